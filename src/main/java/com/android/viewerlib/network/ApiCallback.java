@@ -1,0 +1,14 @@
+package com.android.viewerlib.network;
+
+import com.android.volley.VolleyError;
+
+import org.json.JSONObject;
+
+/**
+ * Receives request results, and the tag tells which request replied.
+ */
+public interface ApiCallback {
+    void prepare();
+    void onSuccess2(JSONObject jsonObject, String tag);
+    void onError2(VolleyError error, String tag);
+}

@@ -1,0 +1,112 @@
+package com.android.viewerlib.utility;
+
+import android.app.Activity;
+import android.content.Context;
+import android.provider.Settings;
+import android.util.AttributeSet;
+
+import com.android.viewerlib.ViewerSettings;
+import com.android.viewerlib.common.ViewerUtils;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+
+public class InterstitialAd {
+
+    private static final String TAG = InterstitialAd.class.getCanonicalName();
+
+    private Context context;
+
+    private Activity activity;
+
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
+
+    /**
+     * attrs is ignored. The activity serves as both the ad's host and the analytics context.
+     */
+    public InterstitialAd(Activity activity, AttributeSet attrs) {
+        this.activity = activity;
+        this.context = activity;
+    }
+
+
+    public void loadInterstitialAd() {
+        ViewerLog.debugTagged(TAG, "getInterstitialAd ");
+
+        // When disabled, interstitialAd stays null.
+        if (!ViewerSettings.getInstance().isInterstitialAdEnabled()) {
+            ViewerLog.debugTagged(TAG, "Interstitial ads are switched off.returning....");
+            return;
+        }
+
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(activity);
+        interstitialAd
+                .setAdUnitId(ViewerSettings.getInstance()
+                        .getInterstitialAdId());
+
+        AdRequest.Builder requestBuilder;
+
+        // Debuggable builds register a fixed test device and this device's ANDROID_ID. Release
+        // builds send a plain request.
+        if (ViewerUtils.isDebuggable(activity)) {
+            requestBuilder = new AdRequest.Builder()
+                    .b(
+                            "B3EEABB8EE11C2BE770B684D95219ECB")
+                    .b(Settings.Secure
+                            .getString(activity.getContentResolver(),
+                                    Settings.Secure.ANDROID_ID));
+        } else {
+            requestBuilder = new AdRequest.Builder();
+        }
+
+        final AdRequest adRequest = requestBuilder.build();
+        // The request is started before the listener is attached below.
+        interstitialAd.loadAd(adRequest);
+
+
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void a() {
+                // Calls interstitialAd.b() only when interstitialAd.a() returns true, then tracks
+                // "displayed" either way.
+                if (interstitialAd.a()) {
+                    interstitialAd.b();
+                }
+                ViewerUtils.trackAnalytics(context, "Ads-INTERSTITIAL", "displayed", "",
+                        0);
+            }
+
+            @Override
+            public void b() {
+
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+                String errorMessage = "onFailedToReceiveAd (" + i + ")";
+                ViewerUtils.trackAnalytics(context, "Ads-INTERSTITIAL", "failed", "",
+                        0);
+            }
+
+            @Override
+            public void c() {
+
+            }
+
+            @Override
+            public void d() {
+
+            }
+
+        });
+
+
+    }
+
+    /**
+     * Has no effect; display happens from the listener callback above.
+     */
+    public void show() {
+
+    }
+
+}

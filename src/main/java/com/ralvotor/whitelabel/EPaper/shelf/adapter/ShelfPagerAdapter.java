@@ -1,0 +1,68 @@
+package com.ralvotor.whitelabel.EPaper.shelf.adapter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.e.a.d_2;
+import androidx.e.a.i_2;
+import androidx.e.a.o;
+
+import com.ralvotor.whitelabel.EPaper.shelf.ShelfFragment;
+
+/**
+ * Pager with one shelf tab per title; tab labels are plural and the fragment type is singular.
+ */
+public class ShelfPagerAdapter extends o {
+    int count;
+    CharSequence[] titles; // tabs titles
+    Context context;
+
+    // Build a Constructor and assign the passed Values to appropriate values in the class
+    public ShelfPagerAdapter(Context ctx, i_2 fm, CharSequence[] titles, int count) {
+        super(fm);
+        this.context = ctx;
+        this.titles = titles;
+        this.count = count;
+    }
+
+    /**
+     * Drops one lowercase trailing 's': "Newspapers" becomes "Newspaper", while "News" becomes
+     * "New".
+     */
+    private String removeTrailingS(String name) {
+        if (name != null && name.length() > 0 && name.charAt(name.length() - 1) == 's') {
+            name = name.substring(0, name.length() - 1);
+        }
+        return name;
+    }
+
+    @Override
+    public d_2 a(int position) {
+        String type = removeTrailingS(titles[position].toString());
+        return ShelfFragment.newInstance(context, type);
+    }
+
+    // This method return the titles for the Tabs in the Tab Strip
+    @Override
+    public CharSequence c(int position) {
+        return titles[position];
+    }
+
+    // This method return the Number of tabs for the tabs Strip
+    @Override
+    public int b() {
+        // The tab count is supplied separately and must not exceed titles.length, or a lookup past
+        // its end throws.
+        return count;
+    }
+
+
+    // A NullPointerException thrown by the base implementation is ignored.
+    @Override
+    public void b(ViewGroup container) {
+        try {
+            super.b(container);
+        } catch (NullPointerException e) {
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.ralvotor.whitelabel.config;
+
+import android.content.Context;
+
+import com.ralvotor.whitelabel.model.BannerConfig;
+
+import org.json.JSONObject;
+
+/**
+ * Thin subclass that passes its arguments straight to BannerConfig.
+ */
+public class ListSection extends BannerConfig {
+    public ListSection(Context context, JSONObject jsonObject, String value) {
+        super(context, jsonObject,value);
+    }
+}

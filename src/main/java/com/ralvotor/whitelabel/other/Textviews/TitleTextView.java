@@ -1,0 +1,21 @@
+package com.ralvotor.whitelabel.other.Textviews;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * Text view for titles; its typeface comes from FontManager and the extra font padding is removed.
+ */
+public class TitleTextView extends AppCompatTextView{
+    public TitleTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyFont(context);
+    }
+
+    private void applyFont(Context context) {
+        setTypeface(FontManager.getInstance(context).getTitleTypeface());
+        setIncludeFontPadding(false);
+    }
+}
