@@ -16,7 +16,7 @@ import com.android.rwconnectlib.api.UserPreferences;
 import com.android.rwconnectlib.auth.NetworkUtils;
 import com.android.rwconnectlib.storage.PreferenceStore;
 import com.facebook.login.LoginManager;
-import com.facebook.o;
+import com.facebook.FacebookSdk;
 
 import java.util.HashMap;
 
@@ -93,9 +93,9 @@ public class LogoutManager implements RequestCallback {
 	}
 	
 	private void logOutSocial(){
-		o.a(context);
+		FacebookSdk.sdkInitialize(context);
 		
-		LoginManager.a().b();
+		LoginManager.getInstance().logOut();
 	}
 	
 	private void showToast(String message){

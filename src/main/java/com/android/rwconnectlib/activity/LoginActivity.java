@@ -102,7 +102,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		}
 
 		// The account value from b() is passed on as the provider token under the name "google".
-		loginWithProvider("google", account.b());
+		loginWithProvider("google", account.getIdToken());
 	}
 
 	/**
@@ -153,10 +153,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	 */
 
 	public static void signOutFromGoogle() {
-		if (googleApiClient != null && googleApiClient.j()) {
-			googleApiClient.i();
-			googleApiClient.g();
-			googleApiClient.e();
+		if (googleApiClient != null && googleApiClient.isConnected()) {
+			googleApiClient.clearDefaultAccountAndReconnect();
+			googleApiClient.disconnect();
+			googleApiClient.connect();
 		}
 	}
 
@@ -256,10 +256,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		googleSignInClient =
 				GoogleSignIn.getClient(
 						this,
-						new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-								.a(serverClientId)
-								.b()
-								.d());
+						new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+								.requestIdToken(serverClientId)
+								.requestEmail()
+								.build());
 	}
 
 	private void showConfirmContainer() {
@@ -269,7 +269,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 	private void initFacebookLogin() {
 		fbLoginButton.setReadPermissions("email");
-		callbackManager = CallbackManager.Factory.a();
+		callbackManager = CallbackManager.Factory.create();
 		fbLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 
 			@Override
@@ -278,9 +278,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 				// The token string comes from the Facebook access token and is sent to the server
 				// with provider "facebook". Cancel and error do nothing, so any progress dialog
 				// opened in onClick stays up until it is dismissed elsewhere.
-				AccessToken accessToken = loginResult.a();
-				accessToken.l();
-				String token = accessToken.d();
+				AccessToken accessToken = loginResult.getAccessToken();
+				String token = accessToken.getToken();
 				loginWithProvider("facebook", token);
 
 			}
@@ -343,7 +342,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 				// This error is recoverable so we need to show UI to the user
 				// , then call again.
 				activity.startActivityForResult(
-						userAuthEx.a(), 5);
+						userAuthEx.getIntent(), 5);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -412,14 +411,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		if (resultCode != 1501 && resultCode != 1503) {
 			if (resultCode == 1502) {
 				Snackbar.make(emailField, R.string.enter_register_code_text,
-						Snackbar.LENGTH_LONG).e();
+						Snackbar.LENGTH_LONG).show();
 				showConfirmContainer();
 			} else if (resultCode == 1504) {
 				passwordField.setError(Html.fromHtml("<font color='red'>" + message + "</font>"));
 				passwordField.requestFocus();
 			} else
 				Snackbar.make(emailField, message,
-						Snackbar.LENGTH_LONG).e();
+						Snackbar.LENGTH_LONG).show();
 		} else {
 			emailField.setError(Html.fromHtml("<font color='red'>" + message + "</font>"));
 			emailField.requestFocus();
@@ -475,7 +474,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			emailField.requestFocus();
 		} else
 			Snackbar.make(emailField, message,
-					Snackbar.LENGTH_LONG).e();
+					Snackbar.LENGTH_LONG).show();
 	}
 
 	public void onConfirmResponse(JSONObject response) {
@@ -498,7 +497,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			confirmCodeField.requestFocus();
 		} else
 			Snackbar.make(emailField, message,
-					Snackbar.LENGTH_LONG).e();
+					Snackbar.LENGTH_LONG).show();
 
 	}
 
@@ -516,14 +515,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			}
 		}
 		Snackbar.make(emailField, message,
-				Snackbar.LENGTH_LONG).e();
+				Snackbar.LENGTH_LONG).show();
 	}
 
 	public void onRegisterCodeSent() {
 		if (progressDialog != null && progressDialog.isShowing())
 			progressDialog.dismiss();
 		Snackbar.make(emailField, R.string.enter_register_code_text,
-				Snackbar.LENGTH_LONG).e();
+				Snackbar.LENGTH_LONG).show();
 		showConfirmContainer();
 	}
 
@@ -560,7 +559,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 		// The Facebook SDK is initialised before setContentView, which inflates the layout
 		// containing the Facebook LoginButton.
-		FacebookSdk.a(context);
+		FacebookSdk.sdkInitialize(context);
 		setContentView(R.layout.login);
 		authClient = new AuthPresenter(activity);
 		Intent intent = getIntent();
@@ -597,7 +596,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		if (id == R.id.btn_login_gmail) {
 			if (NetworkUtils.isNetworkAvailable(context)) {
 				if (googleSignInClient != null) {
-					Intent signInIntent = googleSignInClient.a();
+					Intent signInIntent = googleSignInClient.getSignInIntent();
 					startActivityForResult(signInIntent, RC_SIGN_IN);
 				} else {
 					Toast.makeText(context, "Google client id not found", Toast.LENGTH_SHORT).show();
@@ -647,7 +646,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			// This is only a warning. The code is still validated and submitted when there is no
 			// network.
 			Snackbar.make(fbLoginButton,
-					"" + "No Network", Snackbar.LENGTH_LONG).e();
+					"" + "No Network", Snackbar.LENGTH_LONG).show();
 		}
 		String code = confirmCodeField.getText().toString().trim();
 		if (code == null || code.isEmpty()) {
