@@ -1,0 +1,50 @@
+package stub.server;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+
+/**
+ * Runs the stand-in server (stubs/server) for each test with the test's own data, a folder of
+ * src/test/resources, and lets the test wait for the server's replies.
+ */
+public class StandInServerRule extends ExternalResource {
+    private final String dataFolder;
+    private StandInServer server;
+
+    public StandInServerRule(String dataFolder) {
+        this.dataFolder = dataFolder;
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        server = StandInServer.start(Paths.get(getClass().getClassLoader().getResource(dataFolder).toURI()));
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    public Store store() {
+        return server.store();
+    }
+
+    /**
+     * Runs the main looper, where Volley delivers replies, until {@code condition} holds; fails
+     * after about 30 seconds. (Robolectric's clock stands still here, so the wait counts rounds.)
+     */
+    public void await(BooleanSupplier condition) throws InterruptedException {
+        for (int round = 0; round < 3000 && !condition.getAsBoolean(); round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no reply from the stand-in server", condition.getAsBoolean());
+    }
+}
