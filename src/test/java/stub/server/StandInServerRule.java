@@ -38,10 +38,11 @@ public class StandInServerRule extends ExternalResource {
 
     /**
      * Runs the main looper, where Volley delivers replies, until {@code condition} holds; fails
-     * after about 30 seconds. (Robolectric's clock stands still here, so the wait counts rounds.)
+     * after 30 seconds.
      */
     public void await(BooleanSupplier condition) throws InterruptedException {
-        for (int round = 0; round < 3000 && !condition.getAsBoolean(); round++) {
+        long deadline = System.nanoTime() + 30_000_000_000L;
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

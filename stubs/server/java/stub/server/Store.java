@@ -38,11 +38,6 @@ public final class Store {
         return (JSONArray) value;
     }
 
-    /** The file {@code name} holding one object, or null. */
-    public synchronized JSONObject object(String name) {
-        return (JSONObject) content.get(name);
-    }
-
     /** The first item of list {@code name} whose {@code field} equals {@code value}, or null. */
     public synchronized JSONObject find(String name, String field, Object value) {
         int index = indexOf(name, field, value);
