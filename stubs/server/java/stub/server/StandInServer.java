@@ -1,5 +1,5 @@
 // Stand-in for the servers that the app and its libraries call (the hosts in stubs/server/hosts.txt):
-// an HTTPS server on port 443 and an HTTP server on port 80 of 127.0.0.1 that answer by the
+// an HTTPS server on port 443 and an HTTP server on port 80 of 127.0.0.1 (or -Dstandin.address) that answer by the
 // request's host and path, computing each answer from a Store loaded from a data folder.
 // The JVM of the code finds it through -Djdk.net.hosts.file and trusts it through
 // -Djavax.net.ssl.trustStore; the build makes both, and the server's key, in target/stand-in/.
@@ -61,7 +61,7 @@ public final class StandInServer {
         keyManagers.init(keys, password);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keyManagers.getKeyManagers(), null, null);
-        InetAddress loopback = InetAddress.getLoopbackAddress();
+        InetAddress loopback = InetAddress.getByName(System.getProperty("standin.address", "127.0.0.1"));
         try {
             HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(tls));
@@ -121,6 +121,6 @@ public final class StandInServer {
     public static void main(String[] args) throws Exception {
         Path dataDir = Path.of(args.length > 0 ? args[0] : System.getProperty("standin.data"));
         start(dataDir);
-        System.out.println("Stand-in server on 127.0.0.1:443 and :80 with the data of " + dataDir);
+        System.out.println("Stand-in server on " + System.getProperty("standin.address", "127.0.0.1") + ":443 and :80 with the data of " + dataDir);
     }
 }
