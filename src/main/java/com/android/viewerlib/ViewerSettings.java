@@ -9,7 +9,7 @@ import com.android.viewerlib.download.FileStorage;
 import com.android.viewerlib.download2.ProfileLoadTask;
 import com.android.viewerlib.download2.UserProfileLoader;
 import com.android.viewerlib.epubviewer.EpubViewerActivity;
-import com.android.viewerlib.helper.ViewerUtils;
+import com.android.viewerlib.common.ViewerUtils;
 import com.android.viewerlib.lastreads.LastReadActions;
 import com.android.viewerlib.serviceManager.DownloadDatabase;
 import com.android.viewerlib.utility.AnalyticsTracker;
@@ -98,6 +98,13 @@ public class ViewerSettings {
 		if (instance == null) {
 			instance = new ViewerSettings();
 		}
+		return instance;
+	}
+
+	/**
+	 * @return the settings if getInstance has made them, else null
+	 */
+	public static ViewerSettings peekInstance() {
 		return instance;
 	}
 

@@ -52,12 +52,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.a.a_2;
-import com.android.a.l;
-import com.android.a.m;
-import com.android.a.s;
-import com.android.a.t;
-import com.android.a.u;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.android.viewerlib.R;
 import com.android.viewerlib.ViewerSettings;
 import com.android.viewerlib.clips.ClipGeometry;
@@ -70,7 +70,7 @@ import com.android.viewerlib.download2.PdfDownloader;
 import com.android.viewerlib.download2.PdfLoader;
 import com.android.viewerlib.events.ViewerEvents;
 import com.android.viewerlib.externalprojects.CropImageView;
-import com.android.viewerlib.helper.ViewerUtils;
+import com.android.viewerlib.common.ViewerUtils;
 import com.android.viewerlib.download.HttpHelper;
 import com.android.viewerlib.lastreads.LastReadDeleteService;
 import com.android.viewerlib.core.CurrentVolume;
@@ -275,7 +275,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
         if (ViewerSettings.peekInstance() == null) {
             ViewerLog.debugTagged(tag, "onCreate Viewerlib.getInstance().init ");
             ViewerSettings.getInstance();
-            ViewerSettings.init(getApplicationContext());
+            ViewerSettings.initialize(getApplicationContext());
             ViewerLog.debugTagged(tag, "onCreate Viewerlib.getInstance().init "
                     + ViewerSettings.getInstance());
         }
@@ -403,10 +403,10 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
             @Override
             public void onClick(View v) {
                 String linkUrl = "";
-                if (ViewerSettings.getInstance().getShareBaseUrl() == null) {
+                if (ViewerSettings.getInstance().getEpaperUrl() == null) {
                     linkUrl = "https://www.publisher.example/goto/t/" + volume.getTitleId();
                 } else {
-                    linkUrl = ViewerSettings.getInstance().getShareBaseUrl() + "r/" + volume.getId();
+                    linkUrl = ViewerSettings.getInstance().getEpaperUrl() + "r/" + volume.getVid();
                 }
                 String appUrl = "https://play.google.com/store/apps/details?id=" + getPackageName();
                 shareText = shareHtmlBody = "Read " + volume.getTitleName() + " "
@@ -515,7 +515,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
 
                 String email = null;
                 if (sessionKey != null) {
-                    email = ViewerSettings.getInstance().getUserEmail(context);
+                    email = ViewerSettings.getInstance().getRwTokenValue(context);
                 }
                 showIssueDialog(email);
 
@@ -760,13 +760,13 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
                 }
 
                 if (readingMode != null && !readingMode.equals("s")) {
-                    volume.setCurrentPage(currentPageNo);
+                    volume.saveProgress(currentPageNo);
                 }
 
                 // The ad check runs only on pages that are one past a multiple of the interval.
                 // With an interval of 5, those are pages 1, 6, 11 and so on. With an interval of
                 // 1, x % 1 is always 0, so the condition is never met.
-                if (currentPageNo % ViewerSettings.getInstance().getAdPageInterval() == 1
+                if (currentPageNo % ViewerSettings.getInstance().getInterstitialAdAfterSwipe() == 1
                         && shouldShowAd()) {
                     showRatingPrompt();
                 }
@@ -840,7 +840,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
         reportIssueLayout = (LinearLayout) findViewById(R.id.ll_problem);
 
         viewerTypeButton = (ImageView) findViewById(R.id.btn_viewer_type);
-        if (!ViewerSettings.getInstance().isViewerSwitchEnabled()) {
+        if (!ViewerSettings.getInstance().isShowHdButton()) {
             viewerTypeButton.setVisibility(View.GONE);
         }
         if (!ViewerSettings.getInstance().isClipEnabled()) {
@@ -861,10 +861,10 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
     }
 
     public void setCropRect(Rect rect, int width, int height) {
-        ClipRectStore.left = rect.left;
-        ClipRectStore.top = rect.top;
-        ClipRectStore.width = width;
-        ClipRectStore.height = height;
+        ClipRectStore.offsetX = rect.left;
+        ClipRectStore.offsetY = rect.top;
+        ClipRectStore.pageWidth = width;
+        ClipRectStore.pageHeight = height;
     }
 
     protected void startCreateClip(RectF cord) {
@@ -895,7 +895,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
             if (volume.getPrice().equals("0.00")) {
                 adContainer.removeAllViews();
                 MyBannerAd myBannerAd = new MyBannerAd(context, adContainer);
-                myBannerAd.loadAd();
+                myBannerAd.loadBannerAd();
             }
         }
     }
@@ -920,11 +920,11 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
         adShouldShow = false;
         if (lastAdTimestamp == 0) {
             return true;
-        } else if (freePageCount > ViewerSettings.getInstance().getMaxAdCount()) {
+        } else if (freePageCount > ViewerSettings.getInstance().getInterstitialAdPerVolume()) {
             return false;
         } else {
             long currentTime = System.currentTimeMillis() / 1000L;
-            if (lastAdTimestamp + ViewerSettings.getInstance().getAdIntervalSeconds() <= currentTime) {
+            if (lastAdTimestamp + ViewerSettings.getInstance().getInterstitialAdAfterSeconds() <= currentTime) {
                 adShouldShow = true;
                 freePageCount++;
             }
@@ -935,7 +935,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
 
     /**
      * The timestamp is stored in whole seconds so it can be compared directly with
-     * getAdIntervalSeconds in shouldShowAd. initViews calls this once at start, so the
+     * getInterstitialAdAfterSeconds in shouldShowAd. initViews calls this once at start, so the
      * zero-timestamp branch of shouldShowAd is only reached if this method is never called.
      */
     private void markAdShown() {
@@ -991,17 +991,17 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
     }
 
     @Override
-    public void onError(u error, String url) {
-        if (ViewerUtils.isNetworkAvailable(context) && !(error instanceof s) && !(error instanceof a_2)
-                && !(error instanceof m) && !(error instanceof l)) {
-            boolean isOther = error instanceof t;
+    public void onError2(VolleyError error, String url) {
+        if (ViewerUtils.isNetworkAvailable(context) && !(error instanceof ServerError) && !(error instanceof AuthFailureError)
+                && !(error instanceof ParseError) && !(error instanceof NoConnectionError)) {
+            boolean isOther = error instanceof TimeoutError;
         }
-        if (ViewerUtils.isUpdateAvailable) {
+        if (ViewerUtils.showUpdatePopUp) {
             Intent intent = new Intent();
             ViewerUtils.loadAppInfo();
             intent.setAction(ViewerUtils.getAppPackage() + ".RWUpdateAppReceiver");
             context.sendBroadcast(intent);
-            ViewerUtils.isUpdateAvailable = false;
+            ViewerUtils.showUpdatePopUp = false;
         }
         finish();
     }
@@ -1027,7 +1027,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
 
             String resultString = params[0];
             publicationLoader.parseData(resultString);
-            publicationInfo = publicationLoader.getPublicationInfo();
+            publicationInfo = publicationLoader.getPublication();
             if (publicationInfo == null) {
                 ViewerLog.debugTagged(tag, "volume null returning false>>>>>>>>>>..");
                 return false;
@@ -1039,13 +1039,13 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
         protected void onPostExecute(Boolean res) {
             if (res) {
 
-                volume = Document.create(String.valueOf(publicationInfo.getId()),
+                volume = Document.create(String.valueOf(publicationInfo.getVolumeId()),
                         publicationInfo.getName(),
                         publicationInfo.getDescription(),
-                        publicationInfo.getThumbUrl(),
+                        publicationInfo.getThumbPath(),
                         publicationInfo.getType(),
                         String.valueOf(publicationInfo.getTitleId()),
-                        publicationInfo.getTitleName(),
+                        publicationInfo.getName(),
                         publicationInfo.getPrice());
                 headerBarValue.setText(volume.getTitleName());
 
@@ -1210,7 +1210,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
         ViewerUtils.logEvent(context, "redownload : singlepage : " + volumeId, "clicked", "PdfViewerActivity", 0);
         // Only the current page's files are removed, and the page-deleted broadcast queues it
         // again.
-        new PageFileCleaner(context).clean(volumeId, currentPageNo);
+        new PageFileCleaner(context).deleteFiles(volumeId, currentPageNo);
     }
 
     public void redownloadAllPages() {
@@ -1225,7 +1225,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
 
         DownloadDatabase downloadDB = new DownloadDatabase();
 
-        downloadDB.clearPages(volumeId);
+        downloadDB.updateDownloadPages(volumeId, 0);
 
         Intent deleteOldFilesService = new Intent(context, LastReadDeleteService.class);
         deleteOldFilesService.putStringArrayListExtra("volumeids", volIds);
@@ -1464,7 +1464,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
         if (shelfAddTask != null) shelfAddTask.cancel(true);
 
         if (interstitialAd != null && adShouldShow)
-            interstitialAd.showOnExit();
+            interstitialAd.loadInterstitialAd();
 
         cancelKeepScreenOn();
 
@@ -1473,7 +1473,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
         int totalDownloadedPages = -1;
 
         DownloadDatabase dld = new DownloadDatabase();
-        Cursor cur = dld.getVolume(volumeId);
+        Cursor cur = dld.getVolumeByVid(volumeId);
 
         if (cur != null && cur.getCount() > 0) {
             ViewerLog.debugTagged(tag, "onBackPressed " + cur.getCount() + " >> downloadedPages " + cur.getColumnIndex("downloadPages"));
@@ -1751,9 +1751,9 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
      */
     private void loadVolumeFromStore() {
 
-        ArrayList<Document> volumes = ViewerSettings.getInstance().getVolumes(context);
+        ArrayList<Document> volumes = ViewerSettings.getInstance().getRecentReads(context);
         for (int x = 0; x < volumes.size(); x++) {
-            if (!volumeId.equals(volumes.get(x).getId()))
+            if (!volumeId.equals(volumes.get(x).getVid()))
                 continue;
             volume = volumes.get(x);
             headerBarValue.setText(volume.getTitleName());
@@ -1767,7 +1767,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
         } else {
 
             DownloadDatabase dld = new DownloadDatabase();
-            Cursor cur = dld.getVolume(volumeId);
+            Cursor cur = dld.getVolumeByVid(volumeId);
 
             if (cur != null && cur.getCount() > 0) {
                 String vname = cur.getString(cur.getColumnIndex("name"));
@@ -1803,7 +1803,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
 
         ApiClient loadVolumeClient = new ApiClient(context, this);
         // The request tag must match the one cancelled in unregisterReceivers.
-        loadVolumeClient.request(url, true, "loadvol.volley.tag");
+        loadVolumeClient.getJsonObject(url, true, "loadvol.volley.tag");
     }
 
     private void openViewer() {
@@ -1812,14 +1812,14 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
         volumeName = volume.getName();
         thumbPath = volume.getThumbUrl();
         downloadPages = volume.getDownloadPages();
-        volumeCurrentPage = volume.getCurrentPage();
+        volumeCurrentPage = volume.getLastReadPage();
         // A stored current page of 0 means there is no saved position, so the viewer opens at page
         // 1. A non-zero current_page_no extra from the intent then overrides both values.
         currentPageNo = volumeCurrentPage == 0 ? 1 : volumeCurrentPage;
 
         currentPageNo = initialPage == 0 ? currentPageNo : initialPage;
         Log.d("preview_event pdf", "is_preview >>" + isPreview);
-        if (ViewerSettings.getInstance().isPdfViewerEnabled()) {
+        if (ViewerSettings.getInstance().isHdViewerEnabled()) {
 
             if (isPreview) {
                 // Preview mode always goes to the image viewer by triggering the switch-viewer
@@ -1864,7 +1864,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
         ViewerLog.debugTagged(tag, "start_download_process vol_id " + volId);
         // volume must be non-null here, because its title and price fields are passed to the job
         // dispatcher.
-        ViewerJobManager.dispatchJobs(volId, volTitle, false, volName, thumbUrl, false, volume.getTitleId(), volume.getTitleName(), volume.getDescription(), volume.getPrice());
+        ViewerJobManager.dispatchJobs(volId, volTitle, false, volName, thumbUrl, false, volume.getTitleId(), volume.getTitleName(), volume.getDesc(), volume.getPrice());
     }
 
 
@@ -1886,8 +1886,8 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
             if (volume == null)
                 return;
 
-            volume.setCurrentPage(currentPageNo);
-            volume.setPageCount(CurrentVolume.getPageCount());
+            volume.saveProgress(currentPageNo);
+            volume.updateTotalPages(CurrentVolume.getPageCount());
 
             // Here we check whether the user session available from preferences
 
@@ -1895,7 +1895,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
                     || !ViewerUtils.isNetworkAvailable(activity)) {
                 ViewerLog.debugTagged(tag, " ShelfProcess >>>>>>>>>>>>>>> Helper.getRWToken(mContext) " + (ViewerUtils.getRwToken(context) != null));
 
-                if (ViewerSettings.getInstance().isAddToShelfEnabled()) {
+                if (ViewerSettings.getInstance().isLoginEnabled()) {
                     addToShelfButton.setVisibility(View.VISIBLE);
                 }
                 addToShelfButton.setOnClickListener(new View.OnClickListener() {
@@ -1942,7 +1942,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
                                     showToast("Sorry, no internet connectivity.");
                                     return;
                                 }
-                                Intent intent = new Intent(PdfViewerActivity.this, ViewerSettings.getInstance().getLoginActivity());
+                                Intent intent = new Intent(PdfViewerActivity.this, ViewerSettings.getInstance().getLoginClass());
                                 startActivityForResult(intent, 1);
                                 ViewerLog.debugTagged(tag, "Login Was Clicked");
                                 dialog.cancel();
@@ -2026,7 +2026,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
             ViewerLog.debugTagged(tag, " CheckShelfAsync >>>>>>>>>>>>>>>");
             if (!isInShelf) {
                 ViewerLog.debugTagged(tag, " CheckShelfAsync >>>>>>>>>>>>>>> if btn_addtoshelf VISIBLE ");
-                if (ViewerSettings.getInstance().isAddToShelfEnabled()) {
+                if (ViewerSettings.getInstance().isLoginEnabled()) {
                     addToShelfButton.setVisibility(View.VISIBLE);
                 }
                 addToShelfButton.setOnClickListener(addToShelfListener);
@@ -2215,7 +2215,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
             } else if (intent.getAction().equals(ViewerEvents.downloadServiceInitiated)) {
                 initVolume();
             } else if (intent.getAction().equals(ViewerEvents.viewerNetworkSlow)) {
-                if (!ViewerSettings.getInstance().isSlowNetworkAlertEnabled()) {
+                if (!ViewerSettings.getInstance().isShowHdButton()) {
                     return;
                 }
 
@@ -2245,7 +2245,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
                                 }
                             });
 
-                    snackbar.e(-65536);
+                    snackbar.setActionTextColor(-65536);
                     snackbar.show();
                 } catch (Exception exp1) {
                 }
@@ -2442,8 +2442,8 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
         ViewerUtils.logEvent(context, "user_mode:" + userMode, "pdf", "", 0);
         // issue details logging
         String paramString = volume.getTitleId() != null && !volume.getTitleId().equals("") ?
-                "Viewer : " + volumeTitle + " : " + volume.getTitleId() + " : " + volume.getTitleName() + " : " + volume.getId() + " : " + volume.getName() :
-                "Viewer : " + volume.getId() + " : " + volume.getName();
+                "Viewer : " + volumeTitle + " : " + volume.getTitleId() + " : " + volume.getTitleName() + " : " + volume.getVid() + " : " + volume.getName() :
+                "Viewer : " + volume.getVid() + " : " + volume.getName();
 
         ViewerUtils.logScreen(context, paramString);
     }

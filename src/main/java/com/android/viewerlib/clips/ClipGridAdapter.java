@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.a.u;
+import com.android.volley.VolleyError;
 import com.android.viewerlib.ViewerResources;
 import com.android.viewerlib.common.ViewerUtils;
 import com.android.viewerlib.network.ApiCallback;
@@ -156,7 +156,7 @@ public class ClipGridAdapter extends BaseAdapter implements ApiCallback {
 		alert.show();
 	}
 	@Override
-	public void onError2(u arg0, String arg1) {
+	public void onError2(VolleyError arg0, String arg1) {
 		Toast.makeText(context, "Error in deleting clip.Please try later.", Toast.LENGTH_SHORT).show();
 	}
 	public void setClips(ArrayList<Clip> temp) {

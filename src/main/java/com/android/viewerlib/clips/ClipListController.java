@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.android.a.u;
+import com.android.volley.VolleyError;
 import com.android.viewerlib.network.ApiCallback;
 import com.android.viewerlib.network.ApiClient;
 
@@ -89,7 +89,7 @@ public class ClipListController implements ApiCallback {
 	}
 
 	@Override
-	public void onError2(u error, String source) {
+	public void onError2(VolleyError error, String source) {
 		((ClipsResultListener) activity).onClipsFailed();
 	}
 

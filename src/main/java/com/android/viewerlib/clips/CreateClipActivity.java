@@ -153,7 +153,7 @@ public class CreateClipActivity extends AppCompatActivity implements
             // toast and leaves pageKey null.
             if (viewerType.equalsIgnoreCase("pdf")) {
                 pageKey = CurrentVolume.getPage(CurrentVolume.getProgress())
-                        .getPageKey();
+                        .getText();
             } else {
                 // Non-pdf viewers use a 1-based progress, so progress 3 reads the extras entry at
                 // index 2.

@@ -17,7 +17,7 @@ import com.android.viewerlib.ViewerResources.Id;
 import com.android.viewerlib.ViewerResources.Layout;
 import com.android.viewerlib.ViewerSettings;
 import com.android.viewerlib.download.HttpHelper;
-import com.android.viewerlib.helpers.ViewerUtils;
+import com.android.viewerlib.common.ViewerUtils;
 import com.android.viewerlib.utility.ViewerLog;
 
 import java.util.ArrayList;

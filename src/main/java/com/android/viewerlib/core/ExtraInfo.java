@@ -1,5 +1,7 @@
 package com.android.viewerlib.core;
 
+import com.android.viewerlib.model.PageMeta;
+
 import java.io.Serializable;
 
 import org.json.JSONArray;
@@ -8,7 +10,7 @@ import org.json.JSONObject;
 /**
  * One labelled group of extra items and attributes, kept as raw JSON.
  */
-public class ExtraInfo implements Serializable {
+public class ExtraInfo implements Serializable, PageMeta {
 
 	private static final long serialVersionUID = 1L;
 	private String label;

@@ -20,7 +20,7 @@ import javax.crypto.SecretKey;
 
 import com.android.viewerlib.core.CurrentVolume;
 import com.android.viewerlib.events.ViewerEvents;
-import com.android.viewerlib.core.ViewerUtils;
+import com.android.viewerlib.common.ViewerUtils;
 import com.android.viewerlib.utility.ViewerLog;
 
 /**

@@ -11,7 +11,7 @@ import com.android.viewerlib.core.CurrentVolume;
 import com.android.viewerlib.broadcasts.BestFitGeneratedPluginReceiver;
 import com.android.viewerlib.broadcasts.BestFitGeneratedReceiver;
 import com.android.viewerlib.events.ViewerEvents;
-import com.android.viewerlib.helpers.ViewerUtils;
+import com.android.viewerlib.common.ViewerUtils;
 import com.android.viewerlib.utility.CodedException;
 import com.android.viewerlib.utility.DebugTrace;
 import com.android.viewerlib.utility.ViewerLog;
@@ -124,7 +124,7 @@ public class BestFitGenerator2 extends AsyncTask<List<Integer>, Void, String> {
             try {
                 ViewerLog.debug(TAG + "bestfitgenerator AsyncGenerator doConvert :: page_no " + page_no + " trying Key ");
 
-                key = CurrentVolume.getPage(page_no).getKey();
+                key = CurrentVolume.getPage(page_no).getText();
 
             } catch (CodedException ex) {
                 ViewerLog.debug(TAG + " bestfitgenerator AsyncGenerator  deQueueing>>>>> " + page_no + " RWException  " + ex.getMessage());

@@ -16,7 +16,7 @@ import com.android.viewerlib.core.Section;
 import com.android.viewerlib.core.ValueHolder;
 import com.android.viewerlib.download.FileStorage;
 import com.android.viewerlib.events.ViewerEvents;
-import com.android.viewerlib.helper.ViewerUtils;
+import com.android.viewerlib.common.ViewerUtils;
 import com.android.viewerlib.network.ApiCallback;
 import com.android.viewerlib.network.ApiClient;
 import com.android.viewerlib.serviceManager.DownloadDatabase;

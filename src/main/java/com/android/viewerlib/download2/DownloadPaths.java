@@ -3,7 +3,7 @@ package com.android.viewerlib.download2;
 import android.content.Context;
 
 import com.android.viewerlib.download.FileStorage;
-import com.android.viewerlib.helper.ViewerUtils;
+import com.android.viewerlib.common.ViewerUtils;
 import com.android.viewerlib.core.CurrentVolume;
 
 import java.io.File;
@@ -172,7 +172,7 @@ public class DownloadPaths {
         // The author must not be null here, unlike in resolveCacheFile, which checks for null
         // first.
         if(CurrentVolume.getVolumeAuthor().equals("s"))
-            return FileStorage.getViewerSaveDirHelper(context, gsubdir);
+            return FileStorage.createCacheSubDir(context, gsubdir);
         else
             return FileStorage.createSubDir(context, gsubdir);
     }

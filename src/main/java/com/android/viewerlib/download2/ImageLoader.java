@@ -10,7 +10,7 @@ import com.android.viewerlib.core.CurrentVolume;
 import com.android.viewerlib.download.BitmapLruCache;
 import com.android.viewerlib.download.FileStorage;
 import com.android.viewerlib.download.StreamUtils;
-import com.android.viewerlib.helpers.ViewerUtils;
+import com.android.viewerlib.common.ViewerUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -39,7 +39,7 @@ public class PerPluginDownloaderAsync extends AsyncTask<Void, Void, Boolean> {
             String filePath = DownloadPaths.dataPageFileName(volumeId, pageNum);
             String fileDirPath = DownloadPaths.buildPluginPounceDir(volumeId);
 
-            String pluginInfoUrl = DownloadPaths.buildPluginPounceFile(volumeId, pageNum);
+            String pluginInfoUrl = DownloadPaths.buildPluginFile(volumeId, pageNum);
 
             // The loader's fourth argument is the token and the fifth the path it checks, so
             // filePath goes in as token and pluginInfoUrl as the checked path.
@@ -57,7 +57,7 @@ public class PerPluginDownloaderAsync extends AsyncTask<Void, Void, Boolean> {
 
         // Uses CurrentVolume's id, not the volumeId field, so the check and the download can point
         // at different volumes.
-        String pluginInfoPath = DownloadPaths.buildPluginPounceFile(CurrentVolume.getVolumeId(), pageNum);
+        String pluginInfoPath = DownloadPaths.buildPluginFile(CurrentVolume.getVolumeId(), pageNum);
 
         //check if plugin file exist or not.
         File file = null;

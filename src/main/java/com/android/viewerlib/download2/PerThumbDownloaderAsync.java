@@ -55,7 +55,7 @@ public class PerThumbDownloaderAsync extends AsyncTask<Void, Void, Void> {
 					}
 					String fileDirPath = DownloadPaths.buildPounceDir(volumeId);
 					String token = DownloadPaths.chunkFileName(volumeId, pageNo);
-					String filePath = DownloadPaths.buildSdPageMetaFile(volumeId,pageNo);
+					String filePath = DownloadPaths.buildPlugInFile(volumeId,pageNo);
 
 					PerPdfThumbLoader perPdfThumbLoader = new PerPdfThumbLoader(
 							context, perSource, fileDirPath, token, filePath);

@@ -53,7 +53,7 @@ public class ThumbDownloader implements ApiCallback {
      */
     public static  Bitmap decodeThumb(Context context, int position) {
         Bitmap imgBitmap = null;
-        final String metaPath = DownloadPaths.buildSdPageMetaFile(CurrentVolume.getVolumeId(), position);
+        final String metaPath = DownloadPaths.buildPlugInFile(CurrentVolume.getVolumeId(), position);
 
         File cacheImage = DownloadPaths.resolveCacheFile(context, metaPath);
             if( cacheImage != null) {
@@ -72,7 +72,7 @@ public class ThumbDownloader implements ApiCallback {
 
 
     public static boolean hasThumb(Context context, int position) {
-        final String metaPath = DownloadPaths.buildSdPageMetaFile(CurrentVolume.getVolumeId(), position);
+        final String metaPath = DownloadPaths.buildPlugInFile(CurrentVolume.getVolumeId(), position);
         // Looks the file up through FileStorage.findSubDir, while decodeThumb uses
         // DownloadPaths.resolveCacheFile.
         File cacheImage = FileStorage.findSubDir(context, metaPath);

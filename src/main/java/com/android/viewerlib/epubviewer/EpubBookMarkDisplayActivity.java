@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.android.viewerlib.ViewerResources;
 import com.android.viewerlib.ViewerSettings;
-import com.android.viewerlib.helper.ViewerUtils;
+import com.android.viewerlib.common.ViewerUtils;
 import com.android.viewerlib.utility.Document;
 import com.android.viewerlib.utility.ViewerLog;
 
@@ -170,7 +170,7 @@ public class EpubBookMarkDisplayActivity extends Activity {
         if (token != null) {
             // read the stored token value only when a session exists
             sessionKey = ViewerSettings.getInstance()
-                    .getTokenValue(context);
+                    .getRwTokenValue(context);
         }
         // The session key goes into the log message only when both a session and a stored token
         // value exist.

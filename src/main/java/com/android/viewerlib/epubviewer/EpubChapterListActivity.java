@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.android.viewerlib.ViewerResources;
 import com.android.viewerlib.ViewerSettings;
-import com.android.viewerlib.helper.ViewerUtils;
+import com.android.viewerlib.common.ViewerUtils;
 import com.android.viewerlib.utility.Document;
 
 /**
@@ -85,7 +85,7 @@ public class EpubChapterListActivity extends Activity {
         if (token != null) {
             // read the stored token value only when a session exists
             sessionKey = ViewerSettings.getInstance()
-                    .getTokenValue(context);
+                    .getRwTokenValue(context);
         }
         if (sessionKey != null) {
             fragment = "Epubviewer : TOC : " + item.getTitleId() + " : "

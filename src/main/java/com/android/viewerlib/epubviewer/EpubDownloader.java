@@ -2,7 +2,7 @@ package com.android.viewerlib.epubviewer;
 
 import android.content.Context;
 
-import com.android.viewerlib.helper.ViewerUtils;
+import com.android.viewerlib.common.ViewerUtils;
 import com.android.viewerlib.download.FileDownloader;
 import com.android.viewerlib.download.HttpHelper;
 import com.android.viewerlib.utility.ViewerLog;

@@ -23,7 +23,7 @@ public class MuPdfRenderer {
         try {
             // The result is discarded; a CodedException here is swallowed so the render still
             // proceeds to the allocation below.
-            CurrentVolume.getPage(pageNo).getPassword();
+            CurrentVolume.getPage(pageNo).getText();
         } catch (CodedException e2) {
         }
         Bitmap rendered = null;
@@ -42,7 +42,7 @@ public class MuPdfRenderer {
         // closeDocument must run before a different file can be opened.
         if (document == null) {
             try {
-                documentOpen = openDocument(localPath, CurrentVolume.getPage(pageNo).getPassword());
+                documentOpen = openDocument(localPath, CurrentVolume.getPage(pageNo).getText());
             } catch (CodedException ee) {
                 ee.printStackTrace();
             }

@@ -6,7 +6,7 @@ import com.android.viewerlib.activity.ImageViewerActivity;
 import com.android.viewerlib.activity.PdfViewerActivity;
 import com.android.viewerlib.core.CurrentVolume;
 import com.android.viewerlib.core.VolumeExtras;
-import com.android.viewerlib.analytics.ViewerUtils;
+import com.android.viewerlib.common.ViewerUtils;
 import com.android.viewerlib.utility.ClipRectStore;
 import com.android.viewerlib.utility.ViewerLog;
 

@@ -21,7 +21,7 @@ public class PluginLoader {
      */
     public static ArrayList<VolumeExtras> loadPlugins(Context ctx, int pageNumber) {
         ViewerLog.debugTagged("com.ralvotor.app.v3.viewer.PluginDelivery", " load pagenum " + pageNumber);
-        String path = DownloadPaths.buildPluginPounceFile(CurrentVolume.getVolumeId(), pageNumber);
+        String path = DownloadPaths.buildPluginFile(CurrentVolume.getVolumeId(), pageNumber);
 
         ViewerLog.debugTagged("com.ralvotor.app.v3.viewer.PluginDelivery", " load path " + path);
 

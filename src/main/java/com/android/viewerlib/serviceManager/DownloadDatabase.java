@@ -69,7 +69,7 @@ public class DownloadDatabase {
 
     // remove all rows
     public void clearTable() {
-        ViewerJobManager.store.clearTable("downloadservice");
+        ViewerJobManager.store.deleteAllRows("downloadservice");
     }
 
     public boolean isTableExist(SQLiteDatabase db) {

@@ -19,11 +19,11 @@ import com.android.viewerlib.views.MyTextView;
 
 import java.io.File;
 
-public class DownloadItemAdapter extends androidx.c.a.a_2 {
+public class DownloadItemAdapter extends androidx.cursoradapter.widget.CursorAdapter {
 
     private Cursor cursor;
     private Context context;
-    private final com.a.a_2 imageLoader;
+    private final com.androidquery.AQuery imageLoader;
     private DownloadServiceActivity activity;
 
     public DownloadItemAdapter(Context context, Cursor c, int flags) {
@@ -31,16 +31,16 @@ public class DownloadItemAdapter extends androidx.c.a.a_2 {
         this.context = context;
         this.activity = (DownloadServiceActivity) context;
         this.cursor = c;
-        this.imageLoader = new com.a.a_2(this.context);
+        this.imageLoader = new com.androidquery.AQuery(this.context);
     }
 
     @Override
-    public View a(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         return LayoutInflater.from(context).inflate(ViewerResources.Layout.download_service_item, parent, false);
     }
 
     @Override
-    public void a(final View view, Context context, Cursor cursor) {
+    public void bindView(final View view, Context context, Cursor cursor) {
         RelativeLayout container = (RelativeLayout) view.findViewById(ViewerResources.Id.rlContainer);
         CardView iv_download = (CardView) view.findViewById(ViewerResources.Id.cv);
         ImageView iv_item_image = (ImageView) view.findViewById(ViewerResources.Id.iv_item_image);
@@ -80,7 +80,7 @@ public class DownloadItemAdapter extends androidx.c.a.a_2 {
 
         if (thumbURL != null) {
             String fullUrl = ViewerUtils.buildImageUrl(thumbURL);
-            new com.a.a_2(this.context).a(iv_item_image).a(fullUrl, true, true);
+            new com.androidquery.AQuery(this.context).id(iv_item_image).image(fullUrl, true, true);
         }
 
         if ((isProcessed==1 && totalPages == downloadPages) || downloadPercent>100) {

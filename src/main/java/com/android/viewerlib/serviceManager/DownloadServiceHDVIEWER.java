@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.widget.Toast;
 
-import androidx.core.app.j;
+import androidx.core.app.NotificationCompat;
 
 import com.android.viewerlib.ViewerResources;
 import com.android.viewerlib.broadcasts.SODownloadedReceiver;
@@ -24,7 +24,7 @@ import java.io.File;
 public class DownloadServiceHDVIEWER extends Service {
     private String volumeId = null;
     private String soPath = null;
-    private j.d_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private DownloadServiceHDVIEWER serviceContext;
 
     @Override
@@ -67,7 +67,7 @@ public class DownloadServiceHDVIEWER extends Service {
         }
 
         protected Integer downloadVolume(Void... params) {
-            File directory = FileStorage.getDownloadDirectory(serviceContext);
+            File directory = FileStorage.ensureViewerSaveDir(serviceContext);
             if (directory == null) {
                 return 0;
             } else {
@@ -120,8 +120,8 @@ public class DownloadServiceHDVIEWER extends Service {
         protected void onPreExecute() {
             //set notification for download
             Toast.makeText(serviceContext, "Downloading HD Library", Toast.LENGTH_LONG).show();
-            notificationBuilder = new j.d_2(serviceContext);
-            notificationBuilder.a((CharSequence) "HD Library").b("Downloading").a(ViewerResources.DrawableIds.ic_download);
+            notificationBuilder = new NotificationCompat.Builder(serviceContext);
+            notificationBuilder.setContentTitle((CharSequence) "HD Library").setContentText("Downloading").setSmallIcon(ViewerResources.DrawableIds.ic_download);
 
             NotificationManager notificationManager = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -129,7 +129,7 @@ public class DownloadServiceHDVIEWER extends Service {
                 String channelId = "updates";
                 String channelName = "Updates";
 
-                notificationBuilder.a(channelId);
+                notificationBuilder.setChannelId(channelId);
                 notificationManager = (NotificationManager) serviceContext.getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationChannel channel = new NotificationChannel(channelId,
                         channelName,
@@ -139,7 +139,7 @@ public class DownloadServiceHDVIEWER extends Service {
             } else {
                 notificationManager = (NotificationManager) serviceContext.getSystemService(Context.NOTIFICATION_SERVICE);
             }
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationManager.notify(1, notificationBuilder.build());
 
             super.onPreExecute();
         }

@@ -49,9 +49,9 @@ public class InterstitialAd {
         // builds send a plain request.
         if (ViewerUtils.isDebuggable(activity)) {
             requestBuilder = new AdRequest.Builder()
-                    .b(
+                    .addTestDevice(
                             "B3EEABB8EE11C2BE770B684D95219ECB")
-                    .b(Settings.Secure
+                    .addTestDevice(Settings.Secure
                             .getString(activity.getContentResolver(),
                                     Settings.Secure.ANDROID_ID));
         } else {
@@ -65,18 +65,18 @@ public class InterstitialAd {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                // Calls interstitialAd.b() only when interstitialAd.a() returns true, then tracks
-                // "displayed" either way.
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+            public void onAdLoaded() {
+                // Calls interstitialAd.show() only when interstitialAd.isLoaded() returns true, then
+                // tracks "displayed" either way.
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
                 ViewerUtils.trackAnalytics(context, "Ads-INTERSTITIAL", "displayed", "",
                         0);
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
@@ -88,12 +88,12 @@ public class InterstitialAd {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
 
             }
 

@@ -42,7 +42,7 @@ public class JobServiceViewer extends androidx.core.app.JobIntentService {
                 mDownloadDatabase.markProcessed(volume_id);
                 ViewerLog.debugTagged(TAG, "BroadcastReceiver  VIEWER_ALL_PAGES_AVAILABLE markProcessed volume_id " + volume_id);
                 DebugTrace.trace("DownloadService :: All page successfully downloaded");
-                ViewerLog.debug(TAG + " BroadcastReceiver :: inside if _viewerActivityopened " + CurrentVolume.viewerActivityOpened);
+                ViewerLog.debug(TAG + " BroadcastReceiver :: inside if _viewerActivityopened " + CurrentVolume.ready);
 
             }
         }

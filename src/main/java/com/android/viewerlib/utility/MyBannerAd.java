@@ -42,13 +42,13 @@ public class MyBannerAd {
         }
 
         AdView adView = new AdView(context);
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(ViewerSettings.getInstance()
                 .getBannerAdId());
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Log.d("arl: MyBannerAd: ", "onAdLoaded");
                 // The container becomes visible only from this callback. An analytics failure is
                 // caught so it cannot escape the callback.
@@ -64,7 +64,7 @@ public class MyBannerAd {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
@@ -86,12 +86,12 @@ public class MyBannerAd {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
 
             }
         });
@@ -104,8 +104,8 @@ public class MyBannerAd {
         if (ViewerUtils.isDebuggable(context)) {
             Log.d("arl: MyBannerAd: ", "ad isDebuggable");
             requestBuilder = new AdRequest.Builder()
-                    .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                    .b(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+                    .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                    .addTestDevice(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
         } else {
             Log.d("arl: MyBannerAd: ", "ad Live");
 

@@ -9,7 +9,7 @@ import com.android.viewerlib.core.CurrentVolume;
 import com.android.viewerlib.download2.ContentDownloader;
 import com.android.viewerlib.download2.PerPluginDownloader;
 import com.android.viewerlib.events.ViewerEvents;
-import com.android.viewerlib.helpers.ViewerUtils;
+import com.android.viewerlib.common.ViewerUtils;
 import com.android.viewerlib.serviceManager.DownloadDatabase;
 import com.android.viewerlib.serviceManager.DownloadNotification;
 

@@ -10,10 +10,11 @@ import android.os.Build;
 import android.widget.Toast;
 
 import com.android.viewerlib.R;
-import com.android.viewerlib.ViewerConfig;
-import com.android.viewerlib.helpers.ViewerUtils;
+import com.android.viewerlib.ViewerSettings;
+import com.android.viewerlib.common.ViewerUtils;
 import com.android.viewerlib.lastreads.LastReadActions;
 import com.android.viewerlib.lastreads.LastReadDeleteService;
+import com.android.viewerlib.network.VolleySingleton;
 import com.android.viewerlib.serviceManager.DownloadDatabase;
 import com.android.viewerlib.serviceManager.DownloadService;
 import com.android.viewerlib.serviceManager.DownloadServiceHDVIEWER;
@@ -30,8 +31,8 @@ public class ViewerJobManager {
 	/**
 	 * Only forward uses this field, and nothing shown assigns it.
 	 */
-	private com.android.a.o listener;
-	public static ViewerSettings store;
+	private com.android.volley.RequestQueue listener;
+	public static DatabaseHelper store;
 
 	//Singleton variable
 	private static ViewerJobManager instance;
@@ -69,7 +70,7 @@ public class ViewerJobManager {
 		// This stays null if decoding fails.
 		notFoundBitmap= BitmapFactory.decodeResource(appContext.getResources(), R.drawable.img_not_found);
 	
-		store=ViewerSettings.initialize(appContext.getApplicationContext());
+		store=DatabaseHelper.getInstance(appContext.getApplicationContext());
 		   
 			ViewerUtils.initialize(appContext);
 	}
@@ -140,7 +141,7 @@ public class ViewerJobManager {
 
 		DownloadDatabase downloadDatabase=new DownloadDatabase();
 		// The cursor is assumed to start on its first row, since no moveToFirst is called.
-		Cursor c = downloadDatabase.getOldNewspapers(ViewerConfig.getInstance().volumeLimit);
+		Cursor c = downloadDatabase.getOldNewspapers(ViewerSettings.getInstance().volumeLimit);
 		ArrayList<String> volumeidArray=new ArrayList<String>();
 
 		if (c != null && c.getCount() > 0) {
@@ -276,7 +277,14 @@ public class ViewerJobManager {
 
 	public void forward(Object o) {
 		if (listener != null)
-			listener.a(o);
+			listener.cancelAll(o);
+	}
+
+	/**
+	 * Cancels the viewer's pending requests made under the tag.
+	 */
+	public void cancelRequests(String requestTag) {
+		VolleySingleton.getInstance(appContext).getRequestQueue().cancelAll(requestTag);
 	}
 
 }

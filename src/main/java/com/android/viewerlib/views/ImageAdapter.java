@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.android.viewerlib.ViewerResources;
-import com.android.viewerlib.helpers.ViewerUtils;
+import com.android.viewerlib.common.ViewerUtils;
 import com.android.viewerlib.utility.ViewerLog;
 import com.androidquery.AQuery;
 
