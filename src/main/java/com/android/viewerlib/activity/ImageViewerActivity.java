@@ -80,6 +80,8 @@ public class ImageViewerActivity extends AppCompatActivity {
         CurrentVolume.ready = true;
         CurrentVolume.openVolume(this, volume.getVid(), volume.getName(), volume.getTitleId(), volume.getTitleName());
         CurrentVolume.setVolumeName(volume.getType());
+        // Pages are not kept here, so the check for a stalled page download is not wanted.
+        CurrentVolume.resetTimer();
         CurrentVolume.setProgress(currentPageNo);
         try {
             new ContentDownloader(this).startSdDownload(this);
