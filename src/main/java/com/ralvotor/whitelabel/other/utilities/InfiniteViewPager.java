@@ -27,7 +27,7 @@ public class InfiniteViewPager extends ViewPager {
         super(context, attrs);
         setupGestureDetector();
 
-        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, com.ralvotor.whitelabel.R.styleable.InfiniteViewPager, 0, 0);
+        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, com.ralvotor.whitelabel.eesanje.R.styleable.InfiniteViewPager, 0, 0);
         try {
 
             // Index 0 is the first attribute in the InfiniteViewPager styleable.

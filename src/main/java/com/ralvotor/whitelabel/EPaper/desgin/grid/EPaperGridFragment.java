@@ -610,7 +610,7 @@ public class EPaperGridFragment extends Fragment {
                     // The read button is always hidden, so the whole card's click handler is the
                     // only way to open a title.
                     readButton.setVisibility(View.GONE);
-                    titleView = (TextView) this.itemView.findViewById(com.cyratra.android.R.id.title);
+                    titleView = (TextView) this.itemView.findViewById(R.id.title);
                     imageView = (ImageView) this.itemView.findViewById(R.id.iv_latest_vol_image);
                 } else if(itemViewType == 1) {
                     collectionView = (TextView) this.itemView.findViewById(R.id.collectionTV);
