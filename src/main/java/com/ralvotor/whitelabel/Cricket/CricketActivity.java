@@ -37,7 +37,7 @@ import com.ralvotor.whitelabel.model.AppConfig;
 import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.network.ApiClient;
-import com.ralvotor.whitelabel.other.networkmanager.ConnectivityReceiver;
+import com.ralvotor.whitelabel.other.networkmanager.ConnectivityBroadcastReceiver;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * innings, and team3 and team4 hold team1's and team2's second innings. It listens for
  * connectivity changes so it can reload when the network returns.
  */
-public class CricketActivity extends ThemedActivity implements View.OnClickListener, Response.Listener, Response.ErrorListener, ConnectivityReceiver.ConnectivityListener {
+public class CricketActivity extends ThemedActivity implements View.OnClickListener, Response.Listener, Response.ErrorListener, ConnectivityBroadcastReceiver.ConnectivityListener {
     private ImageView team1Arrow, team2Arrow, team3Arrow, team4Arrow, team1Flag, team2Flag, alertIcon;
     private TextView errorText, team1NickName, team2NickName, team1Score, team2Score, statusText, team1Name, team1Innings, team2Name, team2Innings, team3Name, team3Innings, team4Name, team4Innings;
     private ProgressBar progressBar;
@@ -71,7 +71,7 @@ public class CricketActivity extends ThemedActivity implements View.OnClickListe
     int team1Total = 0, team2Total = 0, team3Total = 0, team4Total = 0, team1ExtraRows = 2, team2ExtraRows = 2, team3ExtraRows = 2, team4ExtraRows = 2, team1Missing = 0, team2Missing = 0, team3Missing = 0, team4Missing = 0,
             team1Count = 0, team2Count = 0, team3Count = 0, team4Count = 0, headerRows = 1, footerRows = 1;
     private CricketActivity activity;
-    private ConnectivityReceiver connectivityReceiver;
+    private ConnectivityBroadcastReceiver connectivityReceiver;
 
     @Override
     public void tintBackArrowFromTheme() {
@@ -147,7 +147,7 @@ public class CricketActivity extends ThemedActivity implements View.OnClickListe
 
     private void initViews() {
         activity = this;
-        connectivityReceiver = new ConnectivityReceiver(activity);
+        connectivityReceiver = new ConnectivityBroadcastReceiver(activity);
         savedButton = (Button) findViewById(R.id.savedButton);
         savedButton.setVisibility(View.GONE);
         scrollView = (NestedScrollView) findViewById(R.id.nestedScrollView);
@@ -603,7 +603,7 @@ public class CricketActivity extends ThemedActivity implements View.OnClickListe
     }
 
     @Override
-    public void onNetworkConnected() {
+    public void onConnected() {
         team1List.setVisibility(View.GONE);
         team2List.setVisibility(View.GONE);
         team3List.setVisibility(View.GONE);
@@ -616,7 +616,7 @@ public class CricketActivity extends ThemedActivity implements View.OnClickListe
     }
 
     @Override
-    public void onNetworkDisconnected() {
+    public void onDisconnected() {
     }
 
     @Override

@@ -67,7 +67,7 @@ public class ClipGalleryActivity extends EPaperBaseActivity implements ViewPager
     private void setupPager(){
 
         if(clips==null || clips.size() == 0){
-            Helper.showToastIfNotShown(context,"Unable to load clips");
+            Helper.showToastIfHidden(context,"Unable to load clips");
             finish();
             return;
         }
@@ -165,7 +165,7 @@ public class ClipGalleryActivity extends EPaperBaseActivity implements ViewPager
 
             Clip activeClip=clips.get(clipPager.getCurrentItem());
 
-            String shareText=ShareHelper.getShareTextSimple(activeClip, context);
+            String shareText=ShareHelper.getClipUrl(activeClip, context);
             // Only the full text, and so the Facebook and SMS texts, carry the download header and
             // store link.
             fullShareText="Clip of "+activeClip.getTitleName()+" "+shareText
@@ -249,7 +249,7 @@ public class ClipGalleryActivity extends EPaperBaseActivity implements ViewPager
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Helper.applyActionBarBackground(this);
+        Helper.applyToolbarTheme(this);
         getSupportActionBar().b(true);
         getSupportActionBar().a("Clips");
         // Takes the title just set and colours its whole length; parseColor throws

@@ -325,7 +325,7 @@ public class ClipsListActivity extends ThemedActivity implements AbsListView.OnS
         setContentView(R.layout.clips_list);
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
-        Helper.applyActionBarBackground(this);
+        Helper.applyToolbarTheme(this);
 
         getSupportActionBar().b(true);
         // title is still null at this point; the titles set below replace this one.

@@ -75,7 +75,7 @@ public class GoToTitleActivity extends ThemedActivity {
 		Picasso.with(this).load(AppConfig.getInstance(this).launcher).placeholder(R.drawable.splash_text).into(toolbarIcon);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar( toolbar );
-		Helper.initToolbar(this);
+		Helper.applyToolbarTheme(this);
 		getSupportActionBar().b( false );
 		getSupportActionBar().a( "" );
 		// The title was just set to an empty string, so this span has length zero; it colours any
@@ -99,7 +99,7 @@ public class GoToTitleActivity extends ThemedActivity {
 		// The extras must not be null: the "title_id" lookup below dereferences the bundle without
 		// a check.
 		Bundle bundle = getIntent().getExtras();
-		Helper.handleExtras(context, bundle);
+		Helper.handleNotificationExtras(context, bundle);
 		titleId = bundle.getString( "title_id" );
 		new LoadTitleTask( context , titleId ).execute();
 	}

@@ -300,7 +300,7 @@ public class LastReadActivity extends EPaperBaseActivity {
 		supportActionBar.a(cd);
 		supportActionBar.b( true );
 
-		Helper.setActionBarTitle("Last Reads", this);
+		Helper.setActionBarTitleColor("Last Reads", this);
 		Logger.verbose( "com.ralvotor.app.v3.activity.LastReadActivity", " onCreate:: end ");
 	}
 

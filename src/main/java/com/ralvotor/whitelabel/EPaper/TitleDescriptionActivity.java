@@ -52,8 +52,8 @@ import com.ralvotor.whitelabel.EPaper.coreClasses.VolumeLoader;
 import com.ralvotor.whitelabel.EPaper.desgin.adapter.EpaperListAdapter;
 import com.ralvotor.whitelabel.EPaper.desgin.adapter.EpaperSimpleListAdapter;
 import com.ralvotor.whitelabel.EPaper.shelf.CheckoutActivity;
-import com.ralvotor.whitelabel.awsPush.client.PushManager;
-import com.ralvotor.whitelabel.awsPush.client.TopicSubscription;
+import com.ralvotor.whitelabel.awsPush.manager.PushManager;
+import com.ralvotor.whitelabel.awsPush.manager.TopicSubscription;
 import com.ralvotor.whitelabel.commonActivites.SettingsActivity;
 import com.ralvotor.whitelabel.commonActivites.ThemedActivity;
 import com.ralvotor.whitelabel.model.AppConfig;
@@ -62,7 +62,6 @@ import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.helper.ShareHelper;
 import com.ralvotor.whitelabel.other.logging.Logger;
 import com.ralvotor.whitelabel.other.network.ApiClient;
-import com.ralvotor.whitelabel.other.networkmanager.ConnectivityChecker;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -438,7 +437,7 @@ public class TitleDescriptionActivity extends ThemedActivity implements LogoutMa
             latestDate = titleObj.getPublished();
             // latestDate is reformatted for display. loadNextScreen calls equalsIgnoreCase on it,
             // so it must not be null when a title object is present.
-            latestDate = Helper.formatDateMonthYear(latestDate);
+            latestDate = Helper.toDisplayDateSafe(latestDate);
             volumeId = titleObj.getVolumeId();
             volumeName = titleObj.getVolumeName();
             volumeDescription = titleObj.getVolumeDescription();
@@ -529,7 +528,7 @@ public class TitleDescriptionActivity extends ThemedActivity implements LogoutMa
     private void setupViews() {
         Toolbar toolbar = (Toolbar) findViewById(com.ralvotor.whitelabel.eesanje.R.id.toolbar);
         setSupportActionBar(toolbar);
-        Helper.applyActionBarBackground(this);
+        Helper.applyToolbarTheme(this);
         getSupportActionBar().b(true);
         appConfig = AppConfig.getInstance(this);
 
@@ -632,7 +631,7 @@ public class TitleDescriptionActivity extends ThemedActivity implements LogoutMa
         // truncated by the int cast.
         itemHeight = (int) ((double) itemWidth * 1.5d);
         // This count comes from Helper and is separate from the fixed three columns above.
-        colCount = Helper.getGridColumnCount(displayWidth);
+        colCount = Helper.getReducedColumnCountForWidth(displayWidth);
 
         btnPDF.setRadius(4);
         btnPDF.setBorderWidth(1);
@@ -771,7 +770,7 @@ public class TitleDescriptionActivity extends ThemedActivity implements LogoutMa
         //If screen configuration has been changed.
         DisplayMetrics display = Helper.getDisplayMetricsOf(this.self);
         int displayWidth = display.widthPixels;
-        int colCount = Helper.getScreenSizeColumns(this.context);
+        int colCount = Helper.getColumnCountForScreenSize(this.context);
         Logger.debug(this.logTag + " : getcol" + colCount);
 
         if (this.prevIssues == null || this.prevIssues.isEmpty()) {
@@ -879,7 +878,7 @@ public class TitleDescriptionActivity extends ThemedActivity implements LogoutMa
         protected void onProgressUpdate(String... args) {
             DisplayMetrics display = Helper.getDisplayMetricsOf(self);
             TitleDescriptionActivity.this.screenWidth = display.widthPixels;
-            TitleDescriptionActivity.this.colCount = Helper.getScreenSizeColumns(TitleDescriptionActivity.this.context);
+            TitleDescriptionActivity.this.colCount = Helper.getColumnCountForScreenSize(TitleDescriptionActivity.this.context);
             // An empty result shows the network toast only when offline. An empty list while
             // online shows nothing.
             if (args[0].equals("showPrevIssue")) {
@@ -1147,7 +1146,7 @@ public class TitleDescriptionActivity extends ThemedActivity implements LogoutMa
         // When this screen was the only one in the task, the app is started through the splash
         // route after the back press, instead of simply closing.
         if (isTaskRoot()) {
-            Helper.navigateFromSplash(TitleDescriptionActivity.this);
+            Helper.launchHome(TitleDescriptionActivity.this);
         }
     }
 
@@ -1160,7 +1159,7 @@ public class TitleDescriptionActivity extends ThemedActivity implements LogoutMa
                 } else {
                     subscribedTitleID = "subscribe-title : " + titleId;
                 }
-                if (ConnectivityChecker.isConnected(this)) {
+                if (Helper.isNetworkAvailable(this)) {
                     AnalyticsTracker.getInstance(self).trackEpaperStatus(subscribedTitleID);
                     if (subscribed) {
                         Logger.debug(logTag, "unsubscribing title >>" + titleId);
@@ -1182,7 +1181,7 @@ public class TitleDescriptionActivity extends ThemedActivity implements LogoutMa
 
                 } else {
                     // The spaces pad the toast text on both sides.
-                    Helper.showToastIfNotShown(context, "   " + "Internet Connection is not available" + "   ");
+                    Helper.showToastIfHidden(context, "   " + "Internet Connection is not available" + "   ");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1314,8 +1313,8 @@ public class TitleDescriptionActivity extends ThemedActivity implements LogoutMa
                     break;
                 // Share returns straight away. Settings falls through to the superclass result.
                 case com.ralvotor.whitelabel.eesanje.R.id.action_share:
-                    String link = ShareHelper.getShareLink(title, this.titleId, self);
-                    String appName = ShareHelper.getShareAppName(title, this.titleId, self);
+                    String link = ShareHelper.getShareTextSimple(title, this.titleId, self);
+                    String appName = ShareHelper.getEditionText(title, this.titleId, self);
                     Helper.shareAppLink(link, appName, self);
                     // track a click on button
                     try {

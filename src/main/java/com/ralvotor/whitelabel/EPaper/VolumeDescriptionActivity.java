@@ -59,7 +59,7 @@ public class VolumeDescriptionActivity extends ThemedActivity {
 		 *  The banner is given the layout to which it needs to be added
 		 *  and the type of the banner that would be visible
 		 */
-		Helper.loadBanner(layout, self, true, "Banner - bottom");
+		Helper.showAdInLayout(layout, self, true, "Banner - bottom");
 	}
 
 	/**
@@ -69,8 +69,8 @@ public class VolumeDescriptionActivity extends ThemedActivity {
 	private void bindProduct() {
 		ViewGroup.LayoutParams imageLayoutParams = coverImage.getLayoutParams();
 
-		imageLayoutParams.height = (int) (Helper.getCoverHeight(self) );
-		imageLayoutParams.width =  (int) (Helper.getCoverWidth(self) );
+		imageLayoutParams.height = (int) (Helper.getThumbHeight(self) );
+		imageLayoutParams.width =  (int) (Helper.getThumbWidth(self) );
 		coverImage.requestLayout();
 
 		String description;
@@ -86,7 +86,7 @@ public class VolumeDescriptionActivity extends ThemedActivity {
 			descriptionView.setText(description);
 		}
 		categoryView.setText("Category: " + category);
-		dateView.setText("Published: " + Helper.formatDate(pubDate));
+		dateView.setText("Published: " + Helper.toDisplayDate(pubDate));
 		String imagePath = product.getCoverImage();
 
 		RequestCreator pic;
@@ -137,9 +137,9 @@ public class VolumeDescriptionActivity extends ThemedActivity {
 	public void onClick(View v) {
 		// Compared by identity with the bound buttons, so only these two views trigger actions.
 		if (v == shareButton) {
-			String url = ShareHelper.getShareUrl(title, product, self);
-			String msg = ShareHelper.getShareMessage(title, product, self);
-			Helper.share(url, msg, self);
+			String url = ShareHelper.getShareText(title, product, self);
+			String msg = ShareHelper.getReadingText(title, product, self);
+			Helper.shareAppLink(url, msg, self);
 			try {
 				String analyticsKey = "share-volume : "+ product.getVolumeId();
 				AnalyticsTracker.getInstance(self).trackVolumeShare(analyticsKey);

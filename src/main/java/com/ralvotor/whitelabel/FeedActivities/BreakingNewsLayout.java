@@ -64,7 +64,7 @@ public class BreakingNewsLayout extends LinearLayout {
                     JSONObject jsonObject = dataArr.getJSONObject(i);
                     PushNotification breakingNewsItem = new PushNotification(context, jsonObject);
                     // Items whose expire time is already past are dropped at parse time.
-                    if (!Helper.isPastDate(breakingNewsItem.getExpireTime()))
+                    if (!Helper.isExpired(breakingNewsItem.getExpireTime()))
                         items.add(breakingNewsItem);
                 }
                 removeAllViews();

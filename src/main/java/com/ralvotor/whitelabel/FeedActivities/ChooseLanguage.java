@@ -32,7 +32,7 @@ import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.ralvotor.whitelabel.awsPush.CognitoClientManager;
-import com.ralvotor.whitelabel.awsPush.client.PushManager;
+import com.ralvotor.whitelabel.awsPush.manager.PushManager;
 import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
 import com.ralvotor.whitelabel.commonActivites.ThemedActivity;
 import com.ralvotor.whitelabel.eesanje.R;
@@ -358,7 +358,7 @@ public class ChooseLanguage extends ThemedActivity {
 
                         if (awsCognitivePushManager!=null) {
                             try {
-                                awsCognitivePushManager.setEnabled(enabled);
+                                awsCognitivePushManager.setNotificationsEnabled(enabled);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -399,7 +399,7 @@ public class ChooseLanguage extends ThemedActivity {
     private void reloadApplication() {
         WhitelabelApplication whitelabelApplication = (WhitelabelApplication) getApplication();
         if (whitelabelApplication != null)
-            whitelabelApplication.reinitialize();
+            whitelabelApplication.initServices();
     }
 
 
@@ -476,7 +476,7 @@ public class ChooseLanguage extends ThemedActivity {
         languages.clear();
         // Reassigns the list, so the earlier clear only affected the old instance; the header
         // placeholder must be inserted after this call.
-        languages=Helper.getCategoryItemsFromConfig();
+        languages=Helper.getLanguageList();
         languages.add(0, new FeedItem());
 
         LanguageAdapter myAdapter = new LanguageAdapter(languages, activity);

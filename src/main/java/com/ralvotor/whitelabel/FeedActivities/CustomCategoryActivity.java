@@ -70,7 +70,7 @@ public class CustomCategoryActivity extends ThemedActivity {
         
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Helper.applyActionBarBackground(this);
+        Helper.applyToolbarTheme(this);
         getSupportActionBar().b(true);
         // Concatenation with "" shows "null" rather than throwing when the name is null.
         getSupportActionBar().a(customCategory.name + "");

@@ -108,7 +108,7 @@ public class FeaturedPagerAdapter extends PagerAdapter {
         // menuPadding holds left, top, right, bottom in that order, cast from float to whole
         // pixels.
         lp.setMargins((int) config.menuPadding[0], (int) config.menuPadding[1], (int) config.menuPadding[2], (int) config.menuPadding[3]);
-        Helper.setMediaTypeIcon(post, playImage, false, context, config.showGalleryIcon, config.showVideoIcon);
+        Helper.setMediaIcon(post, playImage, false, context, config.showGalleryIcon, config.showVideoIcon);
         if (config.bannerStyle != null && config.bannerStyle.enabled) {
             separatorRl.setVisibility(View.VISIBLE);
             // A banner style draws a 1 pixel tall coloured separator line.
@@ -120,7 +120,7 @@ public class FeaturedPagerAdapter extends PagerAdapter {
         int height = 0;
         // With an image ratio set and a non-banner style, the card wraps its content; otherwise it
         // takes the larger of its minimum height and config.height.
-        if (Helper.isNotEmpty(config.imageRatio) && !config.styleType.equalsIgnoreCase("banner") && !config.styleType.equalsIgnoreCase("leftImageBanner") && !config.styleType.equalsIgnoreCase("rightImageBanner"))
+        if (Helper.isNonEmpty(config.imageRatio) && !config.styleType.equalsIgnoreCase("banner") && !config.styleType.equalsIgnoreCase("leftImageBanner") && !config.styleType.equalsIgnoreCase("rightImageBanner"))
             height = ViewGroup.LayoutParams.WRAP_CONTENT;
         else {
             // getMinimumHeight exists only from API 16, so older devices start from 0.
@@ -150,17 +150,17 @@ public class FeaturedPagerAdapter extends PagerAdapter {
         title.setText(post.title);
         title.setTextColor(Color.parseColor(config.titleColor));
         title.setTextSize(config.titleSize);
-        dateTv.setText(Helper.getdate(post, config, context));
+        dateTv.setText(Helper.buildStoryInfoText(post, config, context));
         dateTv.setTextSize(config.bylineSize);
 
 
         // Labels are applied after title, date and images are bound, so they act on the final
         // views.
-        Helper.applyLabels(imageView, centreImageView, title, dateTv, post, context, labels);
+        Helper.applyReadGrayscale(imageView, centreImageView, title, dateTv, post, context, labels);
 
         // A toolbar setup failure is logged and the card is still shown.
         try {
-            Helper.setupToolbarMenu(toolbar, post, config, activity, true, null);
+            Helper.setupStoryToolbar(toolbar, post, config, activity, true, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -176,26 +176,26 @@ public class FeaturedPagerAdapter extends PagerAdapter {
     private void bindCellImage(final ImageView imageView, final ImageView centreImageView, final NewsItem post,
                                CardView cv, CardConfig config) {
         String imageUrl = post.thumbnail;
-        DisplayMetrics metrics = Helper.getDisplayMetrics(context);
+        DisplayMetrics metrics = Helper.getDisplayMetricsOf(context);
         // The screen size and margins here are computed but never used to size anything in this
         // method.
         int screenHeight = metrics.heightPixels;
         int screenWidth = metrics.widthPixels;
-        float cellVerticalMargins = Helper.dpToPx(context, 75);
+        float cellVerticalMargins = Helper.dpToPixels(context, 75);
         float cellHorizontalMargins = config.menuPadding[0] + config.menuPadding[2];
 
         ImageView.ScaleType scaleType = null;
         // Ratio is "width,height"; with no configured ratio, 4,3 is assumed and the centre image
         // fits inside its view.
         String ratio = "4,3";
-        if (Helper.isNotEmpty(config.imageRatio))
+        if (Helper.isNonEmpty(config.imageRatio))
             ratio = config.imageRatio;
         else
             scaleType = ImageView.ScaleType.FIT_CENTER;
         String[] aspectRatio = ratio.split(",");
         // A ratio without a comma makes aspectRatio[1] throw an index exception.
-        double imageHeight = Helper.dpToPx(context, Float.parseFloat(aspectRatio[1]));
-        double imageWidth = Helper.dpToPx(context, Float.parseFloat(aspectRatio[0]));
+        double imageHeight = Helper.dpToPixels(context, Float.parseFloat(aspectRatio[1]));
+        double imageWidth = Helper.dpToPixels(context, Float.parseFloat(aspectRatio[0]));
 
         float maxHeight = config.height;
         int placeholderResource;
@@ -224,7 +224,7 @@ public class FeaturedPagerAdapter extends PagerAdapter {
                                 videoUrl.length()) + "/default.jpg";
                 // With no configured ratio the blurred background plus centred image layout is
                 // used; with a ratio the image goes straight into the main view.
-                if (!Helper.isNotEmpty(config.imageRatio))
+                if (!Helper.isNonEmpty(config.imageRatio))
                     loadImage(imageView, centreImageView, videoUrl, placeholderResource);
                 else
                     Picasso.with(context).load(videoUrl)
@@ -233,7 +233,7 @@ public class FeaturedPagerAdapter extends PagerAdapter {
             }
         } else {
             imageView.setImageResource(placeholderResource);
-            if (!Helper.isNotEmpty(config.imageRatio))
+            if (!Helper.isNonEmpty(config.imageRatio))
                 loadImage(imageView, centreImageView, imageUrl, placeholderResource);
             else
                 Picasso.with(context).load(imageUrl)

@@ -118,10 +118,10 @@ public class FeedPagerAdapter extends PagerAdapter {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) cardView.getLayoutParams();
         lp.setMargins((int) config.menuPadding[0], (int) config.menuPadding[1], (int) config.menuPadding[2], (int) config.menuPadding[3]);
         // A "videos" section marks every post as a video when choosing the media icon.
-        isVideos = section != null && Helper.isNotEmpty(section.type) && section.type.equalsIgnoreCase("videos");
-        Helper.setMediaTypeIcon(post, playImage, isVideos, context, config.showGalleryIcon, config.showVideoIcon);
+        isVideos = section != null && Helper.isNonEmpty(section.type) && section.type.equalsIgnoreCase("videos");
+        Helper.setMediaIcon(post, playImage, isVideos, context, config.showGalleryIcon, config.showVideoIcon);
         // The pin marker is set for each cell because page views are not reused.
-        Helper.showPinnedPost(post, pinPostTV);
+        Helper.setVideoBadge(post, pinPostTV);
 
         if (config.bannerStyle != null && config.bannerStyle.enabled) {
             separatorRl.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class FeedPagerAdapter extends PagerAdapter {
                 ArrayList<NewsItem> postsOfSection = overridePosts != null && overridePosts.size() > 0 ? overridePosts : posts;
 
                 if (post.type.equalsIgnoreCase("videos")) {
-                    Helper.openPostDetail(activity, postsOfSection, pos, 2, section, 1);
+                    Helper.openStoryDetail(activity, postsOfSection, pos, 2, section, 1);
 
                 } else if (post.type.equalsIgnoreCase("photos")) {
                     Intent galleryIntent = new Intent(context, PhotoGalleryActivity.class);
@@ -199,7 +199,7 @@ public class FeedPagerAdapter extends PagerAdapter {
                     galleryIntent.putExtra("title", post.title);
                     context.startActivity(galleryIntent);
                 } else {
-                    Helper.openPostDetail(activity, postsOfSection, pos, 2, section, 1);
+                    Helper.openStoryDetail(activity, postsOfSection, pos, 2, section, 1);
                 }
             }
         });
@@ -214,7 +214,7 @@ public class FeedPagerAdapter extends PagerAdapter {
             title.setMaxLines(10);
         } else
             title.setMaxLines(config.maxLines);
-        dateTv.setText(Helper.getdate(post, config, context));
+        dateTv.setText(Helper.buildStoryInfoText(post, config, context));
         dateTv.setTextSize(config.bylineSize);
 
         // A zero radius keeps the layout's own corner radius.
@@ -222,10 +222,10 @@ public class FeedPagerAdapter extends PagerAdapter {
             cardView.setRadius(config.cornerRadius);
         }
 
-        Helper.applyLabels(imageView, centreImageView, title, dateTv, post, context, labels);
+        Helper.applyReadGrayscale(imageView, centreImageView, title, dateTv, post, context, labels);
 
         try {
-            Helper.setupToolbarMenu(toolbar, post, config, activity, true, null);
+            Helper.setupStoryToolbar(toolbar, post, config, activity, true, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -241,10 +241,10 @@ public class FeedPagerAdapter extends PagerAdapter {
     private void bindCellImage(final PercentageCropImageView imageView, final NewsItem post,
                                CardView cv, CardConfig config, ImageView centreImageView) {
         String imageUrl = post.thumbnail;
-        DisplayMetrics metrics = Helper.getDisplayMetrics(context);
+        DisplayMetrics metrics = Helper.getDisplayMetricsOf(context);
         int screenHeight = metrics.heightPixels;
         int screenWidth = metrics.widthPixels;
-        float cellVerticalMargins = Helper.dpToPx(context, 50);
+        float cellVerticalMargins = Helper.dpToPixels(context, 50);
         float cellHorizontalMargins = config.menuPadding[0] + config.menuPadding[2];
         // Usable width is the screen minus a 50 dp allowance and the side padding, e.g. 1080 -
         // (150 + 30) = 900 px.
@@ -252,13 +252,13 @@ public class FeedPagerAdapter extends PagerAdapter {
         double scaledHeight = 0;
         ImageView.ScaleType scaleType = null;
         String ratio = "4,3";
-        if (Helper.isNotEmpty(config.imageRatio))
+        if (Helper.isNonEmpty(config.imageRatio))
             ratio = config.imageRatio;
         else
             scaleType = ImageView.ScaleType.FIT_CENTER;
             String[] aspectRatio = ratio.split(",");
-            double imageHeight = Helper.dpToPx(context, Float.parseFloat(aspectRatio[1]));
-            double imageWidth = Helper.dpToPx(context, Float.parseFloat(aspectRatio[0]));
+            double imageHeight = Helper.dpToPixels(context, Float.parseFloat(aspectRatio[1]));
+            double imageWidth = Helper.dpToPixels(context, Float.parseFloat(aspectRatio[0]));
             // Height follows the ratio: with 4,3 and 900 px wide, 900 * 3/4 = 675 px. Both sides
             // go through dpToPx, so density cancels out.
             scaledHeight = scaledWidth * (imageHeight / imageWidth);
@@ -308,7 +308,7 @@ public class FeedPagerAdapter extends PagerAdapter {
                 videoUrl = "http://img.youtube.com/vi/" +
                         videoUrl.substring(videoUrl.indexOf("?v=") + 3,
                                 videoUrl.length()) + "/default.jpg";
-                if (!Helper.isNotEmpty(config.imageRatio))
+                if (!Helper.isNonEmpty(config.imageRatio))
                     loadImage(imageView, centreImageView, videoUrl, placeholderResource);
                 else
                     Picasso.with(context).load(videoUrl)
@@ -317,7 +317,7 @@ public class FeedPagerAdapter extends PagerAdapter {
             }
         } else {
             imageView.setImageResource(placeholderResource);
-            if (!Helper.isNotEmpty(config.imageRatio))
+            if (!Helper.isNonEmpty(config.imageRatio))
                 loadImage(imageView, centreImageView, imageUrl, placeholderResource);
             else
                 Picasso.with(context).load(imageUrl)

@@ -777,7 +777,7 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
                 pollStore = PollStore.getInstance(activity);
             }
             votedPollIds.clear();
-            votedPollIds = pollStore.getVotedPollIds(activity);
+            votedPollIds = pollStore.getReadIds(activity);
             adapter.setReadIds(votedPollIds);
 
 

@@ -136,7 +136,7 @@ public class NotificationHubFragment extends Fragment {
                                 // passed; one whose date cannot be parsed is dropped.
                                 if (notification.getType().equalsIgnoreCase("livetv_promotion")){
                                     try {
-                                        if (!Helper.isPastDate(notification.getDate())){
+                                        if (!Helper.isExpired(notification.getDate())){
                                             notifications.add(notification);
                                         }
                                     } catch (ParseException e) {
@@ -217,7 +217,7 @@ public class NotificationHubFragment extends Fragment {
 
         recyclerView.setAdapter(adapter);
 
-        Helper.applyActionBarBackground(context);
+        Helper.applyToolbarTheme(context);
 
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -50,7 +50,7 @@ import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.logging.Logger;
 import com.ralvotor.whitelabel.other.network.ApiClient;
-import com.ralvotor.whitelabel.other.networkmanager.ConnectivityReceiver;
+import com.ralvotor.whitelabel.other.networkmanager.ConnectivityBroadcastReceiver;
 import com.ralvotor.whitelabel.other.utilities.InfiniteViewPager;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PopularNewsActivity extends ThemedActivity implements Response.Listener, Response.ErrorListener,
-        ConnectivityReceiver.ConnectivityListener {
+        ConnectivityBroadcastReceiver.ConnectivityListener {
 
 
     private LinearLayout inflatedLayout;
@@ -87,7 +87,7 @@ public class PopularNewsActivity extends ThemedActivity implements Response.List
      * This is only a starting value. onPageSelected replaces it with the real page position.
      */
     int position = 1000;
-    private ConnectivityReceiver connectivityReceiver;
+    private ConnectivityBroadcastReceiver connectivityReceiver;
     private Toolbar toolbar;
     private FeedDatabaseHelper bookmarkManager;
     private PageIndicatorView pageIndicator;
@@ -171,7 +171,7 @@ public class PopularNewsActivity extends ThemedActivity implements Response.List
         activity = this;
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        connectivityReceiver = new ConnectivityReceiver(activity);
+        connectivityReceiver = new ConnectivityBroadcastReceiver(activity);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         errorTextView = (TextView) findViewById(R.id.errorTV);
         titleTextView = (TextView) findViewById(R.id.titleTextView);
@@ -344,7 +344,7 @@ public class PopularNewsActivity extends ThemedActivity implements Response.List
     }
 
     @Override
-    public void onNetworkDisconnected() {
+    public void onDisconnected() {
     }
 
     @Override
@@ -566,7 +566,7 @@ public class PopularNewsActivity extends ThemedActivity implements Response.List
     }
 
     @Override
-    public void clearActiveActivity() {
+    public void onConnected() {
         // The feed is fetched only while nothing has been loaded, so a later call keeps the pages
         // already shown.
         if (posts == null || posts.size() == 0)

@@ -32,8 +32,8 @@ import com.ralvotor.whitelabel.config.SectionConfig;
 import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.utilities.BlurTransformation;
-import com.ralvotor.whitelabel.other.utilities.CircleTransform;
-import com.ralvotor.whitelabel.other.utilities.PostSharer;
+import com.ralvotor.whitelabel.other.utilities.NoiseOverlayTransform;
+import com.ralvotor.whitelabel.other.utilities.ShareCardBuilder;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Transformation;
@@ -78,11 +78,11 @@ public class PostFragment extends Fragment {
     private void bindImage(final ImageView imageView, final ImageView backgroundImageView, final NewsItem newsItem, final CardConfig cardConfig) {
         String imageUrl = newsItem.getFeaturedImageUrl();
         int placeholderID;
-        int imageAspectWidth = Helper.getDisplayMetrics(activity).widthPixels;
+        int imageAspectWidth = Helper.getDisplayMetricsOf(activity).widthPixels;
         ImageView.ScaleType imageViewScaleType = null;
         // Default ratio when the card has none configured
         String imageAspectRatio[] = "4,3".split(",");
-        if (Helper.hasText(cardConfig.imageRatio)) {
+        if (Helper.isNonEmpty(cardConfig.imageRatio)) {
             imageAspectRatio = cardConfig.imageRatio.split(",");
         } else {
             imageViewScaleType = ImageView.ScaleType.FIT_CENTER;
@@ -91,7 +91,7 @@ public class PostFragment extends Fragment {
         // The ratio is height over width, with both sides converted from dp the same way. For
         // "4,3" this is about 3/4 = 0.75, so a 1080 px wide screen gives an image about 810 px
         // tall. The entry must have two numeric parts, or parsing throws.
-        double displayAspectRatio = (double) Helper.dpToPx(activity, Float.parseFloat(imageAspectRatio[1])) / (double) Helper.dpToPx(activity, Float.parseFloat(imageAspectRatio[0]));
+        double displayAspectRatio = (double) Helper.dpToPixels(activity, Float.parseFloat(imageAspectRatio[1])) / (double) Helper.dpToPixels(activity, Float.parseFloat(imageAspectRatio[0]));
         double imageAspectHeight = imageAspectWidth * displayAspectRatio;
         float cornerRadius = cardConfig.cornerRadius;
         if (!cardConfig.cardType.equalsIgnoreCase("banner") && !cardConfig.cardType.equalsIgnoreCase("leftImageBanner")
@@ -115,7 +115,7 @@ public class PostFragment extends Fragment {
             imageView.setImageResource(placeholderID);
             // With a configured ratio, the image goes straight into the sized view. Without one,
             // loadImage also fills the blurred background view.
-            if (Helper.hasText(cardConfig.imageRatio)) {
+            if (Helper.isNonEmpty(cardConfig.imageRatio)) {
                 imageLoader = Picasso.with(activity).load(imageUrl);
                 imageLoader.placeholder(placeholderID).into(imageView);
             } else {
@@ -128,7 +128,7 @@ public class PostFragment extends Fragment {
                 // Takes everything after "?v=" as the video id. If "?v=" is absent, indexOf
                 // returns -1, so the substring starts at index 2 of the URL.
                 String imgURL = "http://img.youtube.com/vi/" + newsItem.videoUrl.substring(newsItem.videoUrl.indexOf("?v=") + 3, newsItem.videoUrl.length()) + "/default.jpg";
-                if (Helper.hasText(cardConfig.imageRatio)) {
+                if (Helper.isNonEmpty(cardConfig.imageRatio)) {
                     imageLoader = Picasso.with(activity).load(imgURL);
                     imageLoader.placeholder(placeholderID).into(imageView);
                 } else {
@@ -154,7 +154,7 @@ public class PostFragment extends Fragment {
                 backgroundImageView.setVisibility(View.VISIBLE);
                 try {
                     List<Transformation> transformations = new ArrayList<Transformation>();
-                    transformations.add(new CircleTransform(Picasso.with(activity), R.drawable.placeholder_default_image));
+                    transformations.add(new NoiseOverlayTransform(Picasso.with(activity), R.drawable.placeholder_default_image));
                     transformations.add(new BlurTransformation(activity, 25));
 
 
@@ -209,7 +209,7 @@ public class PostFragment extends Fragment {
                 postExcerptTextView.setTextColor(Color.parseColor(cardConfig.excerptColor));
                 postExcerptTextView.setTextSize(cardConfig.excerptSize);
                 authorTextView.setTextColor(Color.parseColor(cardConfig.authorColor));
-                authorTextView.setText(Helper.getAuthorLine(item, cardConfig, activity));
+                authorTextView.setText(Helper.buildStoryInfoText(item, cardConfig, activity));
                 authorTextView.setTextSize(cardConfig.authorSize);
                 // An empty author line is hidden so it takes no space in the layout.
                 if (authorTextView.getText().length() == 0) {
@@ -222,22 +222,22 @@ public class PostFragment extends Fragment {
                 // title. On the last page the view keeps its layout default.
                 if (posts != null && posts.size() > 0) {
                     if (position + 1 < posts.size()) {
-                        if (Helper.hasText(posts.get(position + 1).title)) {
+                        if (Helper.isNonEmpty(posts.get(position + 1).title)) {
                             nextPostName.setText(posts.get(position + 1).title);
                             nextPostName.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // The list is read again at click time. If it shrinks after
                                     // binding, this index can go out of range.
-                                    Helper.openPostById(activity, posts.get(position + 1).id, false, "");
+                                    Helper.fetchStoryAndOpen(activity, posts.get(position + 1).id, false, "");
                                 }
                             });
                         }
                     }
                 }
 
-                Helper.setPlayIcon(item, imageViewPlayImage, false, activity, cardConfig.playIconSize, cardConfig.playIconColor);
-                Helper.setPinnedLabel(item, tvPinnedPost);
+                Helper.setMediaIcon(item, imageViewPlayImage, false, activity, cardConfig.showGalleryIcon, cardConfig.showVideoIcon);
+                Helper.setVideoBadge(item, tvPinnedPost);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -274,7 +274,7 @@ public class PostFragment extends Fragment {
 
             String imageUrl = newsItem.getBackgroundImageUrl();
             List<Transformation> transformations = new ArrayList<Transformation>();
-            transformations.add(new CircleTransform(Picasso.with(activity), R.drawable.noise));
+            transformations.add(new NoiseOverlayTransform(Picasso.with(activity), R.drawable.noise));
             transformations.add(new BlurTransformation(activity, 25));
 
 
@@ -421,10 +421,10 @@ public class PostFragment extends Fragment {
                     // is made here and the share continues in onRequestPermissionsResult.
                     if (!AppConfig.getCurrent().feedConfig.shareAsText) {
                         if (checkStoragePermission()) {
-                            new PostSharer(activity, post, inflatedLayout, "");
+                            new ShareCardBuilder(activity, post, inflatedLayout, "");
                         }
                     } else {
-                        Helper.sharePostAsText(post, activity);
+                        Helper.shareStory(post, activity);
                     }
                 }
             });
@@ -507,7 +507,7 @@ public class PostFragment extends Fragment {
         // checkStoragePermission deferred.
         if (requestCode == 112) {
             if (grantResults.length > 0 && grantResults[0] == 0) {
-                new PostSharer(activity, post, inflatedLayout, "");
+                new ShareCardBuilder(activity, post, inflatedLayout, "");
             } else {
                 Toast.makeText(activity, "Please allow the permission to share this post", Toast.LENGTH_LONG).show();
             }

@@ -100,8 +100,8 @@ public class PostPagerAdapter extends PagerAdapter {
         ImageView storyIV = (ImageView) itemView.findViewById(R.id.storyIV);
         // Uses the full image, falling back to the thumbnail. Without either, the image view stays
         // empty but still animates.
-        String imageUrl = Helper.hasText(item.imageUrl) ? item.imageUrl : item.thumbnailUrl;
-        if (Helper.hasText(imageUrl)) {
+        String imageUrl = Helper.isNonEmpty(item.imageUrl) ? item.imageUrl : item.thumbnailUrl;
+        if (Helper.isNonEmpty(imageUrl)) {
             loadImage(storyIV, imageUrl);
         }
         Animation animZoomIn = AnimationUtils.loadAnimation(context, R.anim.zoom);
@@ -135,7 +135,7 @@ public class PostPagerAdapter extends PagerAdapter {
                     filterateedPosts = filteredPosts;
                 }
                 if (item.type.equalsIgnoreCase("videos")) {
-                    Helper.openPostDetail(activity, filterateedPosts, position, 2, feedConfig, 1);
+                    Helper.openStoryDetail(activity, filterateedPosts, position, 2, feedConfig, 1);
                 } else if (item.type.equalsIgnoreCase("photos")) {
                     int photoPosition = 0;
                     Intent intent = new Intent(context, PhotoGalleryActivity.class);
@@ -162,7 +162,7 @@ public class PostPagerAdapter extends PagerAdapter {
                     intent.putExtra("title", item.title);
                     context.startActivity(intent);
                 } else {
-                    Helper.openPostDetail(activity, filterateedPosts, position, 2, feedConfig, 1);
+                    Helper.openStoryDetail(activity, filterateedPosts, position, 2, feedConfig, 1);
 
                 }
             }

@@ -164,7 +164,7 @@ public class SearchActivityNew extends ThemedActivity {
         ColorDrawable gr = new ColorDrawable(Color.parseColor("#FFFFFF"));
         getSupportActionBar().a(gr);
         activity = this;
-        Logger.loggingActive = Helper.isLoggingEnabled(activity);
+        Logger.loggingActive = Helper.isDebuggable(activity);
         searchCard = (CardView) findViewById(R.id.searchCard);
         parentLayout = findViewById(R.id.parentRelativeLayout);
         noDataView = findViewById(R.id.noDataTV);
@@ -200,7 +200,7 @@ public class SearchActivityNew extends ThemedActivity {
         noArticleView = (TextView) findViewById(R.id.noArticleFound);
         progressBar = findViewById(R.id.progress_bar);
         try {
-            AnalyticsTracker.getInstance(activity).trackScreenView("SearchScreen", activity);
+            AnalyticsTracker.getInstance(activity).trackScreen("SearchScreen", activity);
         } catch (Exception ex) {
         }
         resultsRecyclerView = (RecyclerView) findViewById(R.id.itemsRecyclerView);
@@ -233,7 +233,7 @@ public class SearchActivityNew extends ThemedActivity {
     }
 
     private String buildSearchUrl(String constraints) {
-        AnalyticsTracker.getInstance(activity).trackSearchQuery(constraints);
+        AnalyticsTracker.getInstance(activity).trackUserSearch(constraints);
         String searchObject = "full";
         try {
             searchObject = AppConfig.getInstance(activity).feedConfig.searchObjectType;
@@ -266,7 +266,7 @@ public class SearchActivityNew extends ThemedActivity {
         String language = AppConfig.getInstance(activity).getLanguageCode();
 
         // A language code from the app settings takes priority over the device locale.
-        if (Helper.isNotEmpty(language)) {
+        if (Helper.isNonEmpty(language)) {
 
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, language);
 

@@ -357,7 +357,7 @@ public class SectionCarouselPostsLayout extends LinearLayout {
         clearViews();
         LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mainView = inflater.inflate(R.layout.theme4_top_story_crousal_layout, this, false);
-        Helper.applyDesignConfig(context, AppConfig.getCurrent().designConfig);
+        Helper.getThemeDarkenedColor(context, AppConfig.getCurrent().designConfig);
         loadFreshLayout =  mainView.findViewById(R.id.ll_load_fresh);
         loadFreshLayout.setVisibility(View.GONE);
         pager = mainView.findViewById(R.id.topStoryPager);

@@ -1172,10 +1172,10 @@ public class StoryFragment extends androidx.e.a.d_2 implements
                     // A URL without any "/" is swallowed, because the method still returns true
                     // below and nothing opens.
                     if (url.contains("/")) {
-                        String lastPart = Helper.extractTrailingDigits(url);
+                        String lastPart = Helper.getTrailingDigits(url);
                         if (lastPart != null && !TextUtils.isEmpty(lastPart) && TextUtils.isDigitsOnly(lastPart)
                                 && detailSettings != null && detailSettings.isPostSearch()) {
-                            Helper.fetchStoryAndShow(getActivity(), lastPart);
+                            Helper.fetchPostAndOpen(getActivity(), lastPart);
                         } else {
                             openExternalLink(url);
                         }
@@ -1638,7 +1638,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
                     fetchStory(activity, story.id, false);
                 }
                 // showing snackbar and retry button
-                if (Helper.isLiteApp(activity) && !Helper.isNetworkAvailable(activity)) {
+                if (Helper.isLiteMode(activity) && !Helper.isNetworkAvailable(activity)) {
                     try {
                         final Snackbar snackbar = Snackbar.a(getActivity().findViewById(android.R.id.content), "No Internet Connection", -2);
                         snackbar.a("RETRY", new View.OnClickListener() {
@@ -1769,9 +1769,9 @@ public class StoryFragment extends androidx.e.a.d_2 implements
      * regex patterns, so '$' or '\' in a value changes the result.
      */
     private String replaceFonts(String bodyHtml) {
-        titleFontPath = Helper.readAssetAsString(activity, "fonts/titlefont.ttf");
-        bylineFontPath = Helper.readAssetAsString(activity, "fonts/bylinetext.ttf");
-        descFontPath = Helper.readAssetAsString(activity, "fonts/desctext.ttf");
+        titleFontPath = Helper.readAssetText(activity, "fonts/titlefont.ttf");
+        bylineFontPath = Helper.readAssetText(activity, "fonts/bylinetext.ttf");
+        descFontPath = Helper.readAssetText(activity, "fonts/desctext.ttf");
 
         bodyHtml = bodyHtml.replaceAll("<%= heading.fontfamily %>", titleFontPath);
         bodyHtml = bodyHtml.replaceAll("<%= byline.fontfamily %>", bylineFontPath);
@@ -2162,7 +2162,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
                 if (storyDetails != null) {
                     storedContent = storyDetails.getContent().toString();
                     NewsItem storedStory = new NewsItem(activity);
-                    story = Helper.storyFromRealm(storyDetails, storedStory, activity);
+                    story = Helper.fillStoryFromRealm(storyDetails, storedStory, activity);
                     if (listener != null && Helper.isNonEmpty(storedContent)) {
                         listener.onStoryChanged(storedStory);
                     }
@@ -2404,7 +2404,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
                         // The play event is sent only on the first ready state after each new
                         // player setup.
                         if (firstPlay) {
-                            AnalyticsTracker.getInstance(activity).trackVideoPlay(story.title, story.id, story.videoUrl, story.guid);
+                            AnalyticsTracker.getInstance(activity).trackVideoWatched(story.title, story.id, story.videoUrl, story.guid);
                             firstPlay = false;
                         }
                     }
@@ -2447,7 +2447,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
             showCastConnecting();
             if (videoEnabledFlag) {
                 videoEnabledFlag = false;
-                AnalyticsTracker.getInstance(activity).trackCastPlay(story, "video", story.videoUrl);
+                AnalyticsTracker.getInstance(activity).trackCastEvent(story, "video", story.videoUrl);
             }
         } else {
             castingMessage.setVisibility(View.GONE);
@@ -2465,7 +2465,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
                     castPlayer.a(castItem, playbackPosition);
                     if (videoEnabledFlag) {
                         videoEnabledFlag = false;
-                        AnalyticsTracker.getInstance(activity).trackCastPlay(story, "video", story.videoUrl);
+                        AnalyticsTracker.getInstance(activity).trackCastEvent(story, "video", story.videoUrl);
                     }
                 }
             }
@@ -2633,7 +2633,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
         }
         final Rect actualPosition = new Rect();
         view.getGlobalVisibleRect(actualPosition);
-        Rect screen = new Rect(0, 0, Helper.getDisplayWidth(activity), Helper.getDisplayHeight((Context) activity));
+        Rect screen = new Rect(0, 0, Helper.getScreenWidth(activity), Helper.getScreenHeight((Context) activity));
         return actualPosition.intersect(screen);
     }
 
@@ -2856,7 +2856,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
 
                 String storedDate = loadStoredField(story.id);
 
-                if (Helper.isLiteApp(activity) || story.content == null || TextUtils.isEmpty(story.content)) {
+                if (Helper.isLiteMode(activity) || story.content == null || TextUtils.isEmpty(story.content)) {
                     showStoryContentFor(false);
                     String storedStory = loadStoryFromDb(story.id);
                     if (storedStory == null || TextUtils.isEmpty(storedStory)) {

@@ -102,7 +102,7 @@ public class StoryListFromTagsActivity extends ThemedActivity implements Respons
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Helper.styleToolbar(this);
+        Helper.applyToolbarTheme(this);
         getSupportActionBar().b(true);
         // A tag from "entities" shows the original name if there is one, otherwise the transformed
         // tag. Other tags are shown with a leading "#". With no tag, the title is "Stories".

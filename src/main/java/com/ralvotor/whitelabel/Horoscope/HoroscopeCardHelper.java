@@ -73,7 +73,7 @@ public class HoroscopeCardHelper {
 
         // The selected sign is kept as JSON under "horoscope_selected_object"; an empty string
         // yields null here, which selects the "pick a sign" layout below.
-        HoroscopeItem horoscopeItem = new Gson().fromJson(IntentHelper.getInstance(context, HoroscopeDetailsActivity.class.getName()).getString("horoscope_selected_object", ""), HoroscopeItem.class);
+        HoroscopeItem horoscopeItem = new Gson().fromJson(IntentHelper.getInstance(context, HoroscopeDetailsActivity.class.getName()).get("horoscope_selected_object", ""), HoroscopeItem.class);
 
         // cardConfig stays null when the design or its featuredCard is missing, and the next lines
         // index into it directly.
@@ -100,7 +100,7 @@ public class HoroscopeCardHelper {
 
             // The period text comes from the same store as the sign, under "prediction_date"; it
             // is blank if never saved.
-            periodTV.setText(IntentHelper.getInstance(context, HoroscopeDetailsActivity.class.getName()).getString("prediction_date", ""));
+            periodTV.setText(IntentHelper.getInstance(context, HoroscopeDetailsActivity.class.getName()).get("prediction_date", ""));
 
             // Summary order must match headersArray below: position 0 is Health, position 5 is
             // Luck.

@@ -22,7 +22,7 @@ public class UserPersonalFeedActivity extends ThemedActivity {
     private void clearActiveActivity(){
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Helper.applyActivityStyle(this);
+        Helper.applyToolbarTheme(this);
         getSupportActionBar().b(true);
 
         // The title text and colour come from app config; Color.parseColor throws if the colour

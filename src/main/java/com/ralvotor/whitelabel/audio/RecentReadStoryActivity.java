@@ -45,7 +45,7 @@ public class RecentReadStoryActivity extends ThemedActivity {
         setContentView(R.layout.activity_recent_story);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Helper.applyActionBarBackground(this);
+        Helper.applyToolbarTheme(this);
 
         try {
             AnalyticsTracker.getInstance(activityContext).trackScreen("Recent Read Stories", activityContext);

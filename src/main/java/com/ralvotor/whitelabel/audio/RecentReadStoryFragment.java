@@ -36,7 +36,7 @@ public class RecentReadStoryFragment extends Fragment {
 
     private void loadStories() {
 
-        stories = storyStore.getReadStories(activity);
+        stories = storyStore.getRecentReads(activity);
         // The empty view is only ever shown, never hidden, so it stays visible if this runs again
         // after stories appear.
         if (stories.size() == 0) {

@@ -96,7 +96,7 @@ public class PushNotificationDailogActivity extends Activity implements View.OnC
                         AnalyticsTracker.getInstance(this).trackNotificationTap(alertMessage, type, sentOn, postId, guid, notificationId);
                         // Live TV does not return here; it drops into the cancel cases below so
                         // the activity finishes after the app link opens.
-                        Helper.openAppLinkAd(this);
+                        Helper.openLiveVideo(this);
                     } else {
                         // Unknown types leave the dialog open; only cancel or back closes it.
                         return;

@@ -234,7 +234,7 @@ public class AppConfigSplashScreen extends ThemedActivity {
 
         if(whitelabelApplication!=null)
         {
-            whitelabelApplication.initialize();
+            whitelabelApplication.initServices();
         }
     }
 
@@ -334,10 +334,10 @@ public class AppConfigSplashScreen extends ThemedActivity {
     }
 
     /**
-     * Leaves the splash screen via {@link Helper#navigateFromSplash}.
+     * Leaves the splash screen via {@link Helper#launchHome}.
      */
     private void openNextScreen() {
-        Helper.navigateFromSplash( activity);
+        Helper.launchHome( activity);
     }
 
     // Lets the user enter or pick the app ID and version name whose config is loaded

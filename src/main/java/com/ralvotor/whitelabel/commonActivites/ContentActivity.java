@@ -37,7 +37,7 @@ public class ContentActivity extends ThemedActivity {
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
-        Helper.applyActionBarBackground(this);
+        Helper.applyToolbarTheme(this);
         getSupportActionBar().b(true);
         TextView contentTV = (TextView) findViewById(R.id.contentTV);
         Bundle bundle = getIntent().getExtras();

@@ -24,7 +24,7 @@ import com.ralvotor.whitelabel.FeedActivities.adapters.NotificationSettingsAdapt
 import com.ralvotor.whitelabel.FeedActivities.adapters.NotificationSubscriptionAdapter;
 import com.ralvotor.whitelabel.awsPush.CognitoClientManager;
 import com.ralvotor.whitelabel.awsPush.PushCategory;
-import com.ralvotor.whitelabel.awsPush.client.PushManager;
+import com.ralvotor.whitelabel.awsPush.manager.PushManager;
 import com.ralvotor.whitelabel.model.AppConfig;
 import com.ralvotor.whitelabel.config.HomeConfig;
 import com.ralvotor.whitelabel.eesanje.R;
@@ -154,7 +154,7 @@ public class NotificationControlActivity extends ThemedActivity {
      * section. Malformed JSON is logged and ignored.
      */
     private void loadMenuConfig() {
-        String value = IntentHelper.getInstance(activity, "AppConfig").getString("menu", "");
+        String value = IntentHelper.getInstance(activity, "AppConfig").get("menu", "");
         if (value == null || TextUtils.isEmpty(value))
             return;
         try {
@@ -222,7 +222,7 @@ public class NotificationControlActivity extends ThemedActivity {
         activity = this;
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Helper.styleActionBar(activity);
+        Helper.applyToolbarTheme(activity);
 
 
         // Enables the home-as-up arrow and sets the title. The title is then re-set as a span so
@@ -306,7 +306,7 @@ public class NotificationControlActivity extends ThemedActivity {
                     thumbOnColor = Color.BLACK;
                     thumbOffColor = Color.GRAY;
                 } else {
-                    thumbOnColor = Helper.getThemeColor(activity, config);
+                    thumbOnColor = Helper.getThemeDarkenedColor(activity, config);
                     thumbOffColor = Color.parseColor(config.menuConfig.backgroundColor);
                 }
             }

@@ -90,9 +90,9 @@ public class MiscAdapter extends RecyclerView.Adapter {
                 String sectionType = items.get(position).getSectionType();
 
                 if (sectionType != null && sectionType.equalsIgnoreCase("epaper")) {
-                    Helper.openEpaperHome(activity);
+                    Helper.launchEpaperHome(activity);
                 } else if (sectionType != null && sectionType.equalsIgnoreCase("livetv")) {
-                    Helper.openAppLinkAd(activity);
+                    Helper.openLiveVideo(activity);
                 } else if (sectionType != null && sectionType.equalsIgnoreCase("weblink")) {
                     Intent intent = new Intent(activity, WebViewActivity.class);
                     intent.putExtra("url", items.get(position).getUrl());

@@ -271,7 +271,7 @@ public abstract class CategoryListView {
             savedIds.clear();
             // The list cleared on the line above is then replaced by the store's list, so only the
             // returned list reaches the adapter.
-            savedIds = savedHelper.getStoredIds(activity);
+            savedIds = savedHelper.getReadIds(activity);
             adapter.setReadIds(savedIds);
         } catch (Exception e) {
         }

@@ -239,7 +239,7 @@ public class FeedLoader {
 
         this.pageSize = maxLimit;
 
-        String object = Helper.getAppType(context);
+        String object = Helper.getAppMode(context);
         url = AppConfig.listPostsUrl + AppConfig.getInstance(context).feedKey + "/cid/" +
                 categoryId + "/page/" + (currentPage) + "/record/" + pageSize + "/object/" + object;
         return url;

@@ -261,7 +261,7 @@ public class PollAdapter extends RecyclerView.Adapter {
 
         if (showImages) {
             holder.optionImage.setVisibility(View.VISIBLE);
-            if (Helper.isValidString(options.get(position).getImage()))
+            if (Helper.isNonEmpty(options.get(position).getImage()))
                 Glide.with(context)
                         .load(options.get(position).getImage())
                         .asBitmap()
@@ -304,7 +304,7 @@ public class PollAdapter extends RecyclerView.Adapter {
         try {
             // An expired end date disables the row regardless of votes. A ParseException leaves
             // the row enabled.
-            if(Helper.isValidString(endDate) && Helper.isDateExpired(endDate)){
+            if(Helper.isNonEmpty(endDate) && Helper.isExpired(endDate)){
                 holder.optionLayout.setEnabled(false);
             }
         } catch (ParseException e) {

@@ -292,7 +292,7 @@ public class PollFragment extends Fragment {
                 try {
                     boolean resultsNeeded = false;
                     if (polls.get(pollIndex).getResultType().equalsIgnoreCase("after_voting")) {
-                        if (Helper.isPastDate(polls.get(pollIndex).getEndDate())) {
+                        if (Helper.isExpired(polls.get(pollIndex).getEndDate())) {
                             resultsNeeded = true;
 
                         } else {
@@ -307,7 +307,7 @@ public class PollFragment extends Fragment {
                             }
                         }
                     } else if (polls.get(pollIndex).getResultType().equalsIgnoreCase("after_poll_expiry")) {
-                        if (Helper.isPastDate(polls.get(pollIndex).getEndDate())) {
+                        if (Helper.isExpired(polls.get(pollIndex).getEndDate())) {
                             resultsNeeded = true;
                         }
                     } else if (polls.get(pollIndex).getResultType().equalsIgnoreCase("always")) {
@@ -354,7 +354,7 @@ public class PollFragment extends Fragment {
                 try {
                     boolean resultsNeeded = false;
                     if (polls.get(pollIndex).getResultType().equalsIgnoreCase("after_voting")) {
-                        if (Helper.isPastDate(polls.get(pollIndex).getEndDate())) {
+                        if (Helper.isExpired(polls.get(pollIndex).getEndDate())) {
                             resultsNeeded = true;
 
                         } else {
@@ -369,7 +369,7 @@ public class PollFragment extends Fragment {
                             }
                         }
                     } else if (polls.get(pollIndex).getResultType().equalsIgnoreCase("after_poll_expiry")) {
-                        if (Helper.isPastDate(polls.get(pollIndex).getEndDate())) {
+                        if (Helper.isExpired(polls.get(pollIndex).getEndDate())) {
                             resultsNeeded = true;
                         }
                     } else if (polls.get(pollIndex).getResultType().equalsIgnoreCase("always")) {

@@ -296,7 +296,7 @@ public class PollsActivity extends ThemedActivity implements View.OnClickListene
                                     // A poll is kept only if it is not suspended and its start
                                     // date is already in the past; future polls are dropped
                                     // without any error.
-                                    if (System.currentTimeMillis() > Helper.parseDateToMillis(Helper.formatTimestamp(poll.getStartDate(), dateFormat), dateFormat)) {
+                                    if (System.currentTimeMillis() > Helper.parseDateMillis(Helper.formatTimestamp(poll.getStartDate(), dateFormat), dateFormat)) {
                                         polls.add(poll);
                                     }
                                 }
@@ -391,7 +391,7 @@ public class PollsActivity extends ThemedActivity implements View.OnClickListene
                 afterExpiryText.setVisibility(View.GONE);
                 submitVoteText.setVisibility(View.VISIBLE);
                 // An unvoted poll that has already ended can only be shared, not voted on.
-                if (Helper.isPastDate(polllist.get(position).getEndDate())) {
+                if (Helper.isExpired(polllist.get(position).getEndDate())) {
                     submitVoteText.setText("Share");
                 } else {
                     if (Helper.isNonEmpty(polllist.get(position).getVoteLabel())) {
@@ -415,7 +415,7 @@ public class PollsActivity extends ThemedActivity implements View.OnClickListene
     private void updateAfterExpiryState(int positionPoll) {
         try {
             if (polls.get(positionPoll).getResultType().equalsIgnoreCase("after_poll_expiry")) {
-                if (!Helper.isPastDate(polls.get(positionPoll).getEndDate())) {
+                if (!Helper.isExpired(polls.get(positionPoll).getEndDate())) {
                     afterExpiryText.setVisibility(View.VISIBLE);
                     submitVoteText.setVisibility(View.GONE);
                     // The formatted date is split at the single space between the date and time
@@ -610,7 +610,7 @@ public class PollsActivity extends ThemedActivity implements View.OnClickListene
         } else {
             try {
                 if (polls.get(position).getResultType().equalsIgnoreCase("after_poll_expiry")) {
-                    if (!Helper.isPastDate(polls.get(position).getEndDate())) {
+                    if (!Helper.isExpired(polls.get(position).getEndDate())) {
                         afterExpiryText.setVisibility(View.VISIBLE);
                         String[] endDateSplit = Helper.formatTimestamp(polls.get(position).getEndDate(), dateFormat).split(" ");
                         afterExpiryText.setText("Thank you for submitting. " +

@@ -73,13 +73,13 @@ import com.ralvotor.whitelabel.eesanje.R;
 import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.logging.Logger;
-import com.ralvotor.whitelabel.other.networkmanager.ConnectivityReceiver;
+import com.ralvotor.whitelabel.other.networkmanager.ConnectivityBroadcastReceiver;
 
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEvent.AdErrorListener, ConnectivityReceiver.ConnectivityListener {
+public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEvent.AdErrorListener, ConnectivityBroadcastReceiver.ConnectivityListener {
 
     private Drawable loadingDrawable;
     private ProgressBar progressBar;
@@ -109,7 +109,7 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
     private d_2 trackSelector;
     private af player;
     private PlayerView playerView;
-    private ConnectivityReceiver connectivityReceiver;
+    private ConnectivityBroadcastReceiver connectivityReceiver;
 
     private int playbackWindow;
     private long playbackPosition;
@@ -465,7 +465,7 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
             finish();
             return;
         }
-        connectivityReceiver = new ConnectivityReceiver(activity);
+        connectivityReceiver = new ConnectivityBroadcastReceiver(activity);
 
         toolbarLayout = (RelativeLayout) findViewById(R.id.toolbarRL);
         ColorDrawable gradientDrawable = new ColorDrawable(Color.parseColor("#88000000"));
@@ -668,12 +668,12 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
     }
 
     @Override
-    public void onNetworkConnected() {
+    public void onConnected() {
         resumePlayer();
     }
 
     @Override
-    public void onNetworkDisconnected() {
+    public void onDisconnected() {
         try {
             pausePlayer();
             View parentLayout = getWindow().getDecorView().getRootView();

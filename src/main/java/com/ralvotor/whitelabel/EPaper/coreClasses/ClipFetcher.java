@@ -24,14 +24,14 @@ public class ClipFetcher {
 		this.context = context;
 		this.url = url;
 
-		this.contextKey = FileHelper.getKey(context);
-		this.urlKey = FileHelper.getKey(url);
+		this.contextKey = FileHelper.getCacheRoot(context);
+		this.urlKey = FileHelper.encodeFileName(url);
 
 	}
 
 	public String fetchResponse() {
 
-		File file = FileHelper.findFile(contextKey + urlKey);
+		File file = FileHelper.getCacheFile(contextKey + urlKey);
 
 		// Offline with a cached copy: read it instead of fetching
 		if (file != null) {

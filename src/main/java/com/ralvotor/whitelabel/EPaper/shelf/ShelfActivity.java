@@ -114,7 +114,7 @@ public class ShelfActivity extends ThemedActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Helper.applyActionBarBackground(this);
+        Helper.applyToolbarTheme(this);
         getSupportActionBar().b(true);
         getSupportActionBar().a("Purchase Issues");
 

@@ -71,7 +71,7 @@ public class ShelfTitleIssuesActivity extends ThemedActivity implements AbsListV
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Helper.applyActionBarBackground(this);
+        Helper.applyToolbarTheme(this);
         getSupportActionBar().b(true);
         getSupportActionBar().a("All Issues");
     }

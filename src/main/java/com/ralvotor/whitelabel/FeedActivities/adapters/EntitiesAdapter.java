@@ -68,7 +68,7 @@ public class EntitiesAdapter extends RecyclerView.Adapter {
                     if(originalNames != null && originalNames.size() > 0){
                         originalName = originalNames.get(position);
                     }
-                    AnalyticsTracker.getInstance(context).logEntityClick(user, tags.get(position), originalName );
+                    AnalyticsTracker.getInstance(context).trackEntityTap(user, tags.get(position), originalName );
                     Intent intent = new Intent(context, StoryListFromTagsActivity.class);
                     intent.putExtra("tag", tags.get(position));
                     if(originalNames != null && originalNames.size() > 0){

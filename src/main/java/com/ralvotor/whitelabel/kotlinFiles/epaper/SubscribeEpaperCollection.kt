@@ -108,7 +108,7 @@ class SubscribeEpaperCollection : ThemedActivity(), Response.ErrorListener, Resp
     private fun initViews() {
         hostContext = this
         setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
-        Helper.setupScreen(hostContext)
+        Helper.applyToolbarTheme(hostContext)
         supportActionBar!!.b(true)
         progressBar = findViewById(R.id.progressBar)
         subscribeRV = findViewById(R.id.subscribeRV)

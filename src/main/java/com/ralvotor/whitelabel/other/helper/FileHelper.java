@@ -42,4 +42,15 @@ public class FileHelper {
         return CacheFiles.getTempFile(fileName);
     }
 
+    /**
+     * Creates the directory when it is missing. Returns null when it can't be created.
+     */
+    public static File getDirectory(String path) {
+        File dir = new File(path);
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            return null;
+        }
+        return dir;
+    }
+
 }

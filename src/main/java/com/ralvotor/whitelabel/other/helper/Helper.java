@@ -68,7 +68,7 @@ import com.ralvotor.whitelabel.FeedActivities.PostListHolder;
 import com.ralvotor.whitelabel.FeedActivities.StoryDetailActivity;
 import com.ralvotor.whitelabel.NewPhotoGallery.PhotoGalleryActivity;
 import com.ralvotor.whitelabel.awsPush.CognitoClientManager;
-import com.ralvotor.whitelabel.awsPush.client.PushManager;
+import com.ralvotor.whitelabel.awsPush.manager.PushManager;
 import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
 import com.ralvotor.whitelabel.commonActivites.SettingsActivity;
 import com.ralvotor.whitelabel.commonActivites.WebViewActivity;
@@ -105,7 +105,7 @@ import com.ralvotor.whitelabel.other.logging.Logger;
 import com.ralvotor.whitelabel.other.network.ApiClient;
 import com.ralvotor.whitelabel.other.utilities.CustomAlertDialogActivity;
 import com.ralvotor.whitelabel.other.utilities.ShareCardBuilder;
-import com.ralvotor.whitelabel.other.utilities.SharedState;
+import com.ralvotor.whitelabel.other.utilities.UserAgentProvider;
 import com.ralvotor.whitelabel.other.utilities.WhitelabelApplication;
 import com.ralvotor.whitelabel.video.NativeVideoPlayActivity;
 
@@ -150,6 +150,10 @@ public class Helper
     public static boolean pushEnabled = true;
     public static boolean adsEnabled;
     public static boolean pendingRefresh = false;
+    /**
+     * Set while a cast session is connected; the story video plays on the cast device only then.
+     */
+    public static boolean castConnected = false;
 
     private static int thumbWidth;
     private static int thumbHeight;
@@ -1067,7 +1071,7 @@ public class Helper
                 }
                 if (client != null) {
                     try {
-                        client.setEnabled(value);
+                        client.setNotificationsEnabled(value);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1100,7 +1104,7 @@ public class Helper
                         WhitelabelApplication app = (WhitelabelApplication) activity.getApplication();
                         updatePushState(true);
                         if (app != null) {
-                            app.refreshConfig();
+                            app.initServices();
                         }
                         Helper.restartToMainActivity(activity);
 
@@ -1747,7 +1751,7 @@ public class Helper
     public static void shareStory(NewsItem item, Activity context)
     {
         try {
-            AnalyticsTracker.getInstance(context).sendPostShare(item);
+            AnalyticsTracker.getInstance(context).trackPostShare(item);
             boolean isOptedOut = AppConfig.getInstance(context).feedConfig.cmsFeatures.optedOut;
             // When the publisher has opted out, the title is left out and the text starts with the
             // URL.
@@ -1976,7 +1980,7 @@ public class Helper
     }
 
     public static String getSharedStateValue() {
-        return SharedState.currentValue;
+        return UserAgentProvider.userAgent;
     }
 
     public static String readAssetText(Context context, String fileName) {
@@ -2256,7 +2260,7 @@ public class Helper
     }
 
     public static void launchEpaperHome(Context context) {
-        Logger.debugEnabled = isDebuggable(context);
+        Logger.loggingActive = isDebuggable(context);
         EpaperSubscriptionConfig subscription;
         try {
             subscription = AppConfig.getCurrent().feedConfig.epaperSubscription;
@@ -2286,7 +2290,7 @@ public class Helper
     }
 
     public static String getAppConfigUrl(Context context) {
-        Logger.debugEnabled = isDebuggable(context);
+        Logger.loggingActive = isDebuggable(context);
         String metaKey = "";
         try {
             metaKey = getStringPreference(context, ChooseLanguage.class.getName(), "SELECTED_LANGUAGE_KEY");
@@ -2330,6 +2334,13 @@ public class Helper
 
     public static boolean isDebugBuild(Context context) {
         return (context.getApplicationInfo().flags & 2) != 0;
+    }
+
+    /**
+     * Screen views are sent from release builds only, like the logging that isDebugBuild turns on.
+     */
+    public static boolean shouldTrackScreens(Context context) {
+        return !isDebugBuild(context);
     }
 
     public static boolean isWhitelabelApp(Context context) {
@@ -2534,7 +2545,7 @@ public class Helper
                         if (cacheDir != null && cacheDir.isDirectory()) {
                             SettingsActivity.deleteDirectory(cacheDir);
                             if (SettingsActivity.deleteDirectory(cacheDir)) {
-                                AnalyticsTracker.getInstance(context).trackEvent("clear_cache", 1);
+                                AnalyticsTracker.getInstance(context).trackStatus("clear_cache", 1);
                             }
                         }
                     }
@@ -2542,7 +2553,7 @@ public class Helper
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.cancel();
-                        AnalyticsTracker.getInstance(context).trackEvent("clear_cache", 0);
+                        AnalyticsTracker.getInstance(context).trackStatus("clear_cache", 0);
                     }
                 });
         builder.create().show();
@@ -2556,8 +2567,8 @@ public class Helper
                 : "helpdesk@publisher.example";
         AnalyticsTracker.DeviceInfo deviceInfo = new AnalyticsTracker.DeviceInfo(context);
         String subject = "Feedback For " + AppConfig.getInstance(context).appName + " Android App";
-        String body = "\tDevice Info :\n\tModel Name : " + deviceInfo.getModelName() + "\n\tAndroid OS Version : " + deviceInfo.getOsVersion()
-                + "\n\tMobile Resolution : " + deviceInfo.getResolution() + "\n\tManufacturer : " + deviceInfo.getManufacturer() + "\n\tApplication Version : "
+        String body = "\tDevice Info :\n\tModel Name : " + deviceInfo.getModel() + "\n\tAndroid OS Version : " + deviceInfo.getOsVersion()
+                + "\n\tMobile Resolution : " + deviceInfo.getScreenSize() + "\n\tManufacturer : " + deviceInfo.getManufacturer() + "\n\tApplication Version : "
                 + deviceInfo.getAppVersion() + "\n\n";
         // Subject and body are put into the mailto URI as they are, without encoding.
         intent.setData(Uri.parse("mailto:" + email + "?subject=" + subject + "&body=" + body));

@@ -56,7 +56,7 @@ public class ApiClient {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
-                headers.put("User-Agent", Helper.getAppPackageFlavor());
+                headers.put("User-Agent", Helper.getSharedStateValue());
                 // The GET session key comes from LogoutManager, while PostJsonRequest reads it
                 // from UserPreferences.
                 String userData = LogoutManager.getInstance().getSessionKey(context);

@@ -67,7 +67,7 @@ public class PostJsonRequest extends Request<JSONObject> {
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = new HashMap<String, String>();
-        headers.put("User-Agent", Helper.getAppPackageFlavor());
+        headers.put("User-Agent", Helper.getSharedStateValue());
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         // The session-key header is sent only when stored user data exists; requests without it go
         // out unauthenticated.

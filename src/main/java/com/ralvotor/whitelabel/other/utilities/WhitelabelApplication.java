@@ -13,7 +13,7 @@ import com.joanzapata.iconify.Iconify;
 import com.joanzapata.iconify.fonts.MaterialModule;
 import com.ralvotor.whitelabel.awsPush.AwsConfig;
 import com.ralvotor.whitelabel.awsPush.CognitoClientManager;
-import com.ralvotor.whitelabel.awsPush.client.PushManager;
+import com.ralvotor.whitelabel.awsPush.manager.PushManager;
 import com.ralvotor.whitelabel.config.AppConfig;
 import com.ralvotor.whitelabel.config.ItemInfo;
 import com.ralvotor.whitelabel.config.model.VidgyorConfig;
@@ -103,7 +103,7 @@ public class WhitelabelApplication extends androidx.j.b_2 {
     }
 
     public void initServices() {
-        Helper.initViewerSettings(getApplicationContext());
+        Helper.initViewer(getApplicationContext());
         FirebaseApp.a(this);
         FirebaseHelper.registerUserToken(this);
         try {
@@ -118,7 +118,7 @@ public class WhitelabelApplication extends androidx.j.b_2 {
 
         new com.d.a.b_2.a_2().a(true).b(true).a(10000L).a(this, appKey);
 
-        if (Helper.isPublisherApp(getApplicationContext())) {
+        if (Helper.isWhitelabelApp(getApplicationContext())) {
             AppConfig.getInstance(getApplicationContext());
             // Push starts only when notifications are enabled and storagePool is non-null and
             // non-empty.

@@ -27,8 +27,8 @@ import com.google.android.gms.ads.formats.j;
 import com.ralvotor.whitelabel.EPaper.TitleDescriptionActivity;
 import com.ralvotor.whitelabel.EPaper.coreClasses.Section;
 import com.ralvotor.whitelabel.EPaper.coreClasses.Title;
-import com.ralvotor.whitelabel.awsPush.subscription.PushManager;
-import com.ralvotor.whitelabel.awsPush.subscription.TopicSubscription;
+import com.ralvotor.whitelabel.awsPush.manager.PushManager;
+import com.ralvotor.whitelabel.awsPush.manager.TopicSubscription;
 import com.ralvotor.whitelabel.eesanje.R;
 import com.ralvotor.whitelabel.model.AdBannerConfig;
 import com.ralvotor.whitelabel.model.AppConfig;
@@ -139,7 +139,7 @@ public class EPaperGridFragment extends Fragment {
         {
             // The viewer needs an app context before it can open a volume.
             if (ViewerSettings.getInstance().getAppContext() == null) {
-                Helper.initViewerSettings(getActivity().getApplicationContext());
+                Helper.initViewer(getActivity().getApplicationContext());
             }
         }
         catch (Exception ex) {
@@ -154,7 +154,7 @@ public class EPaperGridFragment extends Fragment {
 
     private void registerSubscription(PushManager pushManager, TopicSubscription subscription,String url) {
         if(subscription != null) {
-            pushManager.subscribe(activity,subscription,url);
+            pushManager.subscribe(subscription,url,null);
             HomeActivity.subscriptionRequested = false;
         }
     }
@@ -455,7 +455,7 @@ public class EPaperGridFragment extends Fragment {
                     title = title.replace(current.feedConfig.titleStripText, "");
                     title = title.replace(current.feedConfig.titleStripTextAlt, "");
                     holder.titleView.setText(title);
-                    holder.dateView.setText(Helper.formatDateMonthYear(article.getPublished()));
+                    holder.dateView.setText(Helper.toDisplayDateSafe(article.getPublished()));
                     imageUrl = article.getCoverImage();
                     holder.imageView.getLayoutParams().width = imageWidth;
                     holder.imageView.getLayoutParams().height = imageHeight;

@@ -84,7 +84,7 @@ class EpaperCarousel {
             }
         });
 
-        viewPager.setOnItemClickListener(new InfiniteViewPager.OnItemClickListener() {
+        viewPager.setOnItemClickListener(new InfiniteViewPager.ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // The position is used directly as a list index; it relies on InfiniteViewPager

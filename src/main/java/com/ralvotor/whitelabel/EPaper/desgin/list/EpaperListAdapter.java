@@ -53,7 +53,7 @@ public class EpaperListAdapter extends ArrayAdapter<Clip> {
         ViewHolder holder = (ViewHolder) convertView.getTag();
 
         // Two lines: the formatted creation date, then "Page : " and the clip's page number.
-        String date = Helper.formatDateMonthYear(items.get(position).getCreated()) + "\nPage : "+items.get(position).getPageNum();
+        String date = Helper.toDisplayDateSafe(items.get(position).getCreated()) + "\nPage : "+items.get(position).getPageNum();
         holder.dateText.setText(date);
 
         String thumbURL = items.get(position).getThumbUrl();

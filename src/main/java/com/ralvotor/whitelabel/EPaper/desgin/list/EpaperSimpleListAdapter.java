@@ -51,7 +51,7 @@ public class EpaperSimpleListAdapter extends ArrayAdapter<Title> {
         ViewHolder holder = (ViewHolder) convertView.getTag();
 
         // Uses the publish date, not a created date, and adds no page number.
-        String date = Helper.formatDateMonthYear(items.get(position).getPublished());
+        String date = Helper.toDisplayDateSafe(items.get(position).getPublished());
         holder.dateText.setText(date);
 
         String coverImage = items.get(position).getCoverImage();

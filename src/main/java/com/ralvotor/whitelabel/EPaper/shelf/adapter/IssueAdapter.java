@@ -88,7 +88,7 @@ public class IssueAdapter extends BaseAdapter {
             holder.titleText.setText(name);
         }
         if (Helper.isNonEmpty(issue.getPublished())) {
-            holder.volumeText.setText(Helper.getRelativeTimeFromUtc(issue.getPublished()));
+            holder.volumeText.setText(Helper.getRelativeTimeSpan(issue.getPublished()));
         }
 
         try {

@@ -10,7 +10,7 @@ import com.ralvotor.whitelabel.FeedActivities.BookmarkDatabase;
 import com.ralvotor.whitelabel.model.AppConfig;
 import com.ralvotor.whitelabel.model.StoryItem;
 import com.ralvotor.whitelabel.other.helper.Helper;
-import com.ralvotor.whitelabel.other.helper.ShareLinkHelper;
+import com.ralvotor.whitelabel.other.helper.ShareHelper;
 
 /**
  * Handles Intent.Acion click in push Notification.
@@ -45,7 +45,7 @@ public class ActionReceiver extends BroadcastReceiver {
                 // isValidString.
                 if (item != null)
                     extraText += item.link + "\n\n";
-                else if (Helper.isValidString(weblink))
+                else if (Helper.isNonEmpty(weblink))
                     extraText += weblink + "\n\n";
 
                 extraText += Helper.getDownloadAppHeader(context) + "\n" + AppConfig.getInstance
@@ -66,8 +66,8 @@ public class ActionReceiver extends BroadcastReceiver {
             startShareChooser(extraText, message, context);
         } else if (type.equalsIgnoreCase("TITLE_PROMOTION")) {
             titleId = bundle.getString("titleId");
-            String shareText = ShareLinkHelper.getShareText(message, titleId, context);
-            String uri = ShareLinkHelper.getShareLink(message, titleId, context);
+            String shareText = ShareHelper.getShareTextSimple(message, titleId, context);
+            String uri = ShareHelper.getEditionText(message, titleId, context);
             Helper.shareAppLink(shareText, uri, context);
         }
     }
