@@ -125,7 +125,7 @@ class StoryViewTracker {
             // and "2d" gives two days. An unknown unit leaves mills at zero and skips the sync. A
             // null or empty interval throws here. The product is Int, so a large day count can
             // overflow.
-            val unit = last_sync_time_interval!!.toLowerCase().substring(last_sync_time_interval.length - 1)
+            val unit = last_sync_time_interval!!.lowercase().substring(last_sync_time_interval.length - 1)
             val value = last_sync_time_interval.substring(0, last_sync_time_interval.length - 1)
             when (unit) {
                 "m" -> mills = 1000 * 60 * value.toInt()

@@ -251,7 +251,7 @@ public class PollShareCard {
     private void shareBitmap(Bitmap map) {
         Intent fbIntent = buildShareIntent(map);
         Intent textIntent = buildTextIntent();
-        new ShareBuilder(activity).setIntent(fbIntent).setIntentForPackage(textIntent, "com.twitter.android").share();
+        new ShareBuilder(activity).setIntent(fbIntent).addIntentForPackage(textIntent, "com.twitter.android").show();
         container.removeAllViews();
         container.setVisibility(View.GONE);
     }

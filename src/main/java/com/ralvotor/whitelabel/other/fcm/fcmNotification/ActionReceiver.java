@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.ralvotor.whitelabel.FeedActivities.BookmarkDatabase;
+import com.ralvotor.whitelabel.FeedActivities.FeedDatabaseHelper;
 import com.ralvotor.whitelabel.model.AppConfig;
-import com.ralvotor.whitelabel.model.StoryItem;
+import com.ralvotor.whitelabel.model.NewsItem;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.helper.ShareHelper;
 
@@ -29,7 +29,7 @@ public class ActionReceiver extends BroadcastReceiver {
         String weblink;
         String titleId;
         Bundle bundle = intent.getBundleExtra("bundle");
-        StoryItem item = bundle.getParcelable("story");
+        NewsItem item = bundle.getParcelable("story");
         type = bundle.getString("type");
         message = bundle.getString("message");
         weblink = bundle.getString("weblink");
@@ -87,9 +87,9 @@ public class ActionReceiver extends BroadcastReceiver {
 
 
     private void handleBookmark(Context context, Intent intent) {
-        BookmarkDatabase database = BookmarkDatabase.getInstance(context);
+        FeedDatabaseHelper database = FeedDatabaseHelper.getInstance(context);
         Bundle bundle = intent.getBundleExtra("bundle");
-        StoryItem item = bundle.getParcelable("story");
+        NewsItem item = bundle.getParcelable("story");
 
         // A missing story does nothing and shows no toast.
         if (item != null) {

@@ -1,0 +1,3 @@
+package com.mitaza.storyviewtracker.util
+
+class TrackerException(message: String) : RuntimeException(message)
