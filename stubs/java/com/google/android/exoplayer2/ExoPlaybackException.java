@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer 2.8's ExoPlaybackException (not served): the stand-in player never reports one.
+package com.google.android.exoplayer2;
+
+public class ExoPlaybackException extends Exception {
+    private ExoPlaybackException() {
+    }
+}
