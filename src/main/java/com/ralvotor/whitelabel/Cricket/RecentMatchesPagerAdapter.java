@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.b.a.h.b.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.ralvotor.whitelabel.eesanje.R;
 
 import java.util.ArrayList;
@@ -157,12 +157,12 @@ public class RecentMatchesPagerAdapter extends PagerAdapter {
     private void loadFlag(String path, final ImageView imageView) {
         try {
             if (path != null && !TextUtils.isEmpty(path)) {
-                com.b.a.g_2.b(context).a(path).h().a(R.drawable.placeholder_default_image)
-                        .b(R.drawable.placeholder_default_image).a(com.b.a.d.b.b_2.ALL)
-                        .a(new g_2<Bitmap>() {
+                com.bumptech.glide.Glide.with(context).load(path).asBitmap().placeholder(R.drawable.placeholder_default_image)
+                        .error(R.drawable.placeholder_default_image).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .into(new SimpleTarget<Bitmap>() {
 
                             @Override
-                            public void a(Bitmap resource, com.b.a.h.a.c_2 transition) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
                                 imageView.setImageDrawable(new BitmapDrawable(context.getResources(), resource));
                             }
 

@@ -93,11 +93,11 @@ public class ScorecardAdapter extends RecyclerView.Adapter<ScorecardAdapter.Scor
                     }
 
                     holder.rowLayout.setBackgroundColor(Color.parseColor("#B1C6FC"));
-                    holder.runsView.setTextColor(androidx.core.a.a_2.c(context, R.color.black));
-                    holder.ballsView.setTextColor(androidx.core.a.a_2.c(context, R.color.black));
-                    holder.foursView.setTextColor(androidx.core.a.a_2.c(context, R.color.black));
-                    holder.sixesView.setTextColor(androidx.core.a.a_2.c(context, R.color.black));
-                    holder.strikeRateView.setTextColor(androidx.core.a.a_2.c(context, R.color.black));
+                    holder.runsView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black));
+                    holder.ballsView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black));
+                    holder.foursView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black));
+                    holder.sixesView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black));
+                    holder.strikeRateView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black));
                     holder.nameView.setTextSize(14);
                     holder.runsView.setTextSize(14);
                     holder.ballsView.setTextSize(14);
@@ -173,11 +173,11 @@ public class ScorecardAdapter extends RecyclerView.Adapter<ScorecardAdapter.Scor
                         if(inning.bowlers.size() > 0)
                         {
                             holder.rowLayout.setBackgroundColor(Color.parseColor("#B1C6FC"));
-                            holder.runsView.setTextColor(androidx.core.a.a_2.c(context, R.color.black));
-                            holder.ballsView.setTextColor(androidx.core.a.a_2.c(context, R.color.black));
-                            holder.foursView.setTextColor(androidx.core.a.a_2.c(context, R.color.black));
-                            holder.sixesView.setTextColor(androidx.core.a.a_2.c(context, R.color.black));
-                            holder.strikeRateView.setTextColor(androidx.core.a.a_2.c(context, R.color.black));
+                            holder.runsView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black));
+                            holder.ballsView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black));
+                            holder.foursView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black));
+                            holder.sixesView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black));
+                            holder.strikeRateView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black));
                             holder.nameView.setTextSize(14);
                             holder.runsView.setTextSize(14);
                             holder.ballsView.setTextSize(14);
@@ -249,11 +249,11 @@ public class ScorecardAdapter extends RecyclerView.Adapter<ScorecardAdapter.Scor
                         if(inning.bowlers.size() > 0)
                         {
                             holder.rowLayout.setBackgroundColor(Color.parseColor("#B1C6FC"));
-                            holder.runsView.setTextColor(androidx.core.a.a_2.c(context, R.color.black));
-                            holder.ballsView.setTextColor(androidx.core.a.a_2.c(context, R.color.black));
-                            holder.foursView.setTextColor(androidx.core.a.a_2.c(context, R.color.black));
-                            holder.sixesView.setTextColor(androidx.core.a.a_2.c(context, R.color.black));
-                            holder.strikeRateView.setTextColor(androidx.core.a.a_2.c(context, R.color.black));
+                            holder.runsView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black));
+                            holder.ballsView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black));
+                            holder.foursView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black));
+                            holder.sixesView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black));
+                            holder.strikeRateView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black));
                             holder.nameView.setTextSize(14);
                             holder.runsView.setTextSize(14);
                             holder.ballsView.setTextSize(14);

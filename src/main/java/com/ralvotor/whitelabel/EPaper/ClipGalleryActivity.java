@@ -153,7 +153,7 @@ public class ClipGalleryActivity extends EPaperBaseActivity implements ViewPager
     private void updateTitle(int position){
 
         Clip activeClip=clips.get(position);
-        getSupportActionBar().a(activeClip.getTitleName().replace(AppConfig.getInstance(this).prefixToRemove, "").replace(AppConfig.getInstance(this).suffixToRemove, ""));
+        getSupportActionBar().setTitle(activeClip.getTitleName().replace(AppConfig.getInstance(this).prefixToRemove, "").replace(AppConfig.getInstance(this).suffixToRemove, ""));
     }
 
     /**
@@ -250,13 +250,13 @@ public class ClipGalleryActivity extends EPaperBaseActivity implements ViewPager
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Helper.applyActionBarBackground(this);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a("Clips");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Clips");
         // Takes the title just set and colours its whole length; parseColor throws
         // IllegalArgumentException on an unreadable colour string.
-        Spannable span = new SpannableString(getSupportActionBar().a());
+        Spannable span = new SpannableString(getSupportActionBar().getTitle());
         span.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.getInstance(this).designConfig.toolbarConfig.titleColor)), 0, span.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        getSupportActionBar().a(span);
+        getSupportActionBar().setTitle(span);
 
         // The launching intent must carry extras; "position" defaults to 0 when absent.
         Bundle extras=getIntent().getExtras();
@@ -290,9 +290,9 @@ public class ClipGalleryActivity extends EPaperBaseActivity implements ViewPager
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.menu_clip_gallery, menu);
         // Both menu icons use the configured toolbar icon colour.
-        IconDrawable infoBuilder = new IconDrawable(this, Iconify.IconValue.fa_info_circle).c(Color.parseColor(AppConfig.getInstance(this).designConfig.toolbarConfig.iconColor)).a();
+        IconDrawable infoBuilder = new IconDrawable(this, Iconify.IconValue.fa_info_circle).color(Color.parseColor(AppConfig.getInstance(this).designConfig.toolbarConfig.iconColor)).actionBarSize();
 
-        IconDrawable shareBuilder = new IconDrawable(this, Iconify.IconValue.fa_share).c(Color.parseColor(AppConfig.getInstance(this).designConfig.toolbarConfig.iconColor)).a();
+        IconDrawable shareBuilder = new IconDrawable(this, Iconify.IconValue.fa_share).color(Color.parseColor(AppConfig.getInstance(this).designConfig.toolbarConfig.iconColor)).actionBarSize();
         menu.findItem(R.id.action_info).setIcon(infoBuilder);
         menu.findItem(R.id.action_share).setIcon(shareBuilder);
         return true;

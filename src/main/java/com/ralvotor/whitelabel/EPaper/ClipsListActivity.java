@@ -131,7 +131,7 @@ public class ClipsListActivity extends ThemedActivity implements AbsListView.OnS
 
                             // Ends the pull-to-refresh animation first so it stops even if parsing
                             // below throws.
-                            pullToRefresh.j();
+                            pullToRefresh.onRefreshComplete();
                             progressBar.setVisibility(View.GONE);
                             // When status is false nothing is hidden or shown here, so the loading
                             // layout set visible above stays up.
@@ -237,7 +237,7 @@ public class ClipsListActivity extends ThemedActivity implements AbsListView.OnS
     }
 
     private void showEmptyState() {
-        pullToRefresh.j();
+        pullToRefresh.onRefreshComplete();
         contentLayout.setVisibility(View.GONE);
         gridView.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
@@ -278,7 +278,7 @@ public class ClipsListActivity extends ThemedActivity implements AbsListView.OnS
         pullToRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 
                 // Pull-down always restarts at page 1, which clears the list and builds a new
                 // adapter when the response arrives.
@@ -287,7 +287,7 @@ public class ClipsListActivity extends ThemedActivity implements AbsListView.OnS
             }
 
             @Override
-            public void b(PullToRefreshBase<GridView> refreshview) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshview) {
 
 
                 // Pull-up asks for the page after currentPage; the URL itself only uses the last
@@ -327,9 +327,9 @@ public class ClipsListActivity extends ThemedActivity implements AbsListView.OnS
         setSupportActionBar(myToolbar);
         Helper.applyActionBarBackground(this);
 
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // title is still null at this point; the titles set below replace this one.
-        getSupportActionBar().a("All Issues : "+title);
+        getSupportActionBar().setTitle("All Issues : "+title);
         Logger.debug(activityName + " : onCreate");
 
         activity = this;
@@ -339,14 +339,14 @@ public class ClipsListActivity extends ThemedActivity implements AbsListView.OnS
         // Extras are required; starting this activity without them throws here.
         titleId = extras.getString("title_id");
         title = extras.getString("title");
-        getSupportActionBar().a("All Clips : "+ title);
-        getSupportActionBar().a(title);
+        getSupportActionBar().setTitle("All Clips : "+ title);
+        getSupportActionBar().setTitle(title);
         // Recolours the final title with the configured title colour over its full length.
-        SpannableString s = new SpannableString(getSupportActionBar().a());
+        SpannableString s = new SpannableString(getSupportActionBar().getTitle());
         s.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.getInstance(ClipsListActivity.this).
                 designConfig.toolbarTheme.titleColor)), 0, s.length(),
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        getSupportActionBar().a(s);
+        getSupportActionBar().setTitle(s);
 
         try {
             String screenName = "VolumeList : " + title;

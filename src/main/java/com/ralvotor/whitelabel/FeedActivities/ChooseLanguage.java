@@ -106,7 +106,7 @@ public class ChooseLanguage extends ThemedActivity {
             // The bitmap is recycled right after this call, so the chain must have finished
             // reading it by the time it returns; moving the recycle later or removing it changes
             // memory use, not the result.
-            d.a.a.a_2.a(activity).a(5).a(result).a(backgroundImageView);
+            jp.wasabeef.blurry.Blurry.with(activity).radius(5).from(result).into(backgroundImageView);
             result.recycle();
         }
     }
@@ -275,8 +275,8 @@ public class ChooseLanguage extends ThemedActivity {
      */
     private void clearActiveActivity() {
         if (progressHud != null) {
-            if (progressHud.b())
-                progressHud.c();
+            if (progressHud.isShowing())
+                progressHud.dismiss();
         }
 
         Intent intent=new Intent(activity, MainActivityNewDesign.class);
@@ -290,7 +290,7 @@ public class ChooseLanguage extends ThemedActivity {
      * clearActiveActivity or the error listener.
      */
     private void fetchConfig() {
-        progressHud.a();
+        progressHud.show();
         appConfig = AppConfig.getInstance(this);
         String appConfigUrl = Helper.getAppConfigUrl(activity);
         ApiClient.getInstance(activity).sendJsonRequest(appConfigUrl,
@@ -369,22 +369,22 @@ public class ChooseLanguage extends ThemedActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (progressHud != null) {
-                            if (progressHud.b())
-                                progressHud.c();
+                            if (progressHud.isShowing())
+                                progressHud.dismiss();
                         }
 
                         // Separate message for lost connectivity versus any other request failure;
                         // the Toast is only a fallback if the Snackbar cannot be shown.
                         if (!Helper.isNetworkAvailable(activity)) {
                             try {
-                                Snackbar.a(activity.findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_SHORT).e();
+                                Snackbar.make(activity.findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_SHORT).show();
                             } catch (Exception e) {
                                 Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
                             }
                         } else {
                             try {
-                                Snackbar.a(activity.findViewById(android.R.id.content), "Some thing went wrong", Snackbar.LENGTH_SHORT).e();
+                                Snackbar.make(activity.findViewById(android.R.id.content), "Some thing went wrong", Snackbar.LENGTH_SHORT).show();
                             } catch (Exception e) {
                                 Toast.makeText(activity, "Some thing went wrong", Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
@@ -427,8 +427,8 @@ public class ChooseLanguage extends ThemedActivity {
             Picasso.with(this).load(bannerLogoUrl).placeholder(R.drawable.splash_text).into(logoImageView);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
         languageRecyclerView=findViewById(R.id.chooseLanguageRV);
         languageRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
@@ -442,13 +442,13 @@ public class ChooseLanguage extends ThemedActivity {
 
         }
 
-        progressHud = KProgressHUD.a(activity)
-                .a(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a("Please wait..")
-                .b("")
-                .a(true)
-                .a(2)
-                .a(0.5f);
+        progressHud = KProgressHUD.create(activity)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setLabel("Please wait..")
+                .setDetailsLabel("")
+                .setCancellable(true)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
 
 
     }
@@ -489,7 +489,7 @@ public class ChooseLanguage extends ThemedActivity {
                     fetchConfig();
                 else {
                     try {
-                        Snackbar.a(activity.findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_SHORT).e();
+                        Snackbar.make(activity.findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();

@@ -71,9 +71,9 @@ public class CustomCategoryActivity extends ThemedActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Helper.applyActionBarBackground(this);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Concatenation with "" shows "null" rather than throwing when the name is null.
-        getSupportActionBar().a(customCategory.name + "");
+        getSupportActionBar().setTitle(customCategory.name + "");
 
         titleText.setText("" + customCategory.name);
 
@@ -84,12 +84,12 @@ public class CustomCategoryActivity extends ThemedActivity {
 
         spinner = (ProgressBar) findViewById(R.id.pw_spinner);
 
-        castContext = CastContext.a(activity);
+        castContext = CastContext.getSharedInstance(activity);
         castButton = (MediaRouteButton) findViewById(R.id.media_route_button_casted);
 
         if (AppConfig.getCurrent().feedConfig.castSettings.enabled) {
             castButton.setVisibility(View.VISIBLE);
-            CastButtonFactory.a(getApplicationContext(), castButton);
+            CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), castButton);
             setupCast();
         } else {
             castButton.setVisibility(View.GONE);
@@ -108,10 +108,10 @@ public class CustomCategoryActivity extends ThemedActivity {
             }
 
             if (Helper.isNonEmpty(receiverApplicationID)) {
-                castContext.a(receiverApplicationID);
+                castContext.setReceiverApplicationId(receiverApplicationID);
             }
 
-            int castState = castContext.e();
+            int castState = castContext.getCastState();
             // 1 is treated as the cast state that hides the button; every other state shows it,
             // matching the listener below.
             if (castState != 1) {
@@ -120,7 +120,7 @@ public class CustomCategoryActivity extends ThemedActivity {
                 castButton.setVisibility(View.GONE);
             }
 
-            castContext.a(new CastStateListener() {
+            castContext.addCastStateListener(new CastStateListener() {
                 @Override
                 public void onCastStateChanged(int i) {
                     if (i == 0x01)
@@ -131,18 +131,18 @@ public class CustomCategoryActivity extends ThemedActivity {
             });
 
             final CastPlayer player = new CastPlayer(castContext);
-            player.k();
-            player.a(new CastPlayer.SessionAvailabilityListener() {
+            player.isCastSessionAvailable();
+            player.setSessionAvailabilityListener(new CastPlayer.SessionAvailabilityListener() {
                 @Override
-                public void a() {
+                public void onCastSessionAvailable() {
                     // On a new cast session the remote position is reset to 0 and a refresh
                     // flagged; on session end the flag is cleared.
-                    player.b(0);
+                    player.seekTo(0);
                     Helper.setPendingRefresh(true);
                 }
 
                 @Override
-                public void b() {
+                public void onCastSessionUnavailable() {
                     Helper.setPendingRefresh(false);
                 }
             });
@@ -172,7 +172,7 @@ public class CustomCategoryActivity extends ThemedActivity {
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         // Set custom font for the tabs
         Typeface headerFont = Typeface.createFromAsset(activity.getAssets(), "fonts/menutext.ttf");
-        tabStrip.a(headerFont, Typeface.NORMAL);
+        tabStrip.setTypeface(headerFont, Typeface.NORMAL);
 
         tabStrip.setViewPager(viewPager);
         // With a white header the tab colors come from tabsConfig; otherwise the tabs reuse the
@@ -209,12 +209,12 @@ public class CustomCategoryActivity extends ThemedActivity {
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 try {
                     String title = "Category List category name = "
                             + displayedCategories.get(position).name;
@@ -237,7 +237,7 @@ public class CustomCategoryActivity extends ThemedActivity {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
         });
@@ -259,7 +259,7 @@ public class CustomCategoryActivity extends ThemedActivity {
 
         // Must run after displayedCategories is replaced, since the adapter reports its size from
         // that list.
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -321,7 +321,7 @@ public class CustomCategoryActivity extends ThemedActivity {
             setupTabs();
         } else {
             try {
-                Snackbar.a(activity.findViewById(android.R.id.content), "Some thing went wrong", Snackbar.LENGTH_SHORT).e();
+                Snackbar.make(activity.findViewById(android.R.id.content), "Some thing went wrong", Snackbar.LENGTH_SHORT).show();
             } catch (Exception e) {
                 Toast.makeText(activity, "Some thing went wrong", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
@@ -336,7 +336,7 @@ public class CustomCategoryActivity extends ThemedActivity {
         openBookmarks();
     }
 
-    private class CategoryPagerAdapter extends androidx.e.a.o {
+    private class CategoryPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         /**
          * Keeps at most 3 fragments; the least recently used one is dropped and rebuilt on demand
          * from its position.
@@ -348,26 +348,26 @@ public class CustomCategoryActivity extends ThemedActivity {
         }
 
         @Override
-        public Fragment a(int position) {
-            return fragmentCache.a(position);
+        public Fragment getItem(int position) {
+            return fragmentCache.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return displayedCategories.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return displayedCategories.get(position).name.toUpperCase();
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The cached fragment for a destroyed page is removed so a later visit creates a fresh
             // one.
-            fragmentCache.b(position);
-            super.a(container, position, object);
+            fragmentCache.remove(position);
+            super.destroyItem(container, position, object);
         }
 
         private class FragmentLruCache extends LruCache<Integer, Fragment> {
@@ -382,7 +382,7 @@ public class CustomCategoryActivity extends ThemedActivity {
             }
 
             @Override
-            protected Fragment c(Integer position) {
+            protected Fragment create(Integer position) {
                 return createFragment(position);
             }
         }

@@ -16,8 +16,7 @@ import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.joanzapata.a.a.b_2;
-import com.joanzapata.a.a.c_2;
+import com.joanzapata.android.iconify.Iconify;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialIcons;
 import com.ralvotor.whitelabel.model.AppConfig;
@@ -43,7 +42,7 @@ public class DrawerListAdapter extends BaseExpandableListAdapter {
     private TextView nameView;
     private ImageView profileImage;
     private TextView loginButton;
-    private b_2 defaultProfileIcon;
+    private com.joanzapata.android.iconify.IconDrawable defaultProfileIcon;
 
     public DrawerListAdapter(Context context, ArrayList<Category> feeds,
                              int[] selectedPosition, ProfileActionListener profileActionListener) {
@@ -210,21 +209,21 @@ public class DrawerListAdapter extends BaseExpandableListAdapter {
      */
     private void updateProfileView() {
         this.nameView.setVisibility(View.VISIBLE);
-        FirebaseUser user = FirebaseAuth.getInstance().a();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         // With no signed-in user, the row shows the guest prompt and the login label instead.
         if (user != null) {
 
             Helper.getStringPreference(context, "USER_DATA", "USER_DISPLAY_NAME");
             String userImageUrl = null;
-            if (user.h() != null) {
-                userImageUrl = user.h().toString();
+            if (user.getPhotoUrl() != null) {
+                userImageUrl = user.getPhotoUrl().toString();
             }
-            this.nameView.setText("Welcome " + user.g());
+            this.nameView.setText("Welcome " + user.getDisplayName());
             this.nameView.setTextSize(15);
             // The user's photo is used only when a non-empty URL exists; otherwise the themed
             // default icon is shown.
             if (Helper.isNonEmpty(userImageUrl)) {
-                com.b.a.g_2.b(context).a(userImageUrl).a(profileImage);
+                com.bumptech.glide.Glide.with(context).load(userImageUrl).into(profileImage);
             } else {
                 profileImage.setImageDrawable(defaultProfileIcon);
             }
@@ -292,15 +291,15 @@ public class DrawerListAdapter extends BaseExpandableListAdapter {
 
                 }
             });
-            b_2 tportIcon;
+            com.joanzapata.android.iconify.IconDrawable tportIcon;
 
             if (isExpanded)
-                tportIcon = new b_2(this.context, c_2.a_2.fa_caret_down);
+                tportIcon = new com.joanzapata.android.iconify.IconDrawable(this.context, Iconify.IconValue.fa_caret_down);
             else
-                tportIcon = new b_2(this.context, c_2.a_2.fa_caret_right);
+                tportIcon = new com.joanzapata.android.iconify.IconDrawable(this.context, Iconify.IconValue.fa_caret_right);
 
-            tportIcon = tportIcon.c(Color.parseColor(this.theme.fontColor));
-            iconExpandCollapse.setImageDrawable(tportIcon.a());
+            tportIcon = tportIcon.color(Color.parseColor(this.theme.fontColor));
+            iconExpandCollapse.setImageDrawable(tportIcon.actionBarSize());
         } else {
             // The icon is made INVISIBLE rather than GONE, so rows without children keep the same
             // text alignment as expandable rows.
@@ -337,41 +336,41 @@ public class DrawerListAdapter extends BaseExpandableListAdapter {
         // ignoring case, and each type matches at most one branch.
         if (feed.type.equalsIgnoreCase("epaper")) {
             imgCategoryIcon.setVisibility(View.VISIBLE);
-            b_2 tportIcon = new b_2(this.context, c_2.a_2.fa_newspaper_o);
-            tportIcon = tportIcon.c(Color.parseColor(this.theme.fontColor));
-            imgCategoryIcon.setImageDrawable(tportIcon.a());
+            com.joanzapata.android.iconify.IconDrawable tportIcon = new com.joanzapata.android.iconify.IconDrawable(this.context, Iconify.IconValue.fa_newspaper_o);
+            tportIcon = tportIcon.color(Color.parseColor(this.theme.fontColor));
+            imgCategoryIcon.setImageDrawable(tportIcon.actionBarSize());
         }
         if (feed.type.equalsIgnoreCase("Notifications")) {
             imgCategoryIcon.setVisibility(View.VISIBLE);
-            b_2 tportIcon = new b_2(this.context, c_2.a_2.fa_bell_o);
-            tportIcon = tportIcon.c(Color.parseColor(this.theme.fontColor));
-            imgCategoryIcon.setImageDrawable(tportIcon.a());
+            com.joanzapata.android.iconify.IconDrawable tportIcon = new com.joanzapata.android.iconify.IconDrawable(this.context, Iconify.IconValue.fa_bell_o);
+            tportIcon = tportIcon.color(Color.parseColor(this.theme.fontColor));
+            imgCategoryIcon.setImageDrawable(tportIcon.actionBarSize());
         }
 
         if (feed.type.equalsIgnoreCase("Weather")) {
             imgCategoryIcon.setVisibility(View.VISIBLE);
-            b_2 tportIcon = new b_2(this.context, c_2.a_2.fa_cloud);
-            tportIcon = tportIcon.c(Color.parseColor(this.theme.fontColor));
-            imgCategoryIcon.setImageDrawable(tportIcon.a());
+            com.joanzapata.android.iconify.IconDrawable tportIcon = new com.joanzapata.android.iconify.IconDrawable(this.context, Iconify.IconValue.fa_cloud);
+            tportIcon = tportIcon.color(Color.parseColor(this.theme.fontColor));
+            imgCategoryIcon.setImageDrawable(tportIcon.actionBarSize());
         }
 
         if (feed.type.equalsIgnoreCase("Recent Stories")) {
             imgCategoryIcon.setVisibility(View.VISIBLE);
-            b_2 tportIcon = new b_2(this.context, c_2.a_2.fa_archive);
-            tportIcon = tportIcon.c(Color.parseColor(this.theme.fontColor));
-            imgCategoryIcon.setImageDrawable(tportIcon.a());
+            com.joanzapata.android.iconify.IconDrawable tportIcon = new com.joanzapata.android.iconify.IconDrawable(this.context, Iconify.IconValue.fa_archive);
+            tportIcon = tportIcon.color(Color.parseColor(this.theme.fontColor));
+            imgCategoryIcon.setImageDrawable(tportIcon.actionBarSize());
         }
         if (feed.type.equalsIgnoreCase("favorite")) {
             imgCategoryIcon.setVisibility(View.VISIBLE);
-            b_2 tportIcon = new b_2(this.context, c_2.a_2.fa_bookmark_o);
-            tportIcon = tportIcon.c(Color.parseColor(this.theme.fontColor));
-            imgCategoryIcon.setImageDrawable(tportIcon.a());
+            com.joanzapata.android.iconify.IconDrawable tportIcon = new com.joanzapata.android.iconify.IconDrawable(this.context, Iconify.IconValue.fa_bookmark_o);
+            tportIcon = tportIcon.color(Color.parseColor(this.theme.fontColor));
+            imgCategoryIcon.setImageDrawable(tportIcon.actionBarSize());
         }
         if (feed.type.equalsIgnoreCase("settings")) {
             imgCategoryIcon.setVisibility(View.VISIBLE);
-            b_2 tportIcon = new b_2(this.context, c_2.a_2.fa_cog);
-            tportIcon = tportIcon.c(Color.parseColor(this.theme.fontColor));
-            imgCategoryIcon.setImageDrawable(tportIcon.a());
+            com.joanzapata.android.iconify.IconDrawable tportIcon = new com.joanzapata.android.iconify.IconDrawable(this.context, Iconify.IconValue.fa_cog);
+            tportIcon = tportIcon.color(Color.parseColor(this.theme.fontColor));
+            imgCategoryIcon.setImageDrawable(tportIcon.actionBarSize());
         }
         if (feed.type.equalsIgnoreCase("language")) {
             imgCategoryIcon.setVisibility(View.VISIBLE);
@@ -390,15 +389,15 @@ public class DrawerListAdapter extends BaseExpandableListAdapter {
         }
         if (feed.type.equalsIgnoreCase("userFeed")) {
             imgCategoryIcon.setVisibility(View.VISIBLE);
-            b_2 tportIcon = new b_2(this.context, c_2.a_2.fa_feed);
-            tportIcon = tportIcon.c(Color.parseColor(this.theme.fontColor));
-            imgCategoryIcon.setImageDrawable(tportIcon.a());
+            com.joanzapata.android.iconify.IconDrawable tportIcon = new com.joanzapata.android.iconify.IconDrawable(this.context, Iconify.IconValue.fa_feed);
+            tportIcon = tportIcon.color(Color.parseColor(this.theme.fontColor));
+            imgCategoryIcon.setImageDrawable(tportIcon.actionBarSize());
         }
         if (feed.type.equalsIgnoreCase("login")) {
             imgCategoryIcon.setVisibility(View.VISIBLE);
-            b_2 tportIcon = new b_2(this.context, c_2.a_2.fa_user);
-            tportIcon = tportIcon.c(Color.parseColor(this.theme.fontColor));
-            imgCategoryIcon.setImageDrawable(tportIcon.a());
+            com.joanzapata.android.iconify.IconDrawable tportIcon = new com.joanzapata.android.iconify.IconDrawable(this.context, Iconify.IconValue.fa_user);
+            tportIcon = tportIcon.color(Color.parseColor(this.theme.fontColor));
+            imgCategoryIcon.setImageDrawable(tportIcon.actionBarSize());
         }
         if (feed.type.equalsIgnoreCase("poll")) {
             imgCategoryIcon.setVisibility(View.VISIBLE);
@@ -437,8 +436,8 @@ public class DrawerListAdapter extends BaseExpandableListAdapter {
 
         // The default icon must exist before updateProfileView runs, because both of its branches
         // can display it.
-        defaultProfileIcon = new b_2(context, c_2.a_2.fa_user)
-                .c(Color.parseColor(this.theme.fontColor)).a(75);
+        defaultProfileIcon = new com.joanzapata.android.iconify.IconDrawable(context, Iconify.IconValue.fa_user)
+                .color(Color.parseColor(this.theme.fontColor)).sizeDp(75);
 
 
         updateProfileView();

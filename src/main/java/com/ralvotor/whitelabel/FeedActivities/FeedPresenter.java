@@ -100,7 +100,7 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
 
     private void scrollToTop() {
         if (recyclerView != null) {
-            recyclerView.b(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -161,7 +161,7 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
                 noInternetLayout.setVisibility(View.GONE);
 
                 if (noInternetSnackbar != null) {
-                    noInternetSnackbar.f();
+                    noInternetSnackbar.dismiss();
                 }
 
             }
@@ -194,8 +194,8 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
     private void hideLoading() {
         if (!isSpecialFeed && shimmerView != null) {
             shimmerView.setVisibility(View.GONE);
-            if (shimmerView.d()) {
-                shimmerView.c();
+            if (shimmerView.isShimmerStarted()) {
+                shimmerView.stopShimmer();
             }
         }
         progressBar.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
                 fetchSectionsAsync(numberOfRemainingRequests, activity, false, fetchedSections, isClearing);
                 noInternetLayout.setVisibility(View.GONE);
                 if (noInternetSnackbar != null) {
-                    noInternetSnackbar.f();
+                    noInternetSnackbar.dismiss();
                 }
             }
 
@@ -245,8 +245,8 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
                                     dismissSnackbar(v);
                                 }
                             });
-                            noInternetSnackbar.a(Snackbar.LENGTH_INDEFINITE);
-                            noInternetSnackbar.e();
+                            noInternetSnackbar.setDuration(Snackbar.LENGTH_INDEFINITE);
+                            noInternetSnackbar.show();
                         }
                     }
                 }
@@ -268,9 +268,9 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
         // Sections are merged and ads inserted on a background scheduler, and the result is then
         // observed on the main thread. The adapter refresh inside the background step is posted to
         // the UI thread on its own.
-        io.b.b_2.a(() -> loadSectionsInBackground(isClearing, fetchSections, numberOfRemainingRequests, isclearingSection, activity))
-                .b(io.b.g.a_2.a()).a(io.b.a.b.a_2.a())
-                .a(mainThreadResult -> refreshAfterLoad(isClearing, numberOfRemainingRequests, activity, mainThreadResult));
+        io.reactivex.Single.fromCallable(() -> loadSectionsInBackground(isClearing, fetchSections, numberOfRemainingRequests, isclearingSection, activity))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(mainThreadResult -> refreshAfterLoad(isClearing, numberOfRemainingRequests, activity, mainThreadResult));
     }
 
     private Boolean loadSectionsInBackground(boolean isClearing, ArrayList<Section> fetchSections, int numberOfRemainingRequests, boolean isclearingSection, Activity activity) throws Exception {
@@ -834,7 +834,7 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
         adapter.setFeedType(pageNumber);
         if (!isSpecialFeed) {
 
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 private void loadNextPage(Activity activity) {
                     requestFeedPage(false, activity);
@@ -847,8 +847,8 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
                         super.onScrolled(recyclerView, dx, dy);
 
                         visibleChildCount = recyclerView.getChildCount();
-                        totalItemCount = layoutManager.M();
-                        firstVisiblePosition = layoutManager.o();
+                        totalItemCount = layoutManager.getItemCount();
+                        firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
                         if (!loadingMore) {
                             // Load-more fires only when the last item is visible, no load is in
@@ -1026,7 +1026,7 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
 
             if(!isSpecialFeed){
                 shimmerView.setVisibility(View.VISIBLE);
-                shimmerView.b();
+                shimmerView.startShimmer();
             }
             // The feed is built now unless the tab is visible and not new.
             if(!isVisible || isNew){

@@ -98,8 +98,8 @@ public class PopularNewsActivity extends ThemedActivity implements Response.List
     private void showSnackbar(String msg) {
         try {
             // If the Snackbar cannot be shown, a Toast carries the same message.
-            Snackbar.a(activity.findViewById(android.R.id.content), msg, Snackbar.LENGTH_SHORT)
-                    .e();
+            Snackbar.make(activity.findViewById(android.R.id.content), msg, Snackbar.LENGTH_SHORT)
+                    .show();
         } catch (Exception e) {
             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -179,9 +179,9 @@ public class PopularNewsActivity extends ThemedActivity implements Response.List
         popularNewsLayout = (LinearLayout) findViewById(R.id.popularNewsLinearLayout);
         noInternetLayout = (RelativeLayout) findViewById(R.id.no_internet_goto_saved_article);
         noInternetLayout.setVisibility(View.GONE);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
 
         applyStatusBarColor();
 
@@ -244,7 +244,7 @@ public class PopularNewsActivity extends ThemedActivity implements Response.List
         pageIndicator.setCount(posts.size());
 
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -472,7 +472,7 @@ public class PopularNewsActivity extends ThemedActivity implements Response.List
                                     @Override
                                     public void run() {
                                         stopSpeech();
-                                        viewPager.a(position + 1, false);
+                                        viewPager.setCurrentItem(position + 1, false);
                                         // The count limits a reading run to posts.size() posts.
                                         // With 3 posts, posts 1, 2 and 3 are read; the fourth
                                         // onDone resets the count to 1 and reading stops.

@@ -22,8 +22,8 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.joanzapata.a.a.b_2;
-import com.joanzapata.a.a.c_2;
+import com.joanzapata.android.iconify.IconDrawable;
+import com.joanzapata.android.iconify.Iconify;
 import com.ralvotor.whitelabel.eesanje.R;
 import com.ralvotor.whitelabel.model.AppConfig;
 import com.ralvotor.whitelabel.model.NewsItem;
@@ -302,10 +302,10 @@ public class PostFragment extends Fragment {
         try {
             Drawable icon = null;
             if (b) {
-                icon = new b_2(activity, c_2.a_2.fa_bookmark_o).c(-1).a();
+                icon = new IconDrawable(activity, Iconify.IconValue.fa_bookmark_o).color(-1).actionBarSize();
 
             } else {
-                icon = new b_2(activity, c_2.a_2.fa_bookmark).c(-1).a();
+                icon = new IconDrawable(activity, Iconify.IconValue.fa_bookmark).color(-1).actionBarSize();
             }
 
             imageViewBookmark.setImageDrawable(icon);
@@ -363,14 +363,14 @@ public class PostFragment extends Fragment {
 
             ImageView imageViewPlayImage = (ImageView) rootView.findViewById(R.id.playImage);
             ImageView ivBackIcon = (ImageView) rootView.findViewById(R.id.backIV);
-            Drawable drawable = new b_2(activity, c_2.a_2.fa_share).c(-1).a();
+            Drawable drawable = new IconDrawable(activity, Iconify.IconValue.fa_share).color(-1).actionBarSize();
 
 
             imageViewShare.setImageDrawable(drawable);
 
             // The outline icon is set first as a default. The database lookup on the next line
             // then corrects it.
-            drawable = new b_2(activity, c_2.a_2.fa_bookmark_o).c(-1).a();
+            drawable = new IconDrawable(activity, Iconify.IconValue.fa_bookmark_o).color(-1).actionBarSize();
             imageViewBookmark.setImageDrawable(drawable);
             updateBookmarkState(post, imageViewBookmark);
 

@@ -36,8 +36,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.a.p;
-import com.android.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.rd.PageIndicatorView;
@@ -122,7 +122,7 @@ public class SearchActivityNew extends ThemedActivity {
                     ArrayList<String> text = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
                     //pass to search view
-                    searchView.a(String.valueOf(text.get(0)), false);
+                    searchView.setQuery(String.valueOf(text.get(0)), false);
                     // The search is started directly here as well, because the box text is set
                     // with the second argument false, which does not by itself submit the query.
                     runSearch(String.valueOf(text.get(0)));
@@ -162,7 +162,7 @@ public class SearchActivityNew extends ThemedActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         overridePendingTransition(R.anim.side_navigation_in_from_right, R.anim.side_navigation_fade_out);
         ColorDrawable gr = new ColorDrawable(Color.parseColor("#FFFFFF"));
-        getSupportActionBar().a(gr);
+        getSupportActionBar().setBackgroundDrawable(gr);
         activity = this;
         Logger.loggingActive = Helper.isLoggingEnabled(activity);
         searchCard = (CardView) findViewById(R.id.searchCard);
@@ -206,7 +206,7 @@ public class SearchActivityNew extends ThemedActivity {
         resultsRecyclerView = (RecyclerView) findViewById(R.id.itemsRecyclerView);
         resultsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         noArticleView.setVisibility(View.GONE);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -318,7 +318,7 @@ public class SearchActivityNew extends ThemedActivity {
         resultsRecyclerView.setVisibility(View.VISIBLE);
 
         String url = buildSearchUrl(constraints);
-        ApiClient.getInstance(activity).sendJsonRequest(url, new p.b_2() {
+        ApiClient.getInstance(activity).sendJsonRequest(url, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 parseResponse((JSONObject) response);
@@ -370,9 +370,9 @@ public class SearchActivityNew extends ThemedActivity {
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 progressBar.setVisibility(View.INVISIBLE);
                 noArticleView.setVisibility(View.VISIBLE);
             }
@@ -385,7 +385,7 @@ public class SearchActivityNew extends ThemedActivity {
      */
     private void setupTopStories(ArrayList<NewsItem> stories){
         scrollView.setVisibility(View.VISIBLE);
-        topPager.a(false, new PagerTransformer(activity));
+        topPager.setPageTransformer(false, new PagerTransformer(activity));
         topAdapter = new TopStoriesPagerAdapter(activity, stories, searchLayout);
         // The plain adapter is set first and then replaced by the carousel wrapper, which is the
         // one the pager keeps.
@@ -393,13 +393,13 @@ public class SearchActivityNew extends ThemedActivity {
         CarouselPagerAdapter adapter = new CarouselPagerAdapter(topAdapter);
         topPager.setAdapter(adapter);
         pageIndicator.setCount(stories.size());
-        topPager.a(new ViewPager.f_2() {
+        topPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
 
                 // The pager position is reduced modulo the story count to map the carousel's page
                 // onto a real story. For example, with 5 stories, position 12 gives story 2.
@@ -420,7 +420,7 @@ public class SearchActivityNew extends ThemedActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -440,7 +440,7 @@ public class SearchActivityNew extends ThemedActivity {
         // Requests 10 trending articles from the trending endpoint. Judging only by the path, the
         // duration segment is 3.
         String url = AppConfig.realtimeTrendingArticlesUrl + AppConfig.getInstance(this).publisherId + "/record/10" + "/duration/3";
-        ApiClient.getInstance(activity).sendJsonRequest(url, new p.b_2() {
+        ApiClient.getInstance(activity).sendJsonRequest(url, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 parseResponse((JSONObject) response);
@@ -498,9 +498,9 @@ public class SearchActivityNew extends ThemedActivity {
                     noDataView.setVisibility(View.VISIBLE);
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 noDataView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 // Network availability only decides which message is shown; the no-data view is
@@ -508,16 +508,16 @@ public class SearchActivityNew extends ThemedActivity {
                 if (!Helper.isNetworkAvailable(activity)) {
                     try {
                         // If the snackbar cannot be shown, the same message falls back to a toast.
-                        Snackbar.a(activity.findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_SHORT)
-                                .e();
+                        Snackbar.make(activity.findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_SHORT)
+                                .show();
                     } catch (Exception ex) {
                         Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_SHORT).show();
                         ex.printStackTrace();
                     }
                 } else {
                     try {
-                        Snackbar.a(activity.findViewById(android.R.id.content), "Some thing went wrong", Snackbar.LENGTH_SHORT)
-                                .e();
+                        Snackbar.make(activity.findViewById(android.R.id.content), "Some thing went wrong", Snackbar.LENGTH_SHORT)
+                                .show();
                     } catch (Exception ex) {
                         Toast.makeText(activity, "Some thing went wrong", Toast.LENGTH_SHORT).show();
                         ex.printStackTrace();
@@ -543,9 +543,9 @@ public class SearchActivityNew extends ThemedActivity {
         getMenuInflater().inflate(R.menu.menu_search, menu);
         final MenuItem item = menu.findItem(R.id.search);
         searchView = (SearchView) item.getActionView();
-        // Widget ids are looked up through the imported resource class of another library rather
+        // Widget ids are looked up through appcompat's resource class rather
         // than the app's own R.
-        clearButton = searchView.findViewById(com.amazonaws.mobile.client.R.id.search_close_btn);
+        clearButton = searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
         searchView.setFocusableInTouchMode(false);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
@@ -562,12 +562,12 @@ public class SearchActivityNew extends ThemedActivity {
         // Only Resources.NotFoundException is caught, so a missing child view, which gives null
         // from findViewById, would still throw here.
         try {
-            EditText searchEditText = (EditText) searchView.findViewById(com.amazonaws.mobile.client.R.id.search_src_text);
+            EditText searchEditText = (EditText) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
             searchEditText.setTextColor(getResources().getColor(R.color.black));
-            View searchplate = searchView.findViewById(com.amazonaws.mobile.client.R.id.search_plate);
+            View searchplate = searchView.findViewById(androidx.appcompat.R.id.search_plate);
             searchplate.getBackground().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
 
-            ImageView searchVoiceIcon = (ImageView) searchView.findViewById(com.amazonaws.mobile.client.R.id.search_voice_btn);
+            ImageView searchVoiceIcon = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_voice_btn);
             searchVoiceIcon.setImageResource(R.drawable.voice_search);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -591,28 +591,28 @@ public class SearchActivityNew extends ThemedActivity {
                 // position.
                 String selectedTag = (String) view.getTag();
                 // Marks the text change that setting the query is about to cause so the change
-                // listener ignores it. The second argument of searchView.a is true here, so the
+                // listener ignores it. The second argument of searchView.setQuery is true here, so the
                 // query is also submitted.
                 skipNextQuery = true;
                 selectedFromSuggestion = true;
-                searchView.a(selectedTag, true);
+                searchView.setQuery(selectedTag, true);
             }
         });
 
 
 
-        searchView.setOnCloseListener(new SearchView.b_2() {
+        searchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
-            public boolean a() {
+            public boolean onClose() {
                 // Returning false lets SearchView perform its default close handling after the
                 // screen state is reset.
                 resetSearchState();
                 return false;
             }
         });
-        searchView.setOnQueryTextListener(new SearchView.c_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 runSearch(s);
                 suggestionLayout.setVisibility(View.GONE);
                 // Cleared on submit so a flag left over from a suggestion click cannot swallow the
@@ -623,7 +623,7 @@ public class SearchActivityNew extends ThemedActivity {
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 // The clear button is shown only while there is text.
                 clearButton.setVisibility(s.isEmpty() ? View.GONE : View.VISIBLE);
                 // Consumes the single text change caused by picking a suggestion.
@@ -681,7 +681,7 @@ public class SearchActivityNew extends ThemedActivity {
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
             // String.valueOf turns a missing query into the literal text "null".
-            searchView.a(String.valueOf(query), false);
+            searchView.setQuery(String.valueOf(query), false);
         }
     }
 }

@@ -62,10 +62,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.ag;
-import com.google.android.exoplayer2.j_2;
-import com.google.android.exoplayer2.l.aa;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.ui.PlaybackControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -128,8 +128,8 @@ import org.json.JSONObject;
 
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
-public class StoryFragment extends androidx.e.a.d_2 implements
-        View.OnTouchListener, com.google.android.youtube.player.d_2.c_2, SurfaceHolder.Callback {
+public class StoryFragment extends androidx.fragment.app.Fragment implements
+        View.OnTouchListener, com.google.android.youtube.player.YouTubePlayer.OnInitializedListener, SurfaceHolder.Callback {
 
 
     public NewsItem story;
@@ -198,8 +198,8 @@ public class StoryFragment extends androidx.e.a.d_2 implements
     // video player
     private View exoBottomLayout, controllerLayout, nextButton, prevButton, rewindButton, fastForwardButton;
     private PlayerView playerView;
-    private af player;
-    private com.google.android.exoplayer2.ext.a.a_2 adPlayer;
+    private SimpleExoPlayer player;
+    private com.google.android.exoplayer2.ext.ima.ImaAdsLoader adPlayer;
     private int playbackWindow;
     private long playbackPosition;
     private boolean fullscreen = false;
@@ -214,10 +214,10 @@ public class StoryFragment extends androidx.e.a.d_2 implements
     private boolean videoVisible, inPip;
     private CardView pipCard;
     private ImageView pipClose, pipFullscreenIcon;
-    private com.google.android.exoplayer2.d_2 exoPlayer;
+    private com.google.android.exoplayer2.DefaultControlDispatcher exoPlayer;
     private MediaRouteButton mediaRouteButton;
-    private com.google.android.gms.cast.framework.b_2 castContext;
-    private com.google.android.exoplayer2.ext.cast.a_2 castPlayer;
+    private com.google.android.gms.cast.framework.CastContext castContext;
+    private com.google.android.exoplayer2.ext.cast.CastPlayer castPlayer;
     private boolean firstPlay = true;
     private boolean castPending = false;
     private boolean resumeAfterStart;
@@ -229,7 +229,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
     private volatile boolean ytInitial = true;
 
     // youtube
-    private com.google.android.youtube.player.d_2 youtubePlayer;
+    private com.google.android.youtube.player.YouTubePlayer youtubePlayer;
     private String youtubeVideoId;
 
     private void hideVideoControls() {
@@ -290,10 +290,10 @@ public class StoryFragment extends androidx.e.a.d_2 implements
      */
     private void releasePlayer() {
         if (playerView != null && player != null) {
-            playbackWindow = player.l();
-            playbackPosition = Math.max(0L, player.v());
-            player.a(!player.e());
-            player.j();
+            playbackWindow = player.getCurrentWindowIndex();
+            playbackPosition = Math.max(0L, player.getCurrentPosition());
+            player.setPlayWhenReady(!player.getPlayWhenReady());
+            player.release();
             player = null;
             videoPrepared = false;
             if (Helper.adsEnabled) {
@@ -308,16 +308,16 @@ public class StoryFragment extends androidx.e.a.d_2 implements
     private boolean nightMode;
 
     // for database
-    private io.realm.v realm;
+    private io.realm.Realm realm;
 
     /**
      * Opens Realm with the default configuration. This is called on each loadStory, after onStop
      * or a swipe away has closed it.
      */
     private void initRealm() {
-        io.realm.v.a(activity);
-        io.realm.v.b(new io.realm.y.a_2().a().b());
-        realm = io.realm.v.l();
+        io.realm.Realm.init(activity);
+        io.realm.Realm.setDefaultConfiguration(new io.realm.RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build());
+        realm = io.realm.Realm.getDefaultInstance();
     }
 
     private void showAuthor() {
@@ -643,7 +643,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
 
     private void releaseAdPlayer() {
         if (adPlayer != null) {
-            adPlayer.c();
+            adPlayer.release();
             adPlayer = null;
         }
         if (playerView != null) {
@@ -656,7 +656,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
     private void pausePlayback() {
         try {
             if (exoPlayer != null && player != null) {
-                exoPlayer.a(player, false);
+                exoPlayer.dispatchSetPlayWhenReady(player, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -664,8 +664,8 @@ public class StoryFragment extends androidx.e.a.d_2 implements
     }
 
     private void releaseRealm() {
-        if (realm != null && realm.a())
-            realm.d();
+        if (realm != null && realm.isInTransaction())
+            realm.cancelTransaction();
     }
 
     private ImaAdsConfig liveInfo;
@@ -681,7 +681,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
             e.printStackTrace();
         }
         if (liveInfo != null && liveInfo.isEnabled()) {
-            adPlayer = new com.google.android.exoplayer2.ext.a.a_2(activity, Uri.parse(liveInfo.getAdTagUrl()));
+            adPlayer = new com.google.android.exoplayer2.ext.ima.ImaAdsLoader(activity, Uri.parse(liveInfo.getAdTagUrl()));
         }
     }
 
@@ -740,7 +740,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
         }
     }
 
-    private int chooseVideoFormatPlaceholder(SparseArray<a.a.a.d_2> ytFiles, int selectedKey, int highResFormatCode, int lowResFormatCode) {
+    private int chooseVideoFormatPlaceholder(SparseArray<at.huber.youtubeExtractor.YtFile> ytFiles, int selectedKey, int highResFormatCode, int lowResFormatCode) {
         if (ytFiles.get(highResFormatCode) != null) {
             selectedKey = highResFormatCode;
         } else if (ytFiles.get(lowResFormatCode) != null) {
@@ -753,15 +753,15 @@ public class StoryFragment extends androidx.e.a.d_2 implements
      * Picks the media source from the type the URI helper infers. Types 0 to 2 share one source
      * class and type 3 uses another. Any other type throws, which setupVideo catches and logs.
      */
-    private com.google.android.exoplayer2.h.o createMediaSource(Uri uri, com.google.android.exoplayer2.k.n dataSourceFactory) {
-        int type = aa.b(uri);
+    private com.google.android.exoplayer2.source.MediaSource createMediaSource(Uri uri, com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory) {
+        int type = Util.inferContentType(uri);
         switch (type) {
             case 0:
             case 1:
             case 2:
-                return new com.google.android.exoplayer2.h.c.j.a_2(dataSourceFactory).a(uri);
+                return new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             case 3:
-                return new com.google.android.exoplayer2.h.l.c_2(dataSourceFactory).a(uri);
+                return new com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
             }
@@ -773,7 +773,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
      * fields. Nothing goes into arguments, so a fragment recreated by the system has none of them.
      */
     public static StoryFragment newInstance(ArrayList<NewsItem> stories, int position, StoryDetailActivity activity, Toolbar toolbar, RelativeLayout headerLayout
-            , com.google.android.gms.cast.framework.b_2 castContext) {
+            , com.google.android.gms.cast.framework.CastContext castContext) {
         StoryFragment myFragment = new StoryFragment();
         myFragment.story = stories.get(position);
         if (myFragment.story != null) {
@@ -811,8 +811,8 @@ public class StoryFragment extends androidx.e.a.d_2 implements
      */
     private String insertTagIntoParagraph(ArrayList<String> descriptionStringArray, String firstDescriptionString, int i, String parentStartTagStr, String childStartTagStr) {
         String parentTagString = descriptionStringArray.get(i);
-        int a = org.apache.commons.a.c_2.a(parentTagString, parentStartTagStr);
-        int b = org.apache.commons.a.c_2.a(parentTagString, childStartTagStr);
+        int a = org.apache.commons.lang3.StringUtils.countMatches(parentTagString, parentStartTagStr);
+        int b = org.apache.commons.lang3.StringUtils.countMatches(parentTagString, childStartTagStr);
         firstDescriptionString = descriptionStringArray.get(i).contains(parentStartTagStr) && a != b ?
                 firstDescriptionString + childStartTagStr + parentTagString
                 : firstDescriptionString + parentTagString;
@@ -832,20 +832,20 @@ public class StoryFragment extends androidx.e.a.d_2 implements
         // joins consecutive parts until the tag is closed, so a block stays in one piece
         for (int i = 0; i < descriptionArray.size(); i++) {
             String left = descriptionArray.get(i);
-            int a = org.apache.commons.a.c_2.a(left, endTag);
-            int b = org.apache.commons.a.c_2.a(left, startTag);
+            int a = org.apache.commons.lang3.StringUtils.countMatches(left, endTag);
+            int b = org.apache.commons.lang3.StringUtils.countMatches(left, startTag);
             // The counts differ only when a tag opens in one part and closes in a later one.
             // Balanced parts are copied through unchanged.
             if (a != b) {
                 String tempStr = left + "<p" + descriptionArray.get(i + 1);
-                int x = org.apache.commons.a.c_2.a(tempStr, "" + startTag);
+                int x = org.apache.commons.lang3.StringUtils.countMatches(tempStr, "" + startTag);
                 // Reads descriptionArray.get(i + 1) with no bound check. A tag that is never
                 // closed runs past the last part, and the exception lands in the catch of
                 // extractDescriptionParts.
-                while (org.apache.commons.a.c_2.a(tempStr, "" + endTag) != x) {
+                while (org.apache.commons.lang3.StringUtils.countMatches(tempStr, "" + endTag) != x) {
                     i++;
                     tempStr += "<p" + descriptionArray.get(i + 1);
-                    x = org.apache.commons.a.c_2.a(tempStr, "" + startTag);
+                    x = org.apache.commons.lang3.StringUtils.countMatches(tempStr, "" + startTag);
                 }
                 tagBlockArrayList.add(tempStr);
                 // Skips the part that was joined in last, so it is not emitted a second time as a
@@ -929,8 +929,8 @@ public class StoryFragment extends androidx.e.a.d_2 implements
      */
     private void playVideoUri(Uri uri, String url) {
         ImageView slideUpImage = (ImageView) rootLayout.findViewById(R.id.reloadIV);
-        slideUpImage.setImageDrawable(new com.joanzapata.a.a.b_2(activity, com.joanzapata.a.a.c_2.a_2.fa_close)
-                .c(androidx.core.a.a_2.c(activity, R.color.white)).a());
+        slideUpImage.setImageDrawable(new com.joanzapata.android.iconify.IconDrawable(activity, com.joanzapata.android.iconify.Iconify.IconValue.fa_close)
+                .color(androidx.core.content.ContextCompat.getColor(activity, R.color.white)).actionBarSize());
         videoUri = uri;
         Logger.info("exoUri", videoUri.toString());
         if (!videoPrepared) {
@@ -962,7 +962,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
      * next. Below Lollipop only the low list is tried. Key 0 means no choice was made and
      * playFormat falls back.
      */
-    private void chooseVideoFormat(SparseArray<a.a.a.d_2> ytFiles, int speedKb) {
+    private void chooseVideoFormat(SparseArray<at.huber.youtubeExtractor.YtFile> ytFiles, int speedKb) {
         int selectedKey = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (speedKb <= 300) {
@@ -1078,7 +1078,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
 
         int color = Helper.getThemeDarkenedColor(activity, AppConfig.getCurrent().designConfig);
         if (color == 0) {
-            progressBar.getIndeterminateDrawable().setColorFilter(androidx.core.a.a_2.c(activity, R.color.primaryDark), PorterDuff.Mode.SRC_IN);
+            progressBar.getIndeterminateDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(activity, R.color.primaryDark), PorterDuff.Mode.SRC_IN);
         } else {
             progressBar.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }
@@ -1218,9 +1218,9 @@ public class StoryFragment extends androidx.e.a.d_2 implements
     }
 
     private void setupScrollListener(RelativeLayout rootLayout) {
-        final NestedScrollView.b_2 scrollListener = new NestedScrollView.b_2() {
+        final NestedScrollView.OnScrollChangeListener scrollListener = new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void a(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 try {
                     // The read event is sent once per app process. It fires after 100 px of
                     // scrolling and then clears the shared flag. Entity names join as "a, b" with
@@ -1248,7 +1248,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
                             if (!currentVisible && !inPip && isVideoPlaying()) {
                                 enterPip();
                             } else {
-                                if (player != null && player.s()) {
+                                if (player != null && player.isPlayingAd()) {
                                     resumePlayer();
                                 }
                                 if (inPip) {
@@ -1473,7 +1473,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
         if (isLiveBlog) {
             url = url + "/live/" + 1;
         }
-        ApiClient.getInstance(context).sendJsonRequest(url, new com.android.a.p.b_2() {
+        ApiClient.getInstance(context).sendJsonRequest(url, new com.android.volley.Response.Listener() {
             public void parseResponse(JSONObject response) {
                 if (response != null) {
                     try {
@@ -1496,11 +1496,11 @@ public class StoryFragment extends androidx.e.a.d_2 implements
                                         // The Realm write runs inside a transaction. If the commit
                                         // throws, Realm is closed before the throwable is rethrown
                                         // to the outer catch.
-                                        realm.b();
+                                        realm.beginTransaction();
                                         array.add(Helper.fillRealmFromStory(new StoryDetails(), freshStory));
-                                        realm.a(array);
+                                        realm.copyToRealmOrUpdate(array);
                                         try {
-                                            realm.c();
+                                            realm.commitTransaction();
                                         } catch (Throwable e) {
                                             releaseRealm();
                                             throw e;
@@ -1524,9 +1524,9 @@ public class StoryFragment extends androidx.e.a.d_2 implements
             public void onResponse(Object o1) {
                 parseResponse((JSONObject) o1);
             }
-        }, new com.android.a.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(com.android.a.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 showStoryContent(isLiveBlog);
             }
         }, true);
@@ -1537,8 +1537,8 @@ public class StoryFragment extends androidx.e.a.d_2 implements
      * played. A chosen stream with no height or width plays nothing. Playback is posted to the UI
      * thread and skipped when the fragment is detached.
      */
-    private void playFormat(SparseArray<a.a.a.d_2> ytFiles, int itag) {
-        a.a.a.d_2 format = ytFiles.get(itag);
+    private void playFormat(SparseArray<at.huber.youtubeExtractor.YtFile> ytFiles, int itag) {
+        at.huber.youtubeExtractor.YtFile format = ytFiles.get(itag);
         Activity latestActivity;
         Runnable runnable;
         if (format == null) {
@@ -1549,11 +1549,11 @@ public class StoryFragment extends androidx.e.a.d_2 implements
                     return;
                 }
                 int key = ytFiles.keyAt(i);
-                a.a.a.a_2 vMeta = ytFiles.get(key).c();
-                int videoHeight = vMeta.c();
-                int videoWidth = vMeta.a();
+                at.huber.youtubeExtractor.Format vMeta = ytFiles.get(key).getFormat();
+                int videoHeight = vMeta.getHeight();
+                int videoWidth = vMeta.getAudioBitrate();
                 if (videoHeight >= 240 && videoWidth > 0) {
-                    final String streamUrl = ytFiles.get(key).b();
+                    final String streamUrl = ytFiles.get(key).getUrl();
                     latestActivity = getActivity();
                     if (latestActivity != null && isAdded()) {
                         runnable = new Runnable() {
@@ -1569,13 +1569,13 @@ public class StoryFragment extends androidx.e.a.d_2 implements
                 i++;
             }
         } else {
-            a.a.a.a_2 vMeta = format.c();
-            int videoHeight = vMeta.c();
-            int videoWidth = vMeta.a();
+            at.huber.youtubeExtractor.Format vMeta = format.getFormat();
+            int videoHeight = vMeta.getHeight();
+            int videoWidth = vMeta.getAudioBitrate();
             if (videoHeight <= 0 || videoWidth <= 0) {
                 return;
             }
-            final String streamUrl = format.b();
+            final String streamUrl = format.getUrl();
             latestActivity = getActivity();
             if (latestActivity == null || !isAdded()) {
                 return;
@@ -1599,7 +1599,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
         ((ViewGroup) playerFrame.getParent()).removeView(playerFrame);
         getActivity().setRequestedOrientation(0);
         fullscreenDialog.addContentView(playerFrame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        fullscreenIcon.setImageDrawable(androidx.core.a.a_2.a(activity, R.drawable.ic_fullscreen_skrink));
+        fullscreenIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_fullscreen_skrink));
         fullscreen = true;
         fullscreenDialog.show();
     }
@@ -1611,10 +1611,10 @@ public class StoryFragment extends androidx.e.a.d_2 implements
             // releaseRealm closes the instance before the read, and no new instance is opened
             // here. The exception from a closed Realm is swallowed, and "" comes back.
             releaseRealm();
-            realm.b();
-            savedTime = ((StoryDetails) realm.a(StoryDetails.class).a("postId", id).b()).getSavedTime();
+            realm.beginTransaction();
+            savedTime = ((StoryDetails) realm.where(StoryDetails.class).equalTo("postId", id).findFirst()).getSavedTime();
             try {
-                realm.c();
+                realm.commitTransaction();
             } catch (Throwable e) {
                 releaseRealm();
                 throw e;
@@ -1640,25 +1640,25 @@ public class StoryFragment extends androidx.e.a.d_2 implements
                 // showing snackbar and retry button
                 if (Helper.isLiteApp(activity) && !Helper.isNetworkAvailable(activity)) {
                     try {
-                        final Snackbar snackbar = Snackbar.a(getActivity().findViewById(android.R.id.content), "No Internet Connection", -2);
-                        snackbar.a("RETRY", new View.OnClickListener() {
+                        final Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), "No Internet Connection", -2);
+                        snackbar.setAction("RETRY", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                             }
                         });
-                        snackbar.a(-2);
-                        snackbar.e();
-                        snackbar.a(new BaseTransientBottomBar.a_2<Snackbar>() {
+                        snackbar.setDuration(-2);
+                        snackbar.show();
+                        snackbar.addCallback(new BaseTransientBottomBar.BaseCallback<Snackbar>() {
                             @Override
-                            public void a(Snackbar shown) {
-                                super.a(shown);
+                            public void onShown(Snackbar shown) {
+                                super.onShown(shown);
                                 // sets button on click to reload the story if internet restored
-                                View view = shown.d().findViewById(R.id.snackbar_action);
+                                View view = shown.getView().findViewById(R.id.snackbar_action);
                                 view.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if (Helper.isNetworkAvailable(activity)) {
-                                            snackbar.f();
+                                            snackbar.dismiss();
                                             loadStory();
                                         }
                                     }
@@ -2028,7 +2028,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
     }
 
     private boolean isVideoPlaying() {
-        return player != null && (player != null && player.c() != 4 && player.c() != 1 && player.e());
+        return player != null && (player != null && player.getPlaybackState() != 4 && player.getPlaybackState() != 1 && player.getPlayWhenReady());
     }
 
     private void openPhotoGalleryActivity() {
@@ -2140,7 +2140,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
 
                 fullscreen = false;
                 fullscreenDialog.dismiss();
-                fullscreenIcon.setImageDrawable(androidx.core.a.a_2.a(activity, R.drawable.ic_fullscreen_expand));
+                fullscreenIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_fullscreen_expand));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2157,8 +2157,8 @@ public class StoryFragment extends androidx.e.a.d_2 implements
         try {
             if (realm != null) {
                 releaseRealm();
-                realm.b();
-                StoryDetails storyDetails = (StoryDetails) realm.a(StoryDetails.class).a("postId", id).b();
+                realm.beginTransaction();
+                StoryDetails storyDetails = (StoryDetails) realm.where(StoryDetails.class).equalTo("postId", id).findFirst();
                 if (storyDetails != null) {
                     storedContent = storyDetails.getContent().toString();
                     NewsItem storedStory = new NewsItem(activity);
@@ -2168,7 +2168,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
                     }
                 }
                 try {
-                    realm.c();
+                    realm.commitTransaction();
                 } catch (Throwable e) {
                     releaseRealm();
                     throw e;
@@ -2184,10 +2184,10 @@ public class StoryFragment extends androidx.e.a.d_2 implements
         String storedValue = "";
         try {
             releaseRealm();
-            realm.b();
-            storedValue = ((StoryRealm) realm.a(StoryRealm.class).a("postId", id).b()).getUpdatedTime();
+            realm.beginTransaction();
+            storedValue = ((StoryRealm) realm.where(StoryRealm.class).equalTo("postId", id).findFirst()).getUpdatedTime();
             try {
-                realm.c();
+                realm.commitTransaction();
             } catch (Throwable e) {
                 releaseRealm();
                 throw e;
@@ -2208,7 +2208,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
         return 0L;
     }
 
-    private int selectHighQualityItag(SparseArray<a.a.a.d_2> ytFiles, int selectedKey) {
+    private int selectHighQualityItag(SparseArray<at.huber.youtubeExtractor.YtFile> ytFiles, int selectedKey) {
         if (ytFiles.get(22) != null) {
             selectedKey = 22;
         } else if (ytFiles.get(43) != null) {
@@ -2219,7 +2219,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
         return selectedKey;
     }
 
-    private int selectLowQualityItag(SparseArray<a.a.a.d_2> ytFiles, int selectedKey) {
+    private int selectLowQualityItag(SparseArray<at.huber.youtubeExtractor.YtFile> ytFiles, int selectedKey) {
         if (ytFiles.get(36) != null) {
             selectedKey = 36;
         } else if (ytFiles.get(17) != null) {
@@ -2235,7 +2235,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
      */
     private void initPlayer(Uri uri) {
         if (getUserVisibleHint()) {
-            player = j_2.a(activity, new com.google.android.exoplayer2.j.c_2());
+            player = ExoPlayerFactory.newSimpleInstance(activity, new com.google.android.exoplayer2.trackselection.DefaultTrackSelector());
             playerView = (PlayerView) rootLayout.findViewById(R.id.playerView);
             exoBottomLayout = playerView.findViewById(R.id.exoBottomLL);
             controllerLayout = playerView.findViewById(R.id.exo_controllerLL);
@@ -2255,9 +2255,9 @@ public class StoryFragment extends androidx.e.a.d_2 implements
             if (AppConfig.getCurrent().feedConfig.cmsFeatures.castEnabled) {
                 mediaRouteButton.setVisibility(View.VISIBLE);
                 mediaRouteButton.setClickable(false);
-                com.google.android.gms.cast.framework.a_2.a(activity.getApplicationContext(), mediaRouteButton);
+                com.google.android.gms.cast.framework.CastButtonFactory.setUpMediaRouteButton(activity.getApplicationContext(), mediaRouteButton);
                 MediaRouteButton castedButton = (MediaRouteButton) rootLayout.findViewById(R.id.media_route_button_casted);
-                com.google.android.gms.cast.framework.a_2.a(activity.getApplicationContext(), castedButton);
+                com.google.android.gms.cast.framework.CastButtonFactory.setUpMediaRouteButton(activity.getApplicationContext(), castedButton);
             } else {
                 mediaRouteButton.setVisibility(View.GONE);
             }
@@ -2266,7 +2266,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
             } else {
                 exitPip();
             }
-            exoPlayer = new com.google.android.exoplayer2.d_2();
+            exoPlayer = new com.google.android.exoplayer2.DefaultControlDispatcher();
             pipClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2298,26 +2298,26 @@ public class StoryFragment extends androidx.e.a.d_2 implements
             setupFullscreenButton();
             playerView.setPlayer(player);
             String userAgent = activity != null
-                    ? aa.a(activity, getResources().getString(R.string.app_name)) : null;
-            com.google.android.exoplayer2.k.p httpDataSourceFactory = new com.google.android.exoplayer2.k.p(userAgent, null, 8000, 8000, true);
-            com.google.android.exoplayer2.k.n dataSourceFactory = new com.google.android.exoplayer2.k.n(activity, null, httpDataSourceFactory);
-            com.google.android.exoplayer2.h.o mediaSource = createMediaSource(uri, dataSourceFactory);
+                    ? Util.getUserAgent(activity, getResources().getString(R.string.app_name)) : null;
+            com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory httpDataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(userAgent, null, 8000, 8000, true);
+            com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(activity, null, httpDataSourceFactory);
+            com.google.android.exoplayer2.source.MediaSource mediaSource = createMediaSource(uri, dataSourceFactory);
             // playbackWindow starts at 0 as an int field, so this is true unless -1 was stored.
             // The saved position is therefore sought on the first play as well.
             boolean haveResumePosition = playbackWindow != -1;
             if (haveResumePosition) {
-                player.a(playbackWindow, playbackPosition);
+                player.seekTo(playbackWindow, playbackPosition);
             }
             if (adPlayer != null && liveInfo != null && liveInfo.isEnabled()) {
-                com.google.android.exoplayer2.h.a.c_2 adsMediaSource = new com.google.android.exoplayer2.h.a.c_2(mediaSource, dataSourceFactory, adPlayer,
+                com.google.android.exoplayer2.source.ads.AdsMediaSource adsMediaSource = new com.google.android.exoplayer2.source.ads.AdsMediaSource(mediaSource, dataSourceFactory, adPlayer,
                         playerView.getOverlayFrameLayout());
                 // Pauses the cast receiver while an ad plays locally, then resumes it when the ad
                 // ends.
                 adPlayer.addCallback(new VideoAdPlayer.VideoAdPlayerCallback() {
                     @Override
                     public void onEnded() {
-                        if (castPlayer != null && castPlayer.k() && Helper.castConnected) {
-                            castPlayer.a(true);
+                        if (castPlayer != null && castPlayer.isCastSessionAvailable() && Helper.castConnected) {
+                            castPlayer.setPlayWhenReady(true);
                             showCastConnecting();
                         }
                     }
@@ -2336,8 +2336,8 @@ public class StoryFragment extends androidx.e.a.d_2 implements
 
                     @Override
                     public void onPlay() {
-                        if (castPlayer != null && castPlayer.k() && Helper.castConnected) {
-                            castPlayer.a(false);
+                        if (castPlayer != null && castPlayer.isCastSessionAvailable() && Helper.castConnected) {
+                            castPlayer.setPlayWhenReady(false);
                             castingMessage.setVisibility(View.GONE);
                             resumePlayer();
                             castPending = false;
@@ -2352,34 +2352,34 @@ public class StoryFragment extends androidx.e.a.d_2 implements
                     public void onVolumeChanged(int volume) {
                     }
                 });
-                player.a(adsMediaSource, !haveResumePosition, false);
+                player.prepare(adsMediaSource, !haveResumePosition, false);
             } else {
-                player.a(mediaSource, !haveResumePosition, false);
+                player.prepare(mediaSource, !haveResumePosition, false);
             }
             // While a cast hand-off is pending, local play-when-ready is left alone so the phone
             // does not play alongside the receiver.
             if (!castPending) {
-                player.a(!player.e());
+                player.setPlayWhenReady(!player.getPlayWhenReady());
             }
-            player.a(new com.google.android.exoplayer2.y.b_2() {
+            player.addListener(new com.google.android.exoplayer2.Player.EventListener() {
                 @Override
-                public void a(ag timeline, Object manifest, int reason) {
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 }
 
                 @Override
-                public void a(com.google.android.exoplayer2.h.w trackGroups, com.google.android.exoplayer2.j.g_2 trackSelections) {
+                public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
                 }
 
                 @Override
-                public void a(com.google.android.exoplayer2.h_2 error) {
+                public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException error) {
                 }
 
                 @Override
-                public void a(com.google.android.exoplayer2.w parameters) {
+                public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters parameters) {
                 }
 
                 @Override
-                public void a(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     // The screen stays on only while playback wants to run.
                     if (playWhenReady) {
                         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -2389,8 +2389,8 @@ public class StoryFragment extends androidx.e.a.d_2 implements
                     // State 1 saves the position and marks a restore, so the connectivity receiver
                     // rebuilds the player when the network returns.
                     if (playbackState == 1) {
-                        playbackWindow = player.l();
-                        playbackPosition = Math.max(0L, player.v());
+                        playbackWindow = player.getCurrentWindowIndex();
+                        playbackPosition = Math.max(0L, player.getCurrentPosition());
                         pendingRestore = true;
                     }
                     if (playbackState == 2) {
@@ -2411,23 +2411,23 @@ public class StoryFragment extends androidx.e.a.d_2 implements
                 }
 
                 @Override
-                public void a_(int repeatMode) {
+                public void onRepeatModeChanged(int repeatMode) {
                 }
 
                 @Override
-                public void a_(boolean isLoading) {
+                public void onLoadingChanged(boolean isLoading) {
                 }
 
                 @Override
-                public void b(int reason) {
+                public void onPositionDiscontinuity(int reason) {
                 }
 
                 @Override
-                public void b_() {
+                public void onSeekProcessed() {
                 }
 
                 @Override
-                public void c(boolean shuffleModeEnabled) {
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
                 }
             });
         }
@@ -2439,11 +2439,11 @@ public class StoryFragment extends androidx.e.a.d_2 implements
      * videoEnabledFlag limits the cast event to once per loss or load.
      */
     private void startCastPlayback(Uri uri) {
-        final com.google.android.gms.cast.j castItem = buildCastItem(uri);
-        castPlayer = new com.google.android.exoplayer2.ext.cast.a_2(castContext);
-        if (castPlayer.k() && Helper.castConnected) {
-            castPlayer.b(0);
-            castPlayer.a(castItem, 0L);
+        final com.google.android.gms.cast.MediaQueueItem castItem = buildCastItem(uri);
+        castPlayer = new com.google.android.exoplayer2.ext.cast.CastPlayer(castContext);
+        if (castPlayer.isCastSessionAvailable() && Helper.castConnected) {
+            castPlayer.seekTo(0);
+            castPlayer.loadItem(castItem, 0L);
             showCastConnecting();
             if (videoEnabledFlag) {
                 videoEnabledFlag = false;
@@ -2453,16 +2453,16 @@ public class StoryFragment extends androidx.e.a.d_2 implements
             castingMessage.setVisibility(View.GONE);
             castPending = false;
         }
-        castPlayer.a(new com.google.android.exoplayer2.ext.cast.a_2.b_2() {
+        castPlayer.setSessionAvailabilityListener(new com.google.android.exoplayer2.ext.cast.CastPlayer.SessionAvailabilityListener() {
             @Override
-            public void a() {
+            public void onCastSessionAvailable() {
                 if (castPlayer != null) {
                     showCastConnecting();
                     // Resumes on the receiver from the local position, clamped at 0 when no local
                     // player exists.
-                    long position = player != null ? player.v() : 0L;
+                    long position = player != null ? player.getCurrentPosition() : 0L;
                     playbackPosition = Math.max(0L, position);
-                    castPlayer.a(castItem, playbackPosition);
+                    castPlayer.loadItem(castItem, playbackPosition);
                     if (videoEnabledFlag) {
                         videoEnabledFlag = false;
                         AnalyticsTracker.getInstance(activity).trackCastPlay(story, "video", story.videoUrl);
@@ -2471,9 +2471,9 @@ public class StoryFragment extends androidx.e.a.d_2 implements
             }
 
             @Override
-            public void b() {
+            public void onCastSessionUnavailable() {
                 videoEnabledFlag = true;
-                Snackbar.a(activity.findViewById(android.R.id.content), "Cast Connection Lost", -1).e();
+                Snackbar.make(activity.findViewById(android.R.id.content), "Cast Connection Lost", -1).show();
                 castingMessage.setVisibility(View.GONE);
                 castPending = false;
             }
@@ -2484,9 +2484,9 @@ public class StoryFragment extends androidx.e.a.d_2 implements
      * The image is the large image when set, else the thumbnail. With neither, the item has no
      * image.
      */
-    private com.google.android.gms.cast.j buildCastItem(Uri uri) {
-        com.google.android.gms.cast.i_2 metadata = new com.google.android.gms.cast.i_2(1);
-        metadata.a("com.google.android.gms.cast.metadata.TITLE", story.title);
+    private com.google.android.gms.cast.MediaQueueItem buildCastItem(Uri uri) {
+        com.google.android.gms.cast.MediaMetadata metadata = new com.google.android.gms.cast.MediaMetadata(1);
+        metadata.putString("com.google.android.gms.cast.metadata.TITLE", story.title);
         String imageUrl = "";
         if (Helper.isNonEmpty(story.imageLarge)) {
             imageUrl = story.imageLarge;
@@ -2494,10 +2494,10 @@ public class StoryFragment extends androidx.e.a.d_2 implements
             imageUrl = story.thumbnail;
         }
         if (Helper.isNonEmpty(imageUrl)) {
-            metadata.a(new com.google.android.gms.common.b.a_2(Uri.parse(imageUrl)));
+            metadata.addImage(new com.google.android.gms.common.images.WebImage(Uri.parse(imageUrl)));
         }
-        MediaInfo info = new MediaInfo.a_2(uri.toString()).a(1).a("video/x-unknown").a(metadata).a();
-        return new com.google.android.gms.cast.j.a_2(info).a();
+        MediaInfo info = new MediaInfo.Builder(uri.toString()).setStreamType(1).setContentType("video/x-unknown").setMetadata(metadata).build();
+        return new com.google.android.gms.cast.MediaQueueItem.Builder(info).build();
     }
 
     @Override
@@ -2552,14 +2552,14 @@ public class StoryFragment extends androidx.e.a.d_2 implements
 
     void resumePlayer() {
         if (player != null)
-            player.a(true);
+            player.setPlayWhenReady(true);
     }
 
     /**
      * Any init failure of the YouTube player is shown to the user as a toast with the error text.
      */
     @Override
-    public void a(com.google.android.youtube.player.d_2.f_2 provider, com.google.android.youtube.player.c_2 error) {
+    public void onInitializationFailure(com.google.android.youtube.player.YouTubePlayer.Provider provider, com.google.android.youtube.player.YouTubeInitializationResult error) {
         String errorMessage = error.toString();
         Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
     }
@@ -2568,14 +2568,14 @@ public class StoryFragment extends androidx.e.a.d_2 implements
      * A restored player keeps its state. Only a fresh one gets the video id.
      */
     @Override
-    public void a(com.google.android.youtube.player.d_2.f_2 provider, com.google.android.youtube.player.d_2 player,
+    public void onInitializationSuccess(com.google.android.youtube.player.YouTubePlayer.Provider provider, com.google.android.youtube.player.YouTubePlayer player,
                   boolean wasRestored) {
         if (!wasRestored) {
             youtubePlayer = player;
             if (!wasRestored) {
-                player.a(youtubeVideoId);
-                player.b(youtubeVideoId);
-                player.a();
+                player.cueVideo(youtubeVideoId);
+                player.loadVideo(youtubeVideoId);
+                player.play();
             }
         }
 
@@ -2743,14 +2743,14 @@ public class StoryFragment extends androidx.e.a.d_2 implements
         String videoId = Helper.extractYoutubeId(story.videoUrl);
         if (Helper.isNonEmpty(videoId)) {
             String videoUrl = "http://www.youtube.com/watch?v=" + videoId;
-            new a.a.a.c_2(activity) {
+            new at.huber.youtubeExtractor.YouTubeExtractor(activity) {
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
                 }
 
                 @Override
-                public void a(final SparseArray<a.a.a.d_2> ytFiles, a.a.a.b_2 extractorError) {
+                public void onExtractionComplete(final SparseArray<at.huber.youtubeExtractor.YtFile> ytFiles, at.huber.youtubeExtractor.VideoMeta extractorError) {
                     if (ytFiles != null) {
                         // Entry 1001 on the first try triggers a single retry. ytInitial is
                         // volatile because this callback may run off the UI thread.
@@ -2760,24 +2760,24 @@ public class StoryFragment extends androidx.e.a.d_2 implements
                         } else {
                             videoErrorView.setVisibility(View.GONE);
                             // measure the network speed before choosing a format
-                            final c.a.b.d_2 downloader = new c.a.b.d_2();
-                            downloader.a(new c.a.b.a.a_2() {
+                            final fr.bmartel.speedtest.SpeedTestSocket downloader = new fr.bmartel.speedtest.SpeedTestSocket();
+                            downloader.addSpeedTestListener(new fr.bmartel.speedtest.inter.ISpeedTestListener() {
                                 @Override
-                                public void a(float percent, c.a.b.c_2 report) {
+                                public void onProgress(float percent, fr.bmartel.speedtest.SpeedTestReport report) {
 
                                 }
 
                                 @Override
-                                public void a(c.a.b.b.c_2 error, String errorMessage) {
+                                public void onError(fr.bmartel.speedtest.model.SpeedTestError error, String errorMessage) {
                                     releasePlayer();
                                 }
 
                                 @Override
-                                public void a(c.a.b.c_2 result) {
+                                public void onCompletion(fr.bmartel.speedtest.SpeedTestReport result) {
                                     // The measured rate is rounded up and then divided by 1024.
                                     // Example: 512000 becomes 500. Any rate below 1024 gives 0,
                                     // which is treated as failure.
-                                    int speedKb = result.a().setScale(0, RoundingMode.UP).intValueExact() / 1024;
+                                    int speedKb = result.getTransferRateBit().setScale(0, RoundingMode.UP).intValueExact() / 1024;
                                     if (speedKb > 0)
                                         chooseVideoFormat(ytFiles, speedKb);
                                     else {
@@ -2789,7 +2789,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
                             AsyncTask.execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    downloader.a(AppConfig.getInstance(activity).bannerLogo);
+                                    downloader.startDownload(AppConfig.getInstance(activity).bannerLogo);
                                 }
                             });
                         }
@@ -2806,7 +2806,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
                     }
 
                 }
-            }.a(videoUrl, true, true, isRetry);
+            }.extract(videoUrl, true, true, isRetry);
         } else {
             loadingSpinner.setVisibility(View.GONE);
             videoErrorView.setText("Video Not Found");
@@ -2829,7 +2829,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
                 if (firstLoad && isLive) {
                     liveCard.setVisibility(View.VISIBLE);
                     PulsatorLayout pulsator = (PulsatorLayout) rootLayout.findViewById(R.id.livePulsatorTop);
-                    pulsator.a();
+                    pulsator.start();
                     // The live badge width is measured once, in the first layout pass, and stored
                     // in bodyWidth. updateHeader indents the title by that width so the text
                     // clears the badge.
@@ -2909,7 +2909,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
         final AppConfig appConfig = AppConfig.getInstance(activity);
         if (appConfig.designConfig.article.relatedShown) {
             String detailStoryUrl = AppConfig.apiRoot + "v3/post/relatednewsbypost/token/" + appConfig.feedKey + "/pid/" + story.getId();
-            ApiClient.getInstance(activity).sendJsonRequest(detailStoryUrl, new com.android.a.p.b_2() {
+            ApiClient.getInstance(activity).sendJsonRequest(detailStoryUrl, new com.android.volley.Response.Listener() {
                 public void parseResponse(JSONObject response) {
                     try {
                         Boolean isSuccess = Boolean.valueOf(response.getBoolean("status"));
@@ -2935,9 +2935,9 @@ public class StoryFragment extends androidx.e.a.d_2 implements
                 public void onResponse(Object o1) {
                     parseResponse((JSONObject) o1);
                 }
-            }, new com.android.a.p.a_2() {
+            }, new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(com.android.a.u volleyError) {
+                public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                     // allow another attempt on the next scroll
                     contentLoaded = false;
                 }
@@ -2966,7 +2966,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
                 }
                 entitiesAdapter = new EntitiesAdapter(activity, entityList, entityTypeList, entityOrignalList, story);
                 FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(activity);
-                flexboxLayoutManager.b(0);
+                flexboxLayoutManager.setFlexDirection(0);
                 entitiesRecycler.setLayoutManager(flexboxLayoutManager);
                 entitiesRecycler.setAdapter(entitiesAdapter);
             } else {
@@ -2994,7 +2994,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
                 }
                 tagsAdapter = new TagsAdapter(activity, tagList, story);
                 FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(activity);
-                flexboxLayoutManager.b(0);
+                flexboxLayoutManager.setFlexDirection(0);
                 tagsRecycler.setLayoutManager(flexboxLayoutManager);
                 tagsRecycler.setAdapter(tagsAdapter);
             } else {
@@ -3008,7 +3008,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
     // requests external storage permission when missing
     public boolean hasStoragePermission() {
         boolean status = false;
-        if (androidx.core.a.a_2.a(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             status = true;
         }
         if (!status && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -3059,11 +3059,11 @@ public class StoryFragment extends androidx.e.a.d_2 implements
                     // call can rebuild the player.
                     if (story.videoUrl != null && !story.videoUrl.equalsIgnoreCase("") && player != null) {
                         videoPrepared = false;
-                        playbackWindow = player.l();
-                        playbackPosition = Math.max(0L, player.v());
+                        playbackWindow = player.getCurrentWindowIndex();
+                        playbackPosition = Math.max(0L, player.getCurrentPosition());
                     }
                     try {
-                        Snackbar.a(getActivity().getWindow().getDecorView().getRootView(), "No internet connection", 0).e();
+                        Snackbar.make(getActivity().getWindow().getDecorView().getRootView(), "No internet connection", 0).show();
                     } catch (Exception e) {
                         Toast.makeText(context, "No internet connection", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
@@ -3170,7 +3170,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
         }
         if (connectivityReceiver != null)
             activity.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        if (player != null && player.s()) {
+        if (player != null && player.isPlayingAd()) {
             resumePlayer();
         }
         if (refreshHandler != null)

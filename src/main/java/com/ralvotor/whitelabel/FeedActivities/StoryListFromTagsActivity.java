@@ -103,7 +103,7 @@ public class StoryListFromTagsActivity extends ThemedActivity implements Respons
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Helper.styleToolbar(this);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // A tag from "entities" shows the original name if there is one, otherwise the transformed
         // tag. Other tags are shown with a leading "#". With no tag, the title is "Stories".
         if (tag != null) {
@@ -111,18 +111,18 @@ public class StoryListFromTagsActivity extends ThemedActivity implements Respons
             // null here, and this call would then throw.
             if (from.equalsIgnoreCase("entities")) {
                 if (Helper.isNonEmpty(originalName))
-                    getSupportActionBar().a(originalName);
+                    getSupportActionBar().setTitle(originalName);
                 else
-                    getSupportActionBar().a(org.apache.commons.a.a.a_2.a(tag));
+                    getSupportActionBar().setTitle(org.apache.commons.lang3.text.WordUtils.capitalize(tag));
             } else
-                getSupportActionBar().a("#" + org.apache.commons.a.a.a_2.a(tag));
+                getSupportActionBar().setTitle("#" + org.apache.commons.lang3.text.WordUtils.capitalize(tag));
         } else
-            getSupportActionBar().a("Stories");
+            getSupportActionBar().setTitle("Stories");
 
         // Re-sets the title as a spannable so it takes the configured default card text colour.
-        Spannable text = new SpannableString(getSupportActionBar().a());
+        Spannable text = new SpannableString(getSupportActionBar().getTitle());
         text.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.getInstance(this).designConfig.defaultCard.textColor)), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        getSupportActionBar().a(text);
+        getSupportActionBar().setTitle(text);
 
         // A single placeholder "news" category holds all search results in one section.
         category = new Category();

@@ -32,7 +32,7 @@ import com.ralvotor.whitelabel.other.utilities.NoiseOverlayTransform;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
-import io.realm.v;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,14 +117,14 @@ public class PhotoGalleryActivity extends ThemedActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        shimmerView.c();
+        shimmerView.stopShimmer();
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        shimmerView.b();
+        shimmerView.startShimmer();
     }
 
 
@@ -239,14 +239,14 @@ public class PhotoGalleryActivity extends ThemedActivity {
         viewPager.setCurrentItem(position);
         // Seeds currentPage so the first scroll callback compares against the opening page.
         currentPage = position;
-                viewPager.a(new ViewPager.f_2() {
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void b(int position) {
+                    public void onPageScrollStateChanged(int position) {
 
                     }
 
                     @Override
-                    public void a(int position) {
+                    public void onPageSelected(int position) {
 
                         currentPage = position;
                         // isCurrentPage is set by the scroll callback; the cover is refreshed only
@@ -273,7 +273,7 @@ public class PhotoGalleryActivity extends ThemedActivity {
                     }
 
                     @Override
-                    public void a(int position, float positionOffset, int positionOffsetPixels) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                         // True while the scroll starts from the page last selected.
                         isCurrentPage = position == currentPage;
@@ -304,13 +304,13 @@ public class PhotoGalleryActivity extends ThemedActivity {
         catch(Exception e){
 
         }
-        if (realm != null && realm.a()) {
-            realm.d();
+        if (realm != null && realm.isInTransaction()) {
+            realm.cancelTransaction();
         }
         super.onBackPressed();
     }
 
-    private v realm;
+    private Realm realm;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -378,8 +378,8 @@ public class PhotoGalleryActivity extends ThemedActivity {
     public boolean onCreateOptionsMenu (Menu menu) {
         getMenuInflater().inflate(R.menu.menu_photo_gallery_activity, menu);
 
-        com.joanzapata.a.a.b_2 shareIcon = new com.joanzapata.a.a.b_2(this, com.joanzapata.a.a.c_2.a_2.fa_share)
-                .d(R.color.white).a();
+        com.joanzapata.android.iconify.IconDrawable shareIcon = new com.joanzapata.android.iconify.IconDrawable(this, com.joanzapata.android.iconify.Iconify.IconValue.fa_share)
+                .colorRes(R.color.white).actionBarSize();
         menu.findItem(R.id.action_share).setIcon(shareIcon);
         return true;
     }

@@ -3,7 +3,7 @@ package com.ralvotor.whitelabel.NewPhotoGallery;
 import android.view.ViewGroup;
 
 import androidx.collection.LruCache;
-import androidx.e.a.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Supplies one gallery fragment per post for the activity's pager.
  */
-public class PhotoGalleryPagerAdapter extends o  {
+public class PhotoGalleryPagerAdapter extends FragmentStatePagerAdapter  {
     private ArrayList<NewsItem> posts;
     private final FragmentCache fragmentCache;
     private class FragmentCache extends LruCache {
@@ -52,7 +52,7 @@ public class PhotoGalleryPagerAdapter extends o  {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         //Drop the fragment will be working on it
-        fragmentCache.b(position);
+        fragmentCache.remove(position);
         super.destroyItem(container, position, object);
     }
 

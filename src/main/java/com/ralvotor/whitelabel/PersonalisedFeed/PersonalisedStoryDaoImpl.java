@@ -2,11 +2,11 @@ package com.ralvotor.whitelabel.PersonalisedFeed;
 
 import android.database.Cursor;
 
-import androidx.l.b_2;
-import androidx.l.e_2;
-import androidx.l.h_2;
-import androidx.l.i_2;
-import androidx.m.a.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.ralvotor.whitelabel.model.NewsItem;
 
@@ -19,16 +19,16 @@ import java.util.List;
  * handle.
  */
 public final class PersonalisedStoryDaoImpl implements PersonalisedStoryDao {
-  private final e_2 __db;
+  private final RoomDatabase __db;
 
-  private final b_2<NewsItem> __insertionAdapterOfNewsItem;
+  private final EntityInsertionAdapter<NewsItem> __insertionAdapterOfNewsItem;
 
-  private final i_2 __preparedStmtOfDeleteAllStories;
-  public PersonalisedStoryDaoImpl(e_2 __db) {
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllStories;
+  public PersonalisedStoryDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfNewsItem=new b_2<NewsItem>(__db) {
+    this.__insertionAdapterOfNewsItem=new EntityInsertionAdapter<NewsItem>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // OR IGNORE means a row that hits a uniqueness conflict is silently dropped instead of
         // throwing, so inserting the same story twice leaves the first copy in place. nullif(?, 0)
         // turns a bound position of 0 into NULL, which lets the id column assign itself. Any other
@@ -40,162 +40,162 @@ public final class PersonalisedStoryDaoImpl implements PersonalisedStoryDao {
       // above exactly, 1 to 30. Adding, removing or reordering a column means renumbering every
       // bind here and every cursor read in the query methods.
       @Override
-      public void a(f_2 stmt, NewsItem value) {
+      public void bind(SupportSQLiteStatement stmt, NewsItem value) {
         // Position is bound without a null check because it is a primitive. A value of 0 becomes
         // NULL through nullif in the SQL.
-        stmt.a(1, value.getPosition());
+        stmt.bindLong(1, value.getPosition());
         // Each nullable string is bound as SQL NULL rather than skipped. Leaving an index unbound
         // would keep whatever the reused statement held from the previous row.
         if (value.id == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.id);
+          stmt.bindString(2, value.id);
         }
         if (value.title == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.title);
+          stmt.bindString(3, value.title);
         }
         if (value.caption == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.caption);
+          stmt.bindString(4, value.caption);
         }
         if (value.type == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.type);
+          stmt.bindString(5, value.type);
         }
         if (value.imageLarge == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.imageLarge);
+          stmt.bindString(6, value.imageLarge);
         }
         if (value.thumbnail == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.thumbnail);
+          stmt.bindString(7, value.thumbnail);
         }
         if (value.imageMedium == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.imageMedium);
+          stmt.bindString(8, value.imageMedium);
         }
         if (value.badge == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.badge);
+          stmt.bindString(9, value.badge);
         }
         if (value.url == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.url);
+          stmt.bindString(10, value.url);
         }
         if (value.date == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.date);
+          stmt.bindString(11, value.date);
         }
         if (value.categoryName == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.categoryName);
+          stmt.bindString(12, value.categoryName);
         }
         if (value.categoryId == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, value.categoryId);
+          stmt.bindString(13, value.categoryId);
         }
         if (value.intro == null) {
-          stmt.a(14);
+          stmt.bindNull(14);
         } else {
-          stmt.a(14, value.intro);
+          stmt.bindString(14, value.intro);
         }
         if (value.videoUrl == null) {
-          stmt.a(15);
+          stmt.bindNull(15);
         } else {
-          stmt.a(15, value.videoUrl);
+          stmt.bindString(15, value.videoUrl);
         }
         if (value.guid == null) {
-          stmt.a(16);
+          stmt.bindNull(16);
         } else {
-          stmt.a(16, value.guid);
+          stmt.bindString(16, value.guid);
         }
         if (value.tags == null) {
-          stmt.a(17);
+          stmt.bindNull(17);
         } else {
-          stmt.a(17, value.tags);
+          stmt.bindString(17, value.tags);
         }
         if (value.secondCategoryName == null) {
-          stmt.a(18);
+          stmt.bindNull(18);
         } else {
-          stmt.a(18, value.secondCategoryName);
+          stmt.bindString(18, value.secondCategoryName);
         }
         if (value.pollId == null) {
-          stmt.a(19);
+          stmt.bindNull(19);
         } else {
-          stmt.a(19, value.pollId);
+          stmt.bindString(19, value.pollId);
         }
         if (value.expireTime == null) {
-          stmt.a(20);
+          stmt.bindNull(20);
         } else {
-          stmt.a(20, value.expireTime);
+          stmt.bindString(20, value.expireTime);
         }
         if (value.displayType == null) {
-          stmt.a(21);
+          stmt.bindNull(21);
         } else {
-          stmt.a(21, value.displayType);
+          stmt.bindString(21, value.displayType);
         }
         if (value.content == null) {
-          stmt.a(22);
+          stmt.bindNull(22);
         } else {
-          stmt.a(22, value.content);
+          stmt.bindString(22, value.content);
         }
         // Booleans are stored as 1 or 0 integers. The readers below treat any nonzero value as
         // true.
         final int _tmp;
         _tmp = value.isLiveStream() ? 1 : 0;
-        stmt.a(23, _tmp);
+        stmt.bindLong(23, _tmp);
         final int _tmp_1;
         _tmp_1 = value.video ? 1 : 0;
-        stmt.a(24, _tmp_1);
+        stmt.bindLong(24, _tmp_1);
         final int _tmp_2;
         _tmp_2 = value.gallery ? 1 : 0;
-        stmt.a(25, _tmp_2);
+        stmt.bindLong(25, _tmp_2);
         final int _tmp_3;
         _tmp_3 = value.saved ? 1 : 0;
-        stmt.a(26, _tmp_3);
+        stmt.bindLong(26, _tmp_3);
         final int _tmp_4;
         _tmp_4 = value.premium ? 1 : 0;
-        stmt.a(27, _tmp_4);
+        stmt.bindLong(27, _tmp_4);
         final int _tmp_5;
         _tmp_5 = value.webpage ? 1 : 0;
-        stmt.a(28, _tmp_5);
+        stmt.bindLong(28, _tmp_5);
         // entities is serialized with CategoryConverter, and categories with EntitiesConverter,
         // which is the reverse of what the names suggest. The readers decode each column with the
         // same converter, so the pairing must stay matched on both sides.
         final String _tmp_6;
         _tmp_6 = CategoryConverter.toJson(value.entities);
         if (_tmp_6 == null) {
-          stmt.a(29);
+          stmt.bindNull(29);
         } else {
-          stmt.a(29, _tmp_6);
+          stmt.bindString(29, _tmp_6);
         }
         final String _tmp_7;
         // This JSON text is what the LIKE filters in the category queries search through.
         _tmp_7 = EntitiesConverter.toJson(value.categories);
         if (_tmp_7 == null) {
-          stmt.a(30);
+          stmt.bindNull(30);
         } else {
-          stmt.a(30, _tmp_7);
+          stmt.bindString(30, _tmp_7);
         }
       }
     };
     // Shared statement that empties the table. It is acquired and released around each call rather
     // than rebuilt every time.
-    this.__preparedStmtOfDeleteAllStories = new i_2(__db) {
+    this.__preparedStmtOfDeleteAllStories = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM PersonalisedStories";
         return _query;
       }
@@ -208,12 +208,12 @@ public final class PersonalisedStoryDaoImpl implements PersonalisedStoryDao {
    */
   @Override
   public void insertStory(final NewsItem story) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfNewsItem.a(story);
-      __db.i();
+      __insertionAdapterOfNewsItem.insert(story);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -223,14 +223,14 @@ public final class PersonalisedStoryDaoImpl implements PersonalisedStoryDao {
    */
   @Override
   public void deleteAllStories() {
-    final f_2 _stmt = __preparedStmtOfDeleteAllStories.c();
-    __db.f();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllStories.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.a();
-      __db.i();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteAllStories.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAllStories.release(_stmt);
     }
   }
 
@@ -241,8 +241,8 @@ public final class PersonalisedStoryDaoImpl implements PersonalisedStoryDao {
   @Override
   public List<NewsItem> getAllStories() {
     final String _sql = "SELECT * FROM PersonalisedStories";
-    final h_2 _statement = h_2.a(_sql, 0);
-    final Cursor _cursor = __db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // Column indexes are looked up by name once before the loop. If a column is renamed in the
       // schema, this throws instead of reading the wrong field.
@@ -390,7 +390,7 @@ public final class PersonalisedStoryDaoImpl implements PersonalisedStoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -405,14 +405,14 @@ public final class PersonalisedStoryDaoImpl implements PersonalisedStoryDao {
     // dateString is sorted as text, so the order is chronological only when the stored strings
     // have a fixed-width, most-significant-first format.
     final String _sql = "SELECT * FROM PersonalisedStories WHERE categoryArray LIKE '%' || ? || '%' ORDER BY dateString desc";
-    final h_2 _statement = h_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (category == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, category);
+      _statement.bindString(_argIndex, category);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfId_1 = _cursor.getColumnIndexOrThrow("postId");
@@ -553,7 +553,7 @@ public final class PersonalisedStoryDaoImpl implements PersonalisedStoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -565,22 +565,22 @@ public final class PersonalisedStoryDaoImpl implements PersonalisedStoryDao {
   @Override
   public List<NewsItem> getStoriesByCategoryAndType(final String category, final String date) {
     final String _sql = "SELECT * FROM PersonalisedStories WHERE categoryArray LIKE '%' || ? || '%' AND dateString < ? ORDER BY dateString desc";
-    final h_2 _statement = h_2.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (category == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, category);
+      _statement.bindString(_argIndex, category);
     }
     // The index is reset explicitly, so the second placeholder always receives date, whatever
     // happened to the category binding.
     _argIndex = 2;
     if (date == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, date);
+      _statement.bindString(_argIndex, date);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfId_1 = _cursor.getColumnIndexOrThrow("postId");
@@ -721,7 +721,7 @@ public final class PersonalisedStoryDaoImpl implements PersonalisedStoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 }

@@ -149,7 +149,7 @@ public class MediaPlayerService extends Service implements
             notificationManager.notify(Constants.notificationId, notification);
         } else if (sdkVersion >= 11) {
             notificationManager.notify(Constants.notificationId,
-                    notificationBuilder.b());
+                    notificationBuilder.build());
         }
 
         sendBroadcast(intent);
@@ -202,14 +202,14 @@ public class MediaPlayerService extends Service implements
         } else if (sdkVersion < 11) {
 
         } else if (sdkVersion >= 11) {
-            // The builder result is kept so togglePlayback and RadioActivity can call b() again to
+            // The builder result is kept so togglePlayback and RadioActivity can call build() again to
             // repost with updated views.
-            notificationBuilder.a(R.drawable.app_logo).b(false)
-                    .a(true).a(pendingIntent)
-                    .a(notificationView).c("");
+            notificationBuilder.setSmallIcon(R.drawable.app_logo).setAutoCancel(false)
+                    .setOngoing(true).setContentIntent(pendingIntent)
+                    .setContent(notificationView).setTicker("");
 
             startForeground(Constants.notificationId,
-                    notificationBuilder.b());
+                    notificationBuilder.build());
 
         }
     }

@@ -38,7 +38,7 @@ public class ContentActivity extends ThemedActivity {
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         Helper.applyActionBarBackground(this);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView contentTV = (TextView) findViewById(R.id.contentTV);
         Bundle bundle = getIntent().getExtras();
         // getExtras returns null when the intent has no extras, so launching without the "content"
@@ -48,29 +48,29 @@ public class ContentActivity extends ThemedActivity {
         // title.
         if (type != null) {
             if (type.equalsIgnoreCase(Constants.aboutUsLabel)) {
-                getSupportActionBar().a(Constants.aboutUsLabel);
+                getSupportActionBar().setTitle(Constants.aboutUsLabel);
                 contentTV.setText(AppConfig.getInstance(this).appDesc);
 
             } else if (type.equalsIgnoreCase(Constants.privacyPolicyLabel)) {
-                getSupportActionBar().a(Constants.privacyPolicyLabel);
+                getSupportActionBar().setTitle(Constants.privacyPolicyLabel);
                 contentTV.setText(AppConfig.getInstance(this).privacyPolicy);
 
             } else if (type.equalsIgnoreCase(Constants.termsLabel)) {
-                getSupportActionBar().a(Constants.termsLabel);
+                getSupportActionBar().setTitle(Constants.termsLabel);
                 contentTV.setText(AppConfig.getInstance(this).termsCondition);
 
             }else if (type.equalsIgnoreCase(Constants.licensesLabel))
             {
-                getSupportActionBar().a(Constants.licensesLabel);
+                getSupportActionBar().setTitle(Constants.licensesLabel);
                 contentTV.setText(getResources().getString(R.string.licenses));
             }
         }
 
         // The title is re-set as a span colored with the config's text color. A missing or
         // malformed color throws from parseColor, and nothing here catches it.
-        Spannable text = new SpannableString(getSupportActionBar().a());
+        Spannable text = new SpannableString(getSupportActionBar().getTitle());
         text.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.getInstance(this).designConfig.colorConfig.textColor)), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        getSupportActionBar().a(text);
+        getSupportActionBar().setTitle(text);
 
     }
 

@@ -123,9 +123,9 @@ public class UserLoginActivity extends ThemedActivity implements GoogleApiClient
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete( Task<AuthResult> task) {
-                        if (task.b()) {
-                            FirebaseUser user = firebaseAuth.a();
-                            Helper.putStringPreference(context, "USER_DATA", "USER_DISPLAY_NAME", user.g());
+                        if (task.isSuccessful()) {
+                            FirebaseUser user = firebaseAuth.getCurrentUser();
+                            Helper.putStringPreference(context, "USER_DATA", "USER_DISPLAY_NAME", user.getDisplayName());
 
                             Toast.makeText(context, "Sign-in successfully.", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(context, UserProfileActivity.class);
@@ -134,9 +134,9 @@ public class UserLoginActivity extends ThemedActivity implements GoogleApiClient
                             // Finishing keeps this login screen off the back stack once the user
                             // is signed in.
                             finish();
-                            Log.d("Login-work", "signInWithCredential:successname- "+user.g()+" email- "+user.i()+" ph no- "+user.j());
+                            Log.d("Login-work", "signInWithCredential:successname- "+user.getDisplayName()+" email- "+user.getEmail()+" ph no- "+user.getPhoneNumber());
                         } else {
-                            Log.w("Login-work", "signInWithCredential:failure", task.e());
+                            Log.w("Login-work", "signInWithCredential:failure", task.getException());
                         }
                     }
                 });
@@ -154,9 +154,9 @@ public class UserLoginActivity extends ThemedActivity implements GoogleApiClient
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
 
         gradientView = findViewById(R.id.gradientView);
 
@@ -190,7 +190,7 @@ public class UserLoginActivity extends ThemedActivity implements GoogleApiClient
                 // googleApiClient is built in onCreate after this method returns, so a tap
                 // arriving before that point does nothing rather than crashing.
                 if( googleApiClient != null){
-                    Intent signInIntent = Auth.h.a(googleApiClient);
+                    Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
                     // Request code 9001 is what onActivityResult checks to separate the Google
                     // result from the Facebook one.
                     startActivityForResult(signInIntent, 9001);
@@ -212,15 +212,15 @@ public class UserLoginActivity extends ThemedActivity implements GoogleApiClient
     private void buildGoogleApiClient(){
         String server_client_id = getResources().getString(R.string.default_web_client_id);
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .b()
-                .a(server_client_id)
-                .d();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestIdToken(server_client_id)
+                .build();
 
         googleApiClient = new GoogleApiClient.Builder(this)
                 .enableAutoManage(this, this)
-                .addApi(Auth.e, gso)
-                .b();
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
     }
 
     /**
@@ -230,24 +230,24 @@ public class UserLoginActivity extends ThemedActivity implements GoogleApiClient
     private void loginWithFacebook(){
         List<String> permissions =
                 Arrays.asList("email", "public_profile");
-        LoginManager.a().a((Activity) context, permissions);
+        LoginManager.getInstance().logInWithReadPermissions((Activity) context, permissions);
 
-        callbackManager = CallbackManager.Factory.a();
+        callbackManager = CallbackManager.Factory.create();
 
-        LoginManager.a().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                String token = loginResult.a().d();
+                String token = loginResult.getAccessToken().getToken();
                 onFacebookAccessToken(token);
 
                 // The Graph "me" request is used only to read the user id for the photo URL;
                 // sign-in itself uses the token of the current access token.
-                GraphRequest request = GraphRequest.newMeRequest(AccessToken.a(), (object, response) -> handleGraphResponse(object, response));
-                GraphRequest.b(request);
+                GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), (object, response) -> handleGraphResponse(object, response));
+                GraphRequest.executeBatchAsync(request);
             }
 
             private void handleGraphResponse(JSONObject object, GraphResponse response){
-                AccessToken accessToken = AccessToken.a();
+                AccessToken accessToken = AccessToken.getCurrentAccessToken();
                 if( accessToken != null) {
                     String fbUserId = object.optString("id");
                     if( Helper.isNonEmpty(fbUserId)){
@@ -255,7 +255,7 @@ public class UserLoginActivity extends ThemedActivity implements GoogleApiClient
                         // on the activity and is not passed on from here.
                         photoUrl = "https://graph.facebook.com/"+fbUserId+"/picture?height=500";
                     }
-                    String token = accessToken.d();
+                    String token = accessToken.getToken();
 
                     AuthCredential credential = FacebookAuthProvider.getCredential(token);
                     signInWithCredential(credential);
@@ -292,16 +292,16 @@ public class UserLoginActivity extends ThemedActivity implements GoogleApiClient
         if (requestCode == 9001) {
             // Result returned from launching the Intent from GoogleSignInApi.getSignInIntent(...);
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
-            if (task.b()) {
+            if (task.isSuccessful()) {
                 try {
                     // Google Sign In was successful, authenticate with Firebase
                     GoogleSignInAccount account = task.getResult(ApiException.class);
                     // The Google photo URL may be null and is then kept as null.
-                    photoUrl = account.h() != null ? account.h().toString() : null;
+                    photoUrl = account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : null;
 
                     // The ID token alone is enough for the credential, which is why the access
                     // token argument is null.
-                    AuthCredential credential = GoogleAuthProvider.getCredential(account.b(), null);
+                    AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
                     signInWithCredential(credential);
 
 
@@ -312,7 +312,7 @@ public class UserLoginActivity extends ThemedActivity implements GoogleApiClient
             } else {
                 // The failure toast is shown only under the condition checked here, so some
                 // unsuccessful results end without any message.
-                if(!task.c()) {
+                if(!task.isCanceled()) {
                     Toast.makeText(context, "Authentication failed.", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -375,10 +375,10 @@ public class UserLoginActivity extends ThemedActivity implements GoogleApiClient
         }
 
         protected void applyBlurredBackground(Bitmap blurredImageBitmap) {
-            d.a.a.a_2.a(context)
-                    .a(5)
-                    .a(blurredImageBitmap)
-                    .a(backgroundImageView);
+            jp.wasabeef.blurry.Blurry.with(context)
+                    .radius(5)
+                    .from(blurredImageBitmap)
+                    .into(backgroundImageView);
 
             // The bitmap is recycled as soon as the blur call returns, so it must not be reused
             // after this point.

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.firebase.ui.auth.AuthUI;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -82,21 +82,21 @@ public class UserProfileActivity extends ThemedActivity implements GoogleApiClie
         profileImageView = findViewById(R.id.displayePicIV);
 
 
-        FirebaseUser authUser = firebaseAuth.a();
+        FirebaseUser authUser = firebaseAuth.getCurrentUser();
         // With no signed-in user the fields stay empty, and logout does nothing because
         // showLogoutDialog checks for null.
         if  ( authUser != null){
-            email = authUser.i();
-            displayName = authUser.g();
-            photoUri = authUser.h();
+            email = authUser.getEmail();
+            displayName = authUser.getDisplayName();
+            photoUri = authUser.getPhotoUrl();
             String photoUrl = photoUri != null ? photoUri.toString() : "";
 
             boolean isProviderFacebook = false;
             // The provider list is used to pick the size parameter that photo URLs from that
             // provider accept.
             loop:
-            for ( UserInfo userProviderData: FirebaseAuth.getInstance().a().d()) {
-                if( userProviderData.o().equals(FacebookAuthProvider.PROVIDER_ID)){
+            for ( UserInfo userProviderData: FirebaseAuth.getInstance().getCurrentUser().getProviderData()) {
+                if( userProviderData.getProviderId().equals(FacebookAuthProvider.PROVIDER_ID)){
                     isProviderFacebook = true;
                     break loop;
                 }
@@ -113,7 +113,7 @@ public class UserProfileActivity extends ThemedActivity implements GoogleApiClie
             nameTextView.setText(displayName);
             emailTextView.setText(email);
             if(photoUri != null && Helper.isNonEmpty(photoUri.toString())) {
-                g_2.b(context).a(photoUrl).a(profileImageView);
+                Glide.with(context).load(photoUrl).into(profileImageView);
             }
         }
 
@@ -143,7 +143,7 @@ public class UserProfileActivity extends ThemedActivity implements GoogleApiClie
     private void onLogoutConfirmed(DialogInterface dialog, int which) {
          // AuthUI signs out of Firebase and the provider sessions; the toast and the return to the
          // previous screen happen only when that task completes.
-         AuthUI.b().b(context).addOnCompleteListener(task -> onSignOutComplete(task));
+         AuthUI.getInstance().signOut(context).addOnCompleteListener(task -> onSignOutComplete(task));
     }
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {

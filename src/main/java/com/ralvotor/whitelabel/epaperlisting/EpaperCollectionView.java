@@ -29,7 +29,7 @@ import com.squareup.picasso.Picasso;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
-import io.realm.ag;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 
@@ -106,12 +106,12 @@ public class EpaperCollectionView {
         String metadataUrl = AppConfig.getInstance(context).collectionMetaUrl + AppConfig.getInstance(context).epaperKey + "/order/order";
         if (realm != null) {
             closeRealm();
-            realm.b();
-            ag results = realm.a(Volume.class).a("subscribed", Boolean.valueOf(true)).a();
+            realm.beginTransaction();
+            RealmResults results = realm.where(Volume.class).equalTo("subscribed", Boolean.valueOf(true)).findAll();
             subscribedIds.clear();
             if (results != null && results.size() > 0) {
                 for (int i = 0; i < results.size(); i++) {
-                    subscribedIds.add(String.valueOf(((Volume) results.a(i)).getVolumeIndex()));
+                    subscribedIds.add(String.valueOf(((Volume) results.get(i)).getVolumeIndex()));
                 }
             } else {
                 // fall back to the default titles of the section config and store them as subscribed
@@ -127,13 +127,13 @@ public class EpaperCollectionView {
                         pendingSubscriptions.add(gotVolume);
                     }
                     if (pendingSubscriptions != null && pendingSubscriptions.size() > 0) {
-                        realm.a(pendingSubscriptions);
+                        realm.copyToRealmOrUpdate(pendingSubscriptions);
                     }
                 }
             }
             // If this step throws, the instance is closed first and the error is rethrown.
             try {
-                realm.c();
+                realm.commitTransaction();
             } catch (Throwable throwable1) {
                 closeRealm();
                 throw throwable1;
@@ -170,17 +170,17 @@ public class EpaperCollectionView {
     }
 
     private void initRealm() {
-        Realm.a(context);
+        Realm.init(context);
         RealmConfiguration config = new RealmConfiguration.Builder()
-                .a()
-                .b();
-        Realm.b(config);
-        realm = Realm.l();
+                .deleteRealmIfMigrationNeeded()
+                .build();
+        Realm.setDefaultConfiguration(config);
+        realm = Realm.getDefaultInstance();
     }
 
     private void closeRealm() {
-        if (realm != null && realm.a()) {
-            realm.d();
+        if (realm != null && realm.isInTransaction()) {
+            realm.cancelTransaction();
         }
     }
 

@@ -146,7 +146,7 @@ public abstract class CategoryListView {
         itemsRecycler.setBackgroundColor(Color.parseColor(AppConfig.getCurrent().designConfig.listBackgroundColor));
         listActivityView.setBackgroundColor(Color.parseColor(AppConfig.getCurrent().designConfig.backgroundColor));
         gridLayoutManager = new GridLayoutManager(activity, 2, RecyclerView.VERTICAL, false);
-        gridLayoutManager.d(true);
+        gridLayoutManager.setAutoMeasureEnabled(true);
         itemsRecycler.setHasFixedSize(false);
 
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -196,7 +196,7 @@ public abstract class CategoryListView {
 
         if (!loading) {
             shimmerView.setVisibility(View.VISIBLE);
-            shimmerView.b();
+            shimmerView.startShimmer();
         }
 
         // A per-category background colour, when set, wins over both colours applied above because
@@ -386,8 +386,8 @@ public abstract class CategoryListView {
     private void hideLoadingViews() {
         if (!loading && shimmerView != null) {
             shimmerView.setVisibility(View.GONE);
-            if (shimmerView.d())
-                shimmerView.c();
+            if (shimmerView.isShimmerStarted())
+                shimmerView.stopShimmer();
         }
         spinner.setVisibility(View.GONE);
         adapter.onStateChanged(false);
@@ -431,7 +431,7 @@ public abstract class CategoryListView {
         hideLoadingViews();
 
         if (snackbar != null)
-            snackbar.f();
+            snackbar.dismiss();
 
         // A non-empty page replaces the section contents and is cached under pageIndex, so a later
         // non-paginated load can reuse it.

@@ -179,10 +179,10 @@ public class FeedLoader {
         final ArrayList<NewsItem> items = new ArrayList<>();
         // Parsing runs off the main thread and the result is dispatched back on it. The list is
         // filled by parseItems and read only in dispatchResult, after parsing has finished.
-        io.b.b_2.a(() -> parseItems(data, category, items))
-                .b(io.b.g.a_2.a())
-                .a(io.b.a.b.a_2.a())
-                .a(it -> dispatchResult(items, category, batchCallback, position, isFirstPage, it));
+        io.reactivex.Single.fromCallable(() -> parseItems(data, category, items))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(it -> dispatchResult(items, category, batchCallback, position, isFirstPage, it));
     }
 
     /**

@@ -47,20 +47,20 @@ import com.google.ads.interactivemedia.v3.api.AdsManager;
 import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.ag;
-import com.google.android.exoplayer2.d_2;
-import com.google.android.exoplayer2.h.c.j;
-import com.google.android.exoplayer2.h.l;
-import com.google.android.exoplayer2.h.o;
-import com.google.android.exoplayer2.h.w;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.j.c_2;
-import com.google.android.exoplayer2.j.g_2;
-import com.google.android.exoplayer2.j_2;
-import com.google.android.exoplayer2.k.n;
-import com.google.android.exoplayer2.k.p;
-import com.google.android.exoplayer2.l.aa;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.DefaultControlDispatcher;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.snackbar.Snackbar;
@@ -104,10 +104,10 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
     private RelativeLayout commentEditLayout;
 
     private CommentsAdapter commentAdapter;
-    private com.google.android.exoplayer2.ext.a.a_2 adPlayer;
+    private com.google.android.exoplayer2.ext.ima.ImaAdsLoader adPlayer;
     private ImaAdsConfig adConfig;
-    private d_2 trackSelector;
-    private af player;
+    private DefaultControlDispatcher trackSelector;
+    private SimpleExoPlayer player;
     private PlayerView playerView;
     private ConnectivityReceiver connectivityReceiver;
 
@@ -125,20 +125,20 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
     /**
      * Build the MediaSource for playback.
      */
-    private o buildMediaSource(Uri uri, n dataSourceFactory) {
+    private MediaSource buildMediaSource(Uri uri, DefaultDataSourceFactory dataSourceFactory) {
         // Types 0 to 2 share one factory and type 3 uses another; any other value throws, so an
         // unrecognised url fails here instead of playing.
-        int type = aa.b(uri);
+        int type = Util.inferContentType(uri);
         switch (type) {
 
             case 0:
-                return new j.a_2(dataSourceFactory).a(uri);
+                return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             case 1:
-                return new j.a_2(dataSourceFactory).a(uri);
+                return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             case 2:
-                return new j.a_2(dataSourceFactory).a(uri);
+                return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             case 3:
-                return new l.c_2(dataSourceFactory).a(uri);
+                return new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
 
@@ -152,7 +152,7 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
 
     private void startPlayback(Uri uri) {
         progressBar.setVisibility(View.VISIBLE);
-        player = j_2.a(activity, new c_2());
+        player = ExoPlayerFactory.newSimpleInstance(activity, new DefaultTrackSelector());
         playerView = findViewById(R.id.playerView);
         playerView.setResizeMode(3);
         final PlayerControlView controls = findViewById(R.id.controls);
@@ -185,10 +185,10 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (player.e()) {
-                    player.a(false);
+                if (player.getPlayWhenReady()) {
+                    player.setPlayWhenReady(false);
                 } else {
-                    player.a(true);
+                    player.setPlayWhenReady(true);
                 }
             }
         });
@@ -196,20 +196,20 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
         fullscreenButton = controls.findViewById(R.id.exo_fullscreen_icon);
         fullscreenButton.setOnClickListener(activity::onFullscreenClick);
 
-        trackSelector = new d_2();
+        trackSelector = new DefaultControlDispatcher();
 
         playerView.setPlayer(player);
 
-        String userAgent = activity != null ? aa.a(activity, getResources().getString(R.string.app_name)) : null;
-        p manifestDataSourceFactory = new p(userAgent, null, 8000, 8000, true);
-        n mediaDataSourceFactory = new n(activity, null, manifestDataSourceFactory);
+        String userAgent = activity != null ? Util.getUserAgent(activity, getResources().getString(R.string.app_name)) : null;
+        DefaultHttpDataSourceFactory manifestDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, null, 8000, 8000, true);
+        DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(activity, null, manifestDataSourceFactory);
 
-        o mediaSource = buildMediaSource(uri, mediaDataSourceFactory);
+        MediaSource mediaSource = buildMediaSource(uri, mediaDataSourceFactory);
 
         // Ads wrap the source only when initAds created adPlayer, which it does only for an
         // enabled config. initAds therefore has to run before the first startPlayback.
         if (adPlayer != null && adConfig != null && adConfig.isEnabled()) {
-            com.google.android.exoplayer2.h.a.c_2 adsMediaSource = new com.google.android.exoplayer2.h.a.c_2(mediaSource, mediaDataSourceFactory, adPlayer, playerView.getOverlayFrameLayout());
+            com.google.android.exoplayer2.source.ads.AdsMediaSource adsMediaSource = new com.google.android.exoplayer2.source.ads.AdsMediaSource(mediaSource, mediaDataSourceFactory, adPlayer, playerView.getOverlayFrameLayout());
             adPlayer.addCallback(new VideoAdPlayer.VideoAdPlayerCallback() {
                 @Override
                 public void onPlay() {
@@ -246,17 +246,17 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
 
                 }
             });
-            player.a(adsMediaSource);
+            player.prepare(adsMediaSource);
         } else {
-            player.a(mediaSource);
+            player.prepare(mediaSource);
         }
-        // The call's argument is the negation of the player's current e() value, so it flips that
+        // The call's argument is the negation of the player's current getPlayWhenReady() value, so it flips that
         // state once when a new source is set.
-        player.a(!player.e());
+        player.setPlayWhenReady(!player.getPlayWhenReady());
 
-        player.a(new com.google.android.exoplayer2.y.b_2() {
+        player.addListener(new com.google.android.exoplayer2.Player.EventListener() {
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 if (playWhenReady) {
                     playButton.setImageResource(R.drawable.exo_controls_pause);
                     NativeVideoPlayActivity.this.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -269,8 +269,8 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
                 if (playbackState == 1) {
                     // Same saving as in onStop: the position is clamped to 0 or more so an unknown
                     // negative value is never kept.
-                    NativeVideoPlayActivity.this.playbackWindow = NativeVideoPlayActivity.this.player.l();
-                    NativeVideoPlayActivity.this.playbackPosition = Math.max(0, NativeVideoPlayActivity.this.player.v());
+                    NativeVideoPlayActivity.this.playbackWindow = NativeVideoPlayActivity.this.player.getCurrentWindowIndex();
+                    NativeVideoPlayActivity.this.playbackPosition = Math.max(0, NativeVideoPlayActivity.this.player.getCurrentPosition());
                 }
 
                 if (playbackState == 2) {
@@ -284,53 +284,53 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
             }
 
             @Override
-            public void a(com.google.android.exoplayer2.w error) {
+            public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters error) {
 
             }
 
             @Override
-            public void b_() {
+            public void onSeekProcessed() {
 
             }
 
             @Override
-            public void a_(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void a(ag timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
             }
 
             @Override
-            public void a(w trackGroups, g_2 trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
             }
 
             @Override
-            public void b(int repeatMode) {
+            public void onPositionDiscontinuity(int repeatMode) {
 
             }
 
             @Override
-            public void c(boolean shuffleModeEnabled) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
             }
 
             @Override
-            public void a_(int reason) {
+            public void onRepeatModeChanged(int reason) {
 
             }
 
             @Override
-            public void a(h_2 playbackParameters) {
+            public void onPlayerError(ExoPlaybackException playbackParameters) {
 
             }
         });
     }
 
-    private void handleStreams(SparseArray<a.a.a.d_2> streams) {
+    private void handleStreams(SparseArray<at.huber.youtubeExtractor.YtFile> streams) {
         selectStream(streams);
     }
 
@@ -392,22 +392,22 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
         updateFullscreenIcon(R.drawable.ic_fullscreen_expand, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, keepSource);
     }
 
-    private void selectStream(SparseArray<a.a.a.d_2> streams) {
+    private void selectStream(SparseArray<at.huber.youtubeExtractor.YtFile> streams) {
         // An empty array does nothing, leaving the progress bar shown and downloadUrl unset.
         if (streams.size() > 0) {
             // only the first available stream is considered
             int key = streams.keyAt(0);
-            a.a.a.a_2 ytFormat = streams.get(key).c();
-            int height = ytFormat.c();
+            at.huber.youtubeExtractor.Format ytFormat = streams.get(key).getFormat();
+            int height = ytFormat.getHeight();
             Logger.info("utomedia","height- "+height);
-            int audioBitRate = ytFormat.a();
+            int audioBitRate = ytFormat.getAudioBitrate();
             Logger.info("utomedia","audioBitRate- "+audioBitRate);
 
             // A stream is used only if it is at least 240 high and reports a positive audio bit
             // rate; otherwise nothing starts and the progress bar stays visible.
             if(height >= 240){
                 if(audioBitRate > 0){
-                    downloadUrl = streams.get(key).b();
+                    downloadUrl = streams.get(key).getUrl();
                     Logger.info("utomedia","downloadUrl- "+downloadUrl);
                     if (activity != null) {
                         // startPlayback creates the player and touches views, so it is posted to
@@ -516,8 +516,8 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
             shareImage.setVisibility(View.GONE);
         } else {
             shareImage.setVisibility(View.VISIBLE);
-            Drawable shareIcon = new com.joanzapata.a.a.b_2(activity, com.joanzapata.a.a.c_2.a_2.fa_share_alt)
-                    .c(Color.parseColor("#ffffff")).a();
+            Drawable shareIcon = new com.joanzapata.android.iconify.IconDrawable(activity, com.joanzapata.android.iconify.Iconify.IconValue.fa_share_alt)
+                    .color(Color.parseColor("#ffffff")).actionBarSize();
 
             shareImage.setImageDrawable(shareIcon);
 
@@ -543,10 +543,10 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
         in content do not change the layout size of the RecyclerView */
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         commentsList.setHasFixedSize(true);
-        linearLayoutManager.c(true);
+        linearLayoutManager.setReverseLayout(true);
 
-        linearLayoutManager.b(RecyclerView.VERTICAL);
-        linearLayoutManager.a(true);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        linearLayoutManager.setStackFromEnd(true);
         commentsList.setLayoutManager(linearLayoutManager);
 
         commentsList.setItemAnimator(new DefaultItemAnimator());
@@ -562,12 +562,12 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
                 String comment = commentInput.getText().toString();
                 if (Helper.isNonEmpty(comment)) {
                     commentAdapter.addComment(comment);
-                    commentsList.d(commentAdapter.getItemCount());
+                    commentsList.smoothScrollToPosition(commentAdapter.getItemCount());
                     commentInput.setText("");
 
                 } else {
                     // Blank input is rejected with a message and never added to the list.
-                    Snackbar.a(findViewById(android.R.id.content), "Comment field can't be blank", Snackbar.LENGTH_SHORT).e();
+                    Snackbar.make(findViewById(android.R.id.content), "Comment field can't be blank", Snackbar.LENGTH_SHORT).show();
                 }
 
             }
@@ -586,7 +586,7 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
         /*
           setting refresh icon to imageview
          */
-        Drawable refreshIcon = new com.joanzapata.a.a.b_2(this, com.joanzapata.a.a.c_2.a_2.fa_refresh).c(androidx.core.a.a_2.c(activity, R.color.white)).a();
+        Drawable refreshIcon = new com.joanzapata.android.iconify.IconDrawable(this, com.joanzapata.android.iconify.Iconify.IconValue.fa_refresh).color(androidx.core.content.ContextCompat.getColor(activity, R.color.white)).actionBarSize();
         reloadImage.setImageDrawable(refreshIcon);
 
         /**
@@ -632,9 +632,9 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
     private void setBackIcon() {
         Drawable backIcon = null;
         if (Build.VERSION.SDK_INT >= 21) {
-            backIcon = getResources().getDrawable(com.amazonaws.mobile.client.R.drawable.abc_ic_ab_back_mtrl_am_alpha, null);
+            backIcon = getResources().getDrawable(androidx.appcompat.R.drawable.abc_ic_ab_back_material, null);
         } else {
-            backIcon = getResources().getDrawable(com.amazonaws.mobile.client.R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+            backIcon = getResources().getDrawable(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
         }
         backIcon.setColorFilter(Color.parseColor("#ffffff"), android.graphics.PorterDuff.Mode.SRC_ATOP);
         backImage.setImageDrawable(backIcon);
@@ -642,16 +642,16 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
 
     private void pausePlayer() {
         if (this.player != null) {
-            if (this.player.e()) {
-                this.player.a(false);
+            if (this.player.getPlayWhenReady()) {
+                this.player.setPlayWhenReady(false);
             }
         }
 
     }
 
     private void resumePlayer() {
-        if (this.player != null && !this.player.e()) {
-            this.player.a(true);
+        if (this.player != null && !this.player.getPlayWhenReady()) {
+            this.player.setPlayWhenReady(true);
         }
     }
 
@@ -664,7 +664,7 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
             e.printStackTrace();
         }
         if (adConfig != null && adConfig.isEnabled())
-            adPlayer = new com.google.android.exoplayer2.ext.a.a_2(activity, Uri.parse(adConfig.getAdTagUrl()));
+            adPlayer = new com.google.android.exoplayer2.ext.ima.ImaAdsLoader(activity, Uri.parse(adConfig.getAdTagUrl()));
     }
 
     @Override
@@ -677,7 +677,7 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
         try {
             pausePlayer();
             View parentLayout = getWindow().getDecorView().getRootView();
-            Snackbar.a(parentLayout, "No internet connection", Snackbar.LENGTH_LONG).e();
+            Snackbar.make(parentLayout, "No internet connection", Snackbar.LENGTH_LONG).show();
         } catch (Exception ex) {
             Toast.makeText(activity, "No internet connection", Toast.LENGTH_LONG).show();
             ex.printStackTrace();
@@ -728,9 +728,9 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
         final String videoUrl1 = videoUrl;
         String youtubeId = Helper.extractYoutubeId(videoUrl1);
         if (Helper.isNonEmpty(youtubeId)) {
-            a.a.a.c_2 streamExtractor = new a.a.a.c_2(activity) {
+            at.huber.youtubeExtractor.YouTubeExtractor streamExtractor = new at.huber.youtubeExtractor.YouTubeExtractor(activity) {
                 @Override
-                public void a(final SparseArray<a.a.a.d_2> ytFiles, final a.a.a.b_2 videoMeta) {
+                public void onExtractionComplete(final SparseArray<at.huber.youtubeExtractor.YtFile> ytFiles, final at.huber.youtubeExtractor.VideoMeta videoMeta) {
                     // A null result shows a tappable retry message, and the wording depends on
                     // whether a network is available.
                     if (ytFiles != null) {
@@ -738,26 +738,26 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
                         errorText.setVisibility(View.GONE);
 
                         // playback starts only once the download test reports a non-zero result
-                        final c.a.b.d_2 downloader = new c.a.b.d_2();
+                        final fr.bmartel.speedtest.SpeedTestSocket downloader = new fr.bmartel.speedtest.SpeedTestSocket();
 
-                        downloader.a(new c.a.b.a.a_2() {
+                        downloader.addSpeedTestListener(new fr.bmartel.speedtest.inter.ISpeedTestListener() {
                             @Override
-                            public void a(float progress, c.a.b.c_2 downloadInfo) {
+                            public void onProgress(float progress, fr.bmartel.speedtest.SpeedTestReport downloadInfo) {
                             }
 
                             @Override
-                            public void a(c.a.b.b.c_2 downloadSource, String filePath) {
+                            public void onError(fr.bmartel.speedtest.model.SpeedTestError downloadSource, String filePath) {
                             }
 
                             @Override
-                            public void a(c.a.b.c_2 downloadInfo) {
+                            public void onCompletion(fr.bmartel.speedtest.SpeedTestReport downloadInfo) {
                                 int KILOBYTE = 1024;
                                 // The size is rounded up to a whole number before the integer
                                 // division, so 1536.2 becomes 1537 and 1537 / 1024 = 1, while
                                 // anything under 1024 gives 0 and playback is never started.
                                 // intValueExact throws if the rounded value does not fit in an
                                 // int.
-                                int filesize = downloadInfo.a().setScale(0, RoundingMode.UP).intValueExact() / KILOBYTE;
+                                int filesize = downloadInfo.getTransferRateBit().setScale(0, RoundingMode.UP).intValueExact() / KILOBYTE;
                                 if (filesize > 0) {
                                     handleStreams(ytFiles);
                                 }
@@ -770,7 +770,7 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
                         AsyncTask.execute(new Runnable() {
                             @Override
                             public void run() {
-                                downloader.a(AppConfig.getInstance(activity).speedTestUrl);
+                                downloader.startDownload(AppConfig.getInstance(activity).speedTestUrl);
                             }
                         });
 
@@ -792,7 +792,7 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
 
 
             };
-            streamExtractor.a(videoUrl1, true, true, false);
+            streamExtractor.extract(videoUrl1, true, true, false);
         } else {
             progressBar.setVisibility(View.GONE);
             errorText.setText("Video Not Found");
@@ -961,10 +961,10 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
     protected void onStop() {
         super.onStop();
         if (this.player != null) {
-            this.playbackWindow = this.player.l();
-            this.playbackPosition = Math.max(0, this.player.v());
-            this.player.a(false);
-            this.player.j();
+            this.playbackWindow = this.player.getCurrentWindowIndex();
+            this.playbackPosition = Math.max(0, this.player.getCurrentPosition());
+            this.player.setPlayWhenReady(false);
+            this.player.release();
             this.player = null;
         }
     }

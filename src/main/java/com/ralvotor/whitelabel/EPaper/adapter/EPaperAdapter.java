@@ -13,9 +13,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.rwconnectlib.LogoutManager;
-import com.b.a.g_2;
-import com.joanzapata.a.a.b_2;
-import com.joanzapata.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.joanzapata.android.iconify.IconDrawable;
+import com.joanzapata.android.iconify.Iconify;
 import com.ralvotor.whitelabel.EPaper.desgin.grid.HomeActivity;
 import com.ralvotor.whitelabel.eesanje.R;
 import com.ralvotor.whitelabel.other.helper.Helper;
@@ -135,15 +135,15 @@ public class EPaperAdapter extends RecyclerView.Adapter {
             // A non-null, non-empty session key counts as logged in; the name and picture then
             // come from the USER_DATA preferences.
             String sessionKey = LogoutManager.getInstance().getSessionKey(activity);
-            b_2 builder= new b_2(activity,c_2.a_2.fa_user)
-                                .c(Color.parseColor("#000000")).a(75);
+            IconDrawable builder= new IconDrawable(activity,Iconify.IconValue.fa_user)
+                                .color(Color.parseColor("#000000")).sizeDp(75);
             holder.nameView.setVisibility(View.VISIBLE);
             if (sessionKey !=null && !sessionKey.equalsIgnoreCase("")){
                 String name = Helper.getStringPreference(activity,"USER_DATA","USER_DISPLAY_NAME");
                 String profilePic = Helper.getStringPreference(activity,"USER_DATA","USER_DISPLAY_PIC");
                 holder.nameView.setText(name);
                 holder.nameView.setTextSize(17);
-                g_2.a(activity).a(profilePic).a(holder.profileImage);
+                Glide.with(activity).load(profilePic).into(holder.profileImage);
                 holder.loginButton.setText("Logout");
             }else {
                 holder.nameView.setText("Welcome Guest, login to sync your shelf across devices.");
@@ -168,12 +168,12 @@ public class EPaperAdapter extends RecyclerView.Adapter {
 
         }else {
             holder.titleView.setText(items.get(position).getTitle());
-            c_2.a_2 icon = items.get(position).getIcon();
+            Iconify.IconValue icon = items.get(position).getIcon();
             // Items without an icon hide the icon view entirely, so the title takes its space.
             if (icon != null){
                 holder.iconView.setVisibility(View.VISIBLE);
-                b_2 builder= new b_2(activity,icon)
-                                     .c(Color.parseColor("#000000")).a();
+                IconDrawable builder= new IconDrawable(activity,icon)
+                                     .color(Color.parseColor("#000000")).actionBarSize();
 
                 holder.iconView.setImageDrawable(builder);
             }else {

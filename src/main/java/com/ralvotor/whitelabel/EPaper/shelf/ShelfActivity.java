@@ -49,7 +49,7 @@ public class ShelfActivity extends ThemedActivity {
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor(menuStyle.subMenuColor));
         // Every menuStyle color must be a string Color.parseColor accepts, such as "#RRGGBB".
         // Anything else throws while the screen is being created.
-        tabLayout.a(Color.parseColor(menuStyle.fontColor), Color.parseColor(menuStyle.headerFontColor));
+        tabLayout.setTabTextColors(Color.parseColor(menuStyle.fontColor), Color.parseColor(menuStyle.headerFontColor));
     }
 
     private void setupPager() {
@@ -115,8 +115,8 @@ public class ShelfActivity extends ThemedActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Helper.applyActionBarBackground(this);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a("Purchase Issues");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Purchase Issues");
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         applyTabColors();
@@ -127,20 +127,20 @@ public class ShelfActivity extends ThemedActivity {
 
         setupPager();
 
-        viewPager.a(new ViewPager.f_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void a(int page) {
+            public void onPageSelected(int page) {
                 // Tells the adapter which page is now selected so it can refresh that tab.
                 pagerAdapter.selectPage(page);
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
     }

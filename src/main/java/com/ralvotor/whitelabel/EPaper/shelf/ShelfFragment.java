@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.e.a.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Lists the subscribed titles of one shelf type, fetching them page by page and appending each
  * further page as the list is scrolled near its end.
  */
-public class ShelfFragment extends d_2 {
+public class ShelfFragment extends Fragment {
     int firstVisibleItem, visibleItemCount, lastVisibleItem;
     /**
      * Set to true whenever the first-page titles are shown, including after a successful fetch,
@@ -77,7 +77,7 @@ public class ShelfFragment extends d_2 {
     /**
      * The type is lower-cased here because it is placed into the request URL path as given.
      */
-    public static d_2 newInstance(Context c, String type) {
+    public static Fragment newInstance(Context c, String type) {
         context = c;
         ShelfFragment fragment = new ShelfFragment();
         fragment.type = type.toLowerCase();
@@ -170,7 +170,7 @@ public class ShelfFragment extends d_2 {
         rootView.findViewById(R.id.alertIV).setVisibility(View.GONE);
         recyclerView.setHasFixedSize(true);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         titleAdapter = new TitleAdapter(context, new ArrayList<Subscription>(), false);
         recyclerView.setAdapter(titleAdapter);
@@ -185,8 +185,8 @@ public class ShelfFragment extends d_2 {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 visibleItemCount = recyclerView.getChildCount();
-                lastVisibleItem = layoutManager.M();
-                firstVisibleItem = layoutManager.o();
+                lastVisibleItem = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // Clears the loading flag only once the last visible position has moved past the
                 // previous high-water mark, so one page is not requested twice.

@@ -3,7 +3,7 @@ package com.ralvotor.whitelabel.FeedActivities.adapters;
 import android.view.ViewGroup;
 
 import androidx.collection.LruCache;
-import androidx.e.a.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Brief pager mixing stories with ad pages. Every adInterval-th pager position after 0 is an ad
  * page.
  */
-public class FeedPagerAdapter extends o {
+public class FeedPagerAdapter extends FragmentStatePagerAdapter {
     ArrayList<NewsItem> stories = new ArrayList<>();
     /**
      * The LRU cache holds only 2 fragments; the rest are created again on demand.
@@ -76,14 +76,14 @@ public class FeedPagerAdapter extends o {
 
     @Override
     public Fragment getItem(int position) {
-        return (Fragment) cache.a(position);
+        return (Fragment) cache.get(position);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The destroyed page is evicted so it is created again next time.
-        cache.b(position);
-        super.a(container, position, object);
+        cache.remove(position);
+        super.destroyItem(container, position, object);
     }
 
     public void setNeedsRefresh(boolean refresh) {

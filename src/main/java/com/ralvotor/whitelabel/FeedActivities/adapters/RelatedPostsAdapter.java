@@ -64,12 +64,12 @@ public class RelatedPostsAdapter extends RecyclerView.Adapter<RelatedPostsAdapte
                     listener.onAction();
                     KProgressHUD hud = KProgressHUD.create(activity)
                             .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                            .a("Please wait..")
-                            .b("")
-                            .a(true)
-                            .a(2)
-                            .a(0.5f);
-                    hud.a();
+                            .setLabel("Please wait..")
+                            .setDetailsLabel("")
+                            .setCancellable(true)
+                            .setAnimationSpeed(2)
+                            .setDimAmount(0.5f);
+                    hud.show();
                     // The category is built from the tapped item so the opened story keeps its
                     // section context; it stays null only when the list is empty.
                     Category category = null;
@@ -78,14 +78,14 @@ public class RelatedPostsAdapter extends RecyclerView.Adapter<RelatedPostsAdapte
                         category = new Category(newsItem.categoryId, newsItem.categoryName, newsItem.displayType, "", null, null);
                     }
                     Helper.openStoryOrGallery(activity, items, position, category);
-                    if (hud != null && hud.b()) {
-                        hud.c();
+                    if (hud != null && hud.isShowing()) {
+                        hud.dismiss();
                     }
                 } else {
                     // A Snackbar needs the activity content view; if building it throws, a Toast
                     // shows the same message instead.
                     try {
-                        Snackbar.make(activity.findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_SHORT).e();
+                        Snackbar.make(activity.findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();

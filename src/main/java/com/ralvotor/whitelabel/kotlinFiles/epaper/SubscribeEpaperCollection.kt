@@ -109,11 +109,11 @@ class SubscribeEpaperCollection : ThemedActivity(), Response.ErrorListener, Resp
         hostContext = this
         setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
         Helper.setupScreen(hostContext)
-        supportActionBar!!.b(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         progressBar = findViewById(R.id.progressBar)
         subscribeRV = findViewById(R.id.subscribeRV)
-        subscribeRV.a(SpacingItemDecoration(5))
-        supportActionBar!!.a("Select Titles")
+        subscribeRV.addItemDecoration(SpacingItemDecoration(5))
+        supportActionBar!!.setTitle("Select Titles")
         rlNoFile = findViewById(R.id.RL_no_file)
         doneTV = findViewById(R.id.doneTV)
         // The list is cleared before the stored volumes are loaded, so every entry in it comes
@@ -124,7 +124,7 @@ class SubscribeEpaperCollection : ThemedActivity(), Response.ErrorListener, Resp
             // Done needs at least one true value in selectionMap; titles that were selected and
             // then deselected stay in the map as false and do not count.
             if (selectionMap.size > 0 && selectionMap.containsValue(true)) {
-                realm.a { r -> r.a(subscribedList) }
+                realm.executeTransaction { r -> r.copyToRealmOrUpdate(subscribedList) }
                 // This flag is stored under this class's name as the preference file, with the key
                 // spelled exactly as other readers must use it.
                 Helper.putBooleanPreference(
@@ -154,7 +154,7 @@ class SubscribeEpaperCollection : ThemedActivity(), Response.ErrorListener, Resp
                         "Please subscribe to atleast one title",
                         Snackbar.LENGTH_SHORT
                     )
-                    snackbar.e()
+                    snackbar.show()
                 } catch (e: Exception) {
                     Toast.makeText(
                         hostContext,
@@ -179,8 +179,8 @@ class SubscribeEpaperCollection : ThemedActivity(), Response.ErrorListener, Resp
         })
         subscribeRV.setLayoutManager(layoutManager)
         Realm.init(hostContext)
-        val realmConfig = RealmConfiguration.Builder().a().build()
-        Realm.b(realmConfig)
+        val realmConfig = RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build()
+        Realm.setDefaultConfiguration(realmConfig)
         // The instance opened here stays open for the life of the activity and is closed in
         // onDestroy.
         realm = Realm.getDefaultInstance()
@@ -188,10 +188,10 @@ class SubscribeEpaperCollection : ThemedActivity(), Response.ErrorListener, Resp
             val volumes: RealmResults<Volume> = realm.where(Volume::class.java).findAll()
             val volumeSize = volumes.size
             for (i in 0..volumeSize - 1) {
-                subscribedList.add(volumes.a(i))
+                subscribedList.add(volumes.get(i))
                 // The initial selection state of each title comes from the stored downloaded flag,
                 // keyed by volume index.
-                selectionMap.put(volumes.a(i).getVolumeIndex(), volumes.a(i).isDownloaded())
+                selectionMap.put(volumes.get(i).getVolumeIndex(), volumes.get(i).isDownloaded())
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -222,7 +222,7 @@ class SubscribeEpaperCollection : ThemedActivity(), Response.ErrorListener, Resp
                     "No Internet Connection",
                     Snackbar.LENGTH_SHORT
                 )
-                snackbar.e()
+                snackbar.show()
             } catch (e: Exception) {
                 Toast.makeText(hostContext, "No Internet Connection", Toast.LENGTH_SHORT).show()
                 e.printStackTrace()
@@ -472,7 +472,7 @@ class SubscribeEpaperCollection : ThemedActivity(), Response.ErrorListener, Resp
                                 subSection,
                                 true
                             )
-                            realm.a {
+                            realm.executeTransaction {
                                 val volume = Volume()
                                 volume.setVolumeName(subSection.name)
                                 // The title id is stored as the volume index, so the stored entry
@@ -487,7 +487,7 @@ class SubscribeEpaperCollection : ThemedActivity(), Response.ErrorListener, Resp
                                         if (subscribedList[i].getVolumeIndex() != subSection.value) {
                                             subscribedList.add(volume)
                                             selectionMap.put(subSection.value, true)
-                                            return@a
+                                            return@executeTransaction
                                         }
                                     }
                                     selectionMap.put(subSection.value, true)
@@ -503,7 +503,7 @@ class SubscribeEpaperCollection : ThemedActivity(), Response.ErrorListener, Resp
                                 subSection,
                                 false
                             )
-                            realm.a {
+                            realm.executeTransaction {
                                 val volume = Volume()
                                 volume.setVolumeName(subSection.name)
                                 volume.updateVolumeIndex(subSection.value)
@@ -518,7 +518,7 @@ class SubscribeEpaperCollection : ThemedActivity(), Response.ErrorListener, Resp
                                         if (subscribedList[i].getVolumeIndex() != subSection.value) {
                                             subscribedList.add(volume)
                                             selectionMap.put(subSection.value, false)
-                                            return@a
+                                            return@executeTransaction
                                         }
                                     }
                                     selectionMap.put(subSection.value, false)

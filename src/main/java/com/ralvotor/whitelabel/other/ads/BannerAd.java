@@ -40,11 +40,11 @@ public class BannerAd {
         adView = new AdView(activity);
         adView.setAdSize(size);
         adView.setAdUnitId(placement);
-        // Listener callbacks a and a(int) handle load success and failure, judging by their log
-        // text; b, c and d only log.
+        // Listener callbacks onAdLoaded and onAdFailedToLoad handle load success and failure, judging by their log
+        // text; onAdOpened, onAdClosed and onAdLeftApplication only log.
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Logger.debug("MyBannerAd", "onAdLoaded()");
                 Logger.debug("MyBannerAd", "Google onReceiveAd " + activity.getLocalClassName());
                 // Here the view is added only after a successful load, replacing what the
@@ -69,7 +69,7 @@ public class BannerAd {
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Collapses the slot to 1 pixel high; this dereferences the container with no null
                 // check.
                 container.getLayoutParams().height = 1;
@@ -88,17 +88,17 @@ public class BannerAd {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 Logger.debug("MyBannerAd", "onAdOpened()");
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 Logger.debug("MyBannerAd", "onAdClosed()");
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
                 Logger.debug("MyBannerAd", "onAdLeftApplication()");
             }
         });
@@ -109,10 +109,10 @@ public class BannerAd {
             String android_id = Settings.Secure.getString(activity
                             .getContentResolver(),
                     Settings.Secure.ANDROID_ID);
-            adRequest = new AdRequest.Builder().b(
-                    "TEST_DEVICE_ID_PLACEHOLDER").b(android_id).a();
+            adRequest = new AdRequest.Builder().addTestDevice(
+                    "TEST_DEVICE_ID_PLACEHOLDER").addTestDevice(android_id).build();
         } else {
-            adRequest = new AdRequest.Builder().a();
+            adRequest = new AdRequest.Builder().build();
         }
         adView.loadAd(adRequest);
     }
@@ -122,12 +122,12 @@ public class BannerAd {
                                    final String storyId) {
         Logger.debug("MyBannerAd", "getBannerAd ");
         adView = new AdView(this.activity);
-        // Fixed library size constant; the other methods use AdSize.e instead.
-        adView.setAdSize(AdSize.a);
+        // Fixed library size constant; the other methods use AdSize.MEDIUM_RECTANGLE instead.
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(adUnitId);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Logger.debug("MyBannerAd", "onAdLoaded()");
                 Logger.debug("MyBannerAd", "Google onReceiveAd " + activity.getLocalClassName());
                 if (container != null)
@@ -143,7 +143,7 @@ public class BannerAd {
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Logger.debug("MyBannerAd", "onAdFailedToLoad()");
                 Logger.debug("MyBannerAd", "Google onFailedToReceiveAd (" + errorCode + ")");
                 Logger.debug("MyBannerAd", "Google Ad failed " + activity.getLocalClassName());
@@ -158,17 +158,17 @@ public class BannerAd {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 Logger.debug("MyBannerAd", "onAdOpened()");
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 Logger.debug("MyBannerAd", "onAdClosed()");
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
                 Logger.debug("MyBannerAd", "onAdLeftApplication()");
             }
         });
@@ -178,9 +178,9 @@ public class BannerAd {
                     Settings.Secure.ANDROID_ID);
             String device_id = "TEST_DEVICE_ID_PLACEHOLDER";
             adRequest = new AdRequest.Builder()
-                    .b(device_id).b(android_id).a();
+                    .addTestDevice(device_id).addTestDevice(android_id).build();
         } else {
-            adRequest = new AdRequest.Builder().a();
+            adRequest = new AdRequest.Builder().build();
         }
         adView.loadAd(adRequest);
         // The view is added right away while still hidden; this needs a non-null container, unlike
@@ -191,11 +191,11 @@ public class BannerAd {
     public void loadLargeBanner(String adUnitId, final String storyId) {
         Logger.debug("MyBannerAd", "getBannerAd ");
         adView = new AdView(this.activity);
-        adView.setAdSize(AdSize.e);
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(adUnitId);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Logger.debug("MyBannerAd", "onAdLoaded()");
                 Logger.debug("MyBannerAd", "Google onReceiveAd "
                         + activity.getLocalClassName());
@@ -213,7 +213,7 @@ public class BannerAd {
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Logger.debug("MyBannerAd", "onAdFailedToLoad()");
                 Logger.debug("MyBannerAd",
                         "Google onFailedToReceiveAd (" + errorCode + ")");
@@ -233,17 +233,17 @@ public class BannerAd {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 Logger.debug("MyBannerAd", "onAdOpened()");
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 Logger.debug("MyBannerAd", "onAdClosed()");
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
                 Logger.debug("MyBannerAd", "onAdLeftApplication()");
             }
         });
@@ -251,10 +251,10 @@ public class BannerAd {
             String android_id = Settings.Secure.getString(activity.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
             String device_id = "TEST_DEVICE_ID_PLACEHOLDER";
-            adRequest = new AdRequest.Builder().b(device_id)
-                    .b(android_id).a();
+            adRequest = new AdRequest.Builder().addTestDevice(device_id)
+                    .addTestDevice(android_id).build();
         } else {
-            adRequest = new AdRequest.Builder().a();
+            adRequest = new AdRequest.Builder().build();
         }
         adView.loadAd(adRequest);
         // Same as loadStandardBanner: added at once, shown on load, and requires a non-null

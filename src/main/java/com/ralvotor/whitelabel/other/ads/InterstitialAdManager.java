@@ -47,8 +47,8 @@ public class InterstitialAdManager {
         // Debuggable builds register fixed test device ids plus this device's ANDROID_ID, so ads
         // served during development are marked as test ads.
         if (Helper.isDebuggable(context))
-            this.adRequest = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB").b
-                    ("EA0E8A3AC5AA4731A8C4E5A4836CFB2D").b(Settings.Secure.getString(context
+            this.adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice
+                    ("EA0E8A3AC5AA4731A8C4E5A4836CFB2D").addTestDevice(Settings.Secure.getString(context
                     .getContentResolver(), Settings.Secure.ANDROID_ID)).build();
         else
             this.adRequest = new AdRequest.Builder().build();
@@ -72,7 +72,7 @@ public class InterstitialAdManager {
         interstitial.setAdListener(new AdListener() {
             // Called when an ad is loaded.
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Logger.debug("MyInterstitialAd", "onAdLoaded()");
                 // A value of 1 records a successful load; the failure path records 0 under the
                 // same labels.
@@ -91,7 +91,7 @@ public class InterstitialAdManager {
 
             // Called when an ad opens an overlay that covers the screen.
             @Override
-            public void b() {
+            public void onAdOpened() {
                 Logger.debug("MyInterstitialAd", "onAdOpened()");
 
             }
@@ -99,7 +99,7 @@ public class InterstitialAdManager {
             // Called when the user exits the ad and control is returned to your
             // application.
             @Override
-            public void c() {
+            public void onAdClosed() {
                 Logger.debug("MyInterstitialAd", "onAdClosed()");
                 // The close listener set through setCloseListener survives reloads, because it
                 // lives on the singleton and not on the ad.
@@ -111,7 +111,7 @@ public class InterstitialAdManager {
 
             // Called when a user would be taken out of the application context.
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
                 Logger.debug("MyInterstitialAd", "onAdLeftApplication()");
             }
         });

@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.r;
+import com.google.firebase.auth.FirebaseUser;
 
 public class FirebaseHelper {
     private static FirebaseAnalytics analytics;
@@ -35,16 +35,16 @@ public class FirebaseHelper {
     public static void registerUserToken(final Context context) {
         try {
             FirebaseAuth auth = getAuth();
-            // Only runs when getAuth returned an instance and a() gives null, so an existing
+            // Only runs when getAuth returned an instance and getCurrentUser() gives null, so an existing
             // sign-in is not replaced.
-            if (auth != null && auth.a() == null) {
+            if (auth != null && auth.getCurrentUser() == null) {
                 FirebaseAuth mAuth = FirebaseAuth.getInstance();
                 // Only the success path is handled; a failed task is silently ignored.
-                mAuth.c().addOnSuccessListener(new OnSuccessListener<AuthResult>() {
+                mAuth.signInAnonymously().addOnSuccessListener(new OnSuccessListener<AuthResult>() {
                     public void handleAuthResult(AuthResult authResult) {
-                        r user = authResult.a();
+                        FirebaseUser user = authResult.getUser();
                         if (user != null) {
-                            String uid = user.a();
+                            String uid = user.getUid();
                             FirebaseAnalytics ma = getAnalytics(context);
                             // Links analytics events to the uid of the signed-in Firebase user.
                             ma.setUserId(uid);

@@ -27,7 +27,7 @@ import java.util.Calendar;
  */
 public class AlarmReceiver extends BroadcastReceiver {
     private NotificationManager notificationManager;
-    private androidx.core.app.j.d_2 builder;
+    private androidx.core.app.NotificationCompat.Builder builder;
     private Bitmap bitmap;
 
     private int requestCode = 0;
@@ -160,11 +160,11 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
             if (!Helper.isNonEmpty(bigMsg)) bigMsg = title;
 
-            builder = new androidx.core.app.j.d_2(context, channelId);
-            builder.a(R.mipmap.ic_stat_app).a(bitmap).a(channelId)
-                    .b(true).a((CharSequence) title)
-                    .a(new androidx.core.app.j.c_2().a(bigMsg))
-                    .b(bigMsg);
+            builder = new androidx.core.app.NotificationCompat.Builder(context, channelId);
+            builder.setSmallIcon(R.mipmap.ic_stat_app).setLargeIcon(bitmap).setChannelId(channelId)
+                    .setAutoCancel(true).setContentTitle((CharSequence) title)
+                    .setStyle(new androidx.core.app.NotificationCompat.BigTextStyle().bigText(bigMsg))
+                    .setContentText(bigMsg);
 
             Intent mIntent = null;
             if (type.equalsIgnoreCase("PopularNews")) {
@@ -181,8 +181,8 @@ public class AlarmReceiver extends BroadcastReceiver {
             // PendingIntent and the latest extras win.
             PendingIntent intent = PendingIntent.getActivity(context, 0,
                     mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(intent);
-            Notification notification = builder.b();
+            builder.setContentIntent(intent);
+            Notification notification = builder.build();
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             notification.defaults |= Notification.DEFAULT_SOUND;
             // The counter is per instance. The system makes a new receiver for each broadcast, so

@@ -2,9 +2,9 @@ package com.ralvotor.whitelabel.other.utilities;
 
 import android.content.Context;
 
-import com.google.android.gms.cast.framework.c_2;
-import com.google.android.gms.cast.framework.g_2;
-import com.google.android.gms.cast.framework.m;
+import com.google.android.gms.cast.framework.CastOptions;
+import com.google.android.gms.cast.framework.OptionsProvider;
+import com.google.android.gms.cast.framework.SessionProvider;
 import com.ralvotor.whitelabel.model.AppConfig;
 import com.ralvotor.whitelabel.config.AppSettings;
 
@@ -14,20 +14,20 @@ import java.util.List;
  * Builds cast options with the receiver app id from the feed config. The id stays empty when that
  * config is null.
  */
-public class CastOptionsProvider implements g_2 {
+public class CastOptionsProvider implements OptionsProvider {
 
     @Override
-    public c_2 a(Context context) {
+    public CastOptions getCastOptions(Context context) {
         String receiverApplicationId = "";
         AppSettings appSettings = AppConfig.getInstance(context).feedConfig;
         if (appSettings != null)
             receiverApplicationId = appSettings.smrId;
-        c_2 castOptions = new c_2.a_2().a(receiverApplicationId).a();
+        CastOptions castOptions = new CastOptions.Builder().setReceiverApplicationId(receiverApplicationId).build();
         return castOptions;
     }
 
     @Override
-    public List<m> b(Context context) {
+    public List<SessionProvider> getAdditionalSessionProviders(Context context) {
         // Returns no extra session providers.
         return null;
     }

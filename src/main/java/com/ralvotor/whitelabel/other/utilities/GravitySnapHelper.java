@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Delegates snap search, attachment and distances to GravitySnapHelper2.
  */
-public class GravitySnapHelper extends androidx.recyclerview.widget.k {
+public class GravitySnapHelper extends androidx.recyclerview.widget.LinearSnapHelper {
 
     private final GravitySnapHelper2 helper;
 
@@ -21,20 +21,20 @@ public class GravitySnapHelper extends androidx.recyclerview.widget.k {
     }
 
     @Override
-    public View a(RecyclerView.LayoutManager layoutManager) {
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         return helper.findSnapView(layoutManager);
     }
 
     @Override
-    public void a(RecyclerView recyclerView) throws IllegalStateException {
+    public void attachToRecyclerView(RecyclerView recyclerView) throws IllegalStateException {
         // The helper attaches first, so rtl and the scroll listener are in place before the base
         // call.
         helper.attachToRecyclerView(recyclerView);
-        super.a(recyclerView);
+        super.attachToRecyclerView(recyclerView);
     }
 
     @Override
-    public int[] a(RecyclerView.LayoutManager layoutManager, View targetView) {
+    public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
         return helper.calculateDistance(layoutManager, targetView);
     }
 

@@ -69,7 +69,7 @@ class GravitySnapHelper2 {
         if (rtl && !forceHorizontal) {
             return distanceToEnd(targetView, helper, true);
         } else {
-            return helper.a(targetView) - helper.c();
+            return helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
         }
     }
 
@@ -86,19 +86,19 @@ class GravitySnapHelper2 {
 
             LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
 
-            boolean reverseLayout = linearManager.i();
+            boolean reverseLayout = linearManager.getReverseLayout();
 
             if (reverseLayout) {
-                firstChild = linearManager.q();
+                firstChild = linearManager.findLastVisibleItemPosition();
             } else {
-                firstChild = linearManager.o();
+                firstChild = linearManager.findFirstVisibleItemPosition();
             }
 
             if (layoutManager instanceof GridLayoutManager) {
                 GridLayoutManager gridManager = (GridLayoutManager) layoutManager;
-                // For grids the step is the value from b(), so the neighbour is one full row away.
+                // For grids the step is the value from getSpanCount(), so the neighbour is one full row away.
                 // Otherwise it is 1.
-                nextChild = gridManager.b();
+                nextChild = gridManager.getSpanCount();
             } else {
                 nextChild = 1;
             }
@@ -109,18 +109,18 @@ class GravitySnapHelper2 {
 
             boolean lastItemReached;
 
-            View child = layoutManager.c(firstChild);
+            View child = layoutManager.findViewByPosition(firstChild);
 
 
-            float visibleWidth = rtl ? helper.f() - helper.a(child) :
-                    helper.b(child);
+            float visibleWidth = rtl ? helper.getTotalSpace() - helper.getDecoratedStart(child) :
+                    helper.getDecoratedEnd(child);
             // For example, 300px visible of 400 gives 0.75, which passes the 0.5 test.
-            float visibilityFactor = visibleWidth / (float) helper.e(child);
+            float visibilityFactor = visibleWidth / (float) helper.getDecoratedMeasurement(child);
 
             if (!reverseLayout) {
-                lastItemReached = linearManager.r() == layoutManager.M() - 1;
+                lastItemReached = linearManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1;
             } else {
-                lastItemReached = linearManager.p() == 0;
+                lastItemReached = linearManager.findFirstCompletelyVisibleItemPosition() == 0;
             }
 
             if (visibilityFactor > 0.5f && !lastItemReached) {
@@ -131,9 +131,9 @@ class GravitySnapHelper2 {
                 return null;
             } else {
                 if (reverseLayout) {
-                    current = layoutManager.c(firstChild - (nextChild));
+                    current = layoutManager.findViewByPosition(firstChild - (nextChild));
                 } else {
-                    current = layoutManager.c(firstChild + (nextChild));
+                    current = layoutManager.findViewByPosition(firstChild + (nextChild));
                 }
                 return current;
             }
@@ -156,21 +156,21 @@ class GravitySnapHelper2 {
         if (rtl && !forceHorizontal) {
             return distanceToStart(targetView, helper, true);
         } else {
-            return helper.b(targetView) - helper.d();
+            return helper.getDecoratedEnd(targetView) - helper.getEndAfterPadding();
         }
     }
 
     /**
-     * START and TOP report p(), END and BOTTOM report r().
+     * START and TOP report findFirstCompletelyVisibleItemPosition(), END and BOTTOM report findLastCompletelyVisibleItemPosition().
      */
     private int findTargetSnapPosition(RecyclerView view) {
         RecyclerView.LayoutManager layoutManager = view.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             int start = Gravity.START;
             if (gravity == start || gravity == Gravity.TOP) {
-                return ((LinearLayoutManager) layoutManager).p();
+                return ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
             } else if (gravity == Gravity.END || gravity == Gravity.BOTTOM) {
-                return ((LinearLayoutManager) layoutManager).r();
+                return ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
             }
         }
         return RecyclerView.NO_POSITION;
@@ -186,18 +186,18 @@ class GravitySnapHelper2 {
 
 
             LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
-            boolean reverseLayout = linearManager.i();
+            boolean reverseLayout = linearManager.getReverseLayout();
 
             if (reverseLayout) {
-                lastChild = linearManager.o();
+                lastChild = linearManager.findFirstVisibleItemPosition();
             } else {
-                lastChild = linearManager.q();
+                lastChild = linearManager.findLastVisibleItemPosition();
             }
 
             int spanCount;
             if (layoutManager instanceof GridLayoutManager) {
                 GridLayoutManager gridManager = (GridLayoutManager) layoutManager;
-                spanCount = gridManager.b();
+                spanCount = gridManager.getSpanCount();
             } else {
                 spanCount = 1;
             }
@@ -206,16 +206,16 @@ class GravitySnapHelper2 {
                 return null;
             }
 
-            View returnChild = layoutManager.c(lastChild);
-            float visibleWidth = rtl ? helper.b(returnChild) :
-                    helper.f() - helper.a(returnChild);
-            float visibilityFactor = visibleWidth / (float) helper.e(returnChild);
+            View returnChild = layoutManager.findViewByPosition(lastChild);
+            float visibleWidth = rtl ? helper.getDecoratedEnd(returnChild) :
+                    helper.getTotalSpace() - helper.getDecoratedStart(returnChild);
+            float visibilityFactor = visibleWidth / (float) helper.getDecoratedMeasurement(returnChild);
 
             boolean lastItemReached;
             if (!reverseLayout) {
-                lastItemReached = linearManager.p() == 0;
+                lastItemReached = linearManager.findFirstCompletelyVisibleItemPosition() == 0;
             } else {
-                lastItemReached = linearManager.r() == layoutManager.M() - 1;
+                lastItemReached = linearManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1;
             }
 
             if (visibilityFactor > 0.5f && !lastItemReached) {
@@ -227,9 +227,9 @@ class GravitySnapHelper2 {
             } else {
                 View nextChild;
                 if (reverseLayout) {
-                    nextChild = layoutManager.c(lastChild + spanCount);
+                    nextChild = layoutManager.findViewByPosition(lastChild + spanCount);
                 } else {
-                    nextChild = layoutManager.c(lastChild - spanCount);
+                    nextChild = layoutManager.findViewByPosition(lastChild - spanCount);
                 }
                 return nextChild;
             }
@@ -243,14 +243,14 @@ class GravitySnapHelper2 {
      */
     private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
         if (horizontalHelper == null) {
-            horizontalHelper = OrientationHelper.b(layoutManager);
+            horizontalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return horizontalHelper;
     }
 
     private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
         if (verticalHelper == null) {
-            verticalHelper = OrientationHelper.a(layoutManager);
+            verticalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return verticalHelper;
     }
@@ -298,7 +298,7 @@ class GravitySnapHelper2 {
             }
             // The scroll listener is added only when someone will be notified.
             if (snapListener != null) {
-                recyclerView.a(scrollListener);
+                recyclerView.addOnScrollListener(scrollListener);
             }
         }
     }
@@ -306,8 +306,8 @@ class GravitySnapHelper2 {
     public int[] calculateDistance(RecyclerView.LayoutManager layoutManager, View targetView) {
         int[] out = new int[2];
         // out[0] uses the start distance only for START; every other gravity measures to the end.
-        // It is 0 when f() is false.
-        if (layoutManager.f()) {
+        // It is 0 when canScrollHorizontally() is false.
+        if (layoutManager.canScrollHorizontally()) {
             int verticalDistance;
             if (gravity == Gravity.START) {
                 verticalDistance = distanceToStart(targetView, getVerticalHelper(layoutManager), false);
@@ -318,10 +318,10 @@ class GravitySnapHelper2 {
         } else {
             out[0] = 0;
         }
-        if (layoutManager.g()) {
+        if (layoutManager.canScrollVertically()) {
             int horizontalDistance;
             // out[1] uses the start distance only for TOP; every other gravity measures to the
-            // end. It is 0 when g() is false.
+            // end. It is 0 when canScrollVertically() is false.
             if (gravity == Gravity.TOP) {
                 horizontalDistance = distanceToStart(targetView, getHorizontalHelper(layoutManager), false);
             } else {

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Pager that offsets positions for CarouselPagerAdapter and reports them modulo its real count, so
@@ -27,7 +27,7 @@ public class InfiniteViewPager extends ViewPager {
         super(context, attrs);
         setupGestureDetector();
 
-        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, com.ralvotor.whitelabel.R.styleable.InfiniteViewPager, 0, 0);
+        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, com.ralvotor.whitelabel.eesanje.R.styleable.InfiniteViewPager, 0, 0);
         try {
 
             // Index 0 is the first attribute in the InfiniteViewPager styleable.
@@ -62,7 +62,7 @@ public class InfiniteViewPager extends ViewPager {
 
     private int getOffsetAmount() {
         // Every method here calls getAdapter without a check, so an adapter must be set first.
-        if (getAdapter().b() == 0) {
+        if (getAdapter().getCount() == 0) {
             return 0;
         }
         if (getAdapter() instanceof CarouselPagerAdapter) {
@@ -74,19 +74,19 @@ public class InfiniteViewPager extends ViewPager {
     }
 
     @Override
-    public void a(int item, boolean smoothScroll) {
-        if (getAdapter().b() == 0) {
-            super.a(item, smoothScroll);
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        if (getAdapter().getCount() == 0) {
+            super.setCurrentItem(item, smoothScroll);
         } else {
             // The item is reduced modulo the adapter's total count and then offset. The modulo
             // must match what getCurrentItem undoes.
-            super.a(getOffsetAmount() + (item % getAdapter().b()), smoothScroll);
+            super.setCurrentItem(getOffsetAmount() + (item % getAdapter().getCount()), smoothScroll);
         }
     }
 
     @Override
     public int getCurrentItem() {
-        if (getAdapter().b() == 0) {
+        if (getAdapter().getCount() == 0) {
             return super.getCurrentItem();
         }
         int position = super.getCurrentItem();
@@ -118,7 +118,7 @@ public class InfiniteViewPager extends ViewPager {
     }
 
     @Override
-    public void setAdapter(a_2 adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         super.setAdapter(adapter);
         // Jumps to the offset start right away, so the first page is already in the middle of the
         // range.
@@ -128,7 +128,7 @@ public class InfiniteViewPager extends ViewPager {
     @Override
     public void setCurrentItem(int item) {
         // Every setCurrentItem jump is instant, without smooth scrolling.
-        this.a(item, false);
+        this.setCurrentItem(item, false);
     }
 
     public void setOnItemClickListener(ItemClickListener listener) {

@@ -125,8 +125,8 @@ public class NativeAdLoader {
     private void loadMediaImage(final MediaView mediaView, final List<NativeAd.Image> images, final Context context, final CardConfig cardConfig) {
         try {
             NativeAd.Image image = images.get(0);
-            com.b.a.g_2.b(context).a(image.b()).h().a(R.drawable.placeholder_default_image).a(com.b.a.d.b.b_2.ALL).a(new com.b.a.h.b.g_2<Bitmap>() {
-                public void a(Bitmap resource, com.b.a.h.a.c_2 transition) {
+            com.bumptech.glide.Glide.with(context).load(image.getUri()).asBitmap().placeholder(R.drawable.placeholder_default_image).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
                     // The first local holds the height despite its name. The ratio passed on is
                     // width / height.
                     double imageWidth1 = resource.getHeight();
@@ -192,13 +192,13 @@ public class NativeAdLoader {
             body.setVisibility(8);
         }
         VideoController videoController = nativeAd.getVideoController();
-        if (videoController != null && videoController.b()) {
-            float aspectRatio = videoController.c();
+        if (videoController != null && videoController.hasVideoContent()) {
+            float aspectRatio = videoController.getAspectRatio();
             sizeMediaView(this.screenWidth, aspectRatio, cardConfig, mediaView);
             videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void d() {
-                    super.d();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         } else if (images.size() > 0 && !activity.isDestroyed()) {
@@ -250,11 +250,11 @@ public class NativeAdLoader {
                             }
 
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
                             }
                         }).build();
-                        VideoOptions videoOptions = new VideoOptions.Builder().a(true).build();
+                        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
                         // These options are applied to the builder after build(), so the loader
                         // already created does not carry them.
                         builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());

@@ -24,9 +24,9 @@ import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.helper.PollStore;
 import com.ralvotor.whitelabel.other.logging.Logger;
 
-import io.realm.v;
+import io.realm.Realm;
 
-public class WhitelabelApplication extends androidx.j.b_2 {
+public class WhitelabelApplication extends androidx.multidex.MultiDexApplication {
 
     public static MobileAnalyticsManager analyticsManager;
     private static WhitelabelApplication instance;
@@ -104,7 +104,7 @@ public class WhitelabelApplication extends androidx.j.b_2 {
 
     public void initServices() {
         Helper.initViewerSettings(getApplicationContext());
-        FirebaseApp.a(this);
+        FirebaseApp.initializeApp(this);
         FirebaseHelper.registerUserToken(this);
         try {
             new UserAgentProvider(getApplicationContext());
@@ -116,7 +116,7 @@ public class WhitelabelApplication extends androidx.j.b_2 {
         if (appKey.equalsIgnoreCase(""))
             appKey = "YOUR_ANALYTICS_API_KEY";
 
-        new com.d.a.b_2.a_2().a(true).b(true).a(10000L).a(this, appKey);
+        new com.flurry.android.FlurryAgent.Builder().withLogEnabled(true).withCaptureUncaughtExceptions(true).withContinueSessionMillis(10000L).build(this, appKey);
 
         if (Helper.isPublisherApp(getApplicationContext())) {
             AppConfig.getInstance(getApplicationContext());
@@ -132,12 +132,12 @@ public class WhitelabelApplication extends androidx.j.b_2 {
             }
             // These three calls run only when fbId is non-empty.
             if(!TextUtils.isEmpty(AppConfig.getInstance(getApplicationContext()).fbId)) {
-                com.facebook.o.a(this.getApplicationContext());
-                com.facebook.o.a(AppConfig.getInstance(getApplicationContext()).fbId);
-                com.facebook.appevents.g_2.a(this);
+                com.facebook.FacebookSdk.sdkInitialize(this.getApplicationContext());
+                com.facebook.FacebookSdk.setApplicationId(AppConfig.getInstance(getApplicationContext()).fbId);
+                com.facebook.appevents.AppEventsLogger.activateApp(this);
             }
         }
-        io.a.a.a.c_2.a(this, new Crashlytics());
+        io.fabric.sdk.android.Fabric.with(this, new Crashlytics());
 
         Iconify.with(new MaterialModule());
         ItemInfo comscoreConfig = null;
@@ -190,7 +190,7 @@ public class WhitelabelApplication extends androidx.j.b_2 {
         } catch (Exception e) {
         }
 
-        v.a(this);
+        Realm.init(this);
 
     }
 

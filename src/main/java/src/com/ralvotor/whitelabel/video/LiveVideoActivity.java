@@ -51,17 +51,17 @@ public class LiveVideoActivity extends YouTubeBaseActivity implements YouTubePla
     private YouTubePlayer youTubePlayer;
     private YouTubePlayer.PlaybackEventListener playbackListener = new YouTubePlayer.PlaybackEventListener() {
         @Override
-        public void a() {
+        public void onPlaying() {
 
         }
 
         @Override
-        public void b() {
+        public void onPaused() {
 
         }
 
         @Override
-        public void c() {
+        public void onStopped() {
 
         }
 
@@ -77,17 +77,17 @@ public class LiveVideoActivity extends YouTubeBaseActivity implements YouTubePla
     };
     private YouTubePlayer.PlayerStateChangeListener stateListener = new YouTubePlayer.PlayerStateChangeListener() {
         @Override
-        public void a() {
+        public void onLoading() {
 
         }
 
         @Override
-        public void b() {
+        public void onAdStarted() {
 
         }
 
         @Override
-        public void c() {
+        public void onVideoStarted() {
 
         }
 
@@ -103,7 +103,7 @@ public class LiveVideoActivity extends YouTubeBaseActivity implements YouTubePla
         }
 
         @Override
-        public void d() {
+        public void onVideoEnded() {
 
         }
     };
@@ -129,8 +129,8 @@ public class LiveVideoActivity extends YouTubeBaseActivity implements YouTubePla
         hostActivity = this;
         shareButton = findViewById(R.id.shareIV);
         Drawable drawable = new IconDrawable(this, Iconify.IconValue.fa_share)
-                .d(R.color.white)
-                .a();
+                .colorRes(R.color.white)
+                .actionBarSize();
         shareButton.setImageDrawable(drawable);
         // Falls back to the live TV URL from the app config. The id is taken as the 11 characters
         // after "?v=", so "…watch?v=abcdefghijk&x=1" gives "abcdefghijk". A URL without "?v="
@@ -209,15 +209,15 @@ public class LiveVideoActivity extends YouTubeBaseActivity implements YouTubePla
         // A restored player keeps its own state, so the first call is skipped then, but the second
         // call on the id runs either way.
         if (!wasRestored) {
-            player.a(videoId);
+            player.cueVideo(videoId);
         }
-        player.b(videoId);
-        player.a();
+        player.loadVideo(videoId);
+        player.play();
         player.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
             @Override
             public void onFullscreen(boolean b) {
                 fullscreen = b;
-                player.a(b);
+                player.setFullscreen(b);
             }
         });
         youTubePlayer = player;
@@ -237,7 +237,7 @@ public class LiveVideoActivity extends YouTubeBaseActivity implements YouTubePla
         // youTubePlayer is not checked here, so this relies on fullscreen being set only once a
         // player exists.
         if(fullscreen && orientation == Configuration.ORIENTATION_PORTRAIT){
-            youTubePlayer.a(false);
+            youTubePlayer.setFullscreen(false);
         }else{
             super.onBackPressed();
         }
@@ -257,12 +257,12 @@ public class LiveVideoActivity extends YouTubeBaseActivity implements YouTubePla
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // code for landscape mode
                 if (youTubePlayer != null) {
-                    youTubePlayer.a(true);
+                    youTubePlayer.setFullscreen(true);
                     fullscreen = true;
                 }
             } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (youTubePlayer != null) {
-                    youTubePlayer.a(false);
+                    youTubePlayer.setFullscreen(false);
                     fullscreen = false;
                 }
             }

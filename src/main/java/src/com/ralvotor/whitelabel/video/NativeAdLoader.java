@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.ralvotor.whitelabel.model.AdConfig;
 import com.ralvotor.whitelabel.model.AppConfig;
 import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
@@ -20,7 +20,7 @@ import com.ralvotor.whitelabel.other.helper.Helper;
 public class NativeAdLoader {
 
     public NativeAdLoader(FrameLayout adContainer,Context context,int duplicateCounter,String s,boolean isBriefTemplate) {
-        h_2 adFrameLayout = new h_2(context);
+        NativeExpressAdView adFrameLayout = new NativeExpressAdView(context);
         AdConfig adConfig = null;
         try{
             if(isBriefTemplate){
@@ -74,8 +74,8 @@ public class NativeAdLoader {
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     try {
                         // Failures while attaching the ad view are swallowed, so in that case the
                         // success event is not tracked.

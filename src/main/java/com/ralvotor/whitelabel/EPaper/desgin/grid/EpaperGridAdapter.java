@@ -14,9 +14,9 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.formats.j;
-import com.joanzapata.a.a.b_2;
-import com.joanzapata.a.a.c_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.joanzapata.android.iconify.IconDrawable;
+import com.joanzapata.android.iconify.Iconify;
 import com.ralvotor.whitelabel.EPaper.coreClasses.Title;
 import com.ralvotor.whitelabel.FeedActivities.StoryListFromTagsActivity;
 import com.ralvotor.whitelabel.customviews.PercentageCropImageView;
@@ -44,7 +44,7 @@ public class EpaperGridAdapter extends RecyclerView.Adapter {
     /**
      * Used both as a Context for Picasso and the network check and as the starter of new screens.
      */
-    private androidx.e.a.e_2 activity;
+    private androidx.fragment.app.FragmentActivity activity;
     private ArrayList<NewsItem> stories;
     private boolean hasHeader;
     private ArrayList<Title> editions;
@@ -52,7 +52,7 @@ public class EpaperGridAdapter extends RecyclerView.Adapter {
     private View carouselView;
     private View horizontalScrollView;
 
-    public EpaperGridAdapter(androidx.e.a.e_2 activity, ArrayList<NewsItem> stories, ArrayList<Title> editions, Boolean hasHeader, boolean isSubscribedItem) {
+    public EpaperGridAdapter(androidx.fragment.app.FragmentActivity activity, ArrayList<NewsItem> stories, ArrayList<Title> editions, Boolean hasHeader, boolean isSubscribedItem) {
         this.activity = activity;
         this.stories = stories;
         this.hasHeader = hasHeader;
@@ -248,9 +248,9 @@ public class EpaperGridAdapter extends RecyclerView.Adapter {
 
             //set image
             loadCoverImage(holder, story);
-            b_2 shareIcon = new b_2(this.activity, c_2.a_2.fa_share)
-                    .c(this.activity.getResources().getColor(R.color.white))
-                    .a(20);
+            IconDrawable shareIcon = new IconDrawable(this.activity, Iconify.IconValue.fa_share)
+                    .color(this.activity.getResources().getColor(R.color.white))
+                    .sizeDp(20);
             holder.shareIcon.setImageDrawable(shareIcon);
 
             //onclick listeners
@@ -306,7 +306,7 @@ public class EpaperGridAdapter extends RecyclerView.Adapter {
             // Ad rows use the home card config, unlike story rows, which use a fixed style.
             CardConfig cardConfig = AppConfig.getCurrent().designConfig.homeConfig.cardConfig;
             try{
-                Queue<j> currentQueue = NativeAdLoader.getInstance().getAdQueue();
+                Queue<UnifiedNativeAd> currentQueue = NativeAdLoader.getInstance().getAdQueue();
                 // Requests 3 more ads when none are loaded and the queue is missing or holds fewer
                 // than 3.
                 if(!NativeAdLoader.getInstance().isLoaded() && (NativeAdLoader.getInstance().getAdQueue() == null || NativeAdLoader.getInstance().getAdQueue().size() < 3))

@@ -86,12 +86,12 @@ public class HomeEpaperFragment extends Fragment implements FeedLoader.LoadCallb
         super.onCreate(savedInstanceState);
         // The default Realm configuration is set here, before the default instance is opened on
         // the next line.
-        Realm.b(new RealmConfiguration.Builder()
-                .a().b());
-        realm = Realm.l();
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder()
+                .deleteRealmIfMigrationNeeded().build());
+        realm = Realm.getDefaultInstance();
 
-        RealmResults<Volume> volumes  = realm.a(Volume.class)
-                .a("subscribed",true).a();
+        RealmResults<Volume> volumes  = realm.where(Volume.class)
+                .equalTo("subscribed",true).findAll();
 
         // Titles are matched by their volume index, so getTitleId must parse as an integer; a
         // non-numeric id throws NumberFormatException in onCreate.
@@ -144,7 +144,7 @@ public class HomeEpaperFragment extends Fragment implements FeedLoader.LoadCallb
         // In offline mode the shimmer is never shown, and hideLoaders also leaves it alone.
         if (!offlineMode) {
             shimmerView.setVisibility(View.VISIBLE);
-            shimmerView.b();
+            shimmerView.startShimmer();
         }
         fetchPages();
         return rootView;
@@ -214,7 +214,7 @@ public class HomeEpaperFragment extends Fragment implements FeedLoader.LoadCallb
         pageNumber = 1;
         // Load More
         if (!offlineMode) {
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // Only downward scrolls can trigger paging; an upward scroll resets
@@ -222,8 +222,8 @@ public class HomeEpaperFragment extends Fragment implements FeedLoader.LoadCallb
                     if (dy > 0) {
                         super.onScrolled(recyclerView, dx, dy);
                         visibleItemCount = recyclerView.getChildCount();
-                        totalItemCount = layoutManager.M();
-                        firstVisibleItem = layoutManager.o();
+                        totalItemCount = layoutManager.getItemCount();
+                        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                         int loadedPosition = firstVisibleItem + visibleItemCount;
 
@@ -327,8 +327,8 @@ public class HomeEpaperFragment extends Fragment implements FeedLoader.LoadCallb
     private void hideLoaders() {
         if (!offlineMode && shimmerView != null) {
             shimmerView.setVisibility(View.GONE);
-            if (shimmerView.d())
-                shimmerView.c();
+            if (shimmerView.isShimmerStarted())
+                shimmerView.stopShimmer();
         }
         swipeRefresh.setRefreshing(false);
         loadMoreLayout.setVisibility(View.GONE);

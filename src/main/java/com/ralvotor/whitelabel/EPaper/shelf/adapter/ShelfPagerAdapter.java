@@ -3,22 +3,22 @@ package com.ralvotor.whitelabel.EPaper.shelf.adapter;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import androidx.e.a.d_2;
-import androidx.e.a.i_2;
-import androidx.e.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.ralvotor.whitelabel.EPaper.shelf.ShelfFragment;
 
 /**
  * Pager with one shelf tab per title; tab labels are plural and the fragment type is singular.
  */
-public class ShelfPagerAdapter extends o {
+public class ShelfPagerAdapter extends FragmentStatePagerAdapter {
     int count;
     CharSequence[] titles; // tabs titles
     Context context;
 
     // Build a Constructor and assign the passed Values to appropriate values in the class
-    public ShelfPagerAdapter(Context ctx, i_2 fm, CharSequence[] titles, int count) {
+    public ShelfPagerAdapter(Context ctx, FragmentManager fm, CharSequence[] titles, int count) {
         super(fm);
         this.context = ctx;
         this.titles = titles;
@@ -37,20 +37,20 @@ public class ShelfPagerAdapter extends o {
     }
 
     @Override
-    public d_2 a(int position) {
+    public Fragment getItem(int position) {
         String type = removeTrailingS(titles[position].toString());
         return ShelfFragment.newInstance(context, type);
     }
 
     // This method return the titles for the Tabs in the Tab Strip
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
     // This method return the Number of tabs for the tabs Strip
     @Override
-    public int b() {
+    public int getCount() {
         // The tab count is supplied separately and must not exceed titles.length, or a lookup past
         // its end throws.
         return count;
@@ -59,9 +59,9 @@ public class ShelfPagerAdapter extends o {
 
     // A NullPointerException thrown by the base implementation is ignored.
     @Override
-    public void b(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
         try {
-            super.b(container);
+            super.finishUpdate(container);
         } catch (NullPointerException e) {
         }
     }
