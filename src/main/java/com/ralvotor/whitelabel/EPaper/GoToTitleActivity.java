@@ -76,15 +76,15 @@ public class GoToTitleActivity extends ThemedActivity {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar( toolbar );
 		Helper.initToolbar(this);
-		getSupportActionBar().b( false );
-		getSupportActionBar().a( "" );
+		getSupportActionBar().setDisplayHomeAsUpEnabled( false );
+		getSupportActionBar().setTitle( "" );
 		// The title was just set to an empty string, so this span has length zero; it colours any
 		// text reinserted over the whole range.
-		Spannable text = new SpannableString(getSupportActionBar().a());
+		Spannable text = new SpannableString(getSupportActionBar().getTitle());
 
 		text.setSpan( new ForegroundColorSpan( Color.parseColor( AppConfig.getInstance( this ).designConfig.colors.titleColor ) ), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE );
 
-		getSupportActionBar().a(text);
+		getSupportActionBar().setTitle(text);
 
 		self = this;
 		this.context = this;

@@ -297,8 +297,8 @@ public class LastReadActivity extends EPaperBaseActivity {
 		setSupportActionBar( toolbar );
 		ActionBar supportActionBar = getSupportActionBar();
 		ColorDrawable cd = new ColorDrawable(Color.parseColor(AppConfig.getInstance(this).designConfig.colors.primaryColor));
-		supportActionBar.a(cd);
-		supportActionBar.b( true );
+		supportActionBar.setBackgroundDrawable(cd);
+		supportActionBar.setDisplayHomeAsUpEnabled( true );
 
 		Helper.setActionBarTitle("Last Reads", this);
 		Logger.verbose( "com.ralvotor.app.v3.activity.LastReadActivity", " onCreate:: end ");

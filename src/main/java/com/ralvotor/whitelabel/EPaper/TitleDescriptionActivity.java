@@ -530,7 +530,7 @@ public class TitleDescriptionActivity extends ThemedActivity implements LogoutMa
         Toolbar toolbar = (Toolbar) findViewById(com.ralvotor.whitelabel.eesanje.R.id.toolbar);
         setSupportActionBar(toolbar);
         Helper.applyActionBarBackground(this);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         appConfig = AppConfig.getInstance(this);
 
         self = this;
@@ -1289,8 +1289,8 @@ public class TitleDescriptionActivity extends ThemedActivity implements LogoutMa
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(com.ralvotor.whitelabel.eesanje.R.menu.menu_title_description, menu);
 
-        IconDrawable builder = new IconDrawable(this, Iconify.IconValue.fa_share).c(
-                Color.parseColor(AppConfig.getInstance(this).designConfig.theme.textColor)).a();
+        IconDrawable builder = new IconDrawable(this, Iconify.IconValue.fa_share).color(
+                Color.parseColor(AppConfig.getInstance(this).designConfig.theme.textColor)).actionBarSize();
         menu.findItem(com.ralvotor.whitelabel.eesanje.R.id.action_share)
                 .setIcon(builder);
         return true;

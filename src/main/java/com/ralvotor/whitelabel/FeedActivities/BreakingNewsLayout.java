@@ -112,7 +112,7 @@ public class BreakingNewsLayout extends LinearLayout {
             final TextView shimmerTV = (TextView) l.findViewById(R.id.shimmerTV);
             final ShimmerFrameLayout shimmerFL = (ShimmerFrameLayout) l.findViewById(R.id.shimmerFL);
             final LinearLayout breakingLL = (LinearLayout) l.findViewById(R.id.breakingLL);
-            shimmerFL.b();
+            shimmerFL.startShimmer();
             final ViewPager pager = (ViewPager) l.findViewById(R.id.breakingNewsPager);
             pager.setAdapter(new BreakingNewsPagerAdapter(context, items));
             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -226,7 +226,7 @@ public class ChooseLanguage extends ThemedActivity {
                     // The header id is looked up from another library's R class, so
                     // header_grid_language must contain a view with that id or headerText stays
                     // null and binding the header fails.
-                    headerText= (TextView) itemView.findViewById(com.cyratra.android.R.id.text);
+                    headerText= (TextView) itemView.findViewById(R.id.text);
 
                 }else{
                     languageText=itemView.findViewById(R.id.languageRB);

@@ -171,8 +171,8 @@ public class FeedFragment extends Fragment {
     public void onPause() {
         super.onPause();
         try {
-            if (presenter != null && !presenter.isSpecialFeed && presenter.shimmerView != null && presenter.shimmerView.d()) {
-                presenter.shimmerView.c();
+            if (presenter != null && !presenter.isSpecialFeed && presenter.shimmerView != null && presenter.shimmerView.isShimmerStarted()) {
+                presenter.shimmerView.stopShimmer();
             }
         } catch (Exception e) {
             e.printStackTrace();

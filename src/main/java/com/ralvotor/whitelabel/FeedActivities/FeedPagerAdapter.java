@@ -99,10 +99,10 @@ public class FeedPagerAdapter extends PagerAdapter {
             PulsatorLayout pulsatorLayout = cellView.findViewById(R.id.livePulsatorTop);
             CardView liveCardView = cellView.findViewById(R.id.liveCardLayout);
         // Called before the null check below, so a layout without livePulsatorTop throws here.
-        pulsatorLayout.a();
+        pulsatorLayout.start();
             // Live streams show the pulsing live badge; other posts hide it if the layout has one.
             if (pulsatorLayout != null && post.isLiveStream()) {
-                pulsatorLayout.a();
+                pulsatorLayout.start();
                 liveCardView.setVisibility(View.VISIBLE);
             } else if(liveCardView!=null){
                 liveCardView.setVisibility(View.GONE);

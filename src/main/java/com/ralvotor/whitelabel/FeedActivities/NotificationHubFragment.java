@@ -266,7 +266,7 @@ public class NotificationHubFragment extends Fragment {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
@@ -275,8 +275,8 @@ public class NotificationHubFragment extends Fragment {
                     super.onScrolled(recyclerView, dx, dy);
 
                     visibleItemCount = recyclerView.getChildCount();
-                    totalItemCount = layoutManager.M();
-                    firstVisibleItem = layoutManager.o();
+                    totalItemCount = layoutManager.getItemCount();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     int lastVisibleItem = firstVisibleItem + visibleItemCount;
                     // Loads the next page only when the last visible row equals the item count, no
                     // load is showing, and this end position has not already triggered a load.

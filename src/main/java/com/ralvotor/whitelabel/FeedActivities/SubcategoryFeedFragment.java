@@ -280,8 +280,8 @@ public class SubcategoryFeedFragment extends Fragment {
     public void onPause() {
         super.onPause();
         try {
-            if (!presenter.isSpecialFeed && presenter.shimmerView != null && presenter.shimmerView.d()) {
-                presenter.shimmerView.c();
+            if (!presenter.isSpecialFeed && presenter.shimmerView != null && presenter.shimmerView.isShimmerStarted()) {
+                presenter.shimmerView.stopShimmer();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -83,9 +83,9 @@ public class HoroscopeCardHelper {
         }
         // Both calls take their four values in array order, so cardCornerRadius and menuPadding
         // each need at least four entries.
-        horoscopeLL.a(cardConfig.cardCornerRadius[0], cardConfig.cardCornerRadius[1], cardConfig.cardCornerRadius[2], cardConfig.cardCornerRadius[3]);
+        horoscopeLL.setCornerRadius(cardConfig.cardCornerRadius[0], cardConfig.cardCornerRadius[1], cardConfig.cardCornerRadius[2], cardConfig.cardCornerRadius[3]);
         // Padding values are cast to int, so fractional config values are truncated.
-        horoscopeLL.a((int) cardConfig.menuPadding[0], (int) cardConfig.menuPadding[1], (int) cardConfig.menuPadding[2], (int) cardConfig.menuPadding[3]);
+        horoscopeLL.setShadowMargin((int) cardConfig.menuPadding[0], (int) cardConfig.menuPadding[1], (int) cardConfig.menuPadding[2], (int) cardConfig.menuPadding[3]);
 
         // A saved sign shows its summaries; otherwise the initial layout invites the user to
         // choose one.
@@ -130,7 +130,7 @@ public class HoroscopeCardHelper {
             // Dot count follows the header list, six here, which matches the six summaries the
             // adapter pages through.
             pageIndicatorView.setDotCount(headersArray.size());
-            pageIndicatorView.a(textSummaryVP);
+            pageIndicatorView.attachToPager(textSummaryVP);
         } else {
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.rotate);
             roundedIV.startAnimation(animation);

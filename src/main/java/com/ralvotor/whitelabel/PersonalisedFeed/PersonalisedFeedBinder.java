@@ -23,7 +23,7 @@ public class PersonalisedFeedBinder {
         GridLayoutManager layoutManager = new GridLayoutManager(context,  /* spanCount = */3, RecyclerView.VERTICAL, /* reverseLayout = */false);
         // The nested list is given a three-column vertical grid. Taps on a child section are
         // passed upward as the category id.
-        layoutManager.d(true);
+        layoutManager.setAutoMeasureEnabled(true);
 
         itemsRecyclerView.setHasFixedSize(/* hasFixedSize = */false);
         itemsRecyclerView.setLayoutManager(layoutManager);

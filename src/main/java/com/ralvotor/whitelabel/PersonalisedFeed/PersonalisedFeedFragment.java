@@ -104,9 +104,9 @@ public class PersonalisedFeedFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int position = layoutManager.r();
+                    int position = layoutManager.findLastCompletelyVisibleItemPosition();
                     // load the next batch once the end of the list is within four items
-                    if (layoutManager.M() <= (4 + position) && canLoadMore) {
+                    if (layoutManager.getItemCount() <= (4 + position) && canLoadMore) {
                         loadPending = true;
                         canLoadMore = false;
                         progressLayout.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ public class UserPersonalFeedActivity extends ThemedActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Helper.applyActivityStyle(this);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The title text and colour come from app config; Color.parseColor throws if the colour
         // string cannot be parsed.
@@ -32,13 +32,13 @@ public class UserPersonalFeedActivity extends ThemedActivity {
         // The span covers the whole title, so all of it takes the toolbar text colour.
         spannableTitle.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.getInstance(UserPersonalFeedActivity.this).designConfig.toolbarConfig.textColor)), 0, spannableTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        getSupportActionBar().a(spannableTitle);
+        getSupportActionBar().setTitle(spannableTitle);
 
         PersonalisedFeedFragment personalisedFeedFragment = new PersonalisedFeedFragment();
 
 
         // Replaces anything in the frame, tagged with the fragment's class name, and commits.
-        getSupportFragmentManager().a().b(R.id.fragment_frame_for_bottom_view, personalisedFeedFragment, personalisedFeedFragment.getClass().getSimpleName()).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_frame_for_bottom_view, personalisedFeedFragment, personalisedFeedFragment.getClass().getSimpleName()).commit();
 
     }
 

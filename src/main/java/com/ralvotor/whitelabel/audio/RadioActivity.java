@@ -121,7 +121,7 @@ public class RadioActivity extends ThemedActivity {
                             .notify(
                                     Constants.notificationId,
                                     MediaPlayerService.instance.notificationBuilder
-                                            .b());
+                                            .build());
                 }
 
             } catch (Exception e) {

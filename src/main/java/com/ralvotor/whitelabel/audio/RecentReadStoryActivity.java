@@ -54,14 +54,14 @@ public class RecentReadStoryActivity extends ThemedActivity {
         }
 
         // Enables the toolbar's up button, which onOptionsItemSelected maps to back.
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportActionBar().a("Recent Read Stories");
-        Spannable text = new SpannableString(getSupportActionBar().a());
+        getSupportActionBar().setTitle("Recent Read Stories");
+        Spannable text = new SpannableString(getSupportActionBar().getTitle());
         // parseColor throws IllegalArgumentException on a malformed value, so the configured title
         // colour must be a colour string it accepts.
         text.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.getInstance(RecentReadStoryActivity.this).designConfig.actionBar.titleColor)), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        getSupportActionBar().a(text);
+        getSupportActionBar().setTitle(text);
 
     }
 

@@ -352,8 +352,8 @@ public class AppConfigSplashScreen extends ThemedActivity {
         final EditText packageNameET = (EditText) promptView.findViewById(R.id.packageNameET);
         ImageButton getPackageNameIB = (ImageButton) promptView.findViewById(R.id.getPackageIB);
         IconDrawable iconDrawable = new IconDrawable(activity, Iconify.IconValue.fa_spinner)
-                .c(Color.parseColor("#ffffff"));
-        getPackageNameIB.setImageDrawable(iconDrawable.a());
+                .color(Color.parseColor("#ffffff"));
+        getPackageNameIB.setImageDrawable(iconDrawable.actionBarSize());
         if (promos == null || promos.size() < 1) {
             getPackageNameIB.setVisibility(View.GONE);
         }

@@ -65,9 +65,9 @@ public class CustomMenuActivity extends Activity {
         webIcon = (ImageView) findViewById(R.id.webIV);
         // The Facebook and Twitter icons are drawn from the icon font in fixed brand colours. The
         // web icon keeps whatever the layout gives it.
-        IconDrawable builder = new IconDrawable(activity, Iconify.IconValue.fa_facebook_square).c(Color.parseColor("#3A589B")).a();
+        IconDrawable builder = new IconDrawable(activity, Iconify.IconValue.fa_facebook_square).color(Color.parseColor("#3A589B")).actionBarSize();
         facebookIcon.setImageDrawable(builder);
-        IconDrawable builderW = new IconDrawable(activity, Iconify.IconValue.fa_twitter_square).c(Color.parseColor("#258EC6")).a();
+        IconDrawable builderW = new IconDrawable(activity, Iconify.IconValue.fa_twitter_square).color(Color.parseColor("#258EC6")).actionBarSize();
         twitterIcon.setImageDrawable(builderW);
         if (TextUtils.isEmpty(facebookUrl))
             facebookIcon.setVisibility(View.GONE);

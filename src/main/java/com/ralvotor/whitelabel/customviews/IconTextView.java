@@ -5,13 +5,13 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text view whose glyphs come from the bundled FontAwesome asset, always centred, so icon
  * characters in its text render as icons.
  */
-public class IconTextView extends y {
+public class IconTextView extends AppCompatTextView {
 
     private Context context;
 

@@ -488,7 +488,7 @@ public class AppConfig {
             }
 
             try {
-                instance.feedEnabled = org.apache.commons.a.a_2.a(data.getJSONObject("feed").getInt("s"));
+                instance.feedEnabled = org.apache.commons.lang3.BooleanUtils.toBoolean(data.getJSONObject("feed").getInt("s"));
             } catch (Exception e) {
 
                 // A missing or unreadable feed block counts as enabled.

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.e.a.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -454,7 +454,7 @@ public class PollsActivity extends ThemedActivity implements View.OnClickListene
 
         currentPage = position;
 
-        pollPager.a(new ViewPager.OnPageChangeListener() {
+        pollPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
 
@@ -507,7 +507,7 @@ public class PollsActivity extends ThemedActivity implements View.OnClickListene
      * A pager adapter that records each live fragment by position so the activity can reach the
      * current poll's fragment directly.
      */
-    public class PollPagerAdapter extends o {
+    public class PollPagerAdapter extends FragmentStatePagerAdapter {
 
         /**
          * Entries are added in instantiateItem and removed in destroyItem, so only pages currently

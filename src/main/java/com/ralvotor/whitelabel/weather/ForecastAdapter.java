@@ -150,7 +150,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.context = context;
             dateText = (TextView) view.findViewById(R.id.date1);
             // This id comes from a library's R class, not the app's own.
-            iconView = (ImageView) view.findViewById(com.cyratra.android.R.id.icon);
+            iconView = (ImageView) view.findViewById(R.id.icon);
             tempText = (TextView) view.findViewById(R.id.tempmax);
             TextView tempmin = (TextView) view.findViewById(R.id.tempmin);
             // Hourly rows show one temperature, so the min field is hidden.

@@ -43,7 +43,7 @@ public class VerticalForecastAdapter extends RecyclerView.Adapter<RecyclerView.V
         public VerticalViewHolder(View itemView) {
             super(itemView);
             dayText = (TextView) itemView.findViewById(R.id.date1);
-            iconView = (ImageView) itemView.findViewById(com.cyratra.android.R.id.icon);
+            iconView = (ImageView) itemView.findViewById(R.id.icon);
             maxTempText = (TextView) itemView.findViewById(R.id.tempmax);
             minTempText = (TextView) itemView.findViewById(R.id.tempmin);
             descText = (TextView) itemView.findViewById(R.id.desc);

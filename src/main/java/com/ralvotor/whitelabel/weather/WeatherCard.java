@@ -383,7 +383,7 @@ public class WeatherCard {
     private void bindViews(View rootView) {
 
         cardView = (CardView) rootView.findViewById(R.id.card_view);
-        weatherIcon = (ImageView) rootView.findViewById(com.amazonaws.mobile.client.R.id.image);
+        weatherIcon = (ImageView) rootView.findViewById(R.id.image);
         brandingIcon = (ImageView) rootView.findViewById(R.id.rwBrandingIV);
         changeCityLayout = (RelativeLayout) rootView.findViewById(R.id.changeCityRL);
         shareIcon = (ImageView) rootView.findViewById(R.id.shareIV);
@@ -474,7 +474,7 @@ public class WeatherCard {
         headerLayout = (RelativeLayout) rootView.findViewById(R.id.headerLL);
         contentLayout = (LinearLayout) rootView.findViewById(R.id.ll);
 
-        IconDrawable iconBuilder = new IconDrawable(context, Iconify.IconValue.fa_share).c((Color.parseColor("#4D4D4D"))).a(20);
+        IconDrawable iconBuilder = new IconDrawable(context, Iconify.IconValue.fa_share).color((Color.parseColor("#4D4D4D"))).sizeDp(20);
         shareIcon.setImageDrawable(iconBuilder);
     }
 

@@ -348,7 +348,7 @@ public class WeatherDescription extends AppCompatActivity {
         dateText = (TextView) findViewById(R.id.dater);
         tempText = (TextView) findViewById(R.id.temp);
         // This looks up an id from a library's R class, not the app's own.
-        iconView = (ImageView) findViewById(com.amazonaws.mobile.client.R.id.image);
+        iconView = (ImageView) findViewById(R.id.image);
         cloudText = (TextView) findViewById(R.id.cloud);
         windText = (TextView) findViewById(R.id.wind);
         humidityText = (TextView) findViewById(R.id.humid);

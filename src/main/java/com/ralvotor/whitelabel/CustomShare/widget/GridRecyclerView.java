@@ -35,7 +35,7 @@ public class GridRecyclerView extends RecyclerView {
             params.layoutAnimationParameters = animationParams;
         }
         GridLayoutManager layoutManager = (GridLayoutManager) getLayoutManager();
-        int columnsCount = layoutManager.b();
+        int columnsCount = layoutManager.getSpanCount();
         animationParams.count = count;
         animationParams.index = index;
         animationParams.columnsCount = columnsCount;

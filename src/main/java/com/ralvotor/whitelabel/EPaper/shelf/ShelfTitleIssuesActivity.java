@@ -72,8 +72,8 @@ public class ShelfTitleIssuesActivity extends ThemedActivity implements AbsListV
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Helper.applyActionBarBackground(this);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a("All Issues");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("All Issues");
     }
 
     private void showRetrySnackbar() {
@@ -87,8 +87,8 @@ public class ShelfTitleIssuesActivity extends ThemedActivity implements AbsListV
                 fetcher.requestPage(titleId, false);
             }
         };
-        Snackbar.a(coordinatorLayout, "No Internet Connection", Snackbar.LENGTH_INDEFINITE)
-                .a("Retry", retryClick).e(getResources().getColor(R.color.colorPrimary)).e();
+        Snackbar.make(coordinatorLayout, "No Internet Connection", Snackbar.LENGTH_INDEFINITE)
+                .setAction("Retry", retryClick).setActionTextColor(getResources().getColor(R.color.colorPrimary)).show();
     }
 
     private void updateColumnCount() {

@@ -104,7 +104,7 @@ public class EntitiesAdapter extends RecyclerView.Adapter {
         if(originalNames != null && originalNames.size() > 0){
             holder.title.setText(originalNames.get(position));
         } else {
-            holder.title.setText(org.apache.commons.a.a.a_2.a(tags.get(position)));
+            holder.title.setText(org.apache.commons.lang3.text.WordUtils.capitalize(tags.get(position)));
         }
 
         // Type names are matched ignoring case. Any other type leaves the icon unset, so a
@@ -115,8 +115,8 @@ public class EntitiesAdapter extends RecyclerView.Adapter {
             Drawable icon = iconText.color(Color.parseColor("#6e6e6e"));
             holder.icon.setImageDrawable(icon);
         } else if (types.get(position).equalsIgnoreCase("LOCATION")) {
-            Drawable icon = new com.joanzapata.a.a.b_2(context, com.joanzapata.a.a.c_2.a_2.fa_map_marker)
-                    .c(Color.parseColor("#6e6e6e"));
+            Drawable icon = new com.joanzapata.android.iconify.IconDrawable(context, com.joanzapata.android.iconify.Iconify.IconValue.fa_map_marker)
+                    .color(Color.parseColor("#6e6e6e"));
             holder.icon.setImageDrawable(icon);
         } else if (types.get(position).equalsIgnoreCase("EVENT")) {
             MaterialIcons i = MaterialIcons.md_event;

@@ -18,7 +18,7 @@ import com.ralvotor.whitelabel.model.NewsItem;
 import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
 import com.ralvotor.whitelabel.other.helper.Helper;
 
-import org.apache.commons.a.a.a_2;
+import org.apache.commons.lang3.text.WordUtils;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagViewHolder>
                 } else {
                     // If the Snackbar cannot be shown, a Toast is used instead.
                     try {
-                        Snackbar.make(parentLL, "No Internet Connection", Snackbar.LENGTH_SHORT).e();
+                        Snackbar.make(parentLL, "No Internet Connection", Snackbar.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Toast.makeText(context, "No Internet Connection", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
@@ -71,7 +71,7 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagViewHolder>
 
     public void bindHolder(TagViewHolder holder, int position) {
         /* *adding name to each tag */
-        holder.tagText.setText("#" + a_2.a(tags.get(position)));
+        holder.tagText.setText("#" + WordUtils.capitalize(tags.get(position)));
         setTagClick(position, holder.tagsLayout);
     }
 

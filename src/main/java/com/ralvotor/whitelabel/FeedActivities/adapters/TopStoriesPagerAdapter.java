@@ -99,7 +99,7 @@ public class TopStoriesPagerAdapter extends PagerAdapter{
                     }
                 }else{
                     try{
-                        Snackbar.make(finalView,"No Internet Connection", Snackbar.LENGTH_SHORT).e();
+                        Snackbar.make(finalView,"No Internet Connection", Snackbar.LENGTH_SHORT).show();
                     }catch (Exception e){
                         Toast.makeText(context,"No Internet Connection", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
@@ -130,7 +130,7 @@ public class TopStoriesPagerAdapter extends PagerAdapter{
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View)object);
     }
 }

@@ -95,7 +95,7 @@ public class TrendingStoriesAdapter extends RecyclerView.Adapter<TrendingStories
                     }
                 } else {
                     try {
-                        Snackbar.make(tagTV, "No Internet Connection", Snackbar.LENGTH_SHORT).e();
+                        Snackbar.make(tagTV, "No Internet Connection", Snackbar.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Toast.makeText(context, "No Internet Connection", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();

@@ -16,28 +16,28 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void c(RecyclerView.p recycler, RecyclerView.u state) {
-        int width = D();
-        int height = E();
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int width = getWidth();
+        int height = getHeight();
 
         // Recalculates only when the flag is set and every size is known.
         if (needsSpanRecalc && columnWidth > 0 && width > 0 && height > 0) {
 
             int totalSpace;
             // Vertical orientation lays columns out across the width
-            if (h() == 1) {
-                totalSpace = width - H() - F();
+            if (getOrientation() == 1) {
+                totalSpace = width - getPaddingRight() - getPaddingLeft();
             } else {
-                totalSpace = height - G() - I();
+                totalSpace = height - getPaddingTop() - getPaddingBottom();
             }
             // Example: 1080 px of space with 300 px columns gives 3 spans. The result is never
             // below 1.
             int spanCount = Math.max(1, totalSpace / columnWidth);
-            a(spanCount);
+            setSpanCount(spanCount);
             // Cleared so later layout passes keep the count until the flag is set again.
             needsSpanRecalc = false;
         }
 
-        super.c(recycler, state);
+        super.onLayoutChildren(recycler, state);
     }
 }

@@ -31,8 +31,8 @@ public class MyBehavior extends AppBarLayout.ScrollingViewBehavior {
      * pinnedView leaves padding untouched.
      */
     @Override
-    public boolean b(CoordinatorLayout coordinatorLayout, View child, View dependency) {
-        boolean b = super.b(coordinatorLayout, child, dependency);
+    public boolean onDependentViewChanged(CoordinatorLayout coordinatorLayout, View child, View dependency) {
+        boolean b = super.onDependentViewChanged(coordinatorLayout, child, dependency);
         if(pinnedView!=null) {
             pinnedView.setPadding(pinnedView.getPaddingLeft(), pinnedView.getPaddingTop(), pinnedView.getPaddingRight(), pinnedView.getTop());
         }

@@ -38,7 +38,7 @@ public class FacebookLoginActivity extends AppCompatActivity {
         // added to this list.
         parameters.putString("fields", "id,name,link");
         request.setParameters(parameters);
-        request.j();
+        request.executeAsync();
     }
 
 

@@ -23,7 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.viewerlib.ViewerSettings;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.ralvotor.whitelabel.EPaper.TitleDescriptionActivity;
 import com.ralvotor.whitelabel.EPaper.coreClasses.Section;
 import com.ralvotor.whitelabel.EPaper.coreClasses.Title;
@@ -504,7 +504,7 @@ public class EPaperGridFragment extends Fragment {
                 case 3:
                     CardConfig cardConfig = AppConfig.getCurrent().designConfig.epaperListingDesign.nativeAdCard;
                     try {
-                        Queue<j> adQueue = NativeAdLoader.getInstance().getAdQueue();
+                        Queue<UnifiedNativeAd> adQueue = NativeAdLoader.getInstance().getAdQueue();
                         // More native ads are requested only while the loader reports it is not
                         // loaded and fewer than three are queued.
                         if(!NativeAdLoader.getInstance().isLoaded())
@@ -610,7 +610,7 @@ public class EPaperGridFragment extends Fragment {
                     // The read button is always hidden, so the whole card's click handler is the
                     // only way to open a title.
                     readButton.setVisibility(View.GONE);
-                    titleView = (TextView) this.itemView.findViewById(com.cyratra.android.R.id.title);
+                    titleView = (TextView) this.itemView.findViewById(R.id.title);
                     imageView = (ImageView) this.itemView.findViewById(R.id.iv_latest_vol_image);
                 } else if(itemViewType == 1) {
                     collectionView = (TextView) this.itemView.findViewById(R.id.collectionTV);

@@ -62,7 +62,7 @@ class EpaperCarousel {
         pageIndicator.setCount(epapers.size());
         pageIndicator.setSelection(0);
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             int rawPosition;
             int pageIndex;

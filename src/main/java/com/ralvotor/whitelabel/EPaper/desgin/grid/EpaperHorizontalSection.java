@@ -23,12 +23,12 @@ import java.util.ArrayList;
  * the given view.
  */
 public class EpaperHorizontalSection {
-    private androidx.e.a.e_2 activity;
+    private androidx.fragment.app.FragmentActivity activity;
     private ArrayList<Title> items;
     private HorizontalAdapter adapter;
     private RecyclerView recycler;
 
-    public EpaperHorizontalSection(androidx.e.a.e_2 activity){
+    public EpaperHorizontalSection(androidx.fragment.app.FragmentActivity activity){
         this.activity = activity;
     }
 

@@ -95,9 +95,9 @@ public class IssueAdapter extends BaseAdapter {
             // Uses the "150" key of the cover-image JSON; a missing key leaves the image unset and
             // only logs.
             String imgUrl = issue.getCoverImage().getString("150");
-            com.a.a_2 picasso = new com.a.a_2(holder.coverImage);
-            picasso = picasso.a(holder.coverImage);
-            picasso.a(imgUrl, true, true);
+            com.androidquery.AQuery picasso = new com.androidquery.AQuery(holder.coverImage);
+            picasso = picasso.id(holder.coverImage);
+            picasso.image(imgUrl, true, true);
         } catch (JSONException e) {
             e.printStackTrace();
         }

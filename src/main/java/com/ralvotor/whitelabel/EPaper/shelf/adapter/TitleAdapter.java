@@ -60,7 +60,7 @@ public class TitleAdapter extends RecyclerView.Adapter {
         if (issues.size() <= limit) {
             limit = issues.size();
         }
-        com.a.a_2 picasso = new com.a.a_2(this.context);
+        com.androidquery.AQuery picasso = new com.androidquery.AQuery(this.context);
 
         for (int i = 0; i < limit; ++i) {
 
@@ -75,7 +75,7 @@ public class TitleAdapter extends RecyclerView.Adapter {
                 // Uses the "300" key of the cover-image JSON; a failure leaves that thumbnail
                 // without an image but still adds it.
                 String imgUrl = issue.getCoverImage().getString("300");
-                picasso.a(coverImage).a(imgUrl, true, true, 0, 0, null, -1);
+                picasso.id(coverImage).image(imgUrl, true, true, 0, 0, null, -1);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
