@@ -2500,11 +2500,11 @@ public class Helper
     public static void initViewer(Context context) {
         try {
             if (AppConfig.getInstance(context).epaperEnabled) {
-                ViewerSettings.init(context);
+                ViewerSettings.initialize(context);
                 ViewerSettings.getInstance().setPrimaryColor(context, AppConfig.getInstance(context).feedConfig.viewerPrimaryColor);
                 ViewerSettings.getInstance().setSecondaryColor(context, AppConfig.getInstance(context).feedConfig.viewerSecondaryColor);
-                ViewerSettings.getInstance().setBannerAdUnitId(AppConfig.getInstance(context).feedConfig.viewerAds.bannerAdUnitId);
-                ViewerSettings.getInstance().setInterstitialAdUnitId(AppConfig.getInstance(context).feedConfig.viewerAds.interstitialAdUnitId);
+                ViewerSettings.getInstance().setBannerAdId(AppConfig.getInstance(context).feedConfig.viewerAds.bannerAdUnitId);
+                ViewerSettings.getInstance().setInterstitialAdId(AppConfig.getInstance(context).feedConfig.viewerAds.interstitialAdUnitId);
                 ViewerSettings.getInstance().setLoggingEnabled(false);
                 ViewerSettings.getInstance().setBaseUrl(AppConfig.epaperBaseUrl);
                 ViewerSettings.getInstance().setDownloadEnabled(Boolean.valueOf(false));

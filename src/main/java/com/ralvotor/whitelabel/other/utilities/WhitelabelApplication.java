@@ -14,7 +14,7 @@ import com.joanzapata.iconify.fonts.MaterialModule;
 import com.ralvotor.whitelabel.awsPush.AwsConfig;
 import com.ralvotor.whitelabel.awsPush.CognitoClientManager;
 import com.ralvotor.whitelabel.awsPush.manager.PushManager;
-import com.ralvotor.whitelabel.config.AppConfig;
+import com.ralvotor.whitelabel.model.AppConfig;
 import com.ralvotor.whitelabel.config.ItemInfo;
 import com.ralvotor.whitelabel.config.model.VidgyorConfig;
 import com.ralvotor.whitelabel.eesanje.R;
