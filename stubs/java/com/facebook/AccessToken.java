@@ -1,7 +1,10 @@
-// Stand-in for the Facebook Android SDK's AccessToken: no one is ever signed in to Facebook here.
+// Stand-in for the Facebook Android SDK's AccessToken: no one is signed in to Facebook here until a
+// test's own call (setCurrentAccessToken) signs someone in.
 package com.facebook;
 
 public final class AccessToken {
+    private static AccessToken currentAccessToken;
+
     private final String token;
 
     public AccessToken(String token) {
@@ -13,6 +16,10 @@ public final class AccessToken {
     }
 
     public static AccessToken getCurrentAccessToken() {
-        return null;
+        return currentAccessToken;
+    }
+
+    public static void setCurrentAccessToken(AccessToken accessToken) {
+        currentAccessToken = accessToken;
     }
 }

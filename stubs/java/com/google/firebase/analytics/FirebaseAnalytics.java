@@ -1,0 +1,38 @@
+// Stand-in for Firebase Analytics (firebase-analytics, not served): accepts the user id and events
+// and keeps them in memory; nothing is sent.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+
+    private final List<Bundle> events = new ArrayList<>();
+    private String userId;
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    public void setUserId(String id) {
+        userId = id;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Bundle event = params == null ? new Bundle() : new Bundle(params);
+        event.putString("event_name", name);
+        synchronized (events) {
+            events.add(event);
+        }
+    }
+}
