@@ -1,0 +1,10 @@
+// Stand-in for the Places SDK's Place (not served): the stand-in autocomplete never picks one.
+package com.google.android.libraries.places.api.model;
+
+public abstract class Place {
+    public abstract String getName();
+
+    public enum Field {
+        ID, NAME
+    }
+}
