@@ -1,0 +1,18 @@
+// Stand-in for LoopingViewPager (com.asksira.android:loopingviewpager, not served): a ViewPager
+// that pages through the adapter it is given.
+package com.asksira.loopingviewpager;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.viewpager.widget.ViewPager;
+
+public class LoopingViewPager extends ViewPager {
+    public LoopingViewPager(Context context) {
+        super(context);
+    }
+
+    public LoopingViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
