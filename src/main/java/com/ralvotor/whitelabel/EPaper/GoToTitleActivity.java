@@ -75,16 +75,16 @@ public class GoToTitleActivity extends ThemedActivity {
 		Picasso.with(this).load(AppConfig.getInstance(this).launcher).placeholder(R.drawable.splash_text).into(toolbarIcon);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar( toolbar );
-		Helper.initToolbar(this);
-		getSupportActionBar().b( false );
-		getSupportActionBar().a( "" );
+		Helper.applyToolbarTheme(this);
+		getSupportActionBar().setDisplayHomeAsUpEnabled( false );
+		getSupportActionBar().setTitle( "" );
 		// The title was just set to an empty string, so this span has length zero; it colours any
 		// text reinserted over the whole range.
-		Spannable text = new SpannableString(getSupportActionBar().a());
+		Spannable text = new SpannableString(getSupportActionBar().getTitle());
 
 		text.setSpan( new ForegroundColorSpan( Color.parseColor( AppConfig.getInstance( this ).designConfig.colors.titleColor ) ), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE );
 
-		getSupportActionBar().a(text);
+		getSupportActionBar().setTitle(text);
 
 		self = this;
 		this.context = this;
@@ -99,7 +99,7 @@ public class GoToTitleActivity extends ThemedActivity {
 		// The extras must not be null: the "title_id" lookup below dereferences the bundle without
 		// a check.
 		Bundle bundle = getIntent().getExtras();
-		Helper.handleExtras(context, bundle);
+		Helper.handleNotificationExtras(context, bundle);
 		titleId = bundle.getString( "title_id" );
 		new LoadTitleTask( context , titleId ).execute();
 	}

@@ -136,7 +136,7 @@ public class NotificationHubFragment extends Fragment {
                                 // passed; one whose date cannot be parsed is dropped.
                                 if (notification.getType().equalsIgnoreCase("livetv_promotion")){
                                     try {
-                                        if (!Helper.isPastDate(notification.getDate())){
+                                        if (!Helper.isExpired(notification.getDate())){
                                             notifications.add(notification);
                                         }
                                     } catch (ParseException e) {
@@ -217,7 +217,7 @@ public class NotificationHubFragment extends Fragment {
 
         recyclerView.setAdapter(adapter);
 
-        Helper.applyActionBarBackground(context);
+        Helper.applyToolbarTheme(context);
 
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -266,7 +266,7 @@ public class NotificationHubFragment extends Fragment {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
@@ -275,8 +275,8 @@ public class NotificationHubFragment extends Fragment {
                     super.onScrolled(recyclerView, dx, dy);
 
                     visibleItemCount = recyclerView.getChildCount();
-                    totalItemCount = layoutManager.M();
-                    firstVisibleItem = layoutManager.o();
+                    totalItemCount = layoutManager.getItemCount();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     int lastVisibleItem = firstVisibleItem + visibleItemCount;
                     // Loads the next page only when the last visible row equals the item count, no
                     // load is showing, and this end position has not already triggered a load.

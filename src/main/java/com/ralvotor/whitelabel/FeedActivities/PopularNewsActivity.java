@@ -50,7 +50,7 @@ import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.logging.Logger;
 import com.ralvotor.whitelabel.other.network.ApiClient;
-import com.ralvotor.whitelabel.other.networkmanager.ConnectivityReceiver;
+import com.ralvotor.whitelabel.other.networkmanager.ConnectivityBroadcastReceiver;
 import com.ralvotor.whitelabel.other.utilities.InfiniteViewPager;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PopularNewsActivity extends ThemedActivity implements Response.Listener, Response.ErrorListener,
-        ConnectivityReceiver.ConnectivityListener {
+        ConnectivityBroadcastReceiver.ConnectivityListener {
 
 
     private LinearLayout inflatedLayout;
@@ -87,7 +87,7 @@ public class PopularNewsActivity extends ThemedActivity implements Response.List
      * This is only a starting value. onPageSelected replaces it with the real page position.
      */
     int position = 1000;
-    private ConnectivityReceiver connectivityReceiver;
+    private ConnectivityBroadcastReceiver connectivityReceiver;
     private Toolbar toolbar;
     private FeedDatabaseHelper bookmarkManager;
     private PageIndicatorView pageIndicator;
@@ -98,8 +98,8 @@ public class PopularNewsActivity extends ThemedActivity implements Response.List
     private void showSnackbar(String msg) {
         try {
             // If the Snackbar cannot be shown, a Toast carries the same message.
-            Snackbar.a(activity.findViewById(android.R.id.content), msg, Snackbar.LENGTH_SHORT)
-                    .e();
+            Snackbar.make(activity.findViewById(android.R.id.content), msg, Snackbar.LENGTH_SHORT)
+                    .show();
         } catch (Exception e) {
             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -171,7 +171,7 @@ public class PopularNewsActivity extends ThemedActivity implements Response.List
         activity = this;
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        connectivityReceiver = new ConnectivityReceiver(activity);
+        connectivityReceiver = new ConnectivityBroadcastReceiver(activity);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         errorTextView = (TextView) findViewById(R.id.errorTV);
         titleTextView = (TextView) findViewById(R.id.titleTextView);
@@ -179,9 +179,9 @@ public class PopularNewsActivity extends ThemedActivity implements Response.List
         popularNewsLayout = (LinearLayout) findViewById(R.id.popularNewsLinearLayout);
         noInternetLayout = (RelativeLayout) findViewById(R.id.no_internet_goto_saved_article);
         noInternetLayout.setVisibility(View.GONE);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
 
         applyStatusBarColor();
 
@@ -244,7 +244,7 @@ public class PopularNewsActivity extends ThemedActivity implements Response.List
         pageIndicator.setCount(posts.size());
 
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -344,7 +344,7 @@ public class PopularNewsActivity extends ThemedActivity implements Response.List
     }
 
     @Override
-    public void onNetworkDisconnected() {
+    public void onDisconnected() {
     }
 
     @Override
@@ -472,7 +472,7 @@ public class PopularNewsActivity extends ThemedActivity implements Response.List
                                     @Override
                                     public void run() {
                                         stopSpeech();
-                                        viewPager.a(position + 1, false);
+                                        viewPager.setCurrentItem(position + 1, false);
                                         // The count limits a reading run to posts.size() posts.
                                         // With 3 posts, posts 1, 2 and 3 are read; the fourth
                                         // onDone resets the count to 1 and reading stops.
@@ -566,7 +566,7 @@ public class PopularNewsActivity extends ThemedActivity implements Response.List
     }
 
     @Override
-    public void clearActiveActivity() {
+    public void onConnected() {
         // The feed is fetched only while nothing has been loaded, so a later call keeps the pages
         // already shown.
         if (posts == null || posts.size() == 0)

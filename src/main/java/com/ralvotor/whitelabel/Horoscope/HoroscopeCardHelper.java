@@ -73,7 +73,7 @@ public class HoroscopeCardHelper {
 
         // The selected sign is kept as JSON under "horoscope_selected_object"; an empty string
         // yields null here, which selects the "pick a sign" layout below.
-        HoroscopeItem horoscopeItem = new Gson().fromJson(IntentHelper.getInstance(context, HoroscopeDetailsActivity.class.getName()).getString("horoscope_selected_object", ""), HoroscopeItem.class);
+        HoroscopeItem horoscopeItem = new Gson().fromJson(IntentHelper.getInstance(context, HoroscopeDetailsActivity.class.getName()).get("horoscope_selected_object", ""), HoroscopeItem.class);
 
         // cardConfig stays null when the design or its featuredCard is missing, and the next lines
         // index into it directly.
@@ -83,9 +83,9 @@ public class HoroscopeCardHelper {
         }
         // Both calls take their four values in array order, so cardCornerRadius and menuPadding
         // each need at least four entries.
-        horoscopeLL.a(cardConfig.cardCornerRadius[0], cardConfig.cardCornerRadius[1], cardConfig.cardCornerRadius[2], cardConfig.cardCornerRadius[3]);
+        horoscopeLL.setCornerRadius(cardConfig.cardCornerRadius[0], cardConfig.cardCornerRadius[1], cardConfig.cardCornerRadius[2], cardConfig.cardCornerRadius[3]);
         // Padding values are cast to int, so fractional config values are truncated.
-        horoscopeLL.a((int) cardConfig.menuPadding[0], (int) cardConfig.menuPadding[1], (int) cardConfig.menuPadding[2], (int) cardConfig.menuPadding[3]);
+        horoscopeLL.setShadowMargin((int) cardConfig.menuPadding[0], (int) cardConfig.menuPadding[1], (int) cardConfig.menuPadding[2], (int) cardConfig.menuPadding[3]);
 
         // A saved sign shows its summaries; otherwise the initial layout invites the user to
         // choose one.
@@ -100,7 +100,7 @@ public class HoroscopeCardHelper {
 
             // The period text comes from the same store as the sign, under "prediction_date"; it
             // is blank if never saved.
-            periodTV.setText(IntentHelper.getInstance(context, HoroscopeDetailsActivity.class.getName()).getString("prediction_date", ""));
+            periodTV.setText(IntentHelper.getInstance(context, HoroscopeDetailsActivity.class.getName()).get("prediction_date", ""));
 
             // Summary order must match headersArray below: position 0 is Health, position 5 is
             // Luck.
@@ -130,7 +130,7 @@ public class HoroscopeCardHelper {
             // Dot count follows the header list, six here, which matches the six summaries the
             // adapter pages through.
             pageIndicatorView.setDotCount(headersArray.size());
-            pageIndicatorView.a(textSummaryVP);
+            pageIndicatorView.attachToPager(textSummaryVP);
         } else {
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.rotate);
             roundedIV.startAnimation(animation);

@@ -234,7 +234,7 @@ public class AppConfigSplashScreen extends ThemedActivity {
 
         if(whitelabelApplication!=null)
         {
-            whitelabelApplication.initialize();
+            whitelabelApplication.initServices();
         }
     }
 
@@ -334,10 +334,10 @@ public class AppConfigSplashScreen extends ThemedActivity {
     }
 
     /**
-     * Leaves the splash screen via {@link Helper#navigateFromSplash}.
+     * Leaves the splash screen via {@link Helper#launchHome}.
      */
     private void openNextScreen() {
-        Helper.navigateFromSplash( activity);
+        Helper.launchHome( activity);
     }
 
     // Lets the user enter or pick the app ID and version name whose config is loaded
@@ -352,8 +352,8 @@ public class AppConfigSplashScreen extends ThemedActivity {
         final EditText packageNameET = (EditText) promptView.findViewById(R.id.packageNameET);
         ImageButton getPackageNameIB = (ImageButton) promptView.findViewById(R.id.getPackageIB);
         IconDrawable iconDrawable = new IconDrawable(activity, Iconify.IconValue.fa_spinner)
-                .c(Color.parseColor("#ffffff"));
-        getPackageNameIB.setImageDrawable(iconDrawable.a());
+                .color(Color.parseColor("#ffffff"));
+        getPackageNameIB.setImageDrawable(iconDrawable.actionBarSize());
         if (promos == null || promos.size() < 1) {
             getPackageNameIB.setVisibility(View.GONE);
         }

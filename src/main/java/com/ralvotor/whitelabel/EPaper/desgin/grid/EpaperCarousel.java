@@ -62,7 +62,7 @@ class EpaperCarousel {
         pageIndicator.setCount(epapers.size());
         pageIndicator.setSelection(0);
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             int rawPosition;
             int pageIndex;
@@ -84,7 +84,7 @@ class EpaperCarousel {
             }
         });
 
-        viewPager.setOnItemClickListener(new InfiniteViewPager.OnItemClickListener() {
+        viewPager.setOnItemClickListener(new InfiniteViewPager.ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // The position is used directly as a list index; it relies on InfiniteViewPager

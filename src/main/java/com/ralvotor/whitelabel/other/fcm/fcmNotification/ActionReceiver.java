@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.ralvotor.whitelabel.FeedActivities.BookmarkDatabase;
+import com.ralvotor.whitelabel.FeedActivities.FeedDatabaseHelper;
 import com.ralvotor.whitelabel.model.AppConfig;
-import com.ralvotor.whitelabel.model.StoryItem;
+import com.ralvotor.whitelabel.model.NewsItem;
 import com.ralvotor.whitelabel.other.helper.Helper;
-import com.ralvotor.whitelabel.other.helper.ShareLinkHelper;
+import com.ralvotor.whitelabel.other.helper.ShareHelper;
 
 /**
  * Handles Intent.Acion click in push Notification.
@@ -29,7 +29,7 @@ public class ActionReceiver extends BroadcastReceiver {
         String weblink;
         String titleId;
         Bundle bundle = intent.getBundleExtra("bundle");
-        StoryItem item = bundle.getParcelable("story");
+        NewsItem item = bundle.getParcelable("story");
         type = bundle.getString("type");
         message = bundle.getString("message");
         weblink = bundle.getString("weblink");
@@ -45,7 +45,7 @@ public class ActionReceiver extends BroadcastReceiver {
                 // isValidString.
                 if (item != null)
                     extraText += item.link + "\n\n";
-                else if (Helper.isValidString(weblink))
+                else if (Helper.isNonEmpty(weblink))
                     extraText += weblink + "\n\n";
 
                 extraText += Helper.getDownloadAppHeader(context) + "\n" + AppConfig.getInstance
@@ -66,8 +66,8 @@ public class ActionReceiver extends BroadcastReceiver {
             startShareChooser(extraText, message, context);
         } else if (type.equalsIgnoreCase("TITLE_PROMOTION")) {
             titleId = bundle.getString("titleId");
-            String shareText = ShareLinkHelper.getShareText(message, titleId, context);
-            String uri = ShareLinkHelper.getShareLink(message, titleId, context);
+            String shareText = ShareHelper.getShareTextSimple(message, titleId, context);
+            String uri = ShareHelper.getEditionText(message, titleId, context);
             Helper.shareAppLink(shareText, uri, context);
         }
     }
@@ -87,9 +87,9 @@ public class ActionReceiver extends BroadcastReceiver {
 
 
     private void handleBookmark(Context context, Intent intent) {
-        BookmarkDatabase database = BookmarkDatabase.getInstance(context);
+        FeedDatabaseHelper database = FeedDatabaseHelper.getInstance(context);
         Bundle bundle = intent.getBundleExtra("bundle");
-        StoryItem item = bundle.getParcelable("story");
+        NewsItem item = bundle.getParcelable("story");
 
         // A missing story does nothing and shows no toast.
         if (item != null) {
