@@ -38,7 +38,7 @@ import com.ralvotor.whitelabel.config.PollsConfig;
 import com.ralvotor.whitelabel.eesanje.R;
 import com.ralvotor.whitelabel.mvp.ConfigHelper;
 import com.ralvotor.whitelabel.mvp.FeedLoader;
-import com.ralvotor.whitelabel.mvp.SectionsAdapter;
+import com.ralvotor.whitelabel.mvp.FeedSectionAdapter;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.helper.PollStore;
 import com.ralvotor.whitelabel.other.logging.Logger;
@@ -812,7 +812,7 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
 
         initSectionLists();
 
-        adapter = new SectionsAdapter(sections, isSpecialFeed, categories, activity, true) {
+        adapter = new FeedSectionAdapter(sections, isSpecialFeed, categories, activity, true) {
 
             @Override
             public void onItemSelected(Category item) {
@@ -1114,7 +1114,7 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
 
 
     private Category currentCategory;
-    public SectionsAdapter adapter;
+    public FeedSectionAdapter adapter;
     private ProgressBar progressBar;
     ArrayList<Section> sections;
     private ArrayList<Section> unfilteredSections;

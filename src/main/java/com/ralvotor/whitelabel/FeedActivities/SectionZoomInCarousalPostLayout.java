@@ -123,7 +123,7 @@ public class SectionZoomInCarousalPostLayout extends LinearLayout implements Vie
     //Variables
     private boolean showLoading;
     private CardDesignConfig cardConfig;
-    private CarouselAdapter adapter;
+    private PostPagerAdapter adapter;
     private ZoomAnimationViewPager viewPager;
     private LinearLayout rightLayout;
     private LinearLayout leftLayout;
@@ -466,9 +466,9 @@ public class SectionZoomInCarousalPostLayout extends LinearLayout implements Vie
         viewPager = (ZoomAnimationViewPager) view.findViewById(R.id.zoomInCarousalVP);
         // ViewPager raises offscreen limits below 1 to 1, so neighbouring pages are still kept.
         viewPager.setOffscreenPageLimit(0);
-        adapter = new CarouselAdapter(context, items, this, category, new CarouselAdapter.OnCarouselPositionListener() {
+        adapter = new PostPagerAdapter(context, items, this, category, new PostPagerAdapter.PageSelectListener() {
             @Override
-            public void onPositionChanged(int position) {
+            public void onPageChanged(int position) {
                 viewPager.setCurrentItem(position, true);
                 setProgressBar(true);
             }

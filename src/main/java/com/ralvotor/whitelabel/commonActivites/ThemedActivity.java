@@ -1,0 +1,61 @@
+package com.ralvotor.whitelabel.commonActivites;
+
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.ralvotor.whitelabel.eesanje.R;
+import com.ralvotor.whitelabel.model.AppConfig;
+
+/**
+ * Base of the app's screens. Once a screen has set its layout and toolbar, the back arrow takes the
+ * icon colour of the config's toolbar design. A screen that paints itself sets
+ * themeTintEnabled to false in onCreate.
+ */
+public class ThemedActivity extends AppCompatActivity {
+
+    public boolean themeTintEnabled = true;
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (themeTintEnabled) {
+            applyThemeColors();
+        }
+    }
+
+    public void applyThemeColors() {
+        tintBackArrowFromTheme();
+    }
+
+    /**
+     * A config that is missing or holds a malformed colour leaves the arrow as the theme drew it.
+     */
+    public void tintBackArrowFromTheme() {
+        try {
+            tintBackArrowColor(Color.parseColor(AppConfig.getInstance(this).designConfig.toolbarConfig.iconColor));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void tintBackArrowColor(int color) {
+        tintBackArrow(color, R.drawable.abc_ic_ab_back_material);
+    }
+
+    /**
+     * Does nothing on a screen without a support action bar.
+     */
+    public void tintBackArrow(int color, int drawableRes) {
+        Drawable arrow = ContextCompat.getDrawable(this, drawableRes);
+        if (arrow != null && getSupportActionBar() != null) {
+            arrow = arrow.mutate();
+            arrow.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+            getSupportActionBar().setHomeAsUpIndicator(arrow);
+        }
+    }
+}
