@@ -3,14 +3,11 @@ package com.ralvotor.whitelabel.FeedActivities;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.ralvotor.whitelabel.commonActivites.ThemedActivity;
 import com.ralvotor.whitelabel.eesanje.R;
@@ -31,17 +28,12 @@ public class AudioActivity extends ThemedActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        Helper.applyActionBarBackground(this);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
         NewsItem story = getIntent().getParcelableExtra("story");
         if (story == null || !Helper.isNonEmpty(story.link)) {
             finish();
             return;
         }
-        Helper.setActionBarTitleColor(story.title + "", this);
+        setupBackToolbar(story.title + "");
         ((TextView) findViewById(R.id.titleTV)).setText(story.title);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         playButton = (Button) findViewById(R.id.playBT);
@@ -116,14 +108,5 @@ public class AudioActivity extends ThemedActivity {
             mediaPlayer = null;
         }
         super.onDestroy();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -46,11 +46,8 @@ public class StoryDetailActivity extends ThemedActivity implements StoryFragment
         setContentView(R.layout.activity_story_detail);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         headerLayout = (RelativeLayout) findViewById(R.id.headerRL);
-        setSupportActionBar(toolbar);
-        Helper.applyActionBarBackground(this);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Category category = getIntent().getParcelableExtra("category");
-        Helper.setActionBarTitleColor(category != null && category.name != null ? category.name : "", this);
+        setupBackToolbar(category != null && category.name != null ? category.name : "");
 
         try {
             castContext = CastContext.getSharedInstance(this);
@@ -105,10 +102,7 @@ public class StoryDetailActivity extends ThemedActivity implements StoryFragment
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == android.R.id.home) {
-            onBackPressed();
-            return true;
-        } else if (id == R.id.share) {
+        if (id == R.id.share) {
             Helper.shareStory(currentStory, this);
             return true;
         } else if (id == R.id.save) {

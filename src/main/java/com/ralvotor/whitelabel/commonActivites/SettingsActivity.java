@@ -5,14 +5,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.android.viewerlib.ViewerSettings;
 import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
@@ -54,6 +51,19 @@ public class SettingsActivity extends ThemedActivity {
         return directory.delete() || !directory.exists();
     }
 
+    /**
+     * Whether the config lets the user choose another language edition.
+     */
+    public static boolean isLanguageChooserEnabled() {
+        LanguageConfig languageConfig = null;
+        try {
+            languageConfig = AppConfig.getCurrent().feedConfig.cmsFeatures.languageConfig;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return languageConfig != null && languageConfig.chooserEnabled;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -64,20 +74,10 @@ public class SettingsActivity extends ThemedActivity {
             e.printStackTrace();
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        Helper.applyActionBarBackground(this);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        Helper.setActionBarTitleColor("Settings", this);
+        setupBackToolbar("Settings");
 
         entries.add(notificationsLabel);
-        LanguageConfig languageConfig = null;
-        try {
-            languageConfig = AppConfig.getCurrent().feedConfig.cmsFeatures.languageConfig;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (languageConfig != null && languageConfig.chooserEnabled) {
+        if (isLanguageChooserEnabled()) {
             entries.add(Constants.selectLanguageLabel);
         }
         entries.add(Constants.clearCacheLabel);
@@ -150,14 +150,5 @@ public class SettingsActivity extends ThemedActivity {
                 })
                 .setNegativeButton("No", null)
                 .show();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -4,17 +4,20 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.ralvotor.whitelabel.eesanje.R;
 import com.ralvotor.whitelabel.model.AppConfig;
+import com.ralvotor.whitelabel.other.helper.Helper;
 
 /**
  * Base of the app's screens. Once a screen has set its layout and toolbar, the back arrow takes the
  * icon colour of the config's toolbar design. A screen that paints itself sets
- * themeTintEnabled to false in onCreate.
+ * themeTintEnabled to false in onCreate. The up button goes back.
  */
 public class ThemedActivity extends AppCompatActivity {
 
@@ -57,5 +60,24 @@ public class ThemedActivity extends AppCompatActivity {
             arrow.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
             getSupportActionBar().setHomeAsUpIndicator(arrow);
         }
+    }
+
+    /**
+     * Takes the layout's toolbar as the action bar, in the config's colours, with an up button.
+     */
+    protected void setupBackToolbar(String title) {
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        Helper.applyActionBarBackground(this);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        Helper.setActionBarTitleColor(title, this);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -2,13 +2,10 @@ package com.ralvotor.whitelabel.commonActivites;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.ralvotor.whitelabel.eesanje.R;
 import com.ralvotor.whitelabel.model.AppConfig;
@@ -27,12 +24,8 @@ public class WebViewActivity extends ThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        Helper.applyActionBarBackground(this);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         String header = getIntent().getStringExtra("header");
-        Helper.setActionBarTitleColor(Helper.isNonEmpty(header) ? header : AppConfig.getInstance(this).appName + "", this);
+        setupBackToolbar(Helper.isNonEmpty(header) ? header : AppConfig.getInstance(this).appName + "");
 
         final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         webView = (WebView) findViewById(R.id.web_view);
@@ -56,15 +49,6 @@ public class WebViewActivity extends ThemedActivity {
         } else {
             finish();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     /**
