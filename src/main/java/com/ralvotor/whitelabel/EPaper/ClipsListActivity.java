@@ -29,7 +29,7 @@ import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.ralvotor.whitelabel.EPaper.coreClasses.Clip;
-import com.ralvotor.whitelabel.EPaper.desgin.adapter.EpaperListAdapter;
+import com.ralvotor.whitelabel.EPaper.desgin.list.EpaperListAdapter;
 import com.ralvotor.whitelabel.commonActivites.SettingsActivity;
 import com.ralvotor.whitelabel.commonActivites.ThemedActivity;
 import com.ralvotor.whitelabel.eesanje.R;

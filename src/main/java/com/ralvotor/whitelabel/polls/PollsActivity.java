@@ -707,7 +707,7 @@ public class PollsActivity extends ThemedActivity implements View.OnClickListene
 
                     if (polls.get(position).getResultType().equalsIgnoreCase("always")
                             || polls.get(position).getResultType().equalsIgnoreCase("after_voting")) {
-                        pollFragment.getPollItems();
+                        pollFragment.loadPoll();
 
                         submitVoteText.setText("Share");
 
@@ -759,7 +759,7 @@ public class PollsActivity extends ThemedActivity implements View.OnClickListene
         AnalyticsTracker.getInstance(context).trackPollShare(
                 polls.get(position).getId(),
                 polls.get(position).getQuestion());
-        pageItems = ((PollFragment) pagerAdapter.getFragmentAt(pollPager.getCurrentItem())).getPollItems();
+        pageItems = ((PollFragment) pagerAdapter.getFragmentAt(pollPager.getCurrentItem())).loadPoll();
         PollShareCard shareCard = new PollShareCard(context, polls.get(position), inflatedLayout, pageItems);
     }
 

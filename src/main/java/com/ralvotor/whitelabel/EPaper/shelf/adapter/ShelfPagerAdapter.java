@@ -16,6 +16,7 @@ public class ShelfPagerAdapter extends o {
     int count;
     CharSequence[] titles; // tabs titles
     Context context;
+    int selectedPage;
 
     // Build a Constructor and assign the passed Values to appropriate values in the class
     public ShelfPagerAdapter(Context ctx, i_2 fm, CharSequence[] titles, int count) {
@@ -46,6 +47,13 @@ public class ShelfPagerAdapter extends o {
     @Override
     public CharSequence c(int position) {
         return titles[position];
+    }
+
+    /**
+     * The tab the user is on; ShelfActivity reports it on every page change.
+     */
+    public void selectPage(int page) {
+        this.selectedPage = page;
     }
 
     // This method return the Number of tabs for the tabs Strip
