@@ -139,7 +139,7 @@ public class CricketActivity extends ThemedActivity implements View.OnClickListe
         progressBar.setVisibility(View.VISIBLE);
         // The match id is appended directly to the base URL, so the base must end in a form that
         // accepts the id as a suffix.
-        String url =  AppConfig.CRICKET_SCORE_URL + cricketItem.getMatchId() ;
+        String url =  AppConfig.cricketMatchDetailsUrl + cricketItem.getMatchId() ;
         // The last argument is the inverse of showLoader. A swipe refresh passes true here and
         // sends false to the client.
         ApiClient.getInstance(activity).sendJsonRequest(url, this, this, !showLoader);

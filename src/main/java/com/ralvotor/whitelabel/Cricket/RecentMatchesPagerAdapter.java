@@ -83,8 +83,8 @@ public class RecentMatchesPagerAdapter extends PagerAdapter {
             CricketItem item = matches.get(position);
             holder.formatText.setText(item.getFormat().toUpperCase()+" - "+item.getDate());
             holder.seriesText.setText(item.getSeries());
-            holder.team1NameText.setText(item.getTeam1NickName());
-            holder.team2NameText.setText(item.getTeam2NickName());
+            holder.team1NameText.setText(item.getTeam1ShortName());
+            holder.team2NameText.setText(item.getTeam2ShortName());
             if(item.getDisplayStatus() != null)
                 holder.displayStatusText.setText(item.getDisplayStatus());
             else holder.displayStatusText.setText("");
@@ -99,12 +99,12 @@ public class RecentMatchesPagerAdapter extends PagerAdapter {
 
             // The flag file name is the team nick name in lower case, e.g. "IND" gives
             // ".../flags/ind.png".
-            loadFlag("https://cdn.newsapp.example/flags/"+item.getTeam1NickName().toLowerCase()+".png", holder.team1Image);
-            loadFlag("https://cdn.newsapp.example/flags/"+item.getTeam2NickName().toLowerCase()+".png", holder.team2Image);
+            loadFlag("https://cdn.newsapp.example/flags/"+item.getTeam1ShortName().toLowerCase()+".png", holder.team1Image);
+            loadFlag("https://cdn.newsapp.example/flags/"+item.getTeam2ShortName().toLowerCase()+".png", holder.team2Image);
 
             // The innings lists are indexed by the page position, not by innings number, so page 3
             // reads element 3 of this match's innings list.
-            if(item.getInningsCount().equals("1"))
+            if(item.getInningsPerTeam().equals("1"))
             {
                 // A runs total of 0 is treated as "no score yet" and shows an empty field, so a
                 // real score of 0 is hidden too.
@@ -119,7 +119,7 @@ public class RecentMatchesPagerAdapter extends PagerAdapter {
                             item.getTeam2FirstInnings().get(position).getOvers() + ")");
                 else holder.team2ScoreText.setText("");
             }
-            else if(item.getInningsCount().equals("2"))
+            else if(item.getInningsPerTeam().equals("2"))
             {
                 // With both innings scored, e.g. 250 and 180, this shows "250 & 180". If only the
                 // first is scored it shows "250". The team 1 field has no empty fallback, so it

@@ -120,7 +120,7 @@ public class ScorecardAdapter extends RecyclerView.Adapter<ScorecardAdapter.Scor
                 else if(position > 0 && position <= battedCount)
                 {
                     holder.outDescView.setVisibility(View.VISIBLE);
-                    holder.nameView.setText(inning.batsmen.get(position-1).getName());
+                    holder.nameView.setText(inning.batsmen.get(position-1).getPlayerName());
                     holder.runsView.setText(""+inning.batsmen.get(position-1).getRuns());
                     holder.ballsView.setText(""+inning.batsmen.get(position-1).getBalls());
                     holder.foursView.setText(""+inning.batsmen.get(position-1).getFours());
@@ -218,8 +218,8 @@ public class ScorecardAdapter extends RecyclerView.Adapter<ScorecardAdapter.Scor
                             // list entry qualifies, so a trailing ", " can remain.
                             if(Double.isNaN(inning.batsmen.get(i).getStrikeRate()) && inning.batsmen.get(i).getBalls() == 0)
                             {
-                                if(i == x-1) output = output+inning.batsmen.get(i).getName();
-                                else output = output+inning.batsmen.get(i).getName()+", ";
+                                if(i == x-1) output = output+inning.batsmen.get(i).getPlayerName();
+                                else output = output+inning.batsmen.get(i).getPlayerName()+", ";
                             }
                         }
                         holder.outDescView.setText(output);
@@ -234,9 +234,9 @@ public class ScorecardAdapter extends RecyclerView.Adapter<ScorecardAdapter.Scor
                             holder.outDescView.setVisibility(View.GONE);
                             // The first bowler is always index 0. The later rows advance
                             // bowlerIndex from 0, so the second bowler row reads index 1.
-                            holder.nameView.setText(inning.bowlers.get(0).getName());
+                            holder.nameView.setText(inning.bowlers.get(0).getPlayerName());
                             holder.runsView.setText(inning.bowlers.get(0).getOvers());
-                            holder.ballsView.setText(""+inning.bowlers.get(0).getMaidens());
+                            holder.ballsView.setText(""+inning.bowlers.get(0).getMaiden());
                             holder.foursView.setText(""+inning.bowlers.get(0).getRuns());
                             holder.sixesView.setText(""+inning.bowlers.get(0).getWickets());
                             holder.strikeRateView.setText(""+inning.bowlers.get(0).getEconomy());
@@ -290,9 +290,9 @@ public class ScorecardAdapter extends RecyclerView.Adapter<ScorecardAdapter.Scor
                             bowlerIndex++;
 
                             holder.outDescView.setVisibility(View.GONE);
-                            holder.nameView.setText(inning.bowlers.get(bowlerIndex).getName());
+                            holder.nameView.setText(inning.bowlers.get(bowlerIndex).getPlayerName());
                             holder.runsView.setText(inning.bowlers.get(bowlerIndex).getOvers());
-                            holder.ballsView.setText(""+inning.bowlers.get(bowlerIndex).getMaidens());
+                            holder.ballsView.setText(""+inning.bowlers.get(bowlerIndex).getMaiden());
                             holder.foursView.setText(""+inning.bowlers.get(bowlerIndex).getRuns());
                             holder.sixesView.setText(""+inning.bowlers.get(bowlerIndex).getWickets());
                             holder.strikeRateView.setText(""+inning.bowlers.get(bowlerIndex).getEconomy());
@@ -308,9 +308,9 @@ public class ScorecardAdapter extends RecyclerView.Adapter<ScorecardAdapter.Scor
                         // counter reads index 0 first.
                         secondBowlerIndex++;
                         holder.outDescView.setVisibility(View.GONE);
-                        holder.nameView.setText(inning.bowlers.get(secondBowlerIndex).getName());
+                        holder.nameView.setText(inning.bowlers.get(secondBowlerIndex).getPlayerName());
                         holder.runsView.setText(inning.bowlers.get(secondBowlerIndex).getOvers());
-                        holder.ballsView.setText(""+inning.bowlers.get(secondBowlerIndex).getMaidens());
+                        holder.ballsView.setText(""+inning.bowlers.get(secondBowlerIndex).getMaiden());
                         holder.foursView.setText(""+inning.bowlers.get(secondBowlerIndex).getRuns());
                         holder.sixesView.setText(""+inning.bowlers.get(secondBowlerIndex).getWickets());
                         holder.strikeRateView.setText(""+inning.bowlers.get(secondBowlerIndex).getEconomy());

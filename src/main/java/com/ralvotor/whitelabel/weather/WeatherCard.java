@@ -269,7 +269,7 @@ public class WeatherCard {
         String windSpeed = weatherData.getWindSpeed();
 
 
-        cloudsText.setText("Clouds: " + weatherData.getClouds());
+        cloudsText.setText("Clouds: " + weatherData.getCloudsDescription());
 
         tempText.setText(weatherData.getTemperature());
 
@@ -598,7 +598,7 @@ public class WeatherCard {
                 Activity activity = (Activity) context;
 
                 if (AppConfig.getInstance(context).feedConfig != null) {
-                    api_key = AppConfig.getInstance(context).feedConfig.getApiKey();
+                    api_key = AppConfig.getInstance(context).feedConfig.getGpKey();
                 }
 
                 if (Helper.isNonEmpty(api_key)) {

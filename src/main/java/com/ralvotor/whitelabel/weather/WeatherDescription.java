@@ -126,7 +126,7 @@ public class WeatherDescription extends AppCompatActivity {
                 cloudText.setText(cloud);
                 // The hourly list comes straight from weatherData, not from the copied string
                 // fields above.
-                weatherItems = weatherData.getHourlyWeather();
+                weatherItems = weatherData.getHourlyForecast();
 
                 dailyAdapter = new ForecastAdapter(weatherItems, context,"WeatherDescription");
 
@@ -163,7 +163,7 @@ public class WeatherDescription extends AppCompatActivity {
         windSpeed = data.getWindSpeed();
         sunrise = data.getSunrise();
         sunset = data.getSunset();
-        cloud = data.getCloud();
+        cloud = data.getWeatherType();
         // Sentence case, for example "LIGHT rain" becomes "Light rain".
         String capitalizedCloud = cloud.substring(0, 1).toUpperCase();
         cloud = capitalizedCloud + cloud.substring(1, cloud.length()).toLowerCase();
@@ -495,7 +495,7 @@ public class WeatherDescription extends AppCompatActivity {
 
                 if (AppConfig.getInstance(context).feedConfig != null) {
 
-                    apikey = AppConfig.getInstance(context).feedConfig.getPlacesApiKey();
+                    apikey = AppConfig.getInstance(context).feedConfig.getGpKey();
                 }
 
                 if (Helper.isNonEmpty(apikey)) {
