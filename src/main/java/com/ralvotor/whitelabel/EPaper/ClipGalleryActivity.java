@@ -255,7 +255,7 @@ public class ClipGalleryActivity extends EPaperBaseActivity implements ViewPager
         // Takes the title just set and colours its whole length; parseColor throws
         // IllegalArgumentException on an unreadable colour string.
         Spannable span = new SpannableString(getSupportActionBar().a());
-        span.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.getInstance(this).designConfig.toolbarConfig.titleColor)), 0, span.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        span.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.textColor)), 0, span.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         getSupportActionBar().a(span);
 
         // The launching intent must carry extras; "position" defaults to 0 when absent.
@@ -290,9 +290,9 @@ public class ClipGalleryActivity extends EPaperBaseActivity implements ViewPager
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.menu_clip_gallery, menu);
         // Both menu icons use the configured toolbar icon colour.
-        IconDrawable infoBuilder = new IconDrawable(this, Iconify.IconValue.fa_info_circle).c(Color.parseColor(AppConfig.getInstance(this).designConfig.toolbarConfig.iconColor)).a();
+        IconDrawable infoBuilder = new IconDrawable(this, Iconify.IconValue.fa_info_circle).c(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.iconColor)).a();
 
-        IconDrawable shareBuilder = new IconDrawable(this, Iconify.IconValue.fa_share).c(Color.parseColor(AppConfig.getInstance(this).designConfig.toolbarConfig.iconColor)).a();
+        IconDrawable shareBuilder = new IconDrawable(this, Iconify.IconValue.fa_share).c(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.iconColor)).a();
         menu.findItem(R.id.action_info).setIcon(infoBuilder);
         menu.findItem(R.id.action_share).setIcon(shareBuilder);
         return true;

@@ -321,7 +321,7 @@ public class ClipsListActivity extends ThemedActivity implements AbsListView.OnS
 
         // The theme must be set before setContentView; a white toolbar background, compared
         // case-insensitively, picks the light theme.
-        setTheme(AppConfig.getInstance(ClipsListActivity.this).designConfig.toolbarTheme.backgroundColor.equalsIgnoreCase("#FFFFFF") ? R.style.AppThemeLight : R.style.AppThemeDark);
+        setTheme(AppConfig.getInstance(ClipsListActivity.this).designConfig.menuConfig.backgroundColor.equalsIgnoreCase("#FFFFFF") ? R.style.AppThemeLight : R.style.AppThemeDark);
         setContentView(R.layout.clips_list);
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
@@ -344,7 +344,7 @@ public class ClipsListActivity extends ThemedActivity implements AbsListView.OnS
         // Recolours the final title with the configured title colour over its full length.
         SpannableString s = new SpannableString(getSupportActionBar().a());
         s.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.getInstance(ClipsListActivity.this).
-                designConfig.toolbarTheme.titleColor)), 0, s.length(),
+                designConfig.menuConfig.textColor)), 0, s.length(),
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         getSupportActionBar().a(s);
 

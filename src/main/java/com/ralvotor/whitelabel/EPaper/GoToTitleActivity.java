@@ -67,7 +67,7 @@ public class GoToTitleActivity extends ThemedActivity {
 		// while the load task runs.
 		this.setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		//set theme dark/light
-		this.setTheme( AppConfig.getInstance( this ).designConfig.colors.primaryColor.equalsIgnoreCase("#FFFFFF") ? R.style.AppThemeLight : R.style.AppThemeDark );
+		this.setTheme( AppConfig.getInstance( this ).designConfig.menuConfig.backgroundColor.equalsIgnoreCase("#FFFFFF") ? R.style.AppThemeLight : R.style.AppThemeDark );
 
 		setContentView(R.layout.gototitle);
 
@@ -82,7 +82,7 @@ public class GoToTitleActivity extends ThemedActivity {
 		// text reinserted over the whole range.
 		Spannable text = new SpannableString(getSupportActionBar().a());
 
-		text.setSpan( new ForegroundColorSpan( Color.parseColor( AppConfig.getInstance( this ).designConfig.colors.titleColor ) ), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE );
+		text.setSpan( new ForegroundColorSpan( Color.parseColor( AppConfig.getInstance( this ).designConfig.menuConfig.textColor ) ), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE );
 
 		getSupportActionBar().a(text);
 

@@ -296,7 +296,7 @@ public class LastReadActivity extends EPaperBaseActivity {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar( toolbar );
 		ActionBar supportActionBar = getSupportActionBar();
-		ColorDrawable cd = new ColorDrawable(Color.parseColor(AppConfig.getInstance(this).designConfig.colors.primaryColor));
+		ColorDrawable cd = new ColorDrawable(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.backgroundColor));
 		supportActionBar.a(cd);
 		supportActionBar.b( true );
 
@@ -364,7 +364,7 @@ public class LastReadActivity extends EPaperBaseActivity {
 							// Only non-epub entries open; an epub tap is tracked but opens
 							// nothing.
 							if(!items.get(position).getContentType().equals("epub")){
-								ViewerSettings .getInstance().saveDomainKey(AppConfig.getInstance(context).feedConfig.awsId);
+								ViewerSettings .getInstance().saveDomainKey(AppConfig.getInstance(context).awsId);
 								ViewerSettings .getInstance().openVolume( self, "pdf",items.get( position ).getVid(),false);
 							}
 						}

@@ -216,12 +216,12 @@ public class TitleDescriptionActivity extends ThemedActivity implements LogoutMa
     private void styleOutlinedButton(Button button) {
         // The theme colors are strings parsed at each call. Color.parseColor throws
         // IllegalArgumentException on a malformed value.
-        int textColor = Color.parseColor(AppConfig.getInstance(this).designConfig.theme.textColor);
+        int textColor = Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.textColor);
 
 
         GradientDrawable shape = new GradientDrawable();
         button.setTextColor(textColor);
-        shape.setColor(Color.parseColor(AppConfig.getInstance(this).designConfig.theme.backgroundColor));
+        shape.setColor(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.backgroundColor));
         shape.setCornerRadius(10f);
         shape.setStroke(4, textColor);
         button.setBackground(shape);
@@ -305,9 +305,9 @@ public class TitleDescriptionActivity extends ThemedActivity implements LogoutMa
      */
     private void styleFancyButton(FancyButton button) {
         button.setBackgroundColor
-                (Color.parseColor(AppConfig.getInstance(this).designConfig.theme.backgroundColor));
+                (Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.backgroundColor));
         button.setRadius(4);
-        button.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.theme.textColor));
+        button.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.textColor));
         button.setFocusBackgroundColor(Color.parseColor("#dddddd"));
         button.setBorderWidth(1);
         button.setBorderColor(getResources().getColor(com.ralvotor.whitelabel.eesanje.R.color.black));
@@ -348,11 +348,11 @@ public class TitleDescriptionActivity extends ThemedActivity implements LogoutMa
     private void styleFilledButton(Button button) {
         // A stroke color of 0 is fully transparent, so filled buttons show no visible border.
         int strokeColor = 0;
-        int bgColor = Color.parseColor(AppConfig.getInstance(this).designConfig.theme.textColor);
+        int bgColor = Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.textColor);
 
 
         GradientDrawable shape = new GradientDrawable();
-        button.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.theme.backgroundColor));
+        button.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.backgroundColor));
         shape.setColor(bgColor);
         shape.setCornerRadius(10f);
         shape.setStroke(4, strokeColor);
@@ -552,9 +552,9 @@ public class TitleDescriptionActivity extends ThemedActivity implements LogoutMa
         btnPDF = (FancyButton) findViewById(com.ralvotor.whitelabel.eesanje.R.id.btn_pdf);
         buyButton = (FancyButton) findViewById(com.ralvotor.whitelabel.eesanje.R.id.buyBT);
         btnPDF.setBackgroundColor
-                (Color.parseColor(AppConfig.getInstance(this).designConfig.theme.backgroundColor));
+                (Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.backgroundColor));
         btnPDF.setRadius(4);
-        btnPDF.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.theme.textColor));
+        btnPDF.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.textColor));
         styleFancyButton(buyButton);
 
         btnPDF.setFocusBackgroundColor(Color.parseColor("#dddddd"));
@@ -649,10 +649,10 @@ public class TitleDescriptionActivity extends ThemedActivity implements LogoutMa
         subscribeButton.setRadius(4);
         subscribeButton.setBorderWidth(1);
         subscribeButton.setBorderColor(getResources().getColor(com.ralvotor.whitelabel.eesanje.R.color.black));
-        btnPDF.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.theme.textColor));
-        loadMoreClipsButton.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.theme.textColor));
-        loadMoreButton.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.theme.textColor));
-        subscribeButton.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.theme.textColor));
+        btnPDF.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.textColor));
+        loadMoreClipsButton.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.textColor));
+        loadMoreButton.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.textColor));
+        subscribeButton.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.textColor));
 
         subButtonsLayout = (LinearLayout) findViewById(com.ralvotor.whitelabel.eesanje.R.id.ll_subbtns);
         publicationLayout = (LinearLayout) findViewById(com.ralvotor.whitelabel.eesanje.R.id.publicationParentLL);
@@ -936,7 +936,7 @@ public class TitleDescriptionActivity extends ThemedActivity implements LogoutMa
             ViewerSettings.getInstance().setClipEnabled(true);
         }
         // The viewer needs the domain key from the feed config before a volume can be opened.
-        ViewerSettings.getInstance().saveDomainKey(AppConfig.getInstance(context).feedConfig.awsId);
+        ViewerSettings.getInstance().saveDomainKey(AppConfig.getInstance(context).awsId);
         ViewerSettings.getInstance().openVolume(context, "pdf", volumeId, false);
 
     }
@@ -1290,7 +1290,7 @@ public class TitleDescriptionActivity extends ThemedActivity implements LogoutMa
         getMenuInflater().inflate(com.ralvotor.whitelabel.eesanje.R.menu.menu_title_description, menu);
 
         IconDrawable builder = new IconDrawable(this, Iconify.IconValue.fa_share).c(
-                Color.parseColor(AppConfig.getInstance(this).designConfig.theme.textColor)).a();
+                Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.textColor)).a();
         menu.findItem(com.ralvotor.whitelabel.eesanje.R.id.action_share)
                 .setIcon(builder);
         return true;

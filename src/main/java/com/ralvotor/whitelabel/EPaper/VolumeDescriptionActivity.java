@@ -115,20 +115,20 @@ public class VolumeDescriptionActivity extends ThemedActivity {
 		shareButton = (FancyButton) findViewById(R.id.btn_share);
 		readButton = (FancyButton)findViewById(R.id.iv_read);
 		// styling buttons
-		readButton.setBackgroundColor(Color.parseColor(AppConfig.getInstance(this).designConfig.colors.primaryColor));
+		readButton.setBackgroundColor(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.backgroundColor));
 		// normal state
 		readButton.setRadius(4);
 		readButton.setBorderColor(getResources().getColor(R.color.black));
 		readButton.setBorderWidth(1);
 		readButton.setFocusBackgroundColor(Color.parseColor("#dddddd"));
-		shareButton.setBackgroundColor(Color.parseColor(AppConfig.getInstance(this).designConfig.colors.primaryColor));
+		shareButton.setBackgroundColor(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.backgroundColor));
 		shareButton.setFocusBackgroundColor(Color.parseColor("#dddddd"));
 		// normal state
 		shareButton.setRadius(4);
 		shareButton.setBorderWidth(1);
 		shareButton.setBorderColor(getResources().getColor(R.color.black));
-		readButton.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.colors.textColor));
-		shareButton.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.colors.textColor));
+		readButton.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.textColor));
+		shareButton.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.textColor));
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class VolumeDescriptionActivity extends ThemedActivity {
 		} else if (v == readButton) {
 					// The domain key is saved before opening, in the same order the last-read
 					// screen uses.
-					ViewerSettings .getInstance().saveDomainKey(AppConfig.getInstance(this).feedConfig.awsId);
+					ViewerSettings .getInstance().saveDomainKey(AppConfig.getInstance(this).awsId);
 					ViewerSettings .getInstance().openVolume(this, "pdf",product.getVolumeId(),false);
 		}
 
@@ -170,7 +170,7 @@ public class VolumeDescriptionActivity extends ThemedActivity {
 		
 		// The theme is chosen from the primary colour: white gives the light theme, and any other
 		// value the dark theme.
-		this.setTheme( AppConfig.getInstance( this ).designConfig.colors.primaryColor.equalsIgnoreCase("#FFFFFF") ? R.style.AppThemeLight : R.style.AppThemeDark );
+		this.setTheme( AppConfig.getInstance( this ).designConfig.menuConfig.backgroundColor.equalsIgnoreCase("#FFFFFF") ? R.style.AppThemeLight : R.style.AppThemeDark );
 		setContentView(R.layout.volume_description);
 		Bundle bundle = getIntent().getExtras();
 		// The extras must carry "productObj"; bindProduct dereferences it without a null check.

@@ -96,7 +96,7 @@ public class BreakingNewsLayout extends LinearLayout {
     public void showNews() {
         ItemStyle itemStyle = null;
         try {
-            itemStyle = AppConfig.getInstance(context).feedConfig.breakingNewsStyle;
+            itemStyle = AppConfig.getInstance(context).feedConfig.pin;
         } catch (Exception e) {
             // A missing style is tolerated; the ticker still shows with layout defaults.
             try {

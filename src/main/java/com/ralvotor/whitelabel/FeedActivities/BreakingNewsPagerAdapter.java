@@ -116,7 +116,7 @@ public class BreakingNewsPagerAdapter extends PagerAdapter {
 
         ItemStyle itemStyle;
         try {
-            itemStyle = AppConfig.getInstance(context).feedConfig.breakingNewsStyle;
+            itemStyle = AppConfig.getInstance(context).feedConfig.pin;
         } catch (Exception e) {
             e.printStackTrace();
             itemStyle = null;

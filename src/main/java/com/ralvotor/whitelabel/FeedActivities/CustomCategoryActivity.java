@@ -64,9 +64,9 @@ public class CustomCategoryActivity extends ThemedActivity {
 
         titleText = (MenuTextView) findViewById(R.id.titleText);
         categoryHeader = (MenuTextView) findViewById(R.id.categoryHeaderIfLogoUsed);
-        categoryHeader.setBackgroundColor(Color.parseColor(AppConfig.getInstance(activity).designConfig.headerConfig.backgroundColor));
-        titleText.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.headerConfig.textColor));
-        categoryHeader.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.headerConfig.textColor));
+        categoryHeader.setBackgroundColor(Color.parseColor(AppConfig.getInstance(activity).designConfig.menuConfig.backgroundColor));
+        titleText.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.textColor));
+        categoryHeader.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.textColor));
         
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -87,7 +87,7 @@ public class CustomCategoryActivity extends ThemedActivity {
         castContext = CastContext.a(activity);
         castButton = (MediaRouteButton) findViewById(R.id.media_route_button_casted);
 
-        if (AppConfig.getCurrent().feedConfig.castSettings.enabled) {
+        if (AppConfig.getCurrent().feedConfig.cmsFeatures.chromecastEnabled) {
             castButton.setVisibility(View.VISIBLE);
             CastButtonFactory.a(getApplicationContext(), castButton);
             setupCast();
@@ -177,12 +177,12 @@ public class CustomCategoryActivity extends ThemedActivity {
         tabStrip.setViewPager(viewPager);
         // With a white header the tab colors come from tabsConfig; otherwise the tabs reuse the
         // header color with white text and indicator.
-        if (AppConfig.getInstance(this).designConfig.headerConfig.backgroundColor.equalsIgnoreCase("#ffffff")) {
-            tabStrip.setBackgroundColor(Color.parseColor(AppConfig.getInstance(activity).designConfig.tabsConfig.backgroundColor));
-            tabStrip.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.tabsConfig.textColor));
-            tabStrip.setIndicatorColor(Color.parseColor(AppConfig.getInstance(this).designConfig.tabsConfig.indicatorColor));
+        if (AppConfig.getInstance(this).designConfig.menuConfig.backgroundColor.equalsIgnoreCase("#ffffff")) {
+            tabStrip.setBackgroundColor(Color.parseColor(AppConfig.getInstance(activity).designConfig.cardsConfig.submenu.menuColor));
+            tabStrip.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.cardsConfig.submenu.fontColor));
+            tabStrip.setIndicatorColor(Color.parseColor(AppConfig.getInstance(this).designConfig.cardsConfig.submenu.subMenuColor));
         } else {
-            tabStrip.setBackgroundColor(Color.parseColor(AppConfig.getInstance(this).designConfig.headerConfig.backgroundColor));
+            tabStrip.setBackgroundColor(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.backgroundColor));
             tabStrip.setTextColor(Color.WHITE);
             tabStrip.setIndicatorColor(Color.WHITE);
         }
@@ -192,12 +192,12 @@ public class CustomCategoryActivity extends ThemedActivity {
         }
 
         //Set tabs font size in pixels as it has been sent in sp
-        int tabsFontSizeInPixels = Helper.spToPx(AppConfig.getInstance(this).designConfig.tabsConfig.fontSize, activity);
+        int tabsFontSizeInPixels = Helper.spToPx(AppConfig.getInstance(this).designConfig.cardsConfig.submenu.titleSize, activity);
         tabStrip.setTextSize(tabsFontSizeInPixels);
 
         // The config height is in dp, so it is converted to pixels before being written to the
         // layout params.
-        tabStrip.getLayoutParams().height = (int) Helper.dpToPixels(this, (float) AppConfig.getInstance(this).designConfig.tabsConfig.height);
+        tabStrip.getLayoutParams().height = (int) Helper.dpToPixels(this, (float) AppConfig.getInstance(this).designConfig.cardsConfig.submenu.height);
         tabStrip.requestLayout();
 
 

@@ -23,7 +23,7 @@ import com.joanzapata.iconify.fonts.MaterialIcons;
 import com.ralvotor.whitelabel.model.AppConfig;
 import com.ralvotor.whitelabel.model.Category;
 import com.ralvotor.whitelabel.config.GradientConfig;
-import com.ralvotor.whitelabel.data.config.HomeMenuConfig;
+import com.ralvotor.whitelabel.config.HomeConfig2;
 import com.ralvotor.whitelabel.config.MenuConfig;
 import com.ralvotor.whitelabel.eesanje.R;
 import com.ralvotor.whitelabel.other.helper.Helper;
@@ -107,7 +107,7 @@ public class DrawerListAdapter extends BaseExpandableListAdapter {
         // is kept.
         try {
 
-            menuTextView.setTextSize(this.theme.submenu.fontSize);
+            menuTextView.setTextSize(this.theme.submenu.titleSize);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -151,7 +151,7 @@ public class DrawerListAdapter extends BaseExpandableListAdapter {
         AppConfig appConfig = AppConfig.getInstance(this.context);
         // When submenuEnabled is set, every group reports no children, so groups never expand and
         // getChildView is not reached.
-        if(appConfig.designConfig.menuConfig.submenuEnabled)
+        if(appConfig.designConfig.cardsConfig.submenuEnabled)
             return 0;
         else
             return this.feeds.get(groupPosition).children.size();
@@ -259,7 +259,7 @@ public class DrawerListAdapter extends BaseExpandableListAdapter {
         int children = getChildrenCount(groupPosition);
         if (children != 0) {
             //Home
-            HomeMenuConfig homeSetting = null;
+            HomeConfig2 homeSetting = null;
             try {
                 AppConfig appConfig = AppConfig.getInstance(this.context);
 

@@ -109,7 +109,7 @@ public class FeaturedPagerAdapter extends PagerAdapter {
         // pixels.
         lp.setMargins((int) config.menuPadding[0], (int) config.menuPadding[1], (int) config.menuPadding[2], (int) config.menuPadding[3]);
         Helper.setMediaTypeIcon(post, playImage, false, context, config.showGalleryIcon, config.showVideoIcon);
-        if (config.bannerStyle != null && config.bannerStyle.enabled) {
+        if (config.bannerStyle != null && config.bannerStyle.status) {
             separatorRl.setVisibility(View.VISIBLE);
             // A banner style draws a 1 pixel tall coloured separator line.
             separatorBannerStyle.setBackgroundColor(Color.parseColor(config.bannerStyle.color));

@@ -255,7 +255,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
         if (post.extra != null && !TextUtils.isEmpty(post.extra)) {
             holder.categoryButton.setBackgroundColor(Color.parseColor(post.extra));
         }
-        if (style.showCategory) {
+        if (style.showCatLabel) {
             holder.categoryButton.setVisibility(View.VISIBLE);
         } else {
             holder.categoryButton.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
         Helper.setVideoBadge(post, holder.pinPost);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.image.getLayoutParams();
         if (style.bannerStyle != null) {
-            if (style.bannerStyle.enabled) {
+            if (style.bannerStyle.status) {
                 holder.separatorLayout.setVisibility(View.VISIBLE);
                 holder.separator.setBackgroundColor(Color.parseColor(style.bannerStyle.color));
                 ((RelativeLayout.LayoutParams) holder.separator.getLayoutParams()).height = 1;
@@ -349,7 +349,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
                     intent.putExtra("post", post);
                     // Without filterPhotos, the gallery opens at index 0.
                     int index = 0;
-                    boolean filterPhotos = AppConfig.getCurrent().feedConfig.galleryConfig.filterPhotos;
+                    boolean filterPhotos = AppConfig.getCurrent().feedConfig.cmsFeatures.multiGalleryEnabled;
                     if(filterPhotos){
                         ArrayList<NewsItem> items = new ArrayList<>();
                         ArrayList<NewsItem> posts = FeedAdapter.this.posts;

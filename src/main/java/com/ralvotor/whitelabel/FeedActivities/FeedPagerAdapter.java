@@ -123,7 +123,7 @@ public class FeedPagerAdapter extends PagerAdapter {
         // The pin marker is set for each cell because page views are not reused.
         Helper.showPinnedPost(post, pinPostTV);
 
-        if (config.bannerStyle != null && config.bannerStyle.enabled) {
+        if (config.bannerStyle != null && config.bannerStyle.status) {
             separatorRl.setVisibility(View.VISIBLE);
             separatorBannerStyle.setBackgroundColor(Color.parseColor(config.bannerStyle.color));
             ((RelativeLayout.LayoutParams) separatorBannerStyle.getLayoutParams()).height = 1;
@@ -172,7 +172,7 @@ public class FeedPagerAdapter extends PagerAdapter {
 
                     // When swiping between posts is on, the gallery gets a filtered list through
                     // PostListHolder and this post's index in it.
-                    if (AppConfig.getCurrent().feedConfig.detailConfig.swipeBetweenPosts) {
+                    if (AppConfig.getCurrent().feedConfig.cmsFeatures.multiGalleryEnabled) {
 
                         ArrayList<NewsItem> feedData = new ArrayList<>();
                         ArrayList<NewsItem> oldData = posts;

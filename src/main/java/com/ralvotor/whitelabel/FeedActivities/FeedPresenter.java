@@ -435,7 +435,7 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
                 insertAdsAtInterval(sectionIndex, activity, adConfig.nativeAdCount, adSettings.count, sections);
             } else {
                 if (!adConfig.nativeAdsEnabled && !adConfig.listingEnabled && !isSpecialFeed) {
-                    if (adConfig.nativeAdConfig != null && adConfig.nativeAdConfig.briefAdSlot.isEnabled()) {
+                    if (adConfig.nativeAdConfig != null && adConfig.nativeAdConfig.topAd.isEnabled()) {
                         Section cmnApp = sections.get(sectionIndex);
                         ArrayList<NewsItem> items = addTopAd(activity, cmnApp.getStories());
                         Section sectionNativeBannerAds = new Section(currentCategory, items, currentCategory.label, null);
@@ -558,7 +558,7 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
 
     private ArrayList<NewsItem> addTopAd(Activity activity, ArrayList<NewsItem> nativeItems) {
         if (adConfig.nativeAdConfig != null) {
-            if (adConfig.nativeAdConfig.briefAdSlot != null && adConfig.nativeAdConfig.briefAdSlot.isEnabled()) {
+            if (adConfig.nativeAdConfig.topAd != null && adConfig.nativeAdConfig.topAd.isEnabled()) {
                 if (!isSpecialFeed) {
                     // The top ad is inserted at index 0 once. Later calls overwrite index 0 so
                     // that repeated pages do not stack top ads.
@@ -584,13 +584,13 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
 
 
     private void loadPolls( final Context context) {
-        PollsConfig pollsConfig = AppConfig.getCurrent().feedConfig.engagementConfig.pollsConfig;
+        PollsConfig pollsConfig = AppConfig.getCurrent().feedConfig.cmsFeatures.pollConfig;
         if (pollsConfig != null) {
             if (isSpecialFeed && pollsConfig.isEnabled()) {
                 // Special feeds fetch all active polls. Category feeds fetch by category id and
                 // need category polls to be enabled as well.
                 fetchPolls(context, AppConfig.activePollsUrl + AppConfig.getInstance(context).feedKey);
-            } else if (!isSpecialFeed && pollsConfig.isEnabled() && pollsConfig.isCategoryPollsEnabled()) {
+            } else if (!isSpecialFeed && pollsConfig.isEnabled() && pollsConfig.isCategoryPolls()) {
                 fetchPolls(context, AppConfig.pollsByCategoryUrl + AppConfig.getInstance(context).feedKey + "/cid/" + currentCategory.id);
             }
         }
@@ -670,8 +670,8 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
     }
 
     private void addPollsToSections(Activity activity, ArrayList<Section> sections, boolean isPollAsBanner) {
-        PollsConfig pollsConfig = AppConfig.getCurrent().feedConfig.engagementConfig.pollsConfig;
-        if (pollsConfig != null && pollsConfig.isEnabled() && pollsConfig.isCategoryPollsEnabled()) {
+        PollsConfig pollsConfig = AppConfig.getCurrent().feedConfig.cmsFeatures.pollConfig;
+        if (pollsConfig != null && pollsConfig.isEnabled() && pollsConfig.isCategoryPolls()) {
             Section apiSection = sections.get(0);
             if (apiSection.stories != null && apiSection.stories.size() > 0 && !isSpecialFeed) {
 
@@ -951,7 +951,7 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
         // and the exception is caught and printed.
         if (adConfig == null) {
             try {
-                adConfig = AppConfig.getCurrent().feedConfig.listingConfig;
+                adConfig = AppConfig.getCurrent().feedConfig.feed;
             } catch (Exception e) {
 
                 e.printStackTrace();
@@ -977,8 +977,8 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
             shimmerView = (ShimmerFrameLayout) rootView.findViewById(R.id.shimmer_view_container);
             error_textView = rootView.findViewById(R.id.errorTV);
 
-            recyclerView.setBackgroundColor(Color.parseColor(AppConfig.getCurrent().designConfig.listBackgroundColor));
-            rootView.setBackgroundColor(Color.parseColor(AppConfig.getCurrent().designConfig.pageBackgroundColor));
+            recyclerView.setBackgroundColor(Color.parseColor(AppConfig.getCurrent().designConfig.reviewBackgroundColor));
+            rootView.setBackgroundColor(Color.parseColor(AppConfig.getCurrent().designConfig.backgroundColor));
 
             layoutManager = new GridLayoutManager(activity, 2, RecyclerView.VERTICAL, false);
 
@@ -995,11 +995,11 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
             isSpecialFeed=isSpecialCategory(category);
             if (isSpecialFeed) {
                 try {
-                    recyclerView.setBackgroundColor(Color.parseColor(AppConfig.getCurrent().designConfig.categoryConfig.backgroundColor));
+                    recyclerView.setBackgroundColor(Color.parseColor(AppConfig.getCurrent().designConfig.homeConfig.backgroundColor));
                 } catch (Exception ignored) {
                 }
-                if (AppConfig.getCurrent().designConfig.categoryConfig.feeds != null && AppConfig.getCurrent().designConfig.categoryConfig.feeds.size() > 0) {
-                    initSections(AppConfig.getCurrent().designConfig.categoryConfig.feedConfigs);
+                if (AppConfig.getCurrent().designConfig.homeConfig.items != null && AppConfig.getCurrent().designConfig.homeConfig.items.size() > 0) {
+                    initSections(AppConfig.getCurrent().designConfig.homeConfig.sections);
                 }else {
                     categories.add(category);
                 }
@@ -1008,13 +1008,13 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
                 try {
                     String color="#FFFFFF";
                     if (category.type.equalsIgnoreCase("news")) {
-                        CardDesignConfig cardDesignConfig = AppConfig.getCurrent().designConfig.newsCard;
+                        CardDesignConfig cardDesignConfig = AppConfig.getCurrent().designConfig.newsList;
                         color = cardDesignConfig.backgroundColor;
                     } else if (category.type.equalsIgnoreCase("photos")) {
-                        CardDesignConfig cardDesignConfig = AppConfig.getCurrent().designConfig.photosCard;
+                        CardDesignConfig cardDesignConfig = AppConfig.getCurrent().designConfig.photosList;
                          color = cardDesignConfig.backgroundColor;
                     } else if (category.type.equalsIgnoreCase("videos")) {
-                        CardDesignConfig cardDesignConfig = AppConfig.getCurrent().designConfig.videosCard;
+                        CardDesignConfig cardDesignConfig = AppConfig.getCurrent().designConfig.videosList;
                         color = cardDesignConfig.backgroundColor;
                     }
 
@@ -1042,7 +1042,7 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
 
     private int spanSizeFor(int position, Activity activity, Category category) {
         // The card config is still resolved, but every item spans both columns.
-        ConfigHelper.getCardLayout(ConfigHelper.resolveOverride(activity, !category.type.equalsIgnoreCase("photos") ? !category.type.equalsIgnoreCase("videos") ? AppConfig.getCurrent().designConfig.newsCard : AppConfig.getCurrent().designConfig.videosCard : AppConfig.getCurrent().designConfig.photosCard, category.id));
+        ConfigHelper.getSpanCount(ConfigHelper.resolveOverride(activity, !category.type.equalsIgnoreCase("photos") ? !category.type.equalsIgnoreCase("videos") ? AppConfig.getCurrent().designConfig.newsList : AppConfig.getCurrent().designConfig.videosList : AppConfig.getCurrent().designConfig.photosList, category.id));
         return 2;
     }
 

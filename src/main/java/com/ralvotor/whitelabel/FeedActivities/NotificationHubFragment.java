@@ -134,9 +134,9 @@ public class NotificationHubFragment extends Fragment {
                                 PushNotification2 notification = new PushNotification2(jsonArray.optJSONObject(i));
                                 // Live TV promotions are kept only while their date has not
                                 // passed; one whose date cannot be parsed is dropped.
-                                if (notification.getType().equalsIgnoreCase("livetv_promotion")){
+                                if (notification.getMessageType().equalsIgnoreCase("livetv_promotion")){
                                     try {
-                                        if (!Helper.isPastDate(notification.getDate())){
+                                        if (!Helper.isPastDate(notification.getExpireTime())){
                                             notifications.add(notification);
                                         }
                                     } catch (ParseException e) {
@@ -325,7 +325,7 @@ public class NotificationHubFragment extends Fragment {
         ListingConfig designConfig = null;
         try {
 
-            designConfig = AppConfig.getCurrent().feedConfig.designConfig;
+            designConfig = AppConfig.getCurrent().feedConfig.feed;
             adSettings = designConfig.listingSettings;
 
         } catch (Exception e) {
@@ -349,7 +349,7 @@ public class NotificationHubFragment extends Fragment {
                 }
                 lastAdPosition = nextAdPosition;
                 PushNotification2 pushNotification2 = new PushNotification2();
-                pushNotification2.setType("banner_ad_type");
+                pushNotification2.setMessageType("banner_ad_type");
 
                 notifications.add(lastAdPosition, pushNotification2);
             }

@@ -189,7 +189,7 @@ public class PopularNewsActivity extends ThemedActivity implements Response.List
         // The overflow icon is tinted white to match the white back arrow and the menu icons.
         overflowIcon.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
 
-        titleTextView.setText(AppConfig.getInstance(this).feedConfig.popularPage.popularPosts.getTitle());
+        titleTextView.setText(AppConfig.getInstance(this).feedConfig.cmsFeatures.pushNewsConfig.getTitle());
 
 
         // With no network at start, the progress bar is hidden and the no-internet layout is
@@ -214,7 +214,7 @@ public class PopularNewsActivity extends ThemedActivity implements Response.List
             // stays visible.
             PopularPostsConfig popularConfig = null;
             try {
-                popularConfig = AppConfig.getInstance(this).feedConfig.popularPage.popularPosts;
+                popularConfig = AppConfig.getInstance(this).feedConfig.cmsFeatures.pushNewsConfig;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -554,7 +554,7 @@ public class PopularNewsActivity extends ThemedActivity implements Response.List
 
     private void loadSettings() {
         try {
-            ttsSettings = AppConfig.getInstance(activity).feedConfig.popularPage.ttsConfig;
+            ttsSettings = AppConfig.getInstance(activity).feedConfig.cmsFeatures.ttsConfig;
         } catch (Exception e) {
             ttsSettings = null;
             e.printStackTrace();

@@ -76,7 +76,7 @@ public class PostFragment extends Fragment {
         Bind post image
      */
     private void bindImage(final ImageView imageView, final ImageView backgroundImageView, final NewsItem newsItem, final CardConfig cardConfig) {
-        String imageUrl = newsItem.getFeaturedImageUrl();
+        String imageUrl = newsItem.getImageLarge();
         int placeholderID;
         int imageAspectWidth = Helper.getDisplayMetrics(activity).widthPixels;
         ImageView.ScaleType imageViewScaleType = null;
@@ -94,8 +94,8 @@ public class PostFragment extends Fragment {
         double displayAspectRatio = (double) Helper.dpToPx(activity, Float.parseFloat(imageAspectRatio[1])) / (double) Helper.dpToPx(activity, Float.parseFloat(imageAspectRatio[0]));
         double imageAspectHeight = imageAspectWidth * displayAspectRatio;
         float cornerRadius = cardConfig.cornerRadius;
-        if (!cardConfig.cardType.equalsIgnoreCase("banner") && !cardConfig.cardType.equalsIgnoreCase("leftImageBanner")
-                && cardConfig.cardType.equalsIgnoreCase("rightImageBanner")) {
+        if (!cardConfig.styleType.equalsIgnoreCase("banner") && !cardConfig.styleType.equalsIgnoreCase("leftImageBanner")
+                && cardConfig.styleType.equalsIgnoreCase("rightImageBanner")) {
             placeholderID = R.drawable.placeholder_default_image;
             // A height of 0 only happens when the ratio's height part is 0. The view then fills
             // its parent instead of collapsing.
@@ -194,10 +194,10 @@ public class PostFragment extends Fragment {
 
             // The primary design config wins, and the fallback is used only when the primary is
             // null. If both are null, no styling is applied.
-            if (feedConfig.design.primaryConfig != null) {
-                cardConfig = feedConfig.design.primaryConfig;
+            if (feedConfig.design.featuredCard != null) {
+                cardConfig = feedConfig.design.featuredCard;
             } else {
-                cardConfig = feedConfig.design.fallbackConfig;
+                cardConfig = feedConfig.design.defaultCard;
 
             }
             if (cardConfig != null) {
@@ -208,16 +208,16 @@ public class PostFragment extends Fragment {
 
                 postExcerptTextView.setTextColor(Color.parseColor(cardConfig.excerptColor));
                 postExcerptTextView.setTextSize(cardConfig.excerptSize);
-                authorTextView.setTextColor(Color.parseColor(cardConfig.authorColor));
+                authorTextView.setTextColor(Color.parseColor(cardConfig.bylineColor));
                 authorTextView.setText(Helper.getAuthorLine(item, cardConfig, activity));
-                authorTextView.setTextSize(cardConfig.authorSize);
+                authorTextView.setTextSize(cardConfig.bylineSize);
                 // An empty author line is hidden so it takes no space in the layout.
                 if (authorTextView.getText().length() == 0) {
                     authorTextView.setVisibility(View.GONE);
                 }
 
-                nextPostName.setTextSize(cardConfig.nextTitleSize);
-                nextPostName.setTextColor(Color.parseColor(cardConfig.nextTitleColor));
+                nextPostName.setTextSize(cardConfig.titleSize);
+                nextPostName.setTextColor(Color.parseColor(cardConfig.titleColor));
                 // The next-post link is set only when a next item exists at position + 1 and has a
                 // title. On the last page the view keeps its layout default.
                 if (posts != null && posts.size() > 0) {
@@ -236,7 +236,7 @@ public class PostFragment extends Fragment {
                     }
                 }
 
-                Helper.setPlayIcon(item, imageViewPlayImage, false, activity, cardConfig.playIconSize, cardConfig.playIconColor);
+                Helper.setPlayIcon(item, imageViewPlayImage, false, activity, cardConfig.tapFontSize, cardConfig.tapColor);
                 Helper.setPinnedLabel(item, tvPinnedPost);
             }
         } catch (Exception e) {
@@ -252,12 +252,12 @@ public class PostFragment extends Fragment {
         databaseHelper = FeedDatabaseHelper.getInstance(activity);
         try {
             if (databaseHelper.isBookmarked(item.id)) {
-                databaseHelper.removeBookmark(item.id);
+                databaseHelper.deleteBookmark(item.id);
                 setBookmarkIcon(true, imageViewBookmark);
                 bookmarked = false;
             } else {
                 bookmarked = true;
-                databaseHelper.addBookmark(item);
+                databaseHelper.insertBookmark(item);
                 setBookmarkIcon(false, imageViewBookmark);
             }
         } catch (Exception e) {
@@ -272,7 +272,7 @@ public class PostFragment extends Fragment {
     private void loadBlurBackground(NewsItem newsItem, final ImageView backgroundImageView, TextView authorTextView) {
         try {
 
-            String imageUrl = newsItem.getBackgroundImageUrl();
+            String imageUrl = newsItem.getImageLarge();
             List<Transformation> transformations = new ArrayList<Transformation>();
             transformations.add(new CircleTransform(Picasso.with(activity), R.drawable.noise));
             transformations.add(new BlurTransformation(activity, 25));
@@ -378,10 +378,10 @@ public class PostFragment extends Fragment {
             postTitleTextView.setText(post.title);
 
             CardConfig config;
-            if (this.feedConfig.design.primaryConfig != null) {
-                config = this.feedConfig.design.primaryConfig;
+            if (this.feedConfig.design.featuredCard != null) {
+                config = this.feedConfig.design.featuredCard;
             } else {
-                config = this.feedConfig.design.fallbackConfig;
+                config = this.feedConfig.design.defaultCard;
 
             }
             // Binding the post image
@@ -390,8 +390,8 @@ public class PostFragment extends Fragment {
             }
 
             // Excerpt, falling back to the description converted from HTML
-            String excerpt = post.getExcerpt();
-            String shortDescription = post.getDescription();
+            String excerpt = post.getIntro();
+            String shortDescription = post.getContent();
 
             // The HTML description is used only when there is no excerpt. If both are empty, the
             // excerpt view keeps its previous text.
@@ -419,7 +419,7 @@ public class PostFragment extends Fragment {
                 public void onClick(View v) {
                     // Sharing as an image needs storage permission. If it is missing, the request
                     // is made here and the share continues in onRequestPermissionsResult.
-                    if (!AppConfig.getCurrent().feedConfig.shareAsText) {
+                    if (!AppConfig.getCurrent().feedConfig.disableCardShare) {
                         if (checkStoragePermission()) {
                             new PostSharer(activity, post, inflatedLayout, "");
                         }

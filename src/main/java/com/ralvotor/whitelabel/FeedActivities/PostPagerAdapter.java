@@ -94,13 +94,13 @@ public class PostPagerAdapter extends PagerAdapter {
         TextView dateTV = (TextView) itemView.findViewById(R.id.dateTV);
         TextView excerptTV = (TextView) itemView.findViewById(R.id.excerptTV);
         titleTV.setText(item.title);
-        excerptTV.setText(item.excerpt);
+        excerptTV.setText(item.intro);
         String date = "21 June 2018";
         dateTV.setText(date);
         ImageView storyIV = (ImageView) itemView.findViewById(R.id.storyIV);
         // Uses the full image, falling back to the thumbnail. Without either, the image view stays
         // empty but still animates.
-        String imageUrl = Helper.hasText(item.imageUrl) ? item.imageUrl : item.thumbnailUrl;
+        String imageUrl = Helper.hasText(item.imageLarge) ? item.imageLarge : item.thumbnail;
         if (Helper.hasText(imageUrl)) {
             loadImage(storyIV, imageUrl);
         }
@@ -144,7 +144,7 @@ public class PostPagerAdapter extends PagerAdapter {
                     // items. Note that the astro test checks the tapped item, not each entry, so
                     // an astro tap includes every entry. The start index is the tapped item's
                     // index within that subset.
-                    if (AppConfig.getCurrent().feedConfig.galleryConfig.groupByType) {
+                    if (AppConfig.getCurrent().feedConfig.cmsFeatures.multiGalleryEnabled) {
                         ArrayList<NewsItem> newsItems = new ArrayList<>();
                         for (int i = 0; i < posts.size(); i++) {
                             NewsItem feedItem = (NewsItem) posts.get(i);

@@ -236,7 +236,7 @@ public class SearchActivityNew extends ThemedActivity {
         AnalyticsTracker.getInstance(activity).trackSearchQuery(constraints);
         String searchObject = "full";
         try {
-            searchObject = AppConfig.getInstance(activity).feedConfig.searchObjectType;
+            searchObject = AppConfig.getInstance(activity).feedConfig.categoryObj;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -255,7 +255,7 @@ public class SearchActivityNew extends ThemedActivity {
         }
         // Only the first page of 20 records is requested; no later page is fetched anywhere in
         // this class.
-        return AppConfig.searchUrl + AppConfig.getCurrent().publisherId + "/keyword/" + encoded + "/page/1" + "/record/20" + "/object/" + searchObject + "/recency/" + true;
+        return AppConfig.searchUrl + AppConfig.getCurrent().feedKey + "/keyword/" + encoded + "/page/1" + "/record/20" + "/object/" + searchObject + "/recency/" + true;
     }
 
     private void startVoiceSearch() {
@@ -263,7 +263,7 @@ public class SearchActivityNew extends ThemedActivity {
 
 
         // Added default Language support from app settings
-        String language = AppConfig.getInstance(activity).getLanguageCode();
+        String language = AppConfig.getInstance(activity).getLocale();
 
         // A language code from the app settings takes priority over the device locale.
         if (Helper.isNotEmpty(language)) {
@@ -406,10 +406,10 @@ public class SearchActivityNew extends ThemedActivity {
                 Integer index = Integer.valueOf(i % stories.size());
                 pageIndicator.setSelection(index);
                 //Load image using picasso
-                if(stories.get(index).getImageUrl() != null && !stories.get(index).getImageUrl().equalsIgnoreCase("")) {
-                    Picasso.with(activity).load(stories.get(index).getImageUrl()).placeholder(R.drawable.placeholder_default_image).into(topImage);
-                } else if(stories.get(index).getThumbnailUrl() != null && !stories.get(index).getThumbnailUrl().equalsIgnoreCase("")) {
-                    Picasso.with(activity).load(stories.get(index).getThumbnailUrl()).placeholder(R.drawable.placeholder_default_image).into(topImage);
+                if(stories.get(index).getImageLarge() != null && !stories.get(index).getImageLarge().equalsIgnoreCase("")) {
+                    Picasso.with(activity).load(stories.get(index).getImageLarge()).placeholder(R.drawable.placeholder_default_image).into(topImage);
+                } else if(stories.get(index).getThumbnail() != null && !stories.get(index).getThumbnail().equalsIgnoreCase("")) {
+                    Picasso.with(activity).load(stories.get(index).getThumbnail()).placeholder(R.drawable.placeholder_default_image).into(topImage);
                 } else {
                     Picasso.with(activity).load(R.drawable.placeholder_default_image).into(topImage);
                 }
@@ -426,10 +426,10 @@ public class SearchActivityNew extends ThemedActivity {
         });
         // The first story's image is loaded up front, because the page-selected callback does not
         // run for the initial page.
-        if(stories.get(0).getImageUrl() != null && !stories.get(0).getImageUrl().equalsIgnoreCase("")) {
-            Picasso.with(activity).load(stories.get(0).getImageUrl()).placeholder(R.drawable.placeholder_default_image).into(topImage);
-        } else if(stories.get(0).getThumbnailUrl() != null && !stories.get(0).getThumbnailUrl().equalsIgnoreCase("")) {
-            Picasso.with(activity).load(stories.get(0).getThumbnailUrl()).placeholder(R.drawable.placeholder_default_image).into(topImage);
+        if(stories.get(0).getImageLarge() != null && !stories.get(0).getImageLarge().equalsIgnoreCase("")) {
+            Picasso.with(activity).load(stories.get(0).getImageLarge()).placeholder(R.drawable.placeholder_default_image).into(topImage);
+        } else if(stories.get(0).getThumbnail() != null && !stories.get(0).getThumbnail().equalsIgnoreCase("")) {
+            Picasso.with(activity).load(stories.get(0).getThumbnail()).placeholder(R.drawable.placeholder_default_image).into(topImage);
         } else {
             Picasso.with(activity).load(R.drawable.placeholder_default_image).into(topImage);
         }
@@ -439,7 +439,7 @@ public class SearchActivityNew extends ThemedActivity {
         progressBar.setVisibility(View.VISIBLE);
         // Requests 10 trending articles from the trending endpoint. Judging only by the path, the
         // duration segment is 3.
-        String url = AppConfig.realtimeTrendingArticlesUrl + AppConfig.getInstance(this).publisherId + "/record/10" + "/duration/3";
+        String url = AppConfig.realtimeTrendingArticlesUrl + AppConfig.getInstance(this).feedKey + "/record/10" + "/duration/3";
         ApiClient.getInstance(activity).sendJsonRequest(url, new p.b_2() {
             @Override
             public void onResponse(Object response) {
@@ -549,7 +549,7 @@ public class SearchActivityNew extends ThemedActivity {
         searchView.setFocusableInTouchMode(false);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-        if (!AppConfig.getCurrent().feedConfig.searchSettings.collapsedByDefault) {
+        if (!AppConfig.getCurrent().feedConfig.cmsFeatures.searchCollapsed) {
             searchView.setIconified(false);
         } else {
             searchView.setIconified(true);

@@ -114,9 +114,9 @@ public class SectionCarouselPostsLayout extends LinearLayout {
             // four values.
             layoutParams.setMargins((int)style.margins[0], (int)style.margins[1], (int)style.margins[2], (int)style.margins[3]);
 
-            if (style.viewAllConfig.visible) {
+            if (style.viewAllConfig.enabled) {
                 viewAllTextView.setVisibility(VISIBLE);
-                viewAllTextView.setTextSize(style.viewAllConfig.fontSize);
+                viewAllTextView.setTextSize(style.viewAllConfig.titleSize);
                 viewAllButton.setVisibility(GONE);
                 viewAllTextView.setText(style.viewAllConfig.title);
             } else {
@@ -124,7 +124,7 @@ public class SectionCarouselPostsLayout extends LinearLayout {
                 // but it stays GONE in both branches.
                 viewAllTextView.setVisibility(GONE);
                 viewAllButton.setVisibility(GONE);
-                viewAllButton.setTextSize(style.viewAllConfig.fontSize);
+                viewAllButton.setTextSize(style.viewAllConfig.titleSize);
                 viewAllButton.setText(style.viewAllConfig.title);
             }
 

@@ -176,38 +176,38 @@ public class SectionZoomInCarousalPostLayout extends LinearLayout implements Vie
             sectionHeader.setVisibility(VISIBLE);
 
             sectionName.setText(category.name);
-            sectionName.setTextSize(headerStyle.titleTextSize);
+            sectionName.setTextSize(headerStyle.fontSize);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)sectionHeader.getLayoutParams();
             int minheight = sectionHeader.getMinimumHeight();
             // The configured height is used only if it is larger than the header's minimum height;
             // otherwise the minimum is kept.
             layoutParams.height = headerStyle.height > (int) minheight? (int)headerStyle.height : minheight;
             layoutParams.setMargins((int)(headerStyle.margins[0]),(int)(headerStyle.margins[1]),(int)(headerStyle.margins[2]),(int)(headerStyle.margins[3]));
-            if (headerStyle.viewAll.isTextLink) {
+            if (headerStyle.viewAllConfig.enabled) {
                 viewAllTv.setVisibility(VISIBLE);
-                viewAllTv.setTextSize(headerStyle.viewAll.textSize);
+                viewAllTv.setTextSize(headerStyle.viewAllConfig.titleSize);
                 viewAllButton.setVisibility(GONE);
 
-                viewAllTv.setText(headerStyle.viewAll.text);
+                viewAllTv.setText(headerStyle.viewAllConfig.title);
             }
             else{
                 viewAllTv.setVisibility(GONE);
                 viewAllButton.setVisibility(GONE);
-                viewAllButton.setTextSize(headerStyle.viewAll.textSize);
-                viewAllButton.setText(headerStyle.viewAll.text);
+                viewAllButton.setTextSize(headerStyle.viewAllConfig.titleSize);
+                viewAllButton.setText(headerStyle.viewAllConfig.title);
             }
             // Color.parseColor throws IllegalArgumentException on a malformed colour string, so
             // each colour in the header style must be a valid colour string.
-            sectionName.setTextColor(Color.parseColor(headerStyle.titleColor));
-            if (headerStyle.gradient != null && headerStyle.gradient.enabled) {
+            sectionName.setTextColor(Color.parseColor(headerStyle.fontColor));
+            if (headerStyle.gradient != null && headerStyle.gradient.valid) {
                 int color = Color.parseColor(headerStyle.backgroundColor);
                 applyGradient(headerStyle.gradient, sectionHeader, color);
             } else
                 sectionHeader.setBackgroundColor(Color.parseColor(headerStyle.backgroundColor));
             viewAllButton.setOnClickListener(v -> openViewAll(category, v));
             viewAllTv.setOnClickListener(v -> openCategory(category, v));
-            viewAllButton.setTextColor( Color.parseColor(headerStyle.viewAll.textColor));
-            viewAllTv.setTextColor( Color.parseColor(headerStyle.viewAll.textColor));
+            viewAllButton.setTextColor( Color.parseColor(headerStyle.viewAllConfig.fontColor));
+            viewAllTv.setTextColor( Color.parseColor(headerStyle.viewAllConfig.fontColor));
         } else {
             sectionHeader.setVisibility(GONE);
             sectionName.setText("");
@@ -354,18 +354,18 @@ public class SectionZoomInCarousalPostLayout extends LinearLayout implements Vie
     public void applyGradient(final GradientConfig gradient, final View view, final int fallBackColor) {
         // The check requires two colours, but three are read. The gradient stops are at 0, 0.5 and
         // 1.
-        if (gradient.colors != null && gradient.colors.size() > 1) {
-            final int color1 = Color.parseColor(gradient.colors.get(0));
-            final int color2 = Color.parseColor(gradient.colors.get(1));
-            final int color3 = Color.parseColor(gradient.colors.get(2));
+        if (gradient.categories != null && gradient.categories.size() > 1) {
+            final int color1 = Color.parseColor(gradient.categories.get(0));
+            final int color2 = Color.parseColor(gradient.categories.get(1));
+            final int color3 = Color.parseColor(gradient.categories.get(2));
             ShapeDrawable.ShaderFactory shaderFactory = new ShapeDrawable.ShaderFactory() {
                 @Override
                 public Shader resize(int width, int height) {
                     LinearGradient linearGradient = null;
                     // "diagonal" and "vertical" are matched ignoring case. Any other value, or no
                     // value, gives a horizontal gradient.
-                    if (Helper.isNonEmpty(gradient.direction)) {
-                        if (gradient.direction.equalsIgnoreCase("diagonal")) {
+                    if (Helper.isNonEmpty(gradient.label)) {
+                        if (gradient.label.equalsIgnoreCase("diagonal")) {
                             // The gradient spans the view's current size, not the width and height
                             // passed to resize.
                             linearGradient = new LinearGradient(0, 0, view.getWidth(), view.getHeight(),//x0, y0, x1, y1
@@ -373,7 +373,7 @@ public class SectionZoomInCarousalPostLayout extends LinearLayout implements Vie
                                     new float[]{0, 0.5f, 1},
                                     Shader.TileMode.REPEAT);
                         } else {
-                            if (gradient.direction.equalsIgnoreCase("vertical"))
+                            if (gradient.label.equalsIgnoreCase("vertical"))
                                 linearGradient = new LinearGradient(0, 0, 0, view.getHeight(),//x0, y0, x1, y1
                                         new int[]{color1, color2, color3},
                                         new float[]{0, 0.5f, 1},

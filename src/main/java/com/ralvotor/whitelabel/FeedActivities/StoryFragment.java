@@ -367,8 +367,8 @@ public class StoryFragment extends androidx.e.a.d_2 implements
      */
     private boolean shouldUseSecondWebView() {
         try {
-            boolean flag = AppConfig.getInstance(activity).feedConfig.feed.splitStory;
-            String layoutType = AppConfig.getInstance(activity).feedConfig.feed.splitLayout;
+            boolean flag = AppConfig.getInstance(activity).feedConfig.feed.inContentConfig.enabled;
+            String layoutType = AppConfig.getInstance(activity).feedConfig.feed.inContentConfig.layout;
             boolean condition = flag && layoutType != null && !TextUtils.isEmpty(layoutType) && story.type != null && (story.type.equalsIgnoreCase("news") || story.type.equalsIgnoreCase("astro")) && !isYoutubeEmbed() && !story.webpage;
             return condition;
         } catch (Exception e) {
@@ -382,7 +382,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
     }
 
     private void showCategories() {
-        if (AppConfig.getInstance(activity).designConfig.article.showCategoryHeader) {
+        if (AppConfig.getInstance(activity).designConfig.storyDetail.showCategoryHeader) {
             ArrayList<Category> categoriesList = new ArrayList<>();
             if (story.categories != null && story.categories.size() > 0) {
                 categoryRecycler.setVisibility(View.VISIBLE);
@@ -414,7 +414,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
         TypedFlag commentFlag = null;
         try {
             if (storyConfig != null) {
-                commentFlag = storyConfig.cmsFeatures.comments;
+                commentFlag = storyConfig.cmsFeatures.commentsConfig;
             }
             if (commentFlag != null && commentFlag.enabled) {
                 commentButton.setVisibility(View.VISIBLE);
@@ -461,7 +461,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
         String pageUrl = "";
         if (story != null)
             pageUrl = story.url;
-        AdConfig taboolaDetails = AppConfig.getCurrent().feedConfig.cmsFeatures.taboola;
+        AdConfig taboolaDetails = AppConfig.getCurrent().feedConfig.cmsFeatures.taboolaConfig;
         if (taboolaDetails != null) {
             if (taboolaDetails.scrollable) {
                 taboolaWidget.setInterceptScroll(true);
@@ -516,7 +516,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
 
     private void applyStoryMode() {
         try {
-            if (AppConfig.getInstance(activity).designConfig.article.bodyHtml) {
+            if (AppConfig.getInstance(activity).designConfig.storyDetail.bodyHtml) {
                 webView.loadUrl("javascript:updateStoryMode('" + backgroundColor + "' , '" + descColor + "' ,'" + storyFontMode + "')");
                 if (shouldUseSecondWebView()) {
                     webView2.loadUrl("javascript:updateStoryMode('" + backgroundColor + "' , '" + descColor + "' ,'" + storyFontMode + "')");
@@ -553,13 +553,13 @@ public class StoryFragment extends androidx.e.a.d_2 implements
             nightMode = true;
         } else {
             nightMode = false;
-            backgroundColor = AppConfig.getInstance(getActivity()).designConfig.article.backgroundColor;
-            titleColor = AppConfig.getInstance(getActivity()).designConfig.article.titleColor;
-            descColor = AppConfig.getInstance(getActivity()).designConfig.article.descColor;
-            bylineColor = AppConfig.getInstance(getActivity()).designConfig.article.bylineColor;
+            backgroundColor = AppConfig.getInstance(getActivity()).designConfig.storyDetail.bgColor;
+            titleColor = AppConfig.getInstance(getActivity()).designConfig.storyDetail.titleColor;
+            descColor = AppConfig.getInstance(getActivity()).designConfig.storyDetail.descColor;
+            bylineColor = AppConfig.getInstance(getActivity()).designConfig.storyDetail.byColor;
         }
 
-        storyFontMode = AppConfig.getInstance(getActivity()).designConfig.article.fontMode;
+        storyFontMode = AppConfig.getInstance(getActivity()).designConfig.storyDetail.fontMode;
         storyTitle.setTextColor(Color.parseColor(titleColor));
         descriptionView.setTextColor(Color.parseColor(descColor));
         secondDescriptionView.setTextColor(Color.parseColor(descColor));
@@ -570,9 +570,9 @@ public class StoryFragment extends androidx.e.a.d_2 implements
             e.printStackTrace();
         }
 
-        titleTextSize = AppConfig.getInstance(getActivity()).designConfig.article.titleSize + fontSizeOffset;
-        bylineTextSize = AppConfig.getInstance(getActivity()).designConfig.article.bylineSize + fontSizeOffset;
-        descTextSize = AppConfig.getInstance(getActivity()).designConfig.article.descSize + fontSizeOffset;
+        titleTextSize = AppConfig.getInstance(getActivity()).designConfig.storyDetail.titleSize + fontSizeOffset;
+        bylineTextSize = AppConfig.getInstance(getActivity()).designConfig.storyDetail.bySize + fontSizeOffset;
+        descTextSize = AppConfig.getInstance(getActivity()).designConfig.storyDetail.descSize + fontSizeOffset;
 
         rootLayout.setBackgroundColor(Color.parseColor(backgroundColor));
         applyReadMoreStyle();
@@ -592,7 +592,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
      * transparent and ends in the page background.
      */
     private void applyReadMoreStyle() {
-        ToolbarConfig toolConfig = AppConfig.getInstance(activity).designConfig.toolbar;
+        ToolbarConfig toolConfig = AppConfig.getInstance(activity).designConfig.menuConfig;
         String startColor;
         String fontColor = "#ffffff";
         String colorBg = "#000000";
@@ -603,7 +603,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
         } else {
             startColor = "#00FFFFFF";
             if (toolConfig != null) {
-                colorBg = toolConfig.bgColor;
+                colorBg = toolConfig.backgroundColor;
                 fontColor = toolConfig.textColor;
                 if (Helper.isNonEmpty(colorBg) && colorBg.equalsIgnoreCase("#ffffff")) {
                     colorBg = "#000000";
@@ -686,7 +686,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
     }
 
     private void setupShareButtons() {
-        if (AppConfig.getInstance(activity).designConfig.article.showSocialShare && !story.webpage) {
+        if (AppConfig.getInstance(activity).designConfig.storyDetail.showSocialShare && !story.webpage) {
             socialShareLayout.setVisibility(View.VISIBLE);
             fbShareCard.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1107,8 +1107,8 @@ public class StoryFragment extends androidx.e.a.d_2 implements
             rootLayout.setBackgroundColor(Color.BLACK);
             view.setBackgroundColor(Color.BLACK);
         } else {
-            rootLayout.setBackgroundColor(Color.parseColor(AppConfig.getInstance(activity).designConfig.article.backgroundColor));
-            view.setBackgroundColor(Color.parseColor(AppConfig.getInstance(activity).designConfig.article.backgroundColor));
+            rootLayout.setBackgroundColor(Color.parseColor(AppConfig.getInstance(activity).designConfig.storyDetail.bgColor));
+            view.setBackgroundColor(Color.parseColor(AppConfig.getInstance(activity).designConfig.storyDetail.bgColor));
         }
 
         view.setOnTouchListener(StoryFragment.this);
@@ -1683,7 +1683,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
      */
     private void updateStoryBox(String secondBodyText) {
         if (shouldUseSecondWebView()) {
-            if (adSettings == null || adSettings.bottom == null || !adSettings.bottom.isEnabled() || Helper.isNonEmpty(secondBodyText)) {
+            if (adSettings == null || adSettings.bottomAd == null || !adSettings.bottomAd.isEnabled() || Helper.isNonEmpty(secondBodyText)) {
                 reloadStoryBox();
             }
         } else {
@@ -1752,8 +1752,8 @@ public class StoryFragment extends androidx.e.a.d_2 implements
     String bodyHtml = "", bodyHtml2 = "";
 
     private void openExternalLink(String url) {
-        if (!AppConfig.getInstance(getActivity()).designConfig.article.disableLinkClicks) {
-            if (AppConfig.getInstance(getActivity()).designConfig.article.openLinkInWebBrowser) {
+        if (!AppConfig.getInstance(getActivity()).designConfig.storyDetail.atd) {
+            if (AppConfig.getInstance(getActivity()).designConfig.storyDetail.openLinkInWebBrowser) {
                 Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 getActivity().startActivity(webIntent);
             } else {
@@ -1832,7 +1832,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
     private void showBottomAd() {
         try {
             if (bottomBannerAd == null && adSettings != null) {
-                bottomBannerAd = adSettings.bottom;
+                bottomBannerAd = adSettings.bottomAd;
             }
             PairAdsConfig.PairAdConfig bannerAd = bottomBannerAd;
             if (bannerAd != null && bannerAd.isEnabled() && Helper.isNetworkAvailable(activity)) {
@@ -1932,7 +1932,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
     private void initSettings() {
         if (detailSettings == null) {
             try {
-                detailSettings = AppConfig.getCurrent().designConfig.article;
+                detailSettings = AppConfig.getCurrent().designConfig.storyDetail;
                 readMoreEnabled = detailSettings.readMore;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1945,7 +1945,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
 
         if (adSettings == null) {
             try {
-                adSettings = storyConfig.feed.storyAds;
+                adSettings = storyConfig.feed.nativeAdConfig;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1958,7 +1958,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
         try {
 
             if (topBannerAd == null && adSettings != null) {
-                topBannerAd = adSettings.top;
+                topBannerAd = adSettings.topAd;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1993,7 +1993,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
                 int minHeight = (int) activity.getResources().getDimension(R.dimen.read_more_height);
 
                 if (readMoreEnabled && height >= minHeight) {
-                    ToolbarConfig toolbarConfig = AppConfig.getInstance(activity).designConfig.toolbar;
+                    ToolbarConfig toolbarConfig = AppConfig.getInstance(activity).designConfig.menuConfig;
                     webView2.setVisibility(View.GONE);
                     storyBoxAd.setVisibility(View.GONE);
                     readMoreButton.setVisibility(View.VISIBLE);
@@ -2160,7 +2160,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
                 realm.b();
                 StoryDetails storyDetails = (StoryDetails) realm.a(StoryDetails.class).a("postId", id).b();
                 if (storyDetails != null) {
-                    storedContent = storyDetails.getContent().toString();
+                    storedContent = storyDetails.getRealmContent().toString();
                     NewsItem storedStory = new NewsItem(activity);
                     story = Helper.storyFromRealm(storyDetails, storedStory, activity);
                     if (listener != null && Helper.isNonEmpty(storedContent)) {
@@ -2252,7 +2252,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
             pipFullscreenIcon = (ImageView) rootLayout.findViewById(R.id.fullScreenIV);
             pipFullscreenLayout = (RelativeLayout) rootLayout.findViewById(R.id.fullScreenRL);
             mediaRouteButton = (MediaRouteButton) rootLayout.findViewById(R.id.media_route_button);
-            if (AppConfig.getCurrent().feedConfig.cmsFeatures.castEnabled) {
+            if (AppConfig.getCurrent().feedConfig.cmsFeatures.chromecastEnabled) {
                 mediaRouteButton.setVisibility(View.VISIBLE);
                 mediaRouteButton.setClickable(false);
                 com.google.android.gms.cast.framework.a_2.a(activity.getApplicationContext(), mediaRouteButton);
@@ -2604,7 +2604,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
         } else {
             storyTitle.setText(story.title);
         }
-        if (AppConfig.getInstance(activity).designConfig.article.showIntro && Helper.isNonEmpty(story.intro)) {
+        if (AppConfig.getInstance(activity).designConfig.storyDetail.showExcerpt && Helper.isNonEmpty(story.intro)) {
             excerptView.setVisibility(View.VISIBLE);
             excerptView.setText(story.intro);
         } else {
@@ -2896,7 +2896,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
     }
 
     public void setupTaboola() {
-        if (AppConfig.getInstance(getContext()).designConfig.article.taboola) {
+        if (AppConfig.getInstance(getContext()).designConfig.storyDetail.taboola) {
             try {
                 loadTaboolaWidget();
             } catch (Exception e) {
@@ -2907,7 +2907,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
 
     public void loadRelatedStories() {
         final AppConfig appConfig = AppConfig.getInstance(activity);
-        if (appConfig.designConfig.article.relatedShown) {
+        if (appConfig.designConfig.storyDetail.relatedShown) {
             String detailStoryUrl = AppConfig.apiRoot + "v3/post/relatednewsbypost/token/" + appConfig.feedKey + "/pid/" + story.getId();
             ApiClient.getInstance(activity).sendJsonRequest(detailStoryUrl, new com.android.a.p.b_2() {
                 public void parseResponse(JSONObject response) {
@@ -2924,7 +2924,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
                                 }
                                 if (Helper.isNonEmpty(titleColor))
                                     relatedTitle.setTextColor(Color.parseColor(titleColor));
-                                showRelatedStories(relatedArray, appConfig.designConfig.article.relatedCount);
+                                showRelatedStories(relatedArray, appConfig.designConfig.storyDetail.relatedCount);
                             }
                         }
                     } catch (Exception e) {
@@ -2946,7 +2946,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
     }
 
     public void loadEntities() {
-        if (AppConfig.getInstance(activity).designConfig.article.showEntity) {
+        if (AppConfig.getInstance(activity).designConfig.storyDetail.showEntity) {
             ArrayList<String> entityList = new ArrayList<>();
             ArrayList<String> entityTypeList = new ArrayList<>();
             ArrayList<String> entityOrignalList = new ArrayList<>();
@@ -2978,7 +2978,7 @@ public class StoryFragment extends androidx.e.a.d_2 implements
     }
 
     public void loadCategoryTags() {
-        if (AppConfig.getInstance(activity).designConfig.article.showTags) {
+        if (AppConfig.getInstance(activity).designConfig.storyDetail.showTags) {
             ArrayList<String> tagList = new ArrayList<>();
             if (story.getTags() != null && !story.getTags().equalsIgnoreCase("")) {
                 String[] tagsArray = story.getTags().split(",");

@@ -71,7 +71,7 @@ public class StoryListFromTagsActivity extends ThemedActivity implements Respons
             com.ralvotor.whitelabel.model.Section section = new com.ralvotor.whitelabel.model.Section(
                     categories.get(i),
                     new ArrayList<NewsItem>(),
-                    categories.get(i).viewType,
+                    categories.get(i).label,
                     null);
             sections.add(section);
         }
@@ -121,7 +121,7 @@ public class StoryListFromTagsActivity extends ThemedActivity implements Respons
 
         // Re-sets the title as a spannable so it takes the configured default card text colour.
         Spannable text = new SpannableString(getSupportActionBar().a());
-        text.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.getInstance(this).designConfig.defaultCard.textColor)), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        text.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.textColor)), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         getSupportActionBar().a(text);
 
         // A single placeholder "news" category holds all search results in one section.
@@ -180,7 +180,7 @@ public class StoryListFromTagsActivity extends ThemedActivity implements Respons
                     .append("/keyword/")
                     .append(keyword)
                     .append("/object/")
-                    .append(AppConfig.getCurrent().feedConfig.objectType)
+                    .append(AppConfig.getCurrent().feedConfig.categoryObj)
                     .toString();
         } else {
 
@@ -190,7 +190,7 @@ public class StoryListFromTagsActivity extends ThemedActivity implements Respons
                     .append("/keyword/")
                     .append(keyword)
                     .append("/object/")
-                    .append(AppConfig.getCurrent().feedConfig.objectType)
+                    .append(AppConfig.getCurrent().feedConfig.categoryObj)
                     .toString();
         }
 
@@ -235,7 +235,7 @@ public class StoryListFromTagsActivity extends ThemedActivity implements Respons
 
             // The single section is rebuilt with the new stories, using the same category.
             sections.clear();
-            Section section = new Section(category, stories, category.viewType, null);
+            Section section = new Section(category, stories, category.label, null);
             sections.add(section);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {

@@ -83,14 +83,14 @@ public class SubcategoryFeedFragment extends Fragment {
         styleTabStrip();
 
         try {
-            int themeTextSize = AppConfig.getInstance(activity).designConfig.categoryConfig.tabStyle.textSize;
+            int themeTextSize = AppConfig.getInstance(activity).designConfig.cardsConfig.submenu.titleSize;
             DisplayMetrics metrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             // The cast applies to scaledDensity before the multiply, so the fraction is lost. For
             // example, 2.75 × 14 gives 28, not 38.
             int textSize = (int) metrics.scaledDensity * themeTextSize;
             tabStrip.setTextSize(textSize);
-            tabStrip.getLayoutParams().height = (int) Helper.dpToPixels(activity, AppConfig.getInstance(activity).designConfig.categoryConfig.tabStyle.height);
+            tabStrip.getLayoutParams().height = (int) Helper.dpToPixels(activity, AppConfig.getInstance(activity).designConfig.cardsConfig.submenu.height);
             tabStrip.requestLayout();
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,15 +135,15 @@ public class SubcategoryFeedFragment extends Fragment {
 
     private void styleTabStrip() {
 
-        tabStrip.setBackgroundColor(Color.parseColor(AppConfig.getInstance(getActivity()).designConfig.categoryConfig.tabStyle.backgroundColor));
+        tabStrip.setBackgroundColor(Color.parseColor(AppConfig.getInstance(getActivity()).designConfig.cardsConfig.submenu.menuColor));
 
         // For this package name, the configured background colour is replaced by the category
         // colour, and the text and indicator are forced to white below.
         if (getActivity().getPackageName().equalsIgnoreCase("com.thestatesman.news")) {
             tabStrip.setBackgroundColor(Color.parseColor(category.color));
         }
-        tabStrip.setTextColor(Color.parseColor(AppConfig.getInstance(getActivity()).designConfig.categoryConfig.tabStyle.textColor));
-        tabStrip.setIndicatorColor(Color.parseColor(AppConfig.getInstance(getActivity()).designConfig.categoryConfig.tabStyle.indicatorColor));
+        tabStrip.setTextColor(Color.parseColor(AppConfig.getInstance(getActivity()).designConfig.cardsConfig.submenu.fontColor));
+        tabStrip.setIndicatorColor(Color.parseColor(AppConfig.getInstance(getActivity()).designConfig.cardsConfig.submenu.subMenuColor));
 
         if (getActivity().getPackageName().equalsIgnoreCase("com.thestatesman.news")) {
             tabStrip.setTextColor(Color.WHITE);

@@ -210,7 +210,7 @@ public class PhotoGalleryActivity extends ThemedActivity {
         String shareUrl = "";
         // Share text order: optional title, URL, download header, then the store link, each on its
         // own line.
-        if (!AppConfig.getInstance(this).feedConfig.shareConfig.hideTitle){
+        if (!AppConfig.getInstance(this).feedConfig.hideTitleInShare){
             //Adding title
             shareUrl += pa.title + "\n";
         }
@@ -289,7 +289,7 @@ public class PhotoGalleryActivity extends ThemedActivity {
 
             }
         } else {
-            if (post.galleryImages.get(0).getImageUrl() != null && !TextUtils.isEmpty(post.galleryImages.get(0).getImageUrl())) {
+            if (post.galleryImages.get(0).getKey() != null && !TextUtils.isEmpty(post.galleryImages.get(0).getKey())) {
                 resetPosition(0);
             }
         }
@@ -326,7 +326,7 @@ public class PhotoGalleryActivity extends ThemedActivity {
 
         int style;
         // A "#FFFFFF" value picks the light theme; anything else uses the dark one.
-        if (AppConfig.getInstance(this).designConfig.defaultCard.columns.equalsIgnoreCase("#FFFFFF"))
+        if (AppConfig.getInstance(this).designConfig.menuConfig.backgroundColor.equalsIgnoreCase("#FFFFFF"))
             style = R.style.AppThemeLight;
         else
             style = R.style.AppThemeDark;

@@ -175,12 +175,12 @@ public class PersonalisedFeedFragment extends Fragment {
             List<NewsItem> lists = new ArrayList<>();
             for (int i = 0; i < categories.size(); i++) {
                 if (stories.size() == 0) {
-                    lists.addAll(AppDatabase.getInstance(context).storyDao().getByCategory(categories.get(i)));
+                    lists.addAll(AppDatabase.getInstance(context).storyDao().getStoriesByCategory(categories.get(i)));
                 } else {
-                    lists.addAll(AppDatabase.getInstance(context).storyDao().getByCategoryBefore(categories.get(i), lastKey));
+                    lists.addAll(AppDatabase.getInstance(context).storyDao().getStoriesByCategoryAndType(categories.get(i), lastKey));
                 }
             }
-            List<NewsItem> oldItems = new ArrayList<>(AppDatabase.getInstance(context).storyDao().getAll());
+            List<NewsItem> oldItems = new ArrayList<>(AppDatabase.getInstance(context).storyDao().getAllStories());
             totalRecords = oldItems.size();
             // Removes items that match more than one category and keeps their first-seen order,
             // before the sort.
@@ -312,9 +312,9 @@ public class PersonalisedFeedFragment extends Fragment {
             try {
                 for (int i = 0; i < array.length(); i++) {
                     NewsItem session = new NewsItem(array.getJSONObject(i));
-                    AppDatabase.getInstance(context).storyDao().insert(session);
+                    AppDatabase.getInstance(context).storyDao().insertStory(session);
                 }
-                List<NewsItem> list = new ArrayList<>(AppDatabase.getInstance(context).storyDao().getAll());
+                List<NewsItem> list = new ArrayList<>(AppDatabase.getInstance(context).storyDao().getAllStories());
                 loadedCount = list.size();
             } catch (JSONException e) {
                 e.printStackTrace();

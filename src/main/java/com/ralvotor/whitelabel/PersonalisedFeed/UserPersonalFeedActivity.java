@@ -27,10 +27,10 @@ public class UserPersonalFeedActivity extends ThemedActivity {
 
         // The title text and colour come from app config; Color.parseColor throws if the colour
         // string cannot be parsed.
-        Spannable spannableTitle=new SpannableString(AppConfig.getInstance(this).feedConfig.personalFeedConfig.titleConfig.getText());
+        Spannable spannableTitle=new SpannableString(AppConfig.getInstance(this).feedConfig.cmsFeatures.personalisationConfig.getTitle());
 
         // The span covers the whole title, so all of it takes the toolbar text colour.
-        spannableTitle.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.getInstance(UserPersonalFeedActivity.this).designConfig.toolbarConfig.textColor)), 0, spannableTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableTitle.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.getInstance(UserPersonalFeedActivity.this).designConfig.menuConfig.textColor)), 0, spannableTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         getSupportActionBar().a(spannableTitle);
 

@@ -60,7 +60,7 @@ public class RecentReadStoryActivity extends ThemedActivity {
         Spannable text = new SpannableString(getSupportActionBar().a());
         // parseColor throws IllegalArgumentException on a malformed value, so the configured title
         // colour must be a colour string it accepts.
-        text.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.getInstance(RecentReadStoryActivity.this).designConfig.actionBar.titleColor)), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        text.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.getInstance(RecentReadStoryActivity.this).designConfig.menuConfig.textColor)), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         getSupportActionBar().a(text);
 
     }

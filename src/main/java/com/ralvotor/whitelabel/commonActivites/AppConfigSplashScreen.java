@@ -208,7 +208,7 @@ public class AppConfigSplashScreen extends ThemedActivity {
                         try {
                             // A missing or malformed backgroundColor throws from parseColor. It is
                             // caught so navigation still happens.
-                            findViewById(R.id.background).setBackgroundColor(Color.parseColor(AppConfig.getInstance(activity).designConfig.colorConfig.backgroundColor));
+                            findViewById(R.id.background).setBackgroundColor(Color.parseColor(AppConfig.getInstance(activity).designConfig.menuConfig.backgroundColor));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -270,7 +270,7 @@ public class AppConfigSplashScreen extends ThemedActivity {
                                 Helper.putStringPreference(activity, "AppConfig", "AppConfigData", appConfigResponse.toString());
                                 AppConfig.saveAllFiles();
                                 try {
-                                    findViewById(R.id.background).setBackgroundColor(Color.parseColor(AppConfig.getInstance(activity).designConfig.colorConfig.backgroundColor));
+                                    findViewById(R.id.background).setBackgroundColor(Color.parseColor(AppConfig.getInstance(activity).designConfig.menuConfig.backgroundColor));
                                 }
                                 catch (Exception ex) {
                                     ex.printStackTrace();

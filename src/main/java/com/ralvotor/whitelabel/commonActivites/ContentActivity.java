@@ -69,7 +69,7 @@ public class ContentActivity extends ThemedActivity {
         // The title is re-set as a span colored with the config's text color. A missing or
         // malformed color throws from parseColor, and nothing here catches it.
         Spannable text = new SpannableString(getSupportActionBar().a());
-        text.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.getInstance(this).designConfig.colorConfig.textColor)), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        text.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.textColor)), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         getSupportActionBar().a(text);
 
     }

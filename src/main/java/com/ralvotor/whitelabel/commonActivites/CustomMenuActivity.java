@@ -193,7 +193,7 @@ public class CustomMenuActivity extends Activity {
         // An exception while reading the branding flag is swallowed, so the branding row simply
         // stays visible.
         try {
-            if (AppConfig.getInstance(this).feedConfig.brandingConfig.showBranding == false)
+            if (AppConfig.getInstance(this).feedConfig.cmsFeatures.rwEnabled == false)
                 brandingLayout.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();

@@ -226,11 +226,11 @@ public class NotificationControlActivity extends ThemedActivity {
 
 
         // Enables the home-as-up arrow and sets the title. The title is then re-set as a span so
-        // it takes menuConfig.titleColor.
+        // it takes menuConfig.textColor.
         getSupportActionBar().b(true);
         getSupportActionBar().a("Notifications");
         Spannable text = new SpannableString(getSupportActionBar().a());
-        text.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.titleColor)), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        text.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.textColor)), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         getSupportActionBar().a(text);
         chooseText = (TextView) findViewById(R.id.chooseTV);
         controlList = (RecyclerView) findViewById(R.id.notification_controlLV);

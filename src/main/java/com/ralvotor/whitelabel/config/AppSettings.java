@@ -2,6 +2,8 @@ package com.ralvotor.whitelabel.config;
 
 import android.content.Context;
 
+import com.ralvotor.whitelabel.model.config.EpaperSubscriptionConfig;
+import com.ralvotor.whitelabel.model.config.ExitPopupConfig;
 import com.ralvotor.whitelabel.other.helper.Helper;
 
 import org.json.JSONException;
@@ -25,7 +27,7 @@ public class AppSettings {
     public ListingConfig feed;
     public AdUnitConfig alertAds;
     public ItemInfo comscore;
-    public AppConfig cmsFeatures;
+    public FeatureConfig cmsFeatures;
     public CategoryInfo twinApp;
     public ItemStyle pin;
     public String prefix;
@@ -39,6 +41,21 @@ public class AppSettings {
     public boolean ontabEnabled;
     public String ontabType;
     public boolean isHdEpaper = false;
+    public BannerAdsConfig adConfig;
+    public InterstitialConfig interstitialConfig;
+    public InterstitialConfig startInterstitial;
+    public InterstitialConfig closeInterstitial;
+    public ExitPopupConfig exitPopup;
+    public EpaperSubscriptionConfig epaperSubscription;
+    public boolean hideTitleInShare;
+    public boolean hideShare;
+    public String viewerPrimaryColor;
+    public String viewerSecondaryColor;
+    public String viewerBannerAdUnitId;
+    public String viewerInterstitialAdUnitId;
+    public boolean viewerSearchEnabled;
+    public boolean viewerShareEnabled;
+    public boolean viewerBookmarksEnabled;
 
     private ImaAdsConfig imaAds;
     private String gpKey;
@@ -118,7 +135,7 @@ public class AppSettings {
             e.printStackTrace();
         }
         try {
-            cmsFeatures = new AppConfig(context, settingsObject.getJSONObject("cms_features"));
+            cmsFeatures = new FeatureConfig(context, settingsObject.getJSONObject("cms_features"));
         } catch (Exception e) {
             cmsFeatures = null;
         }
@@ -198,6 +215,43 @@ public class AppSettings {
             this.isHdEpaper = Helper.optBooleanFlag(settingsObject, "isHdEpaper");
         } catch (Exception e) {
             this.isHdEpaper = false;
+        }
+
+        // The ad slots come from "ads" like the ones above; a missing "ads" leaves them null, and
+        // a missing slot gives a disabled one.
+        JSONObject adsObject = settingsObject.optJSONObject("ads");
+        if (adsObject != null) {
+            adConfig = new BannerAdsConfig(adsObject.optJSONObject("banner"));
+            interstitialConfig = new InterstitialConfig(adsObject.optJSONObject("interstitial"));
+            startInterstitial = new InterstitialConfig(adsObject.optJSONObject("start_interstitial"));
+            closeInterstitial = new InterstitialConfig(adsObject.optJSONObject("close_interstitial"));
+        }
+
+        exitPopup = new ExitPopupConfig(settingsObject.optJSONObject("exit_popup"));
+        epaperSubscription = new EpaperSubscriptionConfig(settingsObject.optJSONObject("epaper_subscription"));
+
+        // "share" flags: "ht" leaves the title out of shared text, "hs" shares a notification
+        // without its link.
+        JSONObject shareObject = settingsObject.optJSONObject("share");
+        if (shareObject != null) {
+            hideTitleInShare = shareObject.optBoolean("ht");
+            hideShare = shareObject.optBoolean("hs");
+        }
+
+        // Settings handed to the e-paper viewer; without "viewer" the colours and ad units stay
+        // null and the viewer features off.
+        JSONObject viewerObject = settingsObject.optJSONObject("viewer");
+        if (viewerObject != null) {
+            viewerPrimaryColor = viewerObject.optString("pc", null);
+            viewerSecondaryColor = viewerObject.optString("sc", null);
+            JSONObject viewerAdsObject = viewerObject.optJSONObject("ads");
+            if (viewerAdsObject != null) {
+                viewerBannerAdUnitId = viewerAdsObject.optString("b", null);
+                viewerInterstitialAdUnitId = viewerAdsObject.optString("i", null);
+            }
+            viewerSearchEnabled = viewerObject.optBoolean("search");
+            viewerShareEnabled = viewerObject.optBoolean("share");
+            viewerBookmarksEnabled = viewerObject.optBoolean("bookmarks");
         }
     }
 

@@ -46,6 +46,7 @@ public class ArticleConfig {
     public int userRate;
     public boolean thumbClick;
     public String type;
+    public String fontMode;
     private boolean fullImageCaptionShown;
     private String fullImageCaptionColor;
     private int fullImageCaptionSize;
@@ -320,6 +321,8 @@ public class ArticleConfig {
 
         // optString gives an empty string when "ir" is missing, never null.
         irValue = style.optString("ir");
+        // Handed to the story page's script with the colours; optString gives "" when missing.
+        fontMode = style.optString("fontMode");
 
     }
 

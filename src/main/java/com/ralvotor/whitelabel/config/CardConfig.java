@@ -63,7 +63,7 @@ public class CardConfig {
     public boolean parsed;
     public boolean showGalleryIcon;
     public boolean cardLabelEnabled;
-    public BannerStyle bannerStyle;
+    public SeparatorConfig bannerStyle;
     public int tapFontSize;
     public String tapColor;
     public CardConfig() {

@@ -15,7 +15,7 @@ public class FeatureConfig {
 	
 	public ProjectsConfig multiSiteConfig;
 
-	public TaboolaConfig taboolaConfig;
+	public AdConfig taboolaConfig;
 	public boolean  weatherEnabled = false;
 	public boolean rwEnabled = true;
 	public String weatherUrl;
@@ -46,6 +46,8 @@ public class FeatureConfig {
 	public BaseConfig autoNotificationConfig;
 	public PollsConfig pollConfig;
 	public StoriesConfig personalisationConfig;
+	public boolean searchCollapsed;
+	public String storyTypeLabel;
 
 	public FeatureConfig(Context c, JSONObject config){
 
@@ -158,7 +160,7 @@ public class FeatureConfig {
 		}
 
 		try {
-			this.taboolaConfig = new TaboolaConfig(config.getJSONObject("taboola"));
+			this.taboolaConfig = new AdConfig(config.getJSONObject("taboola"));
 		} catch (Exception e) {
 
 		}
@@ -252,6 +254,11 @@ public class FeatureConfig {
 		catch (Exception e){
 
 		}
+
+		// The search box starts collapsed to its icon when "search_collapsed" is 1.
+		this.searchCollapsed = Helper.optBooleanFlag(config, "search_collapsed");
+		// Label of the stories listed in the notification hub.
+		this.storyTypeLabel = config.optString("story_type_label", "Breaking News");
 
 	}
 

@@ -12,7 +12,7 @@ public class HomeConfig {
     public ToolbarConfig menuConfig;
     public SectionsConfig otherCategory;
     public ArticleConfig storyDetail;
-    public HomeContentConfig contentConfig;
+    public HomeConfig2 homeConfig;
     public StoryInfo fontsConfig;
     public UpdateInfo appUpgrade;
     public CardDesignConfig newsList;
@@ -53,9 +53,9 @@ public class HomeConfig {
         }
 
         try {
-            this.contentConfig = new HomeContentConfig(context, jsonObject);
+            this.homeConfig = new HomeConfig2(context, jsonObject);
         } catch (Exception e) {
-            this.contentConfig = null;
+            this.homeConfig = null;
         }
 
         try {

@@ -32,6 +32,7 @@ public class HomeConfig2 {
 	public String designType;
 	private ArrayList<String> horizontalSections;
 	public boolean renderAsSubcategory;
+	public CardConfig cardConfig;
 	HashMap<String,Integer> sectionTypes;
 	HashMap<String,Integer> sectionIndex;
 	public HomeConfig2(Context c, JSONObject config){
@@ -52,6 +53,15 @@ public class HomeConfig2 {
 			this.enabled = false;
 		}
 		
+		try {
+			// The card of the home rows, such as the native ads among them: "ocd" names one of
+			// resources.cards, as in a list design.
+			this.cardConfig = new CardConfig(c, config.getJSONObject("resources").getJSONObject("cards").getJSONObject(home.getJSONObject("design").getString("ocd")));
+		}
+		catch(Exception e){
+			this.cardConfig = null;
+		}
+
 		if(this.enabled){
 			try {
                 this.name = home.getString("name");
@@ -153,7 +163,7 @@ public class HomeConfig2 {
 							sectionItem = new ListSection(c,object,section_type);
 							sectionTypes.put(section_type,29);
 						}else if(section_type.equalsIgnoreCase("polls")){
-							sectionItem = new PollSection(c,object,section_type);
+							sectionItem = new NamedCardConfig(c,object,section_type);
 							sectionTypes.put(section_type,34);
 						}else if(section_type.equalsIgnoreCase("EpaperCategories_Collection")){
 							sectionItem = new EpaperSectionConfig(c,object);
@@ -165,7 +175,7 @@ public class HomeConfig2 {
                             // The popular-post section is shown only within 240 minutes, i.e. 4
                             // hours, of the last stored alarm time, and only while its alarm is
                             // enabled. The type is registered in sectionTypes either way.
-                            if(AppConfig.getInstance(c).feedConfig.popularPostConfig.alarmConfig.isEnabled()) {
+                            if(AppConfig.getInstance(c).feedConfig.cmsFeatures.pushNewsConfig.isEnabled()) {
                                 long prevTime = Helper.getLongPreference(c, PopularNewsActivity.class.getName(),"popular_alram_recieve_time");
                                 long now = System.currentTimeMillis();
                                 long minutes = TimeUnit.MILLISECONDS.toMinutes(now-prevTime);
@@ -260,7 +270,7 @@ public class HomeConfig2 {
 								if(sectionItem instanceof ListSection) {
 									items.add(sectionItem);
 								}
-								if(sectionItem instanceof PollSection) {
+								if(sectionItem instanceof NamedCardConfig) {
 									items.add(sectionItem);
 								}
 								if(sectionItem instanceof EmptyConfig){

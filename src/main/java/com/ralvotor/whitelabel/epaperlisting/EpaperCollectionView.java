@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.ralvotor.whitelabel.EPaper.coreClasses.EpaperSection;
+import com.ralvotor.whitelabel.EPaper.coreClasses.Section;
 import com.ralvotor.whitelabel.EPaper.coreClasses.SectionsLoader;
 import com.ralvotor.whitelabel.eesanje.R;
 import com.ralvotor.whitelabel.kotlinFiles.epaper.SubscribeEpaperCollection;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class EpaperCollectionView {
     private RecyclerView collectionList;
-    private ArrayList<EpaperSection> collections = new ArrayList<>();
+    private ArrayList<Section> collections = new ArrayList<>();
     private EpaperCollectionAdapter adapter;
     private RelativeLayout headerLayout;
     private TextView titleView;

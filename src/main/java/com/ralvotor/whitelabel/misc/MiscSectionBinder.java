@@ -41,9 +41,9 @@ public class MiscSectionBinder {
 
             if (section.header != null) {
 
-                headerTV.setTextSize(section.header.textSize);
+                headerTV.setTextSize(section.header.fontSize);
                 // parseColor throws IllegalArgumentException on a null or malformed textColor.
-                headerTV.setTextColor(Color.parseColor(section.header.textColor));
+                headerTV.setTextColor(Color.parseColor(section.header.fontColor));
             }
 
         } else

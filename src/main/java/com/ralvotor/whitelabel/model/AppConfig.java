@@ -53,6 +53,12 @@ public class AppConfig {
      */
     public static final String postMetaUrl = defaultApiBase + "v3/post/getmeta/mk/";
     /**
+     * Debug builds ask these instead of apiRoot and postMetaUrl; they start as the same hosts and
+     * Helper.getAppConfigUrl moves them to the mcms host for meta key 1384365360.
+     */
+    public static String stagingBaseUrl = apiRoot;
+    public static String stagingMetaUrl = postMetaUrl;
+    /**
      * Not final and built from mcmsApiBase at load time; parseConfig reassigning mcmsApiBase does
      * not rebuild it.
      */
@@ -92,6 +98,7 @@ public class AppConfig {
      */
     public static String cartAddItemUrl = apiBase + "v1/cart/additem/";
     public static final String shelfTitlesUrl = apiRoot + "v2/user/shelf/titles/";
+    public static final String v2ApiRoot = apiRoot + "v2/";
 
 
     public static final String clipUrl = apiRoot + "v1/clip/get/";
@@ -130,6 +137,7 @@ public class AppConfig {
     public String facebookPageUrl;
     public String twitterUrl;
     public String websiteUrl;
+    public String speedTestUrl;
     private Context appContext;
     private LinkConfig liveTvConfig;
     private LoginStatus premiumConfig;
@@ -258,27 +266,27 @@ public class AppConfig {
             custDir.mkdirs();
         String titleFontUrl = "", bylineFontUrl = "", menuFontUrl = "", dateFontUrl = "",descFontUrl = "";
         try {
-            titleFontUrl = getCurrent().designConfig.fontsConfig.titleFontUrl;
+            titleFontUrl = getCurrent().designConfig.fontsConfig.title;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         try {
-            bylineFontUrl = getCurrent().designConfig.fontsConfig.bylineFontUrl;
+            bylineFontUrl = getCurrent().designConfig.fontsConfig.byline;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         try {
-            menuFontUrl = getCurrent().designConfig.fontsConfig.menuFontUrl;
+            menuFontUrl = getCurrent().designConfig.fontsConfig.menu;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         try {
-            dateFontUrl = getCurrent().designConfig.fontsConfig.dateFontUrl;
+            dateFontUrl = getCurrent().designConfig.fontsConfig.date;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         try {
-            descFontUrl = getCurrent().designConfig.fontsConfig.descFontUrl;
+            descFontUrl = getCurrent().designConfig.fontsConfig.postExcerpt;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -479,6 +487,14 @@ public class AppConfig {
                 locale = data.getString("locale");
             } catch (Exception e) {
                 locale = "";
+            }
+
+            try {
+                // File the video player downloads to measure the connection before it picks a
+                // stream quality.
+                speedTestUrl = data.getString("speed_test_url");
+            } catch (Exception e) {
+                speedTestUrl = "";
             }
 
             try {

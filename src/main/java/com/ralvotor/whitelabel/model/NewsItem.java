@@ -590,6 +590,14 @@ public class NewsItem implements Parcelable {
 		return caption;
 	}
 
+	public void setCaption(String caption) {
+		this.caption = caption;
+	}
+
+	public String getImageMedium() {
+		return imageMedium;
+	}
+
 	public void setSecondCategoryName(String secondCategoryName) {
 		this.secondCategoryName = secondCategoryName;
 	}
@@ -708,6 +716,10 @@ public class NewsItem implements Parcelable {
 
 	public void setRawJson(String rawJson) {
 		this.rawJson = rawJson;
+	}
+
+	public String getRawJson() {
+		return rawJson;
 	}
 
 	public String getVideoType() {

@@ -15,6 +15,9 @@ class Section : Parcelable {
      * UninitializedPropertyAccessException.
      */
     lateinit var newStories: ArrayList<NewsItem>
+    var stories: ArrayList<NewsItem>
+        get() = newStories
+        set(value) { newStories = value }
     lateinit var sectionType: String
     var layout: CardDesignConfig? = null
 

@@ -90,10 +90,10 @@ public abstract class CategoryListView {
         // Throws NullPointerException if category.type is null, and that happens inside the grid's
         // span lookup during layout.
         CardDesignConfig cardDesign = category.type.equalsIgnoreCase("photos") ?
-                AppConfig.getCurrent().designConfig.photoCardDesign :
+                AppConfig.getCurrent().designConfig.photosList :
                 category.type.equalsIgnoreCase("videos") ?
-                        AppConfig.getCurrent().designConfig.videoCardDesign
-                        : AppConfig.getCurrent().designConfig.defaultCardDesign;
+                        AppConfig.getCurrent().designConfig.videosList
+                        : AppConfig.getCurrent().designConfig.newsList;
 
         CardDesignConfig listConf = ConfigHelper.resolveOverride(activity, cardDesign, category.id);
         ConfigHelper.getSpanCount(listConf);
@@ -118,7 +118,7 @@ public abstract class CategoryListView {
         // instance keeps the styles from the first call.
         if (widgetStyle == null)
             try {
-                widgetStyle = AppConfig.getCurrent().feedConfig.listingConfig;
+                widgetStyle = AppConfig.getCurrent().feedConfig.feed;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -143,7 +143,7 @@ public abstract class CategoryListView {
         errorView = listActivityView.findViewById(R.id.errorTV);
         // Color.parseColor throws IllegalArgumentException on a malformed or empty colour string,
         // and these two calls are not guarded.
-        itemsRecycler.setBackgroundColor(Color.parseColor(AppConfig.getCurrent().designConfig.listBackgroundColor));
+        itemsRecycler.setBackgroundColor(Color.parseColor(AppConfig.getCurrent().designConfig.reviewBackgroundColor));
         listActivityView.setBackgroundColor(Color.parseColor(AppConfig.getCurrent().designConfig.backgroundColor));
         gridLayoutManager = new GridLayoutManager(activity, 2, RecyclerView.VERTICAL, false);
         gridLayoutManager.d(true);
@@ -168,12 +168,12 @@ public abstract class CategoryListView {
 
         if (loading) {
             try {
-                itemsRecycler.setBackgroundColor(Color.parseColor(AppConfig.getCurrent().designConfig.widgetConfig.backgroundColor));
+                itemsRecycler.setBackgroundColor(Color.parseColor(AppConfig.getCurrent().designConfig.homeConfig.backgroundColor));
             } catch (Exception e) {
             }
-            if (AppConfig.getCurrent().designConfig.widgetConfig.items != null && AppConfig.getCurrent().designConfig.widgetConfig.items.size() > 0) {
+            if (AppConfig.getCurrent().designConfig.homeConfig.items != null && AppConfig.getCurrent().designConfig.homeConfig.items.size() > 0) {
                 buildSections(
-                        AppConfig.getCurrent().designConfig.widgetConfig.categoryConfigs
+                        AppConfig.getCurrent().designConfig.homeConfig.sections
                 );
 
             } else {
@@ -323,9 +323,9 @@ public abstract class CategoryListView {
             );
 
 
-            if (headerStyle.viewAllConfig.visible) {
+            if (headerStyle.viewAllConfig.enabled) {
                 viewAllTextView.setVisibility(View.VISIBLE);
-                viewAllTextView.setTextSize(headerStyle.viewAllConfig.fontSize);
+                viewAllTextView.setTextSize(headerStyle.viewAllConfig.titleSize);
                 viewAllButton.setVisibility(View.GONE);
                 viewAllTextView.setText(headerStyle.viewAllConfig.title);
 
@@ -333,7 +333,7 @@ public abstract class CategoryListView {
                 viewAllTextView.setVisibility(View.GONE);
                 viewAllButton.setVisibility(View.GONE);
 
-                viewAllButton.setTextSize(headerStyle.viewAllConfig.fontSize);
+                viewAllButton.setTextSize(headerStyle.viewAllConfig.titleSize);
                 viewAllButton.setText(headerStyle.viewAllConfig.title);
             }
 
@@ -373,7 +373,7 @@ public abstract class CategoryListView {
         for (int i = 0; i < categoryConfig.size(); i++) {
             CategoryConfig config = categoryConfig.get(i);
             categories.add(config.category);
-            Section section = new Section(config.category, new ArrayList<>(), config.category.label, config.sectionStyle);
+            Section section = new Section(config.category, new ArrayList<>(), config.category.label, config.sectionConfig);
             sections.add(section);
             defaultSections.add(section);
         }

@@ -20,10 +20,10 @@ public class ConfigHelper {
         if (cardDesignConfig != null)
             try {
                 if (cardDesignConfig.defaultCard != null) {
-                    spanCount = cardDesignConfig.defaultCard.type;
+                    spanCount = cardDesignConfig.defaultCard.columns;
                 }
                 if (cardDesignConfig.featuredCard != null) {
-                    int featuredSpanCount = cardDesignConfig.featuredCard.type;
+                    int featuredSpanCount = cardDesignConfig.featuredCard.columns;
                 }
 
             } catch (Exception e) {
@@ -44,7 +44,7 @@ public class ConfigHelper {
         SectionsConfig sectionsConfig = null;
         try {
             appConfig = AppConfig.getInstance(context);
-            sectionsConfig = appConfig.designConfig.sectionsConfig;
+            sectionsConfig = appConfig.designConfig.otherCategory;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -58,7 +58,7 @@ public class ConfigHelper {
                 if (sectionIds.contains(id)) {
                     int index = sectionIds.indexOf(id);
                     if (sectionsConfig.sections != null && sectionsConfig.sections.size() > 0) {
-                        newConfig = sectionsConfig.sections.get(index).cardDesignConfig;
+                        newConfig = sectionsConfig.sections.get(index).design;
                     }
 
                 }

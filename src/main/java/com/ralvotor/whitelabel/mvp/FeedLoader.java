@@ -15,7 +15,7 @@ import com.ralvotor.whitelabel.config.EpaperSectionConfig;
 import com.ralvotor.whitelabel.config.ListSection;
 import com.ralvotor.whitelabel.config.NamedCardConfig;
 import com.ralvotor.whitelabel.config.SectionList;
-import com.ralvotor.whitelabel.model.config.SpecialConfig;
+import com.ralvotor.whitelabel.config.HoroscopeConfig;
 import com.ralvotor.whitelabel.config.StaticSection;
 import com.ralvotor.whitelabel.config.SubsectionList;
 import com.ralvotor.whitelabel.config.WeatherCardConfig;
@@ -88,7 +88,7 @@ public class FeedLoader {
                 // every category is skipped, so nothing is requested at all.
                 if (category instanceof CollectionRef
                         || category instanceof WeatherCardConfig
-                        || category instanceof SpecialConfig
+                        || category instanceof HoroscopeConfig
                         || category instanceof NativeAdCategory
                         || category instanceof SubsectionList
                         || category instanceof WebLinkConfig

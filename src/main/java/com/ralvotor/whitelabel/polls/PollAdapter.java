@@ -145,9 +145,9 @@ public class PollAdapter extends RecyclerView.Adapter {
         progressBar.setProgress(0);
         // Unlike applyGradientBackground, this does not check grad's size, so fewer than two
         // colours throws here.
-        List<String> gradientColors = AppConfig.getInstance(context).feedConfig.pollSettings.pollsConfig.grad;
+        List<String> gradientColors = AppConfig.getInstance(context).feedConfig.cmsFeatures.pollConfig.grad;
         progressBar.setProgressDrawable(buildProgressDrawable(context, Color.parseColor(gradientColors.get(0)), Color.parseColor(gradientColors.get(1))));
-        progressBar.setProgress(Integer.parseInt((results != null && results.size() > 0 && results.get(resultIndex).options != null && results.get(resultIndex).options.size() > 0) ? results.get(resultIndex).options.get(position).getPercentage().split("\\.")[0] : ("0")));
+        progressBar.setProgress(Integer.parseInt((results != null && results.size() > 0 && results.get(resultIndex).options != null && results.get(resultIndex).options.size() > 0) ? results.get(resultIndex).options.get(position).getVotePercentage().split("\\.")[0] : ("0")));
     }
 
     private void bindClickListener(final RelativeLayout optionLayout, final TextView optionText, final TextView percentageText, final ProgressBar progressBar, final int position) {
@@ -160,7 +160,7 @@ public class PollAdapter extends RecyclerView.Adapter {
                     if (!optionLayout.isSelected()) {
                         selectedIds = selectedIds + options.get(position).getId() + ",";
                         listener.onSelectionChanged(selectedIds);
-                        applyGradientBackground(optionLayout, AppConfig.getInstance(context).feedConfig.pollSettings.pollsConfig);
+                        applyGradientBackground(optionLayout, AppConfig.getInstance(context).feedConfig.cmsFeatures.pollConfig);
                         optionLayout.setSelected(true);
                         optionText.setTextColor(ContextCompat.getColor(context, R.color.white));
                         percentageText.setTextColor(ContextCompat.getColor(context, R.color.white));
@@ -234,13 +234,13 @@ public class PollAdapter extends RecyclerView.Adapter {
             if (results != null && results.size() > 0 && results.get(resultIndex).options != null && results.get(resultIndex).options.size() > 0) {
                 holder.percentageText.setVisibility(View.VISIBLE);
                 holder.progressBar.setVisibility(View.VISIBLE);
-                List<String> gradientColors = AppConfig.getInstance(context).feedConfig.pollSettings.pollsConfig.grad;
+                List<String> gradientColors = AppConfig.getInstance(context).feedConfig.cmsFeatures.pollConfig.grad;
                 holder.progressBar.setProgress(0);
                 holder.progressBar.setProgressDrawable(buildProgressDrawable(context, Color.parseColor(gradientColors.get(0)), Color.parseColor(gradientColors.get(1))));
                 // Progress uses only the part before the first '.', because Integer.parseInt
                 // rejects decimals.
-                String strProgress = results.get(resultIndex).options.get(position).getPercentage().split("\\.")[0];
-                String percentage = results.get(resultIndex).options.get(position).getPercentage();
+                String strProgress = results.get(resultIndex).options.get(position).getVotePercentage().split("\\.")[0];
+                String percentage = results.get(resultIndex).options.get(position).getVotePercentage();
 
                 if (animatePending) {
                     animatePending = false;
@@ -284,7 +284,7 @@ public class PollAdapter extends RecyclerView.Adapter {
                 if (userVotes.get(i).getOptionIds().contains(options.get(position).getId())) {
 
                     holder.leftBar.setVisibility(View.VISIBLE);
-                    List<String> gradientColors = AppConfig.getInstance(context).feedConfig.pollSettings.pollsConfig.grad;
+                    List<String> gradientColors = AppConfig.getInstance(context).feedConfig.cmsFeatures.pollConfig.grad;
                     holder.leftBar.setBackgroundColor(Color.parseColor(gradientColors.get(0)));
                     holder.optionLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
                     holder.optionText.setTextColor(ContextCompat.getColor(context, R.color.black));

@@ -1,5 +1,8 @@
 package com.ralvotor.whitelabel.polls;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * One vote by the user: which option was chosen in which poll, matched to polls by poll id.
  */
@@ -25,5 +28,13 @@ public class PollAnswer {
     public void setOptionId(String optionId) {
 
         this.optionId = optionId;
+    }
+
+    /**
+     * The chosen options: a vote on several options keeps their ids comma-separated, e.g. "4,7,".
+     */
+    public List<String> getOptionIds() {
+
+        return Arrays.asList(optionId.split(","));
     }
 }

@@ -119,7 +119,7 @@ public class PollCardController {
         titleText=root.findViewById(R.id.pollTV);
 
         VoteSemiBoldTextView labelText = root.findViewById(R.id.pollLabelTV);
-        PollsConfig gradConfig = AppConfig.getInstance(activity).feedConfig.widgetConfig.pollsConfig;
+        PollsConfig gradConfig = AppConfig.getInstance(activity).feedConfig.cmsFeatures.pollConfig;
         applyGradient(labelText,gradConfig);
     }
 

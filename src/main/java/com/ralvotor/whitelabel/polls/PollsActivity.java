@@ -188,7 +188,7 @@ public class PollsActivity extends ThemedActivity implements View.OnClickListene
         submitVoteText.setOnClickListener(this);
         tryAgainText.setOnClickListener(this);
 
-        applyGradientBackground(submitVoteText, AppConfig.getInstance(context).feedConfig.pollsConfig.buttonConfig);
+        applyGradientBackground(submitVoteText, AppConfig.getInstance(context).feedConfig.cmsFeatures.pollConfig);
     }
 
     private void applyGradientBackground(TextView gradientText, PollsConfig pollsConfig) {
@@ -232,7 +232,7 @@ public class PollsActivity extends ThemedActivity implements View.OnClickListene
 
                     // The detail response is given the requested id, so later vote lookups match
                     // the id from the intent.
-                    poll.setId(pollId);
+                    poll.setPollId(pollId);
 
                     polls.add(poll);
 

@@ -453,7 +453,7 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
         // An empty or missing url falls back to the configured live TV link, whose type replaces
         // any type given in the extras.
         if (videoUrl == null || TextUtils.isEmpty(videoUrl)) {
-            LinkConfig linkConfig = AppConfig.getInstance(this).getLiveTvLink();
+            LinkConfig linkConfig = AppConfig.getInstance(this).getLiveTv();
             if (linkConfig != null) {
                 videoUrl = linkConfig.url;
                 videoUrlType = linkConfig.type;
@@ -659,7 +659,7 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
         try {
             // Any failure while reading the config leaves adConfig null, which turns ads off
             // rather than stopping the screen.
-            adConfig = AppConfig.getCurrentConfig().adsSettings.getImaAdsConfig();
+            adConfig = AppConfig.getCurrent().feedConfig.getImaAds();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -693,7 +693,7 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getText(R.string.app_name) + " Live TV");
-            intent.putExtra(Intent.EXTRA_TEXT, "https://youtu.be/" + youtubeId + "\n" + Helper.getDownloadAppHeader(activity) + "\n" + AppConfig.getInstance(activity).shareAppLink);
+            intent.putExtra(Intent.EXTRA_TEXT, "https://youtu.be/" + youtubeId + "\n" + Helper.getDownloadAppHeader(activity) + "\n" + AppConfig.getInstance(activity).playStoreUrl);
             startActivity(Intent.createChooser(intent, "Share URL"));
 
         }

@@ -44,7 +44,7 @@ public class ShelfActivity extends ThemedActivity {
     ShelfPagerAdapter pagerAdapter;
 
     private void applyTabColors() {
-        MenuStyle menuStyle = AppConfig.getInstance(context).designConfig.menu.menuStyle;
+        MenuStyle menuStyle = AppConfig.getInstance(context).designConfig.cardsConfig.submenu;
         tabLayout.setBackgroundColor(Color.parseColor(menuStyle.menuColor));
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor(menuStyle.subMenuColor));
         // Every menuStyle color must be a string Color.parseColor accepts, such as "#RRGGBB".

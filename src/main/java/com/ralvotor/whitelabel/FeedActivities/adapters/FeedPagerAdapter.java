@@ -46,7 +46,7 @@ public class FeedPagerAdapter extends o {
         this.fragmentManager = fm;
 
         try {
-            ListingConfig lc = AppConfig.getInstance(fm).feedConfig.listingConfig;
+            ListingConfig lc = AppConfig.getInstance(fm).feedConfig.feed;
             adsEnabled = lc.nativeAdsEnabled;
             adPolicy = lc.briefAdSlot;
             if (adPolicy != null)
@@ -59,7 +59,7 @@ public class FeedPagerAdapter extends o {
 
     /* maps a pager position to a story index by skipping the ad slots before it */
     private int adjustPosition(int position, int adInterval) {
-        if(AppConfig.getCurrent().feedConfig.listingConfig.nativeAdsEnabled && position > 0
+        if(AppConfig.getCurrent().feedConfig.feed.nativeAdsEnabled && position > 0
                 && adPolicy != null && adPolicy.isEnabled() && position > adInterval) {
             return position - (position / adInterval);
         }

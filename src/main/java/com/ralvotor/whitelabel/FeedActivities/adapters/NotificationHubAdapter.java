@@ -112,7 +112,7 @@ public class NotificationHubAdapter extends RecyclerView.Adapter{
             // Width and height come from the config as strings; a non-numeric value throws
             // NumberFormatException during binding.
             AdController adController = new AdController(holder.bannerContainer, activity, Integer.parseInt(adConfig.getWidth()),
-                    Integer.parseInt(adConfig.getHeight()), "listing-notifications", adConfig.getAdUnitId());
+                    Integer.parseInt(adConfig.getHeight()), "listing-notifications", adConfig.getAdUnit());
         }
         else {
 
@@ -124,7 +124,7 @@ public class NotificationHubAdapter extends RecyclerView.Adapter{
             // weblink exists.
             String stotyTypeStr = "Breaking News";
             try {
-                stotyTypeStr = AppConfig.getInstance(activity).featureConfig.storyTypeConfig.label;
+                stotyTypeStr = AppConfig.getInstance(activity).feedConfig.cmsFeatures.storyTypeLabel;
             }catch (Exception e){e.printStackTrace();}
             if ((!Helper.isNonEmpty(item.getPostId()) || item.getPostId().equalsIgnoreCase("0"))
                     && Helper.isNonEmpty(holder.linkUrl) ) {
@@ -198,18 +198,18 @@ public class NotificationHubAdapter extends RecyclerView.Adapter{
                             // Image share cards need storage permission; on the first attempt the
                             // permission is only requested, and nothing is shared until the user
                             // taps share again.
-                            if (!AppConfig.getInstance().featureConfig.shareAsText) {
+                            if (!AppConfig.getCurrent().feedConfig.disableCardShare) {
                                 if (requestStoragePermission(activity)) {
                                     new StoryShareCard(activity,
                                             imageLink, item.getExcerpt(), item.getMessage(), item.getShareUrl(), item.getMessageType(),container);
                                 }
                             } else {
                                 String shareText = "";
-                                if (!AppConfig.getInstance(activity).featureConfig.shareConfig.omitTitle) {
+                                if (!AppConfig.getInstance(activity).feedConfig.hideTitleInShare) {
                                     shareText = item.getExcerpt() + "\n";
                                 }
 
-                                shareText += "" + item.getShareUrl() + "\n" + Helper.getDownloadAppHeader(activity) + "\n" + AppConfig.getInstance(activity).shareFooter;
+                                shareText += "" + item.getShareUrl() + "\n" + Helper.getDownloadAppHeader(activity) + "\n" + AppConfig.getInstance(activity).playStoreUrl;
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
                                 shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, item.getExcerpt());

@@ -101,12 +101,12 @@ public class NotificationSettingsAdapter extends RecyclerView.Adapter{
             designConfig = AppConfig.getInstance(activity).designConfig;
             if(designConfig!=null) {
                 //just for WHITE THEME
-                if(designConfig.menuConfig.color.equalsIgnoreCase("#FFFFFF")) {
+                if(designConfig.menuConfig.backgroundColor.equalsIgnoreCase("#FFFFFF")) {
                     accentColor = Color.BLACK;
                     trackColor = Color.GRAY;
                 }else {
                     accentColor = Helper.getThemeDarkenedColor(activity,designConfig);
-                    trackColor = Color.parseColor(designConfig.menuConfig.color);
+                    trackColor = Color.parseColor(designConfig.menuConfig.backgroundColor);
                 }
             }
         } catch (Exception e) {

@@ -171,9 +171,9 @@ public class RelatedPostsAdapter extends RecyclerView.Adapter<RelatedPostsAdapte
 
         if(cardConfig.bannerStyle != null && cardConfig.bannerStyle.status) {
             holder.separator.setVisibility(View.VISIBLE);
-            holder.separator.setBackgroundColor(Color.parseColor(cardConfig.bannerStyle.lineColor));
+            holder.separator.setBackgroundColor(Color.parseColor(cardConfig.bannerStyle.color));
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)holder.separator.getLayoutParams();
-            params.setMargins((int)cardConfig.bannerStyle.lineMargin[0], (int)cardConfig.bannerStyle.lineMargin[1], (int)cardConfig.bannerStyle.lineMargin[2], (int)cardConfig.bannerStyle.lineMargin[3]);
+            params.setMargins((int)cardConfig.bannerStyle.margins[0], (int)cardConfig.bannerStyle.margins[1], (int)cardConfig.bannerStyle.margins[2], (int)cardConfig.bannerStyle.margins[3]);
             // The separator is always 1dp tall, converted to pixels for the device density.
             params.height = (int)Helper.dpToPixels(activity, 1f);
             holder.separator.setLayoutParams(params);
@@ -221,7 +221,7 @@ public class RelatedPostsAdapter extends RecyclerView.Adapter<RelatedPostsAdapte
      */
     public void bindHolder(RelatedPostViewHolder holder, int position) {
         final NewsItem item = items.get(position);
-        CardDesignConfig designConfig = AppConfig.getInstance(activity).styleConfig.cardDesign;
+        CardDesignConfig designConfig = AppConfig.getInstance(activity).designConfig.newsList;
         CardConfig cardConfig = designConfig.relatedCard;
         if (cardConfig == null) {
             cardConfig = designConfig.defaultCard;

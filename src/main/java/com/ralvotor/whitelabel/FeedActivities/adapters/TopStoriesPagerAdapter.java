@@ -72,7 +72,7 @@ public class TopStoriesPagerAdapter extends PagerAdapter{
                         // and the index of the tapped story within it. This inner stories variable
                         // hides the field. The "astro" check tests the tapped story, not each
                         // item, so one astro tap keeps every item in the list.
-                        if(AppConfig.getCurrent().feedConfig.detailConfig.swipeAllPosts) {
+                        if(AppConfig.getCurrent().feedConfig.cmsFeatures.multiGalleryEnabled) {
                             ArrayList<NewsItem> Oldstories = stories;
                             ArrayList<NewsItem> stories = new ArrayList<>();
                             for (int i = 0; i < Oldstories.size(); i++) {

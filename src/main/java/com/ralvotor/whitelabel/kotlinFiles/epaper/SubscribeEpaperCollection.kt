@@ -26,7 +26,7 @@ import com.ralvotor.whitelabel.EPaper.coreClasses.SectionsLoader
 import com.ralvotor.whitelabel.EPaper.desgin.grid.HomeActivity
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign
 import com.ralvotor.whitelabel.commonActivites.ThemedActivity
-import com.ralvotor.whitelabel.model.AppConfiguration
+import com.ralvotor.whitelabel.model.AppConfig as AppConfiguration
 import com.ralvotor.whitelabel.model.SpacingItemDecoration
 import com.ralvotor.whitelabel.eesanje.R
 import com.ralvotor.whitelabel.other.helper.AnalyticsTracker
@@ -241,7 +241,7 @@ class SubscribeEpaperCollection : ThemedActivity(), Response.ErrorListener, Resp
 
         // The theme is set before setContentView so that the layout is inflated with it. The app
         // uses the light theme only when the configured background is white, in any letter case.
-        setTheme(if (AppConfiguration.getInstance(this).designConfig.themeConfig.backgroundColor.equals("#FFFFFF", true)) R.style.AppThemeLight else R.style.AppThemeDark)
+        setTheme(if (AppConfiguration.getInstance(this).designConfig.menuConfig.backgroundColor.equals("#FFFFFF", true)) R.style.AppThemeLight else R.style.AppThemeDark)
         setContentView(R.layout.activity_subscribe_epaper_collection)
         initViews()
         fetchSubscriptions()
@@ -341,10 +341,10 @@ class SubscribeEpaperCollection : ThemedActivity(), Response.ErrorListener, Resp
                                 // title name before it is shown and later stored as the volume
                                 // name.
                                 val name = titles[k].titleName.replace(
-                                    AppConfiguration.getInstance(hostContext).feedConfig.prefixStringToRemove,
+                                    AppConfiguration.getInstance(hostContext).feedConfig.prefix,
                                     ""
                                 ).replace(
-                                    AppConfiguration.getInstance(hostContext).feedConfig.sufixStringToRemove,
+                                    AppConfiguration.getInstance(hostContext).feedConfig.suffix,
                                     ""
                                 )
                                 val titleItem =
@@ -360,10 +360,10 @@ class SubscribeEpaperCollection : ThemedActivity(), Response.ErrorListener, Resp
                         val titleCount = titles.size
                         for (k in 0..titleCount - 1) {
                             val name = titles[k].titleName.replace(
-                                AppConfiguration.getInstance(hostContext).feedConfig.prefixStringToRemove,
+                                AppConfiguration.getInstance(hostContext).feedConfig.prefix,
                                 ""
                             ).replace(
-                                AppConfiguration.getInstance(hostContext).feedConfig.sufixStringToRemove,
+                                AppConfiguration.getInstance(hostContext).feedConfig.suffix,
                                 ""
                             )
                             val titleItem =

@@ -76,7 +76,7 @@ public class FontManager {
      * call.
      */
     private void loadTypefaces() {
-        fontSettings = AppConfig.getInstance(context).designConfig.fontSettings;
+        fontSettings = AppConfig.getInstance(context).designConfig.fontsConfig;
 
         // Any non-empty value in a setting selects the Nastaliq Urdu file; the value itself is not
         // used as a font name.

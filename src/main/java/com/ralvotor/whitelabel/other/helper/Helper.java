@@ -83,13 +83,13 @@ import com.ralvotor.whitelabel.model.KeyValuePair;
 import com.ralvotor.whitelabel.model.NewsItem;
 import com.ralvotor.whitelabel.config.AppSettings;
 import com.ralvotor.whitelabel.config.CardConfig;
-import com.ralvotor.whitelabel.model.config.CmsFeatures;
+import com.ralvotor.whitelabel.config.FeatureConfig;
 import com.ralvotor.whitelabel.model.config.EpaperSubscriptionConfig;
 import com.ralvotor.whitelabel.model.config.ExitPopupConfig;
 import com.ralvotor.whitelabel.config.GradientConfig;
 import com.ralvotor.whitelabel.config.HomeConfig;
-import com.ralvotor.whitelabel.model.config.LanguageConfig;
-import com.ralvotor.whitelabel.model.config.LiveVideoConfig;
+import com.ralvotor.whitelabel.config.ProjectsConfig;
+import com.ralvotor.whitelabel.config.LinkConfig;
 import com.ralvotor.whitelabel.config.MenuConfig;
 import com.ralvotor.whitelabel.config.ToolbarConfig;
 import com.ralvotor.whitelabel.config.UpdateInfo;
@@ -414,7 +414,7 @@ public class Helper
         newsItem.setIntro(storyRealm.getIntro());
         newsItem.setTags(storyRealm.getTags());
         newsItem.setImageLarge(storyRealm.getImageLarge());
-        newsItem.setCustomFields(realmToCustomFields(storyRealm.getCustomFieldsRealm()));
+        newsItem.setGalleryImages(realmToCustomFields(storyRealm.getCustomFieldsRealm()));
         newsItem.setEntities(realmToEntityList(storyRealm.getEntitiesRealm()));
         newsItem.setAuthors(realmToAuthors(storyRealm.getAuthorsRealm()));
 
@@ -516,7 +516,7 @@ public class Helper
         newsItem.setImageLarge(storyDetails.getRealmImageLarge());
 
         try {
-            newsItem.setCustomFields(realmToCustomFields(storyDetails.getRealmCustomFields()));
+            newsItem.setGalleryImages(realmToCustomFields(storyDetails.getRealmCustomFields()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -590,7 +590,7 @@ public class Helper
         storyDetails.setRealmImageLarge(newsItem.imageLarge);
 
         try {
-            storyDetails.setRealmCustomFields(customFieldsToRealm(newsItem.customFields));
+            storyDetails.setRealmCustomFields(customFieldsToRealm(newsItem.galleryImages));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -675,7 +675,7 @@ public class Helper
         storyRealm.setTags(newsItem.tags);
         storyRealm.setImageLarge(newsItem.imageLarge);
 
-        storyRealm.setCustomFields(customFieldsToRealm(newsItem.customFields));
+        storyRealm.setCustomFields(customFieldsToRealm(newsItem.galleryImages));
         storyRealm.setEntities(entitiesToRealm(newsItem.entities));
         storyRealm.setAuthors(authorsToRealm(newsItem.getAuthors()));
 
@@ -732,7 +732,7 @@ public class Helper
     private static RealmList<ColorScheme> authorsToRealm(List<Author> authors) {
         RealmList<ColorScheme> realmList = new RealmList<>();
         for (Author author : authors) {
-            realmList.add(new ColorScheme(author.getName(), author.getImageUrl(), author.getProfileUrl()));
+            realmList.add(new ColorScheme(author.getType(), author.getName(), author.getImage()));
         }
         return realmList;
     }
@@ -1224,7 +1224,7 @@ public class Helper
                 .setDimAmount(.5f)
                 .show();
 
-        String postUrl = AppConfig.postDetailUrl + id + "/token/" + AppConfig.getInstance(context).feedKey + "/object/full";
+        String postUrl = AppConfig.postByIdUrl + id + "/token/" + AppConfig.getInstance(context).feedKey + "/object/full";
         ApiClient.getInstance(context).sendJsonRequest(postUrl, new Response.Listener<JSONObject>() {
 
             public void handleSuccess(JSONObject response) {
@@ -1269,7 +1269,7 @@ public class Helper
 
     public static void openStoryDetail(Activity activity, ArrayList<NewsItem> posts, int index, int requestCode, Category category, int fromPage) {
         NewsItem item = posts.get(index);
-        CmsFeatures cmsFeatures = null;
+        FeatureConfig cmsFeatures = null;
         try {
             cmsFeatures = AppConfig.getCurrent().feedConfig.cmsFeatures;
         } catch (Exception e) {
@@ -1297,7 +1297,7 @@ public class Helper
             try {
                 // The result comes back only when read tracking is on, so the caller can update
                 // read state.
-                if (cmsFeatures != null && cmsFeatures.isRead) {
+                if (cmsFeatures != null && cmsFeatures.readEnabled) {
                     activity.startActivityForResult(storyDetail, requestCode);
                 } else {
                     activity.startActivity(storyDetail);
@@ -1497,7 +1497,7 @@ public class Helper
         try {
             // Icon filters are cleared first. Recycled views then keep no grayscale from an
             // earlier read story.
-            if (AppConfig.getCurrent().feedConfig.cmsFeatures.isRead) {
+            if (AppConfig.getCurrent().feedConfig.cmsFeatures.readEnabled) {
                 profile.setColorFilter(null);
                 if(arrowButton != null) {
                     arrowButton.setColorFilter(null);
@@ -1543,13 +1543,13 @@ public class Helper
     }
     public static void setupStoryToolbar(Toolbar toolbar, NewsItem item, CardConfig cardConfig, Activity activity, boolean hideShareButtons, LinearLayout shareLayout)
     {
-        CmsFeatures cmsFeatures = null;
+        FeatureConfig cmsFeatures = null;
         try {
             cmsFeatures = AppConfig.getCurrent().feedConfig.cmsFeatures;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (cmsFeatures == null || !cmsFeatures.contextMenu || hideShareButtons) {
+        if (cmsFeatures == null || !cmsFeatures.contextMenuEnabled || hideShareButtons) {
             toolbar.setVisibility(View.GONE);
         } else {
             toolbar.setVisibility(View.VISIBLE);
@@ -1681,27 +1681,27 @@ public class Helper
             ((AppCompatActivity) context).getSupportActionBar().setBackgroundDrawable(paint);
         } else {
             // With fewer than two gradient colours, the solid toolbar background colour is used.
-            ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(AppConfig.getInstance(context).designConfig.toolbarConfig.backgroundColor));
+            ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(AppConfig.getInstance(context).designConfig.menuConfig.backgroundColor));
             ((AppCompatActivity) context).getSupportActionBar().setBackgroundDrawable(colorDrawable);
         }
     }
 
     public static void applyToolbarTheme(Context context) {
-        ToolbarConfig toolbarConfig = AppConfig.getInstance(context).designConfig.toolbarConfig;
+        ToolbarConfig toolbarConfig = AppConfig.getInstance(context).designConfig.menuConfig;
         GradientConfig gradient = toolbarConfig.gradient;
         ColorDrawable colorDrawable;
         // If the gradient setup throws, the code falls back to the solid colour, so the action bar
         // always gets a background.
-        if (gradient != null && gradient.enabled) {
+        if (gradient != null && gradient.valid) {
             try {
                 applyActionBarTheme(toolbarConfig, context);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
-                colorDrawable = new ColorDrawable(Color.parseColor(AppConfig.getInstance(context).designConfig.toolbarConfig.backgroundColor));
+                colorDrawable = new ColorDrawable(Color.parseColor(AppConfig.getInstance(context).designConfig.menuConfig.backgroundColor));
             }
         } else {
-            colorDrawable = new ColorDrawable(Color.parseColor(AppConfig.getInstance(context).designConfig.toolbarConfig.backgroundColor));
+            colorDrawable = new ColorDrawable(Color.parseColor(AppConfig.getInstance(context).designConfig.menuConfig.backgroundColor));
         }
         ((AppCompatActivity) context).getSupportActionBar().setBackgroundDrawable(colorDrawable);
     }
@@ -1748,7 +1748,7 @@ public class Helper
     {
         try {
             AnalyticsTracker.getInstance(context).sendPostShare(item);
-            boolean isOptedOut = AppConfig.getInstance(context).feedConfig.cmsFeatures.optedOut;
+            boolean isOptedOut = AppConfig.getInstance(context).feedConfig.hideTitleInShare;
             // When the publisher has opted out, the title is left out and the text starts with the
             // URL.
             String text = (isOptedOut ? "" : (item.title + "\n")) + item.url + "\n"
@@ -1806,12 +1806,12 @@ public class Helper
     }
 
     public static void setVideoBadge(NewsItem newsItem, TextView vipLabel) {
-        if (newsItem.premium && AppConfig.getCurrent().feedConfig.cmsFeatures.pinPostUi) {
+        if (newsItem.premium && AppConfig.getCurrent().feedConfig.cmsFeatures.pinPostUiEnabled) {
             vipLabel.setVisibility(View.VISIBLE);
-            String backgroundColor = AppConfig.getCurrent().designConfig.toolbarConfig.backgroundColor;
+            String backgroundColor = AppConfig.getCurrent().designConfig.menuConfig.backgroundColor;
             // Fades the toolbar colour from opaque to half alpha to fully transparent.
             applyThreeColorGradient(vipLabel, new String[]{backgroundColor, withAlphaHex(backgroundColor, 0.5), withAlphaHex(backgroundColor, 0.0)});
-            vipLabel.setTextColor(Color.parseColor(AppConfig.getCurrent().designConfig.toolbarConfig.accentTextColor));
+            vipLabel.setTextColor(Color.parseColor(AppConfig.getCurrent().designConfig.menuConfig.textColor));
         } else {
             vipLabel.setVisibility(View.GONE);
         }
@@ -1845,7 +1845,7 @@ public class Helper
     }
     public static void setActionBarTitleColor(String title, Context context){
         Spannable text = new SpannableString(title);
-        text.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.getInstance(context).designConfig.toolbarConfig.textColor)),0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        text.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.getInstance(context).designConfig.menuConfig.textColor)),0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         ((AppCompatActivity) context).getSupportActionBar().setTitle(text);
     }
 
@@ -2063,17 +2063,17 @@ public class Helper
     }
 
     public static ArrayList<FeedItem> getLanguageList() {
-        JSONArray languages = AppConfig.getCurrent().feedConfig.cmsFeatures.languageConfig.languages;
+        JSONArray languages = AppConfig.getCurrent().feedConfig.cmsFeatures.multiSiteConfig.projects;
         ArrayList<FeedItem> list = new ArrayList<>();
         list.clear();
         for (int i = 0; i < languages.length(); i++) {
             JSONObject object = languages.optJSONObject(i);
             if (object != null) {
                 FeedItem feedItem = new FeedItem();
-                feedItem.setName(object.optString("n"));
-                feedItem.setKey(object.optString("k"));
+                feedItem.setLabel(object.optString("n"));
+                feedItem.setUrl(object.optString("k"));
                 // Positions are 1-based, and skipped non-object entries still use up their index.
-                feedItem.setPosition(i + 1);
+                feedItem.setWeight(i + 1);
                 list.add(feedItem);
             }
         }
@@ -2081,11 +2081,11 @@ public class Helper
     }
 
     public static void openLiveVideo(Activity activity) {
-        LiveVideoConfig liveVideo = AppConfig.getInstance(activity).getLiveVideo();
+        LinkConfig liveVideo = AppConfig.getInstance(activity).getLiveTv();
         if (liveVideo != null && liveVideo.type != null) {
             String videoType = liveVideo.type;
             if (AppConfig.getCurrent().feedConfig != null) {
-                CmsFeatures cmsFeatures = AppConfig.getCurrent().feedConfig.cmsFeatures;
+                FeatureConfig cmsFeatures = AppConfig.getCurrent().feedConfig.cmsFeatures;
                 // When vidgyor is enabled it overrides the configured type. In that case none of
                 // the branches below start anything.
                 if (cmsFeatures != null && cmsFeatures.vidgyorEnabled) {
@@ -2230,17 +2230,17 @@ public class Helper
     }
 
     public static void launchHome(Context context) {
-        if (AppConfig.getInstance(context).newsEnabled) {
-            LanguageConfig languageConfig;
+        if (AppConfig.getInstance(context).feedEnabled) {
+            ProjectsConfig languageConfig;
             try {
-                languageConfig = AppConfig.getCurrent().feedConfig.cmsFeatures.languageConfig;
+                languageConfig = AppConfig.getCurrent().feedConfig.cmsFeatures.multiSiteConfig;
             } catch (Exception e) {
                 e.printStackTrace();
                 languageConfig = null;
             }
             // The language chooser opens only when it is enabled and the multiple-sites flag is
             // not set. Otherwise the main screen opens.
-            context.startActivity(languageConfig != null && languageConfig.chooserEnabled && !getBooleanPreference(context,
+            context.startActivity(languageConfig != null && languageConfig.enabled && !getBooleanPreference(context,
                     AppConfigSplashScreen.class.getName(), "multiplesites", false).booleanValue()
                     ? new Intent(context, ChooseLanguage.class)
                     : new Intent(context, MainActivityNewDesign.class));
@@ -2310,20 +2310,20 @@ public class Helper
         // For the base package, the default meta key and version always replace what was found
         // above.
         if (isNonEmpty(packageName) && packageName.equalsIgnoreCase("com.ralvotor")) {
-            metaKey = AppConfig.defaultMetaKey;
-            appVersion = AppConfig.defaultAppVersion;
+            metaKey = AppConfig.placeholder;
+            appVersion = AppConfig.unusedText;
         }
         if (metaKey.equalsIgnoreCase("1384365360")) {
             AppConfig.stagingBaseUrl = "https://mcms-api.publisher.example/";
             AppConfig.stagingMetaUrl = AppConfig.stagingBaseUrl + "v3/post/getmeta/mk/";
         }
         // Debug builds use the staging meta URL and add the staging environment suffix.
-        String url = (isDebugBuild(context) ? AppConfig.stagingMetaUrl : AppConfig.metaUrl) + metaKey;
+        String url = (isDebugBuild(context) ? AppConfig.stagingMetaUrl : AppConfig.postMetaUrl) + metaKey;
         return url + "/v/" + appVersion + (isDebugBuild(context) ? "/environment/staging" : "");
     }
 
     public static String getCategoriesUrl(Context context) {
-        String url = (isDebuggable(context) ? AppConfig.stagingBaseUrl : AppConfig.baseUrl)
+        String url = (isDebuggable(context) ? AppConfig.stagingBaseUrl : AppConfig.apiRoot)
                 + "v3/post/listcategories/token/";
         return url + AppConfig.getInstance(context).feedKey + "/showall/true";
     }
@@ -2432,7 +2432,7 @@ public class Helper
     public static boolean isLiteMode(Context context) {
         String mode = "";
         try {
-            mode = AppConfig.getInstance(context).feedConfig.appMode;
+            mode = AppConfig.getInstance(context).feedConfig.categoryObj;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2445,13 +2445,13 @@ public class Helper
         SharedPreferences.Editor editor = sharedPreferences.edit();
         UpdateInfo updateInfo;
         try {
-            updateInfo = AppConfig.getInstance(context).designConfig.updateInfo;
+            updateInfo = AppConfig.getInstance(context).designConfig.appUpgrade;
         } catch (Exception e) {
             e.printStackTrace();
             updateInfo = null;
         }
         if (updateInfo != null) {
-            int intervalHours = updateInfo.getIntervalHours();
+            int intervalHours = updateInfo.getInterval();
             boolean intervalPassed;
             try {
                 Long intervalMillis = TimeUnit.HOURS.toMillis(intervalHours);
@@ -2492,14 +2492,14 @@ public class Helper
                 ViewerSettings.init(context);
                 ViewerSettings.getInstance().setPrimaryColor(context, AppConfig.getInstance(context).feedConfig.viewerPrimaryColor);
                 ViewerSettings.getInstance().setSecondaryColor(context, AppConfig.getInstance(context).feedConfig.viewerSecondaryColor);
-                ViewerSettings.getInstance().setBannerAdUnitId(AppConfig.getInstance(context).feedConfig.viewerAds.bannerAdUnitId);
-                ViewerSettings.getInstance().setInterstitialAdUnitId(AppConfig.getInstance(context).feedConfig.viewerAds.interstitialAdUnitId);
+                ViewerSettings.getInstance().setBannerAdUnitId(AppConfig.getInstance(context).feedConfig.viewerBannerAdUnitId);
+                ViewerSettings.getInstance().setInterstitialAdUnitId(AppConfig.getInstance(context).feedConfig.viewerInterstitialAdUnitId);
                 ViewerSettings.getInstance().setLoggingEnabled(false);
-                ViewerSettings.getInstance().setBaseUrl(AppConfig.epaperBaseUrl);
+                ViewerSettings.getInstance().setBaseUrl(AppConfig.defaultApiBase);
                 ViewerSettings.getInstance().setDownloadEnabled(Boolean.valueOf(false));
                 ViewerSettings.getInstance().setCacheDays(7);
                 ViewerSettings.getInstance().setTimeoutSeconds(15);
-                ViewerSettings.getInstance().setPublisherId(AppConfig.getInstance(context).feedConfig.publisherId);
+                ViewerSettings.getInstance().setPublisherId(AppConfig.getInstance(context).epaperKey);
                 ViewerSettings.getInstance().setImageQuality(90);
                 ViewerSettings.getInstance().setFullScreen(false);
                 ViewerSettings.getInstance().setZoomEnabled(true);
@@ -2515,7 +2515,7 @@ public class Helper
     public static String getAppMode(Context context) {
         String mode = "lite";
         try {
-            mode = AppConfig.getInstance(context).feedConfig.appMode;
+            mode = AppConfig.getInstance(context).feedConfig.categoryObj;
         } catch (Exception e) {
             e.printStackTrace();
         }

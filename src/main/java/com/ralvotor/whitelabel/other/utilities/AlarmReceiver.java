@@ -142,8 +142,8 @@ public class AlarmReceiver extends BroadcastReceiver {
             String bigMsg = "";
             if (type.equalsIgnoreCase("PopularNews")) {
                 try {
-                    title = AppConfig.getInstance(context).feedConfig.cmsFeatures.alarmNotification.getNotificationTitle();
-                    bigMsg = AppConfig.getInstance(context).feedConfig.cmsFeatures.alarmNotification.getShowSmallNotificationAfter();
+                    title = AppConfig.getInstance(context).feedConfig.cmsFeatures.pushNewsConfig.getTitle();
+                    bigMsg = AppConfig.getInstance(context).feedConfig.cmsFeatures.pushNewsConfig.getMessage();
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Only the title has a fallback here. If the first line threw, bigMsg stays

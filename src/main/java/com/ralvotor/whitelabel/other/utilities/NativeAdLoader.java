@@ -171,7 +171,7 @@ public class NativeAdLoader {
         List<NativeAd.Image> images = nativeAd.getImages();
         // 8 and 0 are View.GONE and View.VISIBLE.
         logo.setVisibility(8);
-        if (cardConfig.bannerStyle == null || !cardConfig.bannerStyle.enabled) {
+        if (cardConfig.bannerStyle == null || !cardConfig.bannerStyle.status) {
             separatorRl.setVisibility(8);
         } else {
             separatorRl.setVisibility(0);
@@ -233,7 +233,7 @@ public class NativeAdLoader {
         try {
             new AsyncTask() {
                 protected Void loadAdAsync(Void... params) {
-                    AdConfig adConfig = AppConfig.getCurrent().feedConfig.designConfig.launcher;
+                    AdConfig adConfig = AppConfig.getCurrent().feedConfig.feed.listingAdSlot;
                     if (adConfig != null) {
                         String adUnit = adConfig.getAdUnit();
                         AdLoader.Builder builder = new AdLoader.Builder(activity, adUnit);

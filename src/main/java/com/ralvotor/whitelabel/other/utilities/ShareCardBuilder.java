@@ -296,7 +296,7 @@ public class ShareCardBuilder {
     private Intent createShareIntent(Bitmap bitmap)
     {
         String s = "";
-        if (!AppConfig.getInstance(activity).feedConfig.shareSettings.hideTitleInShare) {
+        if (!AppConfig.getInstance(activity).feedConfig.hideTitleInShare) {
             s = story.title + "\n";
         }
         s = s + story.url + "\n" + Helper.getDownloadAppHeader(activity) + "\n" + AppConfig.getInstance(activity).playStoreUrl;

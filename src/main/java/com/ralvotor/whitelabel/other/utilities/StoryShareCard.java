@@ -226,7 +226,7 @@ public class StoryShareCard
     private void shareBitmap(Bitmap bitmap)
     {
         String s = "";
-        if (!AppConfig.getInstance(activity).feedConfig.shareSettings.hideTitleInShare) {
+        if (!AppConfig.getInstance(activity).feedConfig.hideTitleInShare) {
             s = this.title+ "\n";
         }
         s = s + shareUrl + "\n" + Helper.getDownloadAppHeader(activity) + "\n" + AppConfig.getInstance(activity).playStoreUrl;

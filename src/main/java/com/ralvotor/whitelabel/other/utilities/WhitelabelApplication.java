@@ -14,9 +14,9 @@ import com.joanzapata.iconify.fonts.MaterialModule;
 import com.ralvotor.whitelabel.awsPush.AwsConfig;
 import com.ralvotor.whitelabel.awsPush.CognitoClientManager;
 import com.ralvotor.whitelabel.awsPush.client.PushManager;
-import com.ralvotor.whitelabel.config.AppConfig;
+import com.ralvotor.whitelabel.model.AppConfig;
 import com.ralvotor.whitelabel.config.ItemInfo;
-import com.ralvotor.whitelabel.config.model.VidgyorConfig;
+import com.ralvotor.whitelabel.config.FeatureConfig;
 import com.ralvotor.whitelabel.eesanje.R;
 import com.ralvotor.whitelabel.other.fcm.FirebaseHelper;
 import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
@@ -112,7 +112,7 @@ public class WhitelabelApplication extends androidx.j.b_2 {
             e.printStackTrace();
         }
         // An empty key is replaced with the placeholder text below before the call that follows.
-        String appKey = AppConfig.getCurrent().feedConfig.analyticsApiKey;
+        String appKey = AppConfig.getCurrent().feedConfig.flurryKey;
         if (appKey.equalsIgnoreCase(""))
             appKey = "YOUR_ANALYTICS_API_KEY";
 
@@ -152,9 +152,9 @@ public class WhitelabelApplication extends androidx.j.b_2 {
         }
 
         if(AppConfig.getCurrent().feedConfig!=null){
-            VidgyorConfig mConfig = AppConfig.getCurrent().feedConfig.vidgyorConfig;
+            FeatureConfig mConfig = AppConfig.getCurrent().feedConfig.cmsFeatures;
             if(mConfig!=null) {
-                boolean vidgyorEnabled = mConfig.vidgyor;
+                boolean vidgyorEnabled = mConfig.vidgyorEnabled;
             }
         }
 

@@ -26,9 +26,9 @@ public class NativeAdLoader {
             if(isBriefTemplate){
                 // The chained lookup can fail at any step; the catch leaves adConfig null, and
                 // then no ad is requested at all.
-                adConfig = AppConfig.getCurrent().feedConfig.designConfig.nativeBriefAd;
+                adConfig = AppConfig.getCurrent().feedConfig.feed.briefAdSlot;
             }else{
-                adConfig = AppConfig.getCurrent().feedConfig.designConfig.nativeListingAd;
+                adConfig = AppConfig.getCurrent().feedConfig.feed.listingAdSlot;
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -118,7 +118,7 @@ public class EPaperGridFragment extends Fragment {
         // lookup below also fails and is caught.
         if(appConfig == null) {
             try {
-                appConfig = AppConfig.getCurrent().feedConfig.epaperScreenConfig;
+                appConfig = AppConfig.getCurrent().feedConfig.epaper;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -146,7 +146,7 @@ public class EPaperGridFragment extends Fragment {
             ex.printStackTrace();
         }
 
-        ViewerSettings.getInstance().saveDomainKey(AppConfig.getInstance(getContext()).feedConfig.domainKey);
+        ViewerSettings.getInstance().saveDomainKey(AppConfig.getInstance(getContext()).awsId);
         // The volume is opened as "pdf", using the article's volume id.
         ViewerSettings.getInstance().openVolume(getContext(), "pdf", selectedArticle.getVolumeId(), false);
     }
@@ -452,8 +452,8 @@ public class EPaperGridFragment extends Fragment {
                     AppConfig current = AppConfig.getInstance(getActivity());
                     // Configured marker text is removed from the displayed name. An empty strip
                     // string leaves the name unchanged.
-                    title = title.replace(current.feedConfig.titleStripText, "");
-                    title = title.replace(current.feedConfig.titleStripTextAlt, "");
+                    title = title.replace(current.feedConfig.prefix, "");
+                    title = title.replace(current.feedConfig.suffix, "");
                     holder.titleView.setText(title);
                     holder.dateView.setText(Helper.formatDateMonthYear(article.getPublished()));
                     imageUrl = article.getCoverImage();
@@ -502,7 +502,7 @@ public class EPaperGridFragment extends Fragment {
                     break;
 
                 case 3:
-                    CardConfig cardConfig = AppConfig.getCurrent().designConfig.epaperListingDesign.nativeAdCard;
+                    CardConfig cardConfig = AppConfig.getCurrent().designConfig.homeConfig.cardConfig;
                     try {
                         Queue<j> adQueue = NativeAdLoader.getInstance().getAdQueue();
                         // More native ads are requested only while the loader reports it is not

@@ -139,8 +139,8 @@ class EpaperCarousel {
             // The configured title prefix and suffix are stripped from the displayed name. Both
             // must be non-null, since String.replace throws on null.
             titleName.setText(epapers.get(position).getName()
-                    .replace(AppConfig.getInstance(activity).feedConfig.titlePrefix,
-                            "").replace(AppConfig.getInstance(activity).feedConfig.titleSuffix,
+                    .replace(AppConfig.getInstance(activity).feedConfig.prefix,
+                            "").replace(AppConfig.getInstance(activity).feedConfig.suffix,
                     ""));
             return view;
         }

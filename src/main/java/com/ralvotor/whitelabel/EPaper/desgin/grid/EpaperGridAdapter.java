@@ -66,8 +66,8 @@ public class EpaperGridAdapter extends RecyclerView.Adapter {
      * not be zero while ads are enabled.
      */
     private int adjustForAds(int position){
-        if(AppConfig.getCurrent().feedConfig.gridConfig.enabled && Helper.isNetworkAvailable(this.activity) && position > 0 )
-            return position - position / AppConfig.getCurrent().feedConfig.gridConfig.adFrequency;
+        if(AppConfig.getCurrent().feedConfig.epaper.enabled && Helper.isNetworkAvailable(this.activity) && position > 0 )
+            return position - position / AppConfig.getCurrent().feedConfig.epaper.swipesBetweenAds;
         else
             return position;
     }
@@ -329,8 +329,8 @@ public class EpaperGridAdapter extends RecyclerView.Adapter {
         // plus header gives 13 + 13/5 = 15.
         int baseCount = hasHeader ? stories.size() + 3 : stories.size(); //for the additional header row
         return baseCount +
-                (AppConfig.getCurrent().feedConfig.gridConfig.enabled && Helper.isNetworkAvailable(activity) ?
-                        baseCount / AppConfig.getCurrent().feedConfig.gridConfig.adFrequency : 0);
+                (AppConfig.getCurrent().feedConfig.epaper.enabled && Helper.isNetworkAvailable(activity) ?
+                        baseCount / AppConfig.getCurrent().feedConfig.epaper.swipesBetweenAds : 0);
     }
 
     @Override
@@ -346,8 +346,8 @@ public class EpaperGridAdapter extends RecyclerView.Adapter {
         else if (hasHeader&&position == 2){
             return 0;
             }
-        else if(AppConfig.getCurrent().feedConfig.gridConfig.enabled && Helper.isNetworkAvailable(activity)) {
-            int frequency = AppConfig.getCurrent().feedConfig.gridConfig.adFrequency;
+        else if(AppConfig.getCurrent().feedConfig.epaper.enabled && Helper.isNetworkAvailable(activity)) {
+            int frequency = AppConfig.getCurrent().feedConfig.epaper.swipesBetweenAds;
             // Shifts position back by 3 with a header. Past the header rows it is already at least
             // 3, so it only grows.
             if (hasHeader)

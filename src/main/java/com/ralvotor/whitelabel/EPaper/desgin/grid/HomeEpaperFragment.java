@@ -196,7 +196,7 @@ public class HomeEpaperFragment extends Fragment implements FeedLoader.LoadCallb
         // makes no groups, and setupAdapter fails on groups.get(0).
         CategoryInfo otherCategories = null;
         try {
-            otherCategories = AppConfig.getCurrent().feedConfig.categoryInfo;
+            otherCategories = AppConfig.getCurrent().feedConfig.twinApp;
         } catch (Exception e) {
             e.printStackTrace();
         }

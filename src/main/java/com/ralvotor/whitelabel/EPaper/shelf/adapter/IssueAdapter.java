@@ -113,7 +113,7 @@ public class IssueAdapter extends BaseAdapter {
 
                 }
                 ViewerSettings.getInstance().setClipEnabled(false);
-                ViewerSettings.getInstance().saveDomainKey(AppConfig.getInstance(context).feedConfig.awsId);
+                ViewerSettings.getInstance().saveDomainKey(AppConfig.getInstance(context).awsId);
                 ViewerSettings.getInstance().openVolume(context, "pdf" ,issue.getId(), false );
             }
         });

@@ -96,7 +96,7 @@ public class TitleAdapter extends RecyclerView.Adapter {
 
                     }
                     ViewerSettings.getInstance().setClipEnabled(false);
-                    ViewerSettings.getInstance().saveDomainKey(AppConfig.getInstance(context).feedConfig.awsId);
+                    ViewerSettings.getInstance().saveDomainKey(AppConfig.getInstance(context).awsId);
                     ViewerSettings.getInstance().openVolume(context, "pdf", issue.getId(), false);
                 }
             });

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.ralvotor.whitelabel.FeedActivities.BookmarkDatabase;
+import com.ralvotor.whitelabel.FeedActivities.FeedDatabaseHelper;
 import com.ralvotor.whitelabel.model.AppConfig;
-import com.ralvotor.whitelabel.model.StoryItem;
+import com.ralvotor.whitelabel.model.NewsItem;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.helper.ShareLinkHelper;
 
@@ -29,7 +29,7 @@ public class ActionReceiver extends BroadcastReceiver {
         String weblink;
         String titleId;
         Bundle bundle = intent.getBundleExtra("bundle");
-        StoryItem item = bundle.getParcelable("story");
+        NewsItem item = bundle.getParcelable("story");
         type = bundle.getString("type");
         message = bundle.getString("message");
         weblink = bundle.getString("weblink");
@@ -40,7 +40,7 @@ public class ActionReceiver extends BroadcastReceiver {
 
             // When hideShare is set, the chooser still opens with an empty body and only the
             // subject.
-            if (!AppConfig.getInstance(context).feedConfig.shareConfig.hideShare) {
+            if (!AppConfig.getInstance(context).feedConfig.hideShare) {
                 // A story link takes precedence over weblink; a weblink is used only if it passes
                 // isValidString.
                 if (item != null)
@@ -54,7 +54,7 @@ public class ActionReceiver extends BroadcastReceiver {
             startShareChooser(extraText, message, context);
 
         } else if (type.equalsIgnoreCase("livetv_promotion")) {
-            if (!AppConfig.getInstance(context).feedConfig.shareConfig.hideShare) {
+            if (!AppConfig.getInstance(context).feedConfig.hideShare) {
                 // With no live TV config, the text starts with an empty line before the download
                 // header.
                 String url = AppConfig.getInstance(context).getLiveTv() != null ? AppConfig
@@ -87,9 +87,9 @@ public class ActionReceiver extends BroadcastReceiver {
 
 
     private void handleBookmark(Context context, Intent intent) {
-        BookmarkDatabase database = BookmarkDatabase.getInstance(context);
+        FeedDatabaseHelper database = FeedDatabaseHelper.getInstance(context);
         Bundle bundle = intent.getBundleExtra("bundle");
-        StoryItem item = bundle.getParcelable("story");
+        NewsItem item = bundle.getParcelable("story");
 
         // A missing story does nothing and shows no toast.
         if (item != null) {
