@@ -13,7 +13,7 @@ import com.joanzapata.iconify.Iconify;
 import com.joanzapata.iconify.fonts.MaterialModule;
 import com.ralvotor.whitelabel.awsPush.AwsConfig;
 import com.ralvotor.whitelabel.awsPush.CognitoClientManager;
-import com.ralvotor.whitelabel.awsPush.client.PushManager;
+import com.ralvotor.whitelabel.awsPush.manager.PushManager;
 import com.ralvotor.whitelabel.model.AppConfig;
 import com.ralvotor.whitelabel.config.ItemInfo;
 import com.ralvotor.whitelabel.config.FeatureConfig;
@@ -103,7 +103,7 @@ public class WhitelabelApplication extends androidx.multidex.MultiDexApplication
     }
 
     public void initServices() {
-        Helper.initViewerSettings(getApplicationContext());
+        Helper.initViewer(getApplicationContext());
         FirebaseApp.initializeApp(this);
         FirebaseHelper.registerUserToken(this);
         try {
@@ -118,7 +118,7 @@ public class WhitelabelApplication extends androidx.multidex.MultiDexApplication
 
         new com.flurry.android.FlurryAgent.Builder().withLogEnabled(true).withCaptureUncaughtExceptions(true).withContinueSessionMillis(10000L).build(this, appKey);
 
-        if (Helper.isPublisherApp(getApplicationContext())) {
+        if (Helper.isWhitelabelApp(getApplicationContext())) {
             AppConfig.getInstance(getApplicationContext());
             // Push starts only when notifications are enabled and storagePool is non-null and
             // non-empty.
