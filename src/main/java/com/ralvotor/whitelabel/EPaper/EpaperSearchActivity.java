@@ -122,7 +122,7 @@ public class EpaperSearchActivity extends ThemedActivity {
                     items.add(new SearchItem(title.getName(), "Epaper"));
                 }
             }
-            if (AppConfig.getInstance(this).newsEnabled) {
+            if (AppConfig.getInstance(this).feedEnabled) {
                 items.add(new SearchItem("News", "Header"));
                 items.add(new SearchItem(query, "Feed"));
             }

@@ -14,10 +14,10 @@ import android.widget.Toast;
 import com.android.viewerlib.ViewerSettings;
 import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
 import com.ralvotor.whitelabel.FeedActivities.FeedDatabaseHelper;
+import com.ralvotor.whitelabel.config.ProjectsConfig;
 import com.ralvotor.whitelabel.eesanje.R;
 import com.ralvotor.whitelabel.model.AppConfig;
 import com.ralvotor.whitelabel.model.Constants;
-import com.ralvotor.whitelabel.model.config.LanguageConfig;
 import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
 import com.ralvotor.whitelabel.other.helper.Helper;
 
@@ -55,13 +55,13 @@ public class SettingsActivity extends ThemedActivity {
      * Whether the config lets the user choose another language edition.
      */
     public static boolean isLanguageChooserEnabled() {
-        LanguageConfig languageConfig = null;
+        ProjectsConfig languageConfig = null;
         try {
-            languageConfig = AppConfig.getCurrent().feedConfig.cmsFeatures.languageConfig;
+            languageConfig = AppConfig.getCurrent().feedConfig.cmsFeatures.multiSiteConfig;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return languageConfig != null && languageConfig.chooserEnabled;
+        return languageConfig != null && languageConfig.enabled;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ThemedActivity extends AppCompatActivity {
      */
     public void tintBackArrowFromTheme() {
         try {
-            tintBackArrowColor(Color.parseColor(AppConfig.getInstance(this).designConfig.toolbarConfig.iconColor));
+            tintBackArrowColor(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.iconColor));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -67,7 +67,7 @@ public class ThemedActivity extends AppCompatActivity {
      */
     protected void setupBackToolbar(String title) {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        Helper.applyActionBarBackground(this);
+        Helper.applyToolbarTheme(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Helper.setActionBarTitleColor(title, this);
     }

@@ -41,6 +41,7 @@ import com.ralvotor.whitelabel.weather.WeatherCard;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Queue;
 
@@ -80,7 +81,6 @@ public abstract class FeedSectionAdapter extends RecyclerView.Adapter<RecyclerVi
     public boolean loading;
     private ArrayList<Section> sections;
     private boolean isSpecialFeed;
-    private ArrayList<Category> categories;
     private Activity activity;
     /**
      * True for live feeds: their section layouts fetch and cache pages as the feed does.
@@ -104,7 +104,6 @@ public abstract class FeedSectionAdapter extends RecyclerView.Adapter<RecyclerVi
     public FeedSectionAdapter(ArrayList<Section> sections, boolean isSpecialFeed, ArrayList<Category> categories, Activity activity, boolean isFeed) {
         this.sections = sections;
         this.isSpecialFeed = isSpecialFeed;
-        this.categories = categories;
         this.activity = activity;
         this.isFeed = isFeed;
     }
@@ -213,7 +212,7 @@ public abstract class FeedSectionAdapter extends RecyclerView.Adapter<RecyclerVi
         try {
             HomeConfig design = AppConfig.getCurrent().designConfig;
             String type = category != null && category.type != null ? category.type : "news";
-            CardDesignConfig listDesign = type.equalsIgnoreCase("photos") ? design.photosCard : type.equalsIgnoreCase("videos") ? design.videosCard : design.newsCard;
+            CardDesignConfig listDesign = type.equalsIgnoreCase("photos") ? design.photosList : type.equalsIgnoreCase("videos") ? design.videosList : design.newsList;
             return ConfigHelper.resolveOverride(activity, listDesign, category != null ? category.id : "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -378,8 +377,25 @@ public abstract class FeedSectionAdapter extends RecyclerView.Adapter<RecyclerVi
         }
     }
 
-    private void bindSection(FeedItemViewHolder holder, Section section, int index) {
+    /**
+     * The config object of a home section (weather, banner, poll card, ...). The home config lists
+     * them in the order of its sections, each labelled with its section type.
+     */
+    private Category sectionItem(Section section, int index) {
         Category category = section.getCategory();
+        try {
+            ArrayList<Category> items = AppConfig.getCurrent().designConfig.homeConfig.items;
+            if (category.getClass() == Category.class && index < items.size() && section.getSectionType().equals(items.get(index).label)) {
+                return items.get(index);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return category;
+    }
+
+    private void bindSection(FeedItemViewHolder holder, Section section, int index) {
+        Category category = sectionItem(section, index);
         CardDesignConfig layout = sectionOverride != null ? sectionOverride : section.getLayout();
         ArrayList<NewsItem> passedStories = subSections != null && index < subSections.size() ? subSections.get(index).getStories() : section.getStories();
         // A section shown once keeps its page, so a rebind does not fetch it again.
@@ -418,7 +434,7 @@ public abstract class FeedSectionAdapter extends RecyclerView.Adapter<RecyclerVi
                 bindCustomDouble(holder, (SubsectionList) category);
                 break;
             case TYPE_WEB_LINK:
-                new BannerHolder(activity).setup(holder.itemView, index, categories);
+                new BannerHolder(activity).setup(holder.itemView, 0, new ArrayList<>(Collections.singletonList(category)));
                 break;
             case TYPE_WEATHER:
                 String city = Helper.getStringPreference(activity, WeatherCard.class.getName(), "CITY");
@@ -475,9 +491,9 @@ public abstract class FeedSectionAdapter extends RecyclerView.Adapter<RecyclerVi
                 @Override
                 public void onClick(View view) {
                     if ("epaper".equalsIgnoreCase(item.getSectionType())) {
-                        Helper.openEpaperHome(activity);
+                        Helper.launchEpaperHome(activity);
                     } else if ("livetv".equalsIgnoreCase(item.getSectionType())) {
-                        Helper.openAppLinkAd(activity);
+                        Helper.openLiveVideo(activity);
                     }
                 }
             });

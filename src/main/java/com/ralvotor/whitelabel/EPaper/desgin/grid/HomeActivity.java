@@ -90,7 +90,7 @@ public class HomeActivity extends ThemedActivity implements LogoutManager.Logout
         setContentView(R.layout.activity_epaper_home);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Helper.applyActionBarBackground(this);
+        Helper.applyToolbarTheme(this);
         Helper.setActionBarTitleColor(AppConfig.getInstance(this).appName + "", this);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
@@ -129,7 +129,7 @@ public class HomeActivity extends ThemedActivity implements LogoutManager.Logout
         items.add(new HomeItem("Last Reads", Iconify.IconValue.fa_history, 0));
         items.add(new HomeItem("Search", Iconify.IconValue.fa_search, 0));
         items.add(new HomeItem("My Editions", Iconify.IconValue.fa_pencil, 0));
-        if (AppConfig.getInstance(this).newsEnabled) {
+        if (AppConfig.getInstance(this).feedEnabled) {
             items.add(new HomeItem("News", Iconify.IconValue.fa_newspaper_o, 0));
         }
         items.add(new HomeItem("Settings", Iconify.IconValue.fa_cog, 0));
