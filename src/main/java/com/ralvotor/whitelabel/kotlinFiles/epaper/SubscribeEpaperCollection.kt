@@ -89,11 +89,11 @@ class SubscribeEpaperCollection : ThemedActivity(), Response.ErrorListener, Resp
 
         // The 40 added here leaves room for padding around the text, so a title 100dp wide counts
         // as 140dp.
-        val widthDp = Helper.pxToDp(hostContext, textWidth).toInt() + 40
+        val widthDp = Helper.pxToDp(hostContext, textWidth.toFloat()).toInt() + 40
 
         val displayMetrics = DisplayMetrics()
         hostContext.windowManager.defaultDisplay.getMetrics(displayMetrics)
-        val screenWidth = Helper.pxToDp(hostContext, displayMetrics.widthPixels).toInt()
+        val screenWidth = Helper.pxToDp(hostContext, displayMetrics.widthPixels.toFloat()).toInt()
         // Half the screen width, in dp, is the limit a title is compared against.
         val maxWidth = screenWidth / 2
 
@@ -317,7 +317,7 @@ class SubscribeEpaperCollection : ThemedActivity(), Response.ErrorListener, Resp
                     if (i != 0) {
                         val sectionItem =
                             SectionItem(
-                                sections[i].section,
+                                sections[i].collection,
                                 "header",
                                 0
                             )
@@ -329,7 +329,7 @@ class SubscribeEpaperCollection : ThemedActivity(), Response.ErrorListener, Resp
                         for (j in 0..subSectionCount - 1) {
                             val subSectionItem =
                                 SectionItem(
-                                    subSections[j].subSection_name,
+                                    subSections[j].name,
                                     "header",
                                     0
                                 )
@@ -340,7 +340,7 @@ class SubscribeEpaperCollection : ThemedActivity(), Response.ErrorListener, Resp
                                 // The configured prefix and suffix strings are stripped from every
                                 // title name before it is shown and later stored as the volume
                                 // name.
-                                val name = titles[k].titleName.replace(
+                                val name = titles[k].name.replace(
                                     AppConfiguration.getInstance(hostContext).feedConfig.prefix,
                                     ""
                                 ).replace(
@@ -359,7 +359,7 @@ class SubscribeEpaperCollection : ThemedActivity(), Response.ErrorListener, Resp
                         val titles = sections[i].titles
                         val titleCount = titles.size
                         for (k in 0..titleCount - 1) {
-                            val name = titles[k].titleName.replace(
+                            val name = titles[k].name.replace(
                                 AppConfiguration.getInstance(hostContext).feedConfig.prefix,
                                 ""
                             ).replace(
