@@ -60,7 +60,7 @@ public class DrawerListAdapter extends BaseExpandableListAdapter {
         // logged.
         try {
             if(settings == null || theme == null){
-                theme = AppConfig.getInstance(context).designConfig.menuConfig;
+                theme = AppConfig.getInstance(context).designConfig.cardsConfig;
                 settings = theme.gradient;
             }
         } catch (Exception e) {

@@ -14,10 +14,7 @@ class Section : Parcelable {
      * Left unset by the no-arg constructor; reading it before assignment throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var newStories: ArrayList<NewsItem>
-    var stories: ArrayList<NewsItem>
-        get() = newStories
-        set(value) { newStories = value }
+    lateinit var stories: ArrayList<NewsItem>
     lateinit var sectionType: String
     var layout: CardDesignConfig? = null
 
@@ -30,7 +27,7 @@ class Section : Parcelable {
         layout: CardDesignConfig?
     ) : this() {
         this.category = category
-        this.newStories = newStories
+        this.stories = newStories
         this.sectionType = sectionType
         this.layout = layout
     }
@@ -42,8 +39,8 @@ class Section : Parcelable {
     constructor(parcel: Parcel) : this() {
         category = parcel.readParcelable<Category>(Category::class.java.classLoader) as Category
         // The list has to exist before readTypedList can fill it
-        newStories = ArrayList()
-        parcel.readTypedList(newStories, NewsItem.CREATOR)
+        stories = ArrayList()
+        parcel.readTypedList(stories, NewsItem.CREATOR)
         sectionType = parcel.readString()!!
     }
 
@@ -52,7 +49,7 @@ class Section : Parcelable {
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeParcelable(category, flags)
-        parcel.writeTypedList(newStories)
+        parcel.writeTypedList(stories)
         parcel.writeString(sectionType)
     }
 
