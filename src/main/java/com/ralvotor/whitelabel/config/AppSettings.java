@@ -217,15 +217,16 @@ public class AppSettings {
             this.isHdEpaper = false;
         }
 
-        // The ad slots come from "ads" like the ones above; a missing "ads" leaves them null, and
-        // a missing slot gives a disabled one.
+        // The ad slots come from "ads" like the ones above; a missing slot, or a missing "ads",
+        // gives a disabled one.
         JSONObject adsObject = settingsObject.optJSONObject("ads");
-        if (adsObject != null) {
-            adConfig = new BannerAdsConfig(adsObject.optJSONObject("banner"));
-            interstitialConfig = new InterstitialConfig(adsObject.optJSONObject("interstitial"));
-            startInterstitial = new InterstitialConfig(adsObject.optJSONObject("start_interstitial"));
-            closeInterstitial = new InterstitialConfig(adsObject.optJSONObject("close_interstitial"));
+        if (adsObject == null) {
+            adsObject = new JSONObject();
         }
+        adConfig = new BannerAdsConfig(adsObject.optJSONObject("banner"));
+        interstitialConfig = new InterstitialConfig(adsObject.optJSONObject("interstitial"));
+        startInterstitial = new InterstitialConfig(adsObject.optJSONObject("start_interstitial"));
+        closeInterstitial = new InterstitialConfig(adsObject.optJSONObject("close_interstitial"));
 
         exitPopup = new ExitPopupConfig(settingsObject.optJSONObject("exit_popup"));
         epaperSubscription = new EpaperSubscriptionConfig(settingsObject.optJSONObject("epaper_subscription"));
