@@ -33,10 +33,10 @@ public class ColorScheme extends RealmObject implements r {
     }
 
     /**
-     * The getters do not match the setters by letter: a() returns accent, b() returns primary and
-     * c() returns secondary.
+     * The getters are not in the setters' letter order: getHexAccent() returns accent (set by c),
+     * getHexPrimary() primary (set by a) and getHexSecondary() secondary (set by b).
      */
-    public String a() {
+    public String getHexAccent() {
         return f();
     }
 
@@ -45,7 +45,7 @@ public class ColorScheme extends RealmObject implements r {
         this.primary = Primary;
     }
 
-    public String b() {
+    public String getHexPrimary() {
         return d();
     }
 
@@ -54,7 +54,7 @@ public class ColorScheme extends RealmObject implements r {
         this.secondary = Secondary;
     }
 
-    public String c() {
+    public String getHexSecondary() {
         return e();
     }
 

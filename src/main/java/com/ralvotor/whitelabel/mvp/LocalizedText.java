@@ -26,10 +26,10 @@ public class LocalizedText extends RealmObject implements h_2,
 
 
     /**
-     * a() returns secondaryText and b() returns primaryText, the reverse of the setters with the
-     * same names.
+     * getSubtitle() returns secondaryText (set by b) and getTitle() returns primaryText (set by
+     * a).
      */
-    public String a() {
+    public String getSubtitle() {
         return d();
     }
 
@@ -38,7 +38,7 @@ public class LocalizedText extends RealmObject implements h_2,
         this.primaryText = primaryText;
     }
 
-    public String b() {
+    public String getTitle() {
         return c();
     }
 
