@@ -1,6 +1,7 @@
 package com.ralvotor.whitelabel.Cricket;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
@@ -77,6 +78,14 @@ public class RecentMatchesPagerAdapter extends PagerAdapter {
         holder.team1Image = (ImageView)rowView.findViewById(R.id.team1IV);
         holder.team2Image = (ImageView)rowView.findViewById(R.id.team2IV);
         rowView.setTag(holder);
+        // A tapped match opens the scorecard screen over the whole list.
+        rowView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                context.startActivity(new Intent(context, CricketActivity.class)
+                        .putParcelableArrayListExtra("cricketAL", matches).putExtra("index", position));
+            }
+        });
 
         try
         {

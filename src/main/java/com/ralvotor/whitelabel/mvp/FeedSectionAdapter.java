@@ -10,11 +10,17 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
-import com.ralvotor.whitelabel.epaperlisting.EpaperCollectionView;
+import com.ralvotor.whitelabel.Cricket.CricketItem;
+import com.ralvotor.whitelabel.Cricket.RecentMatchesPagerAdapter;
 import com.ralvotor.whitelabel.FeedActivities.CustomCategoryActivity;
 import com.ralvotor.whitelabel.FeedActivities.PopularNewsActivity;
 import com.ralvotor.whitelabel.FeedActivities.adapters.FeedItemViewHolder;
@@ -26,6 +32,7 @@ import com.ralvotor.whitelabel.config.CustomCategory;
 import com.ralvotor.whitelabel.config.HomeConfig;
 import com.ralvotor.whitelabel.config.SubsectionList;
 import com.ralvotor.whitelabel.eesanje.R;
+import com.ralvotor.whitelabel.epaperlisting.EpaperCollectionView;
 import com.ralvotor.whitelabel.holder.BannerHolder;
 import com.ralvotor.whitelabel.misc.MiscSectionBinder;
 import com.ralvotor.whitelabel.model.AppConfig;
@@ -34,6 +41,7 @@ import com.ralvotor.whitelabel.model.Category;
 import com.ralvotor.whitelabel.model.NewsItem;
 import com.ralvotor.whitelabel.model.Section;
 import com.ralvotor.whitelabel.other.helper.Helper;
+import com.ralvotor.whitelabel.other.network.ApiClient;
 import com.ralvotor.whitelabel.other.utilities.NativeAdLoader;
 import com.ralvotor.whitelabel.polls.Poll;
 import com.ralvotor.whitelabel.polls.PollCardController;
@@ -44,6 +52,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Queue;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * The adapter of every story list. In a plain list each story of the sections is a row: a card in
@@ -63,6 +74,7 @@ public abstract class FeedSectionAdapter extends RecyclerView.Adapter<RecyclerVi
     private static final int TYPE_WEATHER = 25;
     private static final int TYPE_HOROSCOPE = 26;
     private static final int TYPE_BANNER_AD = 28;
+    private static final int TYPE_CRICKET = 29;
     private static final int TYPE_MISC = 30;
     private static final int TYPE_STATIC_AD = 31;
     private static final int TYPE_EPAPER = 32;
@@ -249,6 +261,8 @@ public abstract class FeedSectionAdapter extends RecyclerView.Adapter<RecyclerVi
             case TYPE_BANNER_AD:
             case TYPE_STATIC_AD:
                 return R.layout.feed_section_banner_ad;
+            case TYPE_CRICKET:
+                return R.layout.feed_section_cricket;
             case TYPE_MISC:
                 return R.layout.feed_section_misc;
             case TYPE_EPAPER:
@@ -443,6 +457,9 @@ public abstract class FeedSectionAdapter extends RecyclerView.Adapter<RecyclerVi
             case TYPE_HOROSCOPE:
                 new HoroscopeCardHelper(activity).bind(holder.itemView, layout);
                 break;
+            case TYPE_CRICKET:
+                bindRecentMatches(holder.itemView);
+                break;
             case TYPE_MISC:
                 new MiscSectionBinder(activity).bind(holder.itemView, category);
                 break;
@@ -478,6 +495,31 @@ public abstract class FeedSectionAdapter extends RecyclerView.Adapter<RecyclerVi
                 }
             }
         });
+    }
+
+    /**
+     * The recent matches, one page each, from the cricket API.
+     */
+    private void bindRecentMatches(final View itemView) {
+        ApiClient.getInstance(activity).sendJsonRequest(AppConfig.cricketRecentMatchesUrl, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                JSONArray data = response.optJSONArray("data");
+                ArrayList<CricketItem> matches = new ArrayList<>();
+                for (int i = 0; data != null && i < data.length(); i++) {
+                    if (data.optJSONObject(i) != null) {
+                        matches.add(new CricketItem(data.optJSONObject(i)));
+                    }
+                }
+                ViewPager pager = (ViewPager) itemView.findViewById(R.id.recentMatchesVP);
+                pager.setAdapter(new RecentMatchesPagerAdapter(activity, matches, (RelativeLayout) itemView));
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                itemView.setVisibility(View.GONE);
+            }
+        }, true);
     }
 
     private void bindCustomDouble(FeedItemViewHolder holder, SubsectionList list) {
