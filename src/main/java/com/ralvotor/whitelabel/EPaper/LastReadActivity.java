@@ -27,7 +27,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.viewerlib.ViewerSettings;
-import com.android.viewerlib.util.ViewerUtils;
+import com.android.viewerlib.common.ViewerUtils;
 import com.android.viewerlib.utility.Document;
 import com.ralvotor.whitelabel.model.AppConfig;
 import com.ralvotor.whitelabel.eesanje.R;

@@ -389,7 +389,7 @@ public class DrawerListAdapter extends BaseExpandableListAdapter {
         }
         if (feed.type.equalsIgnoreCase("userFeed")) {
             imgCategoryIcon.setVisibility(View.VISIBLE);
-            com.joanzapata.android.iconify.IconDrawable tportIcon = new com.joanzapata.android.iconify.IconDrawable(this.context, Iconify.IconValue.fa_feed);
+            com.joanzapata.android.iconify.IconDrawable tportIcon = new com.joanzapata.android.iconify.IconDrawable(this.context, Iconify.IconValue.fa_rss);
             tportIcon = tportIcon.color(Color.parseColor(this.theme.fontColor));
             imgCategoryIcon.setImageDrawable(tportIcon.actionBarSize());
         }

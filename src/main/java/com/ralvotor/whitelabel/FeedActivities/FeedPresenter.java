@@ -293,7 +293,7 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
     private void applySections(ArrayList<Section> fetchSections, int numberOfRemainingRequests, boolean isclearingSection) {
         // Emptying the slot first turns the merge below into a full replacement for this batch.
         if (isclearingSection && sections.size() > numberOfRemainingRequests) {
-            sections.get(numberOfRemainingRequests).stories.clear();
+            sections.get(numberOfRemainingRequests).getStories().clear();
         }
 
         if ((sections.size() > numberOfRemainingRequests) && (sections.get(numberOfRemainingRequests) != null)) {
@@ -669,29 +669,29 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
         db.commitAndClose();
     }
 
-    private void addPollsToSections(Activity activity, ArrayList<Section> sections, boolean isPollAsBanner) {
+    void addPollsToSections(Activity activity, ArrayList<Section> sections, boolean isPollAsBanner) {
         PollsConfig pollsConfig = AppConfig.getCurrent().feedConfig.cmsFeatures.pollConfig;
         if (pollsConfig != null && pollsConfig.isEnabled() && pollsConfig.isCategoryPolls()) {
             Section apiSection = sections.get(0);
-            if (apiSection.stories != null && apiSection.stories.size() > 0 && !isSpecialFeed) {
+            if (apiSection.getStories() != null && apiSection.getStories().size() > 0 && !isSpecialFeed) {
 
                 if (isPollAsBanner) {
                     // On API 24 and above, all poll items are removed. Older versions scan only
                     // the first 25 stories.
-                    int maxSize = (apiSection.stories.size() > 25) ? 25 : apiSection.stories.size();
+                    int maxSize = (apiSection.getStories().size() > 25) ? 25 : apiSection.getStories().size();
                     if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N)
                     {
-                        apiSection.stories.removeIf(item -> isPollItem(item));
+                        apiSection.getStories().removeIf(item -> isPollItem(item));
                     }else
                     {
                         List<NewsItem> pollItems = new ArrayList<>();
                         for (int k = 0; k < maxSize; k++) {
-                            NewsItem newsItem = apiSection.stories.get(k);
+                            NewsItem newsItem = apiSection.getStories().get(k);
                             if (newsItem.getType().equals("post_type_polls")) {
                                 pollItems.add(newsItem);
                             }
                         }
-                        apiSection.stories.removeAll(pollItems);
+                        apiSection.getStories().removeAll(pollItems);
                     }
                 }
 
@@ -730,7 +730,7 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
                     int position = polls.get(i).getPosition();
                     // A poll is placed only at a position inside the current list. If two polls
                     // share a position, they are grouped into one poll item there.
-                    if (position < sections.get(0).stories.size()) {
+                    if (position < sections.get(0).getStories().size()) {
                         NewsItem newsItem = new NewsItem(activity);
                         if (adItemsByPosition.size() > 0 && adItemsByPosition.containsKey(position)) {
                             newsItem = adItemsByPosition.get(position);
@@ -746,7 +746,7 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
                             list.add(polls.get(i));
                             newsItem.setPolls(list);
                             newsItem.setTitle(polls.get(i).getQuestion());
-                            apiSection.stories.add(position, newsItem);
+                            apiSection.getStories().add(position, newsItem);
                         }
 
                         adItemsByPosition.put(position, newsItem);
