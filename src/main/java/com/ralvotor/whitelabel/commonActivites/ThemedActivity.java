@@ -6,9 +6,11 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.ralvotor.whitelabel.eesanje.R;
 import com.ralvotor.whitelabel.model.AppConfig;
@@ -70,6 +72,20 @@ public class ThemedActivity extends AppCompatActivity {
         Helper.applyToolbarTheme(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Helper.setActionBarTitleColor(title, this);
+    }
+
+    /**
+     * Takes the layout's toolbar as the action bar, in the config's colours, titled with the app's
+     * name, with a button that opens the drawer.
+     */
+    protected void setupDrawerToolbar(DrawerLayout drawerLayout) {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        Helper.applyToolbarTheme(this);
+        Helper.setActionBarTitleColor(AppConfig.getInstance(this).appName + "", this);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
     }
 
     @Override

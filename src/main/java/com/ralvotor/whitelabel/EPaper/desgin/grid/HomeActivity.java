@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.ActionBarDrawerToggle;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -32,7 +30,6 @@ import com.ralvotor.whitelabel.commonActivites.ThemedActivity;
 import com.ralvotor.whitelabel.eesanje.R;
 import com.ralvotor.whitelabel.kotlinFiles.epaper.SubscribeEpaperCollection;
 import com.ralvotor.whitelabel.model.AppConfig;
-import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.network.ApiClient;
 
 import java.util.ArrayList;
@@ -88,14 +85,8 @@ public class HomeActivity extends ThemedActivity implements LogoutManager.Logout
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_epaper_home);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        Helper.applyToolbarTheme(this);
-        Helper.setActionBarTitleColor(AppConfig.getInstance(this).appName + "", this);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
-        drawerLayout.addDrawerListener(drawerToggle);
-        drawerToggle.syncState();
+        setupDrawerToolbar(drawerLayout);
         LogoutManager.getInstance().init(this, getResources().getString(R.string.g_id));
         setupMenu();
 
