@@ -2500,11 +2500,11 @@ public class Helper
     public static void initViewer(Context context) {
         try {
             if (AppConfig.getInstance(context).epaperEnabled) {
-                ViewerSettings.init(context);
+                ViewerSettings.initialize(context);
                 ViewerSettings.getInstance().setPrimaryColor(context, AppConfig.getInstance(context).feedConfig.viewerPrimaryColor);
                 ViewerSettings.getInstance().setSecondaryColor(context, AppConfig.getInstance(context).feedConfig.viewerSecondaryColor);
-                ViewerSettings.getInstance().setBannerAdUnitId(AppConfig.getInstance(context).feedConfig.viewerBannerAdUnitId);
-                ViewerSettings.getInstance().setInterstitialAdUnitId(AppConfig.getInstance(context).feedConfig.viewerInterstitialAdUnitId);
+                ViewerSettings.getInstance().setBannerAdId(AppConfig.getInstance(context).feedConfig.viewerBannerAdUnitId);
+                ViewerSettings.getInstance().setInterstitialAdId(AppConfig.getInstance(context).feedConfig.viewerInterstitialAdUnitId);
                 ViewerSettings.getInstance().setLoggingEnabled(false);
                 ViewerSettings.getInstance().setBaseUrl(AppConfig.defaultApiBase);
                 ViewerSettings.getInstance().setDownloadEnabled(Boolean.valueOf(false));
