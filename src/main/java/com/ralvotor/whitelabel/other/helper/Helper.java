@@ -1023,7 +1023,7 @@ public class Helper
         return "";
     }
 
-    private static void openPhotoGalleryForStory(Activity activity, List<NewsItem> items, int index, NewsItem item){
+    public static void openPhotoGalleryForStory(Activity activity, List<NewsItem> items, int index, NewsItem item){
         ArrayList<NewsItem> singleTypeList = new ArrayList<>();
         for (int i = 0; i < items.size(); ++i) {
             NewsItem listItem = items.get(i);
