@@ -293,7 +293,7 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
     private void applySections(ArrayList<Section> fetchSections, int numberOfRemainingRequests, boolean isclearingSection) {
         // Emptying the slot first turns the merge below into a full replacement for this batch.
         if (isclearingSection && sections.size() > numberOfRemainingRequests) {
-            sections.get(numberOfRemainingRequests).getStories().clear();
+            sections.get(numberOfRemainingRequests).stories.clear();
         }
 
         if ((sections.size() > numberOfRemainingRequests) && (sections.get(numberOfRemainingRequests) != null)) {
@@ -673,25 +673,25 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
         PollsConfig pollsConfig = AppConfig.getCurrent().feedConfig.cmsFeatures.pollConfig;
         if (pollsConfig != null && pollsConfig.isEnabled() && pollsConfig.isCategoryPolls()) {
             Section apiSection = sections.get(0);
-            if (apiSection.getStories() != null && apiSection.getStories().size() > 0 && !isSpecialFeed) {
+            if (apiSection.stories != null && apiSection.stories.size() > 0 && !isSpecialFeed) {
 
                 if (isPollAsBanner) {
                     // On API 24 and above, all poll items are removed. Older versions scan only
                     // the first 25 stories.
-                    int maxSize = (apiSection.getStories().size() > 25) ? 25 : apiSection.getStories().size();
+                    int maxSize = (apiSection.stories.size() > 25) ? 25 : apiSection.stories.size();
                     if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N)
                     {
-                        apiSection.getStories().removeIf(item -> isPollItem(item));
+                        apiSection.stories.removeIf(item -> isPollItem(item));
                     }else
                     {
                         List<NewsItem> pollItems = new ArrayList<>();
                         for (int k = 0; k < maxSize; k++) {
-                            NewsItem newsItem = apiSection.getStories().get(k);
+                            NewsItem newsItem = apiSection.stories.get(k);
                             if (newsItem.getType().equals("post_type_polls")) {
                                 pollItems.add(newsItem);
                             }
                         }
-                        apiSection.getStories().removeAll(pollItems);
+                        apiSection.stories.removeAll(pollItems);
                     }
                 }
 
@@ -730,7 +730,7 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
                     int position = polls.get(i).getPosition();
                     // A poll is placed only at a position inside the current list. If two polls
                     // share a position, they are grouped into one poll item there.
-                    if (position < sections.get(0).getStories().size()) {
+                    if (position < sections.get(0).stories.size()) {
                         NewsItem newsItem = new NewsItem(activity);
                         if (adItemsByPosition.size() > 0 && adItemsByPosition.containsKey(position)) {
                             newsItem = adItemsByPosition.get(position);
@@ -746,7 +746,7 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
                             list.add(polls.get(i));
                             newsItem.setPolls(list);
                             newsItem.setTitle(polls.get(i).getQuestion());
-                            apiSection.getStories().add(position, newsItem);
+                            apiSection.stories.add(position, newsItem);
                         }
 
                         adItemsByPosition.put(position, newsItem);
