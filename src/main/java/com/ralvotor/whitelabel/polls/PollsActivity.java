@@ -188,7 +188,7 @@ public class PollsActivity extends ThemedActivity implements View.OnClickListene
         submitVoteText.setOnClickListener(this);
         tryAgainText.setOnClickListener(this);
 
-        applyGradientBackground(submitVoteText, AppConfig.getInstance(context).feedConfig.pollsConfig.buttonConfig);
+        applyGradientBackground(submitVoteText, AppConfig.getInstance(context).feedConfig.cmsFeatures.pollConfig);
     }
 
     private void applyGradientBackground(TextView gradientText, PollsConfig pollsConfig) {
@@ -232,7 +232,7 @@ public class PollsActivity extends ThemedActivity implements View.OnClickListene
 
                     // The detail response is given the requested id, so later vote lookups match
                     // the id from the intent.
-                    poll.setId(pollId);
+                    poll.setPollId(pollId);
 
                     polls.add(poll);
 
@@ -707,7 +707,7 @@ public class PollsActivity extends ThemedActivity implements View.OnClickListene
 
                     if (polls.get(position).getResultType().equalsIgnoreCase("always")
                             || polls.get(position).getResultType().equalsIgnoreCase("after_voting")) {
-                        pollFragment.getPollItems();
+                        pollFragment.loadPoll();
 
                         submitVoteText.setText("Share");
 
@@ -759,7 +759,7 @@ public class PollsActivity extends ThemedActivity implements View.OnClickListene
         AnalyticsTracker.getInstance(context).trackPollShare(
                 polls.get(position).getId(),
                 polls.get(position).getQuestion());
-        pageItems = ((PollFragment) pagerAdapter.getFragmentAt(pollPager.getCurrentItem())).getPollItems();
+        pageItems = ((PollFragment) pagerAdapter.getFragmentAt(pollPager.getCurrentItem())).loadPoll();
         PollShareCard shareCard = new PollShareCard(context, polls.get(position), inflatedLayout, pageItems);
     }
 

@@ -16,7 +16,7 @@ import com.ralvotor.whitelabel.awsPush.CognitoClientManager;
 import com.ralvotor.whitelabel.awsPush.manager.PushManager;
 import com.ralvotor.whitelabel.model.AppConfig;
 import com.ralvotor.whitelabel.config.ItemInfo;
-import com.ralvotor.whitelabel.config.model.VidgyorConfig;
+import com.ralvotor.whitelabel.config.FeatureConfig;
 import com.ralvotor.whitelabel.eesanje.R;
 import com.ralvotor.whitelabel.other.fcm.FirebaseHelper;
 import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
@@ -112,7 +112,7 @@ public class WhitelabelApplication extends androidx.multidex.MultiDexApplication
             e.printStackTrace();
         }
         // An empty key is replaced with the placeholder text below before the call that follows.
-        String appKey = AppConfig.getCurrent().feedConfig.analyticsApiKey;
+        String appKey = AppConfig.getCurrent().feedConfig.flurryKey;
         if (appKey.equalsIgnoreCase(""))
             appKey = "YOUR_ANALYTICS_API_KEY";
 
@@ -152,9 +152,9 @@ public class WhitelabelApplication extends androidx.multidex.MultiDexApplication
         }
 
         if(AppConfig.getCurrent().feedConfig!=null){
-            VidgyorConfig mConfig = AppConfig.getCurrent().feedConfig.vidgyorConfig;
+            FeatureConfig mConfig = AppConfig.getCurrent().feedConfig.cmsFeatures;
             if(mConfig!=null) {
-                boolean vidgyorEnabled = mConfig.vidgyor;
+                boolean vidgyorEnabled = mConfig.vidgyorEnabled;
             }
         }
 

@@ -40,7 +40,7 @@ public class ActionReceiver extends BroadcastReceiver {
 
             // When hideShare is set, the chooser still opens with an empty body and only the
             // subject.
-            if (!AppConfig.getInstance(context).feedConfig.shareConfig.hideShare) {
+            if (!AppConfig.getInstance(context).feedConfig.hideShare) {
                 // A story link takes precedence over weblink; a weblink is used only if it passes
                 // isValidString.
                 if (item != null)
@@ -54,7 +54,7 @@ public class ActionReceiver extends BroadcastReceiver {
             startShareChooser(extraText, message, context);
 
         } else if (type.equalsIgnoreCase("livetv_promotion")) {
-            if (!AppConfig.getInstance(context).feedConfig.shareConfig.hideShare) {
+            if (!AppConfig.getInstance(context).feedConfig.hideShare) {
                 // With no live TV config, the text starts with an empty line before the download
                 // header.
                 String url = AppConfig.getInstance(context).getLiveTv() != null ? AppConfig
