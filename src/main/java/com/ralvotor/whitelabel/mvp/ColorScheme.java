@@ -1,75 +1,75 @@
 package com.ralvotor.whitelabel.mvp;
 
 import io.realm.RealmObject;
-import io.realm.r;
+import io.realm.com_ralvotor_whitelabel_mvp_ColorSchemeRealmProxyInterface;
 
 /**
  * Realm model with three colour strings. The default constructor sets all three to "".
  */
-public class ColorScheme extends RealmObject implements r {
+public class ColorScheme extends RealmObject implements com_ralvotor_whitelabel_mvp_ColorSchemeRealmProxyInterface {
 
 
     private String primary, secondary, accent;
 
 
     public ColorScheme() {
-        a("");
-        b("");
-        c("");
+        realmSet$primary("");
+        realmSet$secondary("");
+        realmSet$accent("");
 
     }
 
     @Override
-    public String d() {
+    public String realmGet$primary() {
         return primary;
     }
 
     public ColorScheme(String Primary, String Secondary, String Accent) {
-        a(Primary);
-        b(Secondary);
-        c(Accent);
+        realmSet$primary(Primary);
+        realmSet$secondary(Secondary);
+        realmSet$accent(Accent);
 
 
     }
 
     /**
-     * The getters do not match the setters by letter: a() returns accent, b() returns primary and
-     * c() returns secondary.
+     * Hex colour getters for the author fields: getHexAccent returns accent, getHexPrimary returns
+     * primary and getHexSecondary returns secondary.
      */
-    public String a() {
-        return f();
+    public String getHexAccent() {
+        return realmGet$accent();
     }
 
     @Override
-    public void a(String Primary) {
+    public void realmSet$primary(String Primary) {
         this.primary = Primary;
     }
 
-    public String b() {
-        return d();
+    public String getHexPrimary() {
+        return realmGet$primary();
     }
 
     @Override
-    public void b(String Secondary) {
+    public void realmSet$secondary(String Secondary) {
         this.secondary = Secondary;
     }
 
-    public String c() {
-        return e();
+    public String getHexSecondary() {
+        return realmGet$secondary();
     }
 
     @Override
-    public void c(String Accent) {
+    public void realmSet$accent(String Accent) {
         this.accent = Accent;
     }
 
     @Override
-    public String e() {
+    public String realmGet$secondary() {
         return secondary;
     }
 
     @Override
-    public String f() {
+    public String realmGet$accent() {
         return accent;
     }
 }

@@ -1,7 +1,7 @@
 package com.ralvotor.whitelabel.mvp;
 
 import io.realm.RealmObject;
-import io.realm.t;
+import io.realm.com_ralvotor_whitelabel_mvp_KeyValueItemRealmProxyInterface;
 
 import java.io.Serializable;
 
@@ -9,7 +9,7 @@ import java.io.Serializable;
  * Realm model for a key and value string pair, also Serializable. The empty constructor is kept
  * for Realm.
  */
-public class KeyValueItem extends RealmObject implements t, Serializable {
+public class KeyValueItem extends RealmObject implements com_ralvotor_whitelabel_mvp_KeyValueItemRealmProxyInterface, Serializable {
 
     private String key, value;
 
@@ -17,23 +17,23 @@ public class KeyValueItem extends RealmObject implements t, Serializable {
     }
 
     @Override
-    public String a() {
+    public String realmGet$key() {
         return key;
     }
 
     @Override
-    public void a(String key) {
+    public void realmSet$key(String key) {
         this.key = key;
 
     }
 
     @Override
-    public String b() {
+    public String realmGet$value() {
         return value;
     }
 
     @Override
-    public void b(String value) {
+    public void realmSet$value(String value) {
         this.value = value;
 
     }

@@ -1,12 +1,12 @@
 package com.ralvotor.whitelabel.mvp;
 
 import io.realm.RealmObject;
-import io.realm.j;
+import io.realm.com_ralvotor_whitelabel_mvp_LabelItemRealmProxyInterface;
 
 /**
  * Realm model wrapping one label string. The empty constructor is kept for Realm.
  */
-public class LabelItem extends RealmObject implements j {
+public class LabelItem extends RealmObject implements com_ralvotor_whitelabel_mvp_LabelItemRealmProxyInterface {
     private String label;
 
     public LabelItem() {
@@ -14,12 +14,12 @@ public class LabelItem extends RealmObject implements j {
     }
 
     @Override
-    public String a() {
+    public String realmGet$label() {
         return label;
     }
 
     @Override
-    public void a(String label) {
+    public void realmSet$label(String label) {
         this.label = label;
     }
 }

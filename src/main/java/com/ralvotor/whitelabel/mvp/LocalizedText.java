@@ -1,7 +1,7 @@
 package com.ralvotor.whitelabel.mvp;
 
 import io.realm.RealmObject;
-import io.realm.h_2;
+import io.realm.com_ralvotor_whitelabel_mvp_LocalizedTextRealmProxyInterface;
 
 import java.io.Serializable;
 
@@ -9,7 +9,7 @@ import java.io.Serializable;
  * Realm model holding a pair of strings. The no-argument constructor is needed for Realm to create
  * instances.
  */
-public class LocalizedText extends RealmObject implements h_2,
+public class LocalizedText extends RealmObject implements com_ralvotor_whitelabel_mvp_LocalizedTextRealmProxyInterface,
         Serializable {
 
     private String primaryText, secondaryText;
@@ -18,43 +18,42 @@ public class LocalizedText extends RealmObject implements h_2,
 
     }
     public LocalizedText(String primaryText,String secondaryText){
-        a(primaryText);
-        b(secondaryText);
+        realmSet$primaryText(primaryText);
+        realmSet$secondaryText(secondaryText);
     }
 
 
 
 
     /**
-     * a() returns secondaryText and b() returns primaryText, the reverse of the setters with the
-     * same names.
+     * getSubtitle returns secondaryText and getTitle returns primaryText.
      */
-    public String a() {
-        return d();
+    public String getSubtitle() {
+        return realmGet$secondaryText();
     }
 
     @Override
-    public void a(String primaryText) {
+    public void realmSet$primaryText(String primaryText) {
         this.primaryText = primaryText;
     }
 
-    public String b() {
-        return c();
+    public String getTitle() {
+        return realmGet$primaryText();
     }
 
     @Override
-    public void b(String secondaryText) {
+    public void realmSet$secondaryText(String secondaryText) {
         this.secondaryText = secondaryText;
     }
 
 
     @Override
-    public String c() {
+    public String realmGet$primaryText() {
         return primaryText;
     }
 
     @Override
-    public String d() {
+    public String realmGet$secondaryText() {
         return secondaryText;
     }
 }

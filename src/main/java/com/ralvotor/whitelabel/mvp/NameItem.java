@@ -1,14 +1,14 @@
 package com.ralvotor.whitelabel.mvp;
 
 import io.realm.RealmObject;
-import io.realm.aj;
+import io.realm.com_ralvotor_whitelabel_mvp_NameItemRealmProxyInterface;
 
 import java.io.Serializable;
 
 /**
  * Realm model wrapping one name string. The empty constructor is required by Realm.
  */
-public class NameItem extends RealmObject implements aj ,
+public class NameItem extends RealmObject implements com_ralvotor_whitelabel_mvp_NameItemRealmProxyInterface ,
          Serializable {
 
 
@@ -20,12 +20,12 @@ public class NameItem extends RealmObject implements aj ,
 
 
     @Override
-    public String a() {
+    public String realmGet$name() {
         return name;
     }
 
     @Override
-    public void a(String name) {
+    public void realmSet$name(String name) {
         this.name = name;
     }
 

@@ -5,10 +5,10 @@ import io.realm.RealmObject;
 import java.io.Serializable;
 
 /**
- * A Realm price entry that is also Serializable. The getters delegate to the f_2 accessors so that
+ * A Realm price entry that is also Serializable. The getters delegate to the realmGet$ accessors so that
  * field access goes through Realm.
  */
-public class PriceItem extends RealmObject implements io.realm.f_2, Serializable {
+public class PriceItem extends RealmObject implements io.realm.com_ralvotor_whitelabel_mvp_PriceItemRealmProxyInterface, Serializable {
 
     /**
      * price has no default and stays null after the no-argument constructor, while the three
@@ -36,59 +36,59 @@ public class PriceItem extends RealmObject implements io.realm.f_2, Serializable
     }
 
     @Override
-    public void a(Double price) {
+    public void realmSet$price(Double price) {
         this.price = price;
     }
 
     @Override
-    public void a(String code) {
+    public void realmSet$code(String code) {
         this.code = code;
     }
 
     @Override
-    public void b(String title) {
+    public void realmSet$title(String title) {
         this.title = title;
     }
 
     @Override
-    public void c(String description) {
+    public void realmSet$description(String description) {
         this.description = description;
     }
 
     @Override
-    public String e() {
+    public String realmGet$code() {
         return code;
     }
 
     @Override
-    public Double f() {
+    public Double realmGet$price() {
         return price;
     }
 
     @Override
-    public String g() {
+    public String realmGet$title() {
         return title;
     }
 
     @Override
-    public String h() {
+    public String realmGet$description() {
         return description;
     }
 
     public String getTitle(){
-        return g();
+        return realmGet$title();
     }
 
     public String getDescription(){
-        return h();
+        return realmGet$description();
     }
 
     public Double getPrice(){
-        return f();
+        return realmGet$price();
     }
 
     public String getCode(){
-        return e();
+        return realmGet$code();
     }
 
 }

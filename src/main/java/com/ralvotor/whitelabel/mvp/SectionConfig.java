@@ -2,12 +2,12 @@ package com.ralvotor.whitelabel.mvp;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.p;
+import io.realm.com_ralvotor_whitelabel_mvp_SectionConfigRealmProxyInterface;
 
 /**
  * Realm model for a section: its header label, list settings and localized entries.
  */
-public class SectionConfig extends RealmObject implements p {
+public class SectionConfig extends RealmObject implements com_ralvotor_whitelabel_mvp_SectionConfigRealmProxyInterface {
     private LabelItem header;
     private ListSettings config;
     private RealmList<LocalizedText> entries ;
@@ -16,27 +16,27 @@ public class SectionConfig extends RealmObject implements p {
     }
 
     @Override
-    public RealmList a() {
+    public RealmList<LocalizedText> realmGet$entries() {
         return entries;
     }
 
     @Override
-    public void a(LabelItem header) {
+    public void realmSet$header(LabelItem header) {
         this.header = header;
     }
 
     @Override
-    public void a(ListSettings config) {
+    public void realmSet$config(ListSettings config) {
         this.config = config;
     }
 
     @Override
-    public ListSettings b() {
+    public ListSettings realmGet$config() {
         return config;
     }
 
     @Override
-    public LabelItem c() {
+    public LabelItem realmGet$header() {
         return header;
     }
 }

@@ -4,43 +4,47 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import io.realm.RealmObject;
-import io.realm.aq;
-import io.realm.internal.m;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
+import io.realm.com_ralvotor_whitelabel_kotlinFiles_epaper_VolumeRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A Realm model for one e-paper volume that can also be passed in a Parcel. Its fields are read
- * and written through the aq accessor methods.
+ * and written through the realmGet$/realmSet$ accessor methods.
  */
-public class Volume extends RealmObject implements Parcelable, aq {
+public class Volume extends RealmObject implements Parcelable, com_ralvotor_whitelabel_kotlinFiles_epaper_VolumeRealmProxyInterface {
 
     private String volumeName;
+    @PrimaryKey
     private int volumeIndex;
+    @RealmField(name = "subscribed")
     private boolean downloaded;
     private String thumb;
     private boolean favorite;
 
     public Volume(String volumeName, int volumeIndex, boolean downloaded, String thumb, boolean favorite) {
-        if (this instanceof m) {
-            ((m) this).L_();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Only volumeName and thumb are checked for null; the flags and the index are primitives.
-        Intrinsics.b(volumeName, "volumeName");
-        Intrinsics.b(thumb, "thumb");
-        b(volumeName);
+        Intrinsics.checkParameterIsNotNull(volumeName, "volumeName");
+        Intrinsics.checkParameterIsNotNull(thumb, "thumb");
+        realmSet$volumeName(volumeName);
         setVolumeIndex(volumeIndex);
-        c(downloaded);
-        c(thumb);
-        d(favorite);
+        realmSet$downloaded(downloaded);
+        realmSet$thumb(thumb);
+        realmSet$favorite(favorite);
     }
     public Volume() {
         // Mask 31 sets all five default bits, so every field takes its default: "" for both
         // strings, 0 for the index and false for both flags.
         this(null, 0, false, null, false, 31, null);
-        if (this instanceof m) {
-            ((m) this).L_();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -54,8 +58,8 @@ public class Volume extends RealmObject implements Parcelable, aq {
      */
     public Volume(String str, int i, boolean z, String str2, boolean z2, int i2, DefaultConstructorMarker marker) {
         this((i2 & 1) != 0 ? "" : str, (i2 & 2) != 0 ? 0 : i, (i2 & 4) != 0 ? false : z, (i2 & 8) != 0 ? "" : str2, (i2 & 16) != 0 ? false : z2);
-        if (this instanceof m) {
-            ((m) this).L_();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -65,13 +69,13 @@ public class Volume extends RealmObject implements Parcelable, aq {
      */
     public Volume(Parcel parcel) {
         this(parcel.readString(), parcel.readInt(), parcel.readByte() != (byte) 0, parcel.readString(), false, 16, null);
-        if (this instanceof m) {
-            ((m) this).L_();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     public final int getVolumeIndex() {
-        return d();
+        return realmGet$volumeIndex();
     }
 
     public final void updateVolumeIndex(int i) {
@@ -79,12 +83,12 @@ public class Volume extends RealmObject implements Parcelable, aq {
     }
 
     public final void setVolumeName(String str) {
-        Intrinsics.b(str, "<set-?>");
-        b(str);
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
+        realmSet$volumeName(str);
     }
 
     public final void setDownloaded(boolean z) {
-        c(z);
+        realmSet$downloaded(z);
     }
 
     public void setVolumeIndex(int volumeIndex) {
@@ -92,55 +96,55 @@ public class Volume extends RealmObject implements Parcelable, aq {
     }
 
     @Override
-    public void b(String volumeName) {
+    public void realmSet$volumeName(String volumeName) {
         this.volumeName = volumeName;
     }
 
     public final void setFavorite(boolean z) {
-        d(z);
+        realmSet$favorite(z);
     }
 
     public final boolean isDownloaded() {
-        return e();
+        return realmGet$downloaded();
     }
 
     @Override
-    public String c() {
+    public String realmGet$volumeName() {
         return volumeName;
     }
 
     @Override
-    public void c(String thumb) {
+    public void realmSet$thumb(String thumb) {
        this.thumb = thumb;
     }
 
     @Override
-    public void c(boolean loadingVolume) {
+    public void realmSet$downloaded(boolean loadingVolume) {
         this.downloaded = loadingVolume;
     }
 
     @Override
-    public int d() {
+    public int realmGet$volumeIndex() {
         return  volumeIndex;
     }
 
     @Override
-    public void d(boolean favorite) {
+    public void realmSet$favorite(boolean favorite) {
         this.favorite = favorite;
     }
 
     @Override
-    public boolean e() {
+    public boolean realmGet$downloaded() {
         return this.downloaded;
     }
 
     @Override
-    public String f() {
+    public String realmGet$thumb() {
         return this.thumb;
     }
 
     @Override
-    public boolean g() {
+    public boolean realmGet$favorite() {
         return this.favorite;
     }
 
@@ -148,17 +152,17 @@ public class Volume extends RealmObject implements Parcelable, aq {
      * favorite is not written here, so a parcelled copy always comes back unmarked.
      */
     @Override public void writeToParcel(Parcel parcel, int i) {
-        Intrinsics.b(parcel, "parcel");
-        parcel.writeString(c());
-        parcel.writeInt(d());
-        parcel.writeByte(e() ? (byte) 1 : 0);
-        parcel.writeString(f());
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
+        parcel.writeString(realmGet$volumeName());
+        parcel.writeInt(realmGet$volumeIndex());
+        parcel.writeByte(realmGet$downloaded() ? (byte) 1 : 0);
+        parcel.writeString(realmGet$thumb());
     }
 
     public static final class VolumeCreator implements Creator<Volume> {
 
         @Override public Volume createFromParcel(Parcel parcel) {
-            Intrinsics.b(parcel, "parcel");
+            Intrinsics.checkParameterIsNotNull(parcel, "parcel");
             return new Volume(parcel);
         }
 
