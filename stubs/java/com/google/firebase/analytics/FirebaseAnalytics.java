@@ -1,7 +1,8 @@
-// Stand-in for Firebase Analytics (firebase-analytics, not served): accepts the user id and events
-// and keeps them in memory; nothing is sent.
+// Stand-in for Firebase Analytics (firebase-analytics, not served): accepts the user id, the
+// current screen and events and keeps them in memory; nothing is sent.
 package com.google.firebase.analytics;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -13,6 +14,7 @@ public final class FirebaseAnalytics {
 
     private final List<Bundle> events = new ArrayList<>();
     private String userId;
+    private String currentScreen;
 
     private FirebaseAnalytics() {
     }
@@ -26,6 +28,10 @@ public final class FirebaseAnalytics {
 
     public void setUserId(String id) {
         userId = id;
+    }
+
+    public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
+        currentScreen = screenName;
     }
 
     public void logEvent(String name, Bundle params) {
