@@ -2,6 +2,7 @@ package com.ralvotor.whitelabel.mvp;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * A saved story with its full content in Realm, found by "postId"; its related stories are
@@ -9,6 +10,7 @@ import io.realm.RealmObject;
  */
 public class StoryDetails extends RealmObject {
 
+    @PrimaryKey
     private String postId;
     private String link;
     private String content;

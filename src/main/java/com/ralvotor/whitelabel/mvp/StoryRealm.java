@@ -2,6 +2,7 @@ package com.ralvotor.whitelabel.mvp;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * A story kept in Realm as part of another one (its related stories), found by "postId".
@@ -9,6 +10,7 @@ import io.realm.RealmObject;
  */
 public class StoryRealm extends RealmObject {
 
+    @PrimaryKey
     private String postId;
     private String link;
     private String content;
