@@ -583,6 +583,62 @@ public class ViewerSettings {
 		getInstance().searchEnabled = searchEnabled;
 	}
 
+	// The app hands these on (Helper.initViewer); they are kept in memory like the flags above.
+	private String primaryColor;
+	private String secondaryColor;
+	private int cacheDays;
+	private int timeoutSeconds;
+	private String publisherId;
+	private int imageQuality;
+	private boolean fullScreen;
+	private boolean zoomEnabled = true;
+	private boolean shareEnabled = true;
+	private boolean bookmarksEnabled = true;
+
+	public void setPrimaryColor(Context context, String primaryColor) {
+		getInstance().primaryColor = primaryColor;
+	}
+
+	public void setSecondaryColor(Context context, String secondaryColor) {
+		getInstance().secondaryColor = secondaryColor;
+	}
+
+	public void setLoggingEnabled(boolean loggingEnabled) {
+		ViewerLog.enabled = loggingEnabled;
+	}
+
+	public void setCacheDays(int cacheDays) {
+		getInstance().cacheDays = cacheDays;
+	}
+
+	public void setTimeoutSeconds(int timeoutSeconds) {
+		getInstance().timeoutSeconds = timeoutSeconds;
+	}
+
+	public void setPublisherId(String publisherId) {
+		getInstance().publisherId = publisherId;
+	}
+
+	public void setImageQuality(int imageQuality) {
+		getInstance().imageQuality = imageQuality;
+	}
+
+	public void setFullScreen(boolean fullScreen) {
+		getInstance().fullScreen = fullScreen;
+	}
+
+	public void setZoomEnabled(boolean zoomEnabled) {
+		getInstance().zoomEnabled = zoomEnabled;
+	}
+
+	public void setShareEnabled(boolean shareEnabled) {
+		getInstance().shareEnabled = shareEnabled;
+	}
+
+	public void setBookmarksEnabled(boolean bookmarksEnabled) {
+		getInstance().bookmarksEnabled = bookmarksEnabled;
+	}
+
 	// ---------------------getters for the settings-------------------------
 
 	public String getCollectionToken(Context viewerContext) {

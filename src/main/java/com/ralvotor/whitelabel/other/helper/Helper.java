@@ -628,7 +628,7 @@ public class Helper
         storyDetails.setRealmUrl(newsItem.url);
         storyDetails.setRealmVideoUrl(newsItem.videoUrl);
         storyDetails.setRealmTitle(newsItem.title);
-        storyDetails.setRealmVideoType(newsItem.videoType);
+        storyDetails.setRealmVideoType(newsItem.getVideoType());
         storyDetails.setRealmRawJson(newsItem.getRawJson());
         storyDetails.setRealmTimestamp(System.currentTimeMillis());
 
@@ -695,7 +695,7 @@ public class Helper
         storyRealm.setVideoUrl(newsItem.videoUrl);
         storyRealm.setTitle(newsItem.title);
         storyRealm.setRawJson(newsItem.getRawJson());
-        storyRealm.setVideoType(newsItem.videoType);
+        storyRealm.setVideoType(newsItem.getVideoType());
         storyRealm.setTimestamp(System.currentTimeMillis());
 
         try {
@@ -2506,8 +2506,8 @@ public class Helper
                 ViewerSettings.getInstance().setBannerAdId(AppConfig.getInstance(context).feedConfig.viewerBannerAdUnitId);
                 ViewerSettings.getInstance().setInterstitialAdId(AppConfig.getInstance(context).feedConfig.viewerInterstitialAdUnitId);
                 ViewerSettings.getInstance().setLoggingEnabled(false);
-                ViewerSettings.getInstance().setBaseUrl(AppConfig.defaultApiBase);
-                ViewerSettings.getInstance().setDownloadEnabled(Boolean.valueOf(false));
+                ViewerSettings.getInstance().setEpaperUrl(AppConfig.defaultApiBase);
+                ViewerSettings.getInstance().setOfflineEnabled(Boolean.valueOf(false));
                 ViewerSettings.getInstance().setCacheDays(7);
                 ViewerSettings.getInstance().setTimeoutSeconds(15);
                 ViewerSettings.getInstance().setPublisherId(AppConfig.getInstance(context).epaperKey);
