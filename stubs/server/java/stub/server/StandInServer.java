@@ -55,6 +55,14 @@ public final class StandInServer {
         route(new AccountsHandler(store), "/v2/user/", "api.accounts.example", "api.service.example");
         route(new PinListHandler(store, certificate.getPublicKey()), "/apps/lifecycle/",
                 "cache.example", "cdn.example", "cache.publisher.example");
+        ViewerHandler viewer = new ViewerHandler(store);
+        for (String prefix : new String[] {"/v1/content/viewervolume/", "/v1/volume/", "/v1/user/shelf/", "/v1/feedback/"}) {
+            route(viewer, prefix, "api.publisher.example");
+        }
+        route(viewer, "/read/", "www.publisher.example");
+        route(viewer, "/v1/page/", "api.viewer.example");
+        route(viewer, "/v1/user/profile/", "api.viewer.example");
+        route(new PageFileHandler(store, dataDir), "/", "cache.pagecache.example");
 
         // TLS of the first provider: under Robolectric that is Conscrypt, beside which the JDK's own fails
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
