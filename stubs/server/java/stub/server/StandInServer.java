@@ -55,6 +55,9 @@ public final class StandInServer {
         route(new AccountsHandler(store), "/v2/user/", "api.accounts.example", "api.service.example");
         route(new PinListHandler(store, certificate.getPublicKey()), "/apps/lifecycle/",
                 "cache.example", "cdn.example", "cache.publisher.example");
+        route(new ConfigHandler(store), "/v3/post/getmeta/", "default.apimobi.publisher.example", "mcms-api.publisher.example");
+        route(new ConfigHandler(store), "/v3/post/getlatestapps/", "api.publisher.example");
+        route(new FilesHandler(dataDir.resolve("files")), "/fonts/", "cache.publisher.example");
 
         // TLS of the first provider: under Robolectric that is Conscrypt, beside which the JDK's own fails
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
