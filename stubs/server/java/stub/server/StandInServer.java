@@ -63,6 +63,9 @@ public final class StandInServer {
         route(viewer, "/v1/page/", "api.viewer.example");
         route(viewer, "/v1/user/profile/", "api.viewer.example");
         route(new PageFileHandler(store, dataDir), "/", "cache.pagecache.example");
+        route(new ConfigHandler(store), "/v3/post/getmeta/", "default.apimobi.publisher.example", "mcms-api.publisher.example");
+        route(new ConfigHandler(store), "/v3/post/getlatestapps/", "api.publisher.example");
+        route(new FilesHandler(dataDir.resolve("files")), "/fonts/", "cache.publisher.example");
 
         // TLS of the first provider: under Robolectric that is Conscrypt, beside which the JDK's own fails
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
