@@ -42,6 +42,17 @@ public abstract class ApiHandler implements HttpHandler {
                 .put("error", new JSONObject().put("code", code).put("message", message));
     }
 
+    /** Sends {@code file} of content type {@code type}, or 404 when it is null. */
+    static void sendFile(HttpExchange exchange, String type, byte[] file) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (file != null) {
+                out.write(file);
+            }
+        }
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();

@@ -55,6 +55,11 @@ public final class StandInServer {
         route(new AccountsHandler(store), "/v2/user/", "api.accounts.example", "api.service.example");
         route(new PinListHandler(store, certificate.getPublicKey()), "/apps/lifecycle/",
                 "cache.example", "cdn.example", "cache.publisher.example");
+        route(new ClipHandler(store), "/v1/clip/", "api.newsviewer.example", "api.viewer.example");
+        route(new ClipHandler(store), "/v1/clipbook/", "api.newsviewer.example", "api.clipserver.example");
+        route(new ClipHandler(store).images(), "/clips/", "cache.pagecache.example");
+        route(new EpubHandler(store), "/read/pagesapi/epub/book/", "www.bookshelf.example");
+        route(new EpubHandler(store).files(), "/read/pagesapi/epub/book/", "www.reader.example");
 
         // TLS of the first provider: under Robolectric that is Conscrypt, beside which the JDK's own fails
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());

@@ -17,8 +17,8 @@ import com.android.viewerlib.views.MyTextView;
 import java.util.ArrayList;
 
 /**
- * Shows clips in a staggered grid; onCreate always sets listType to "recent", so only the volume
- * clip list is requested.
+ * Shows clips in a staggered grid: those of a volume ("v_id"), or with "clipbook_id" those of a
+ * clipbook, which can be deleted.
  */
 public class ClipsActivity extends ViewerBaseActivity implements
         AbsListView.OnScrollListener, ClipsResultListener {
@@ -207,6 +207,11 @@ public class ClipsActivity extends ViewerBaseActivity implements
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             volumeId = extras.getString("v_id");
+            clipbookId = extras.getString("clipbook_id");
+            clipbookName = extras.getString("clipbook_name");
+            if (clipbookId != null) {
+                listType = "clipbook";
+            }
         }
         // listType is set just above, so this check never finishes the activity.
         if (listType == null) {

@@ -198,16 +198,16 @@ public class FileStorage {
     }
 
     /**
-     * Uses the same mapping as getStoragePath, but keyed on the getEpaperUrl setting instead of
-     * the storage name.
+     * Uses the same mapping as getStoragePath, keyed on the data storage name instead of the file
+     * storage name.
      */
     public static String getSecondaryStoragePath(Context context) {
 
 
         String store_path = "";
-        if (ViewerSettings.getInstance().getEpaperUrl().equalsIgnoreCase("cache")) {
+        if (ViewerSettings.getInstance().getDataStorageName().equalsIgnoreCase("cache")) {
             store_path = context.getCacheDir() + ViewerUtils.getPathSeparator();
-        } else if (ViewerSettings.getInstance().getEpaperUrl().equalsIgnoreCase("filestorage")) {
+        } else if (ViewerSettings.getInstance().getDataStorageName().equalsIgnoreCase("filestorage")) {
             store_path = context.getFilesDir() + ViewerUtils.getPathSeparator();
         } else {
             // default
