@@ -139,9 +139,9 @@ public class CreateClipActivity extends AppCompatActivity implements
             int selectedId = categoryGroup.getCheckedRadioButtonId();
             View selectedButton = categoryGroup.findViewById(selectedId);
             int index = categoryGroup.indexOfChild(selectedButton);
-            // Index 0 is skipped, so the first category is never sent and leaves categoryId at 0,
-            // which submitClip omits. Radio ids equal list indexes, as set in bindCategoryButtons.
-            if (index > 0) {
+            // With no button checked the index is -1 and categoryId stays 0, which submitClip
+            // omits. Radio ids equal list indexes, as set in bindCategoryButtons.
+            if (index >= 0) {
                 categoryName = categories.get(index).getName();
                 categoryId = categories.get(index).getId();
             }

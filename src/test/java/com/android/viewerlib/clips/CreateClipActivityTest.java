@@ -65,7 +65,7 @@ public class CreateClipActivityTest {
         CreateClipActivity activity = startCreateClip(SESSION_KEY);
         server.await(() -> activity.categoryGroup != null);
 
-        activity.categoryGroup.check(1);
+        activity.categoryGroup.check(0);
         ((EditText) activity.findViewById(R.id.et_caption)).setText("Budget speech");
         activity.findViewById(R.id.ll_save).performClick();
         server.await(activity::isFinishing);
@@ -73,7 +73,7 @@ public class CreateClipActivityTest {
         JSONArray clips = server.store().list("clips");
         JSONObject clip = clips.getJSONObject(clips.length() - 1);
         assertEquals("Budget speech", clip.getString("caption"));
-        assertEquals("2", clip.getString("category_id"));
+        assertEquals("1", clip.getString("category_id"));
         assertEquals("dt-42-p1", clip.getString("page_id"));
         assertEquals("0.1", clip.getString("x0"));
         assertEquals("reader@mail.example", clip.getString("email"));
