@@ -66,6 +66,11 @@ public final class StandInServer {
         route(new ConfigHandler(store), "/v3/post/getmeta/", "default.apimobi.publisher.example", "mcms-api.publisher.example");
         route(new ConfigHandler(store), "/v3/post/getlatestapps/", "api.publisher.example");
         route(new FilesHandler(dataDir.resolve("files")), "/fonts/", "cache.publisher.example");
+        route(new ClipHandler(store), "/v1/clip/", "api.newsviewer.example", "api.viewer.example");
+        route(new ClipHandler(store), "/v1/clipbook/", "api.newsviewer.example", "api.clipserver.example");
+        route(new ClipHandler(store).images(), "/clips/", "cache.pagecache.example");
+        route(new EpubHandler(store), "/read/pagesapi/epub/book/", "www.bookshelf.example");
+        route(new EpubHandler(store).files(), "/read/pagesapi/epub/book/", "www.reader.example");
 
         // TLS of the first provider: under Robolectric that is Conscrypt, beside which the JDK's own fails
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
