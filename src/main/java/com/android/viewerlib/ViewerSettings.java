@@ -586,6 +586,7 @@ public class ViewerSettings {
 	// The app hands these on (Helper.initViewer); they are kept in memory like the flags above.
 	private String primaryColor;
 	private String secondaryColor;
+	private String baseUrl;
 	private int cacheDays;
 	private int timeoutSeconds;
 	private String publisherId;
@@ -605,6 +606,10 @@ public class ViewerSettings {
 
 	public void setLoggingEnabled(boolean loggingEnabled) {
 		ViewerLog.enabled = loggingEnabled;
+	}
+
+	public void setBaseUrl(String baseUrl) {
+		getInstance().baseUrl = baseUrl;
 	}
 
 	public void setCacheDays(int cacheDays) {

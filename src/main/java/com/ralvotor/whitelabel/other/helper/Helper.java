@@ -2506,7 +2506,7 @@ public class Helper
                 ViewerSettings.getInstance().setBannerAdId(AppConfig.getInstance(context).feedConfig.viewerBannerAdUnitId);
                 ViewerSettings.getInstance().setInterstitialAdId(AppConfig.getInstance(context).feedConfig.viewerInterstitialAdUnitId);
                 ViewerSettings.getInstance().setLoggingEnabled(false);
-                ViewerSettings.getInstance().setEpaperUrl(AppConfig.defaultApiBase);
+                ViewerSettings.getInstance().setBaseUrl(AppConfig.defaultApiBase);
                 ViewerSettings.getInstance().setOfflineEnabled(Boolean.valueOf(false));
                 ViewerSettings.getInstance().setCacheDays(7);
                 ViewerSettings.getInstance().setTimeoutSeconds(15);
