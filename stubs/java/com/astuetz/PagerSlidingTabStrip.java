@@ -90,6 +90,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         addTabs();
     }
 
+    /** Makes the tabs again from the pager's adapter, after its pages changed. */
+    public void notifyDataSetChanged() {
+        addTabs();
+    }
+
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         delegatePageListener = listener;
     }

@@ -55,6 +55,11 @@ public final class StandInServer {
         route(new AccountsHandler(store), "/v2/user/", "api.accounts.example", "api.service.example");
         route(new PinListHandler(store, certificate.getPublicKey()), "/apps/lifecycle/",
                 "cache.example", "cdn.example", "cache.publisher.example");
+        FeedHandler feed = new FeedHandler(store);
+        for (String prefix : new String[]{"/v3/post/listcategories/", "/v3/post/listposts/", "/v3/post/postbyid/",
+                "/v3/poll/listactivepolls/", "/v3/poll/getpollsbycategory/", "/v3/notification/getbreakingnews/"}) {
+            route(feed, prefix, "default.apimobi.publisher.example");
+        }
 
         // TLS of the first provider: under Robolectric that is Conscrypt, beside which the JDK's own fails
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());

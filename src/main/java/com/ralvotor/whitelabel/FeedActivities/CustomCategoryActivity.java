@@ -260,6 +260,7 @@ public class CustomCategoryActivity extends ThemedActivity {
         // Must run after displayedCategories is replaced, since the adapter reports its size from
         // that list.
         pagerAdapter.notifyDataSetChanged();
+        tabStrip.notifyDataSetChanged();
     }
 
     /**

@@ -1,0 +1,133 @@
+package com.ralvotor.whitelabel.FeedActivities;
+
+import static com.ralvotor.whitelabel.FeedActivities.FeedScreens.feedList;
+import static com.ralvotor.whitelabel.FeedActivities.FeedScreens.page;
+import static com.ralvotor.whitelabel.FeedActivities.FeedScreens.rowAt;
+import static com.ralvotor.whitelabel.FeedActivities.FeedScreens.scrollToEnd;
+import static com.ralvotor.whitelabel.FeedActivities.FeedScreens.startMainScreen;
+import static com.ralvotor.whitelabel.FeedActivities.FeedScreens.titleAt;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.ralvotor.whitelabel.eesanje.R;
+import com.ralvotor.whitelabel.model.Category;
+import com.ralvotor.whitelabel.polls.PollsActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.server.StandInServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityNewDesignTest {
+
+    @Rule
+    public final StandInServerRule server = new StandInServerRule("stand-in/feed");
+
+    @Test
+    public void toolbarDrawerAndTabsShowTheConfigAndTheVisibleCategories() throws Exception {
+        MainActivityNewDesign activity = startMainScreen(server);
+
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        assertEquals(2, menu.size());
+        assertEquals("Search", menu.getItem(0).getTitle().toString());
+        assertEquals("Polls", menu.getItem(1).getTitle().toString());
+
+        // the home, then the visible categories of the site
+        assertEquals(List.of("HOME", "NATION", "SPORTS", "ABOUT", "IN BRIEF"), FeedScreens.tabTitles(activity.findViewById(R.id.tabs)));
+
+        // the pages, then the app's screens; with tabs at the top a category's children are its page's tabs
+        ExpandableListAdapter drawer = ((ExpandableListView) activity.findViewById(R.id.drawerList)).getExpandableListAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < drawer.getGroupCount(); i++) {
+            rows.add(((Category) drawer.getGroup(i)).name);
+        }
+        assertEquals(List.of("Home", "Nation", "Sports", "About", "In Brief", "Notifications", "Weather", "Popular News",
+                "My Feed", "Polls", "Saved Articles", "Recent Stories", "Login", "Settings"), rows);
+        assertEquals(0, drawer.getChildrenCount(2));
+        assertEquals(List.of("CRICKET", "FOOTBALL"), FeedScreens.tabTitles(page(activity, 2).findViewById(R.id.tabs)));
+
+        activity.onOptionsItemSelected(menu.getItem(1));
+        Intent polls = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PollsActivity.class.getName(), polls.getComponent().getClassName());
+        assertEquals("menu", polls.getStringExtra("screen"));
+    }
+
+    @Test
+    public void categoryFeedShowsItsPostsAndPollAndPagesOnScrollUntilTheEnd() throws Exception {
+        MainActivityNewDesign activity = startMainScreen(server);
+        View nation = page(activity, 1);
+        RecyclerView list = feedList(server, nation);
+
+        // the first page of 20 posts, with the category's running poll at its position (2)
+        assertEquals(21, list.getAdapter().getItemCount());
+        assertEquals("Nation story 1", titleAt(list, 0));
+        assertEquals("Will it rain tomorrow?", ((TextView) rowAt(list, 2).findViewById(R.id.pollTV)).getText().toString());
+        assertEquals("Nation story 3", titleAt(list, 3));
+
+        scrollToEnd(list);
+        server.await(() -> list.getAdapter().getItemCount() == 26);
+        assertEquals("Nation story 25", titleAt(list, 25));
+
+        // the page after the last one has no posts: the list stays and the loading strip goes
+        scrollToEnd(list);
+        server.await(() -> nation.findViewById(R.id.ll_load_more).getVisibility() == View.GONE);
+        assertEquals(26, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pullingTheFeedDownLoadsItsFirstPageAfresh() throws Exception {
+        MainActivityNewDesign activity = startMainScreen(server);
+        RecyclerView list = feedList(server, page(activity, 1));
+        server.store().find("posts", "id", "1000").put("t", "Nation story 1, updated");
+
+        // the pull gesture ends in the layout's refresh listener
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        server.await(() -> "Nation story 1, updated".equals(titleAt(list, 0)));
+    }
+
+    @Test
+    public void tappingAPostOpensItsStory() throws Exception {
+        MainActivityNewDesign activity = startMainScreen(server);
+        RecyclerView list = feedList(server, page(activity, 1));
+        rowAt(list, 3).performClick();
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StoryDetailActivity.class.getName(), intent.getComponent().getClassName());
+        StoryDetailActivity story = Robolectric.buildActivity(StoryDetailActivity.class, intent).setup().get();
+        View page = FeedScreens.currentPage(story.findViewById(R.id.pager));
+        assertEquals("Nation story 3", ((TextView) page.findViewById(R.id.storyTitle)).getText().toString());
+    }
+
+    @Test
+    public void webCategoryShowsItsPage() throws Exception {
+        MainActivityNewDesign activity = startMainScreen(server);
+        WebView web = page(activity, 3).findViewById(R.id.web_view);
+        assertEquals("https://www.publisher.example/about", shadowOf(web).getLastLoadedUrl());
+    }
+}
