@@ -55,6 +55,9 @@ public final class StandInServer {
         route(new AccountsHandler(store), "/v2/user/", "api.accounts.example", "api.service.example");
         route(new PinListHandler(store, certificate.getPublicKey()), "/apps/lifecycle/",
                 "cache.example", "cdn.example", "cache.publisher.example");
+        route(new ConfigHandler(store), "/v3/post/getmeta/", "default.apimobi.publisher.example", "mcms-api.publisher.example");
+        route(new ConfigHandler(store), "/v3/post/getlatestapps/", "api.publisher.example");
+        route(new FilesHandler(dataDir.resolve("files")), "/fonts/", "cache.publisher.example");
         FeedHandler feed = new FeedHandler(store);
         for (String prefix : new String[]{"/v3/post/listcategories/", "/v3/post/listposts/", "/v3/post/postbyid/",
                 "/v3/poll/listactivepolls/", "/v3/poll/getpollsbycategory/", "/v3/notification/getbreakingnews/"}) {
