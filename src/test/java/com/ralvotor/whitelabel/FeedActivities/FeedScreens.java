@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ralvotor.whitelabel.AppRunner;
 import com.ralvotor.whitelabel.eesanje.R;
 import com.ralvotor.whitelabel.model.AppConfig;
 import com.ralvotor.whitelabel.other.helper.Helper;
@@ -49,7 +50,8 @@ final class FeedScreens {
     static void useConfig(JSONObject config) {
         Application app = RuntimeEnvironment.getApplication();
         Helper.putStringPreference(app, "AppConfig", "AppConfigData", config.toString());
-        AppConfig.getInstance(app).parseConfig(config.toString());
+        AppRunner.forgetConfig();
+        AppConfig.getInstance(app);
         ((WhitelabelApplication) app).initServices();
     }
 
