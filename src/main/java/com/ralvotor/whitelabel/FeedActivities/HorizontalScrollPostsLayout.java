@@ -15,13 +15,15 @@ import com.ralvotor.whitelabel.config.CardDesignConfig;
 import com.ralvotor.whitelabel.config.SectionHeaderStyle;
 import com.ralvotor.whitelabel.model.Category;
 import com.ralvotor.whitelabel.model.NewsItem;
+import com.ralvotor.whitelabel.mvp.FeedLoader;
 import com.ralvotor.whitelabel.other.helper.Helper;
 
 import java.util.ArrayList;
 
 /**
  * A section shown as one horizontally scrolling row of cards, under the section's name when its
- * header is visible. The cards are the FeedAdapter cells of the section's default card.
+ * header is visible. The cards are the FeedAdapter cells of the section's default card, of the
+ * stories given or else of the first page of the section's category.
  */
 public class HorizontalScrollPostsLayout extends LinearLayout {
 
@@ -55,5 +57,14 @@ public class HorizontalScrollPostsLayout extends LinearLayout {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
         addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        // The home feed loads no stories for its sections: an empty row fetches its category's
+        // first page, as the carousels do.
+        if (items.isEmpty()) {
+            FeedLoader.getInstance(activity).loadFeed(feedSection, FeedLoader.getInstance(activity).buildUrl(feedSection.id, 1, 20),
+                    (sections, position, isFirstPage) -> {
+                        items.addAll(sections.get(0).getStories());
+                        adapter.notifyDataSetChanged();
+                    }, () -> { }, true, 0, null, true, 1, false);
+        }
     }
 }

@@ -21,7 +21,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
+import com.ralvotor.whitelabel.AppRunner;
+import com.ralvotor.whitelabel.commonActivites.SettingsActivity;
 import com.ralvotor.whitelabel.eesanje.R;
 import com.ralvotor.whitelabel.model.Category;
 import com.ralvotor.whitelabel.polls.PollsActivity;
@@ -68,10 +71,24 @@ public class MainActivityNewDesignTest {
         assertEquals(0, drawer.getChildrenCount(2));
         assertEquals(List.of("CRICKET", "FOOTBALL"), FeedScreens.tabTitles(page(activity, 2).findViewById(R.id.tabs)));
 
+        // a page's row turns to the page, a screen's row opens the screen, as the toolbar actions do
+        ExpandableListView drawerList = activity.findViewById(R.id.drawerList);
+        drawerList.performItemClick(null, 2, 0);
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+        drawerList.performItemClick(null, 13, 0);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.onOptionsItemSelected(menu.getItem(1));
         Intent polls = shadowOf(activity).getNextStartedActivity();
         assertEquals(PollsActivity.class.getName(), polls.getComponent().getClassName());
         assertEquals("menu", polls.getStringExtra("screen"));
+    }
+
+    @Test
+    public void homeShowsItsSectionsARowOfACategoryWithItsPosts() throws Exception {
+        RecyclerView home = feedList(server, page(startMainScreen(server), 0));
+        assertEquals(2, home.getAdapter().getItemCount());
+        // a custom category's banner, then the row of a category's stories
+        server.await(() -> AppRunner.texts(rowAt(home, 1)).contains("Nation story 1"));
     }
 
     @Test
