@@ -62,6 +62,7 @@ public class FeedFragment extends Fragment {
 
         if (presenter != null) {
             presenter.bindViews(rootView, activity, category, loaded, getUserVisibleHint());
+            adapter = presenter.adapter;
         }
     }
 

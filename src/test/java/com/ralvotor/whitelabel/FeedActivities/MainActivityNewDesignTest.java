@@ -19,6 +19,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -34,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,6 +141,22 @@ public class MainActivityNewDesignTest {
         StoryDetailActivity story = Robolectric.buildActivity(StoryDetailActivity.class, intent).setup().get();
         View page = FeedScreens.currentPage(story.findViewById(R.id.pager));
         assertEquals("Nation story 3", ((TextView) page.findViewById(R.id.storyTitle)).getText().toString());
+    }
+
+    @Test
+    public void aStoryReadFromASubcategoryTabIsShownAsReadOnReturn() throws Exception {
+        JSONObject config = FeedScreens.config();
+        config.getJSONObject("settings").getJSONObject("cms_features").put("is_read", 1);
+        MainActivityNewDesign activity = startMainScreen(server, config);
+        View cricket = FeedScreens.currentPage(page(activity, 2).findViewById(R.id.pager));
+        RecyclerView list = feedList(server, cricket);
+        rowAt(list, 0).performClick();
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        StoryDetailActivity story = Robolectric.buildActivity(StoryDetailActivity.class, intent).setup().get();
+        shadowOf(activity).receiveResult(intent, shadowOf(story).getResultCode(), shadowOf(story).getResultIntent());
+        int dimmed = ContextCompat.getColor(activity, R.color.dim_foreground_dark);
+        assertEquals(dimmed, ((TextView) rowAt(list, 0).findViewById(R.id.featuredCellTitle)).getCurrentTextColor());
     }
 
     @Test
