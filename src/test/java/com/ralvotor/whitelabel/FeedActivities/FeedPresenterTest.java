@@ -58,11 +58,12 @@ public class FeedPresenterTest {
 
     @Test
     public void aPollVotedOnIsLeftOutOfTheFeed() throws Exception {
+        FeedScreens.useConfig(FeedScreens.config());
         // as the poll screen records a vote
         FeedDatabaseHelper votes = FeedDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).beginTransaction();
         votes.insertVotedPoll("501", "1");
         votes.commitAndClose();
-        RecyclerView list = feedList(server, page(FeedScreens.startMainScreen(server), 1));
+        RecyclerView list = feedList(server, page(FeedScreens.openMainScreen(server), 1));
 
         server.await(() -> list.getAdapter().getItemCount() == 20);
         assertEquals("Nation story 3", titleAt(list, 2));

@@ -17,6 +17,7 @@ import com.ralvotor.whitelabel.AppRunner;
 import com.ralvotor.whitelabel.eesanje.R;
 import com.ralvotor.whitelabel.model.AppConfig;
 import com.ralvotor.whitelabel.other.helper.Helper;
+import com.ralvotor.whitelabel.other.helper.PollStore;
 import com.ralvotor.whitelabel.other.utilities.WhitelabelApplication;
 
 import java.io.InputStream;
@@ -28,6 +29,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.StandInServerRule;
 
@@ -46,11 +48,16 @@ final class FeedScreens {
         }
     }
 
-    /** Caches the config and starts the app's services with it, as the splash does. */
+    /**
+     * Caches the config and starts the app's services with it, as the splash does. The config and
+     * the app's databases are made anew: their singletons outlive the Application of one test.
+     */
     static void useConfig(JSONObject config) {
         Application app = RuntimeEnvironment.getApplication();
         Helper.putStringPreference(app, "AppConfig", "AppConfigData", config.toString());
         AppRunner.forgetConfig();
+        ReflectionHelpers.setStaticField(FeedDatabaseHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(PollStore.class, "sInstance", null);
         AppConfig.getInstance(app);
         ((WhitelabelApplication) app).initServices();
     }
@@ -58,6 +65,11 @@ final class FeedScreens {
     /** The main screen with {@code config}, once it shows the categories. */
     static MainActivityNewDesign startMainScreen(StandInServerRule server, JSONObject config) throws Exception {
         useConfig(config);
+        return openMainScreen(server);
+    }
+
+    /** The main screen with the config in use, once it shows the categories. */
+    static MainActivityNewDesign openMainScreen(StandInServerRule server) throws Exception {
         MainActivityNewDesign activity = Robolectric.buildActivity(MainActivityNewDesign.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivityNewDesign.class)).setup().get();
         ViewPager pager = activity.findViewById(R.id.pager);
