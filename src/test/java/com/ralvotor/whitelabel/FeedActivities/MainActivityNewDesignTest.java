@@ -86,11 +86,12 @@ public class MainActivityNewDesignTest {
     }
 
     @Test
-    public void homeShowsItsSectionsARowOfACategoryWithItsPosts() throws Exception {
+    public void homeShowsItsSectionsWithTheirCategorysPostsAndTheRunningPolls() throws Exception {
         RecyclerView home = feedList(server, page(startMainScreen(server), 0));
-        assertEquals(2, home.getAdapter().getItemCount());
-        // a custom category's banner, then the row of a category's stories
+        // a custom category's banner, the row of a category's stories, the card of the running polls
+        assertEquals(3, home.getAdapter().getItemCount());
         server.await(() -> AppRunner.texts(rowAt(home, 1)).contains("Nation story 1"));
+        server.await(() -> AppRunner.texts(rowAt(home, 2)).contains("Will it rain tomorrow?"));
     }
 
     @Test
