@@ -71,6 +71,11 @@ public final class StandInServer {
         route(new ClipHandler(store).images(), "/clips/", "cache.pagecache.example");
         route(new EpubHandler(store), "/read/pagesapi/epub/book/", "www.bookshelf.example");
         route(new EpubHandler(store).files(), "/read/pagesapi/epub/book/", "www.reader.example");
+        FeedHandler feed = new FeedHandler(store);
+        for (String prefix : new String[]{"/v3/post/listcategories/", "/v3/post/listposts/", "/v3/post/postbyid/",
+                "/v3/poll/listactivepolls/", "/v3/poll/getpollsbycategory/", "/v3/notification/getbreakingnews/"}) {
+            route(feed, prefix, "default.apimobi.publisher.example");
+        }
 
         // TLS of the first provider: under Robolectric that is Conscrypt, beside which the JDK's own fails
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
