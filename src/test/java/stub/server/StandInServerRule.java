@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -37,13 +38,13 @@ public class StandInServerRule extends ExternalResource {
     }
 
     /**
-     * Runs the main looper, where Volley delivers replies, until {@code condition} holds; fails
-     * after 30 seconds.
+     * Runs the main looper, where Volley delivers replies, until {@code condition} holds, its clock
+     * keeping pace with the real one (Picasso delivers after a delay); fails after 30 seconds.
      */
     public void await(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.nanoTime() + 30_000_000_000L;
         while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue("no reply from the stand-in server", condition.getAsBoolean());
