@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
@@ -33,17 +32,8 @@ final class PageFileHandler implements HttpHandler {
         Matcher name = FILE.matcher(exchange.getRequestURI().getPath());
         JSONObject page = name.matches() ? page(name.group(1), name.group(2)) : null;
         String file = page == null ? null : page.optString(name.group(3).endsWith(".pdf") ? "pdf" : "image", null);
-        if (file == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
-        byte[] bytes = Files.readAllBytes(dataDir.resolve(file));
-        exchange.getResponseHeaders().set("Content-Type", file.endsWith(".pdf") ? "application/pdf" : "image/jpeg");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        ApiHandler.sendFile(exchange, file != null && file.endsWith(".pdf") ? "application/pdf" : "image/jpeg",
+                file == null ? null : Files.readAllBytes(dataDir.resolve(file)));
     }
 
     private JSONObject page(String volumeId, String key) {
