@@ -505,7 +505,7 @@ public class ViewerSettings {
 			Boolean previewMode) {
 
 		// A refresh is started only for signed-in users. It runs alongside the viewer launch.
-		if (ViewerUtils.getUserToken(viewerContext) != null) {
+		if (ViewerUtils.getRwToken(viewerContext) != null) {
 			refreshData(viewerContext);
 		}
 

@@ -422,7 +422,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
                 shareContent();
                 String paramString = "Share : " + volume.getTitleName() + " : "
                         + volume.getName();
-                ViewerUtils.logEvent(context, paramString, "clicked", "PdfViewerActivity", 0);
+                ViewerUtils.trackEvent(context, paramString, "clicked", "PdfViewerActivity", 0);
             }
         });
 
@@ -477,7 +477,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
                 if (cropImageView != null) {
                     cropImageView.setVisibility(View.VISIBLE);
                 }
-                ViewerUtils.logEvent(context, "clip_init", "clicked", "PdfViewerActivity", 0);
+                ViewerUtils.trackEvent(context, "clip_init", "clicked", "PdfViewerActivity", 0);
 
                 toggleNavigationBar();
 
@@ -543,7 +543,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
                 }
                 clipInitiateButton.setEnabled(true);
 
-                ViewerUtils.logEvent(context, "clip_capture", "clicked", "PdfViewerActivity", 0);
+                ViewerUtils.trackEvent(context, "clip_capture", "clicked", "PdfViewerActivity", 0);
                 RectF cord = cropImageView.getActualRect();
 
                 if (cord == null) {
@@ -755,7 +755,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
                         PdfViewerActivity.this.readingMode != null &&
                         !PdfViewerActivity.this.readingMode.equals("s")) {
                     PdfViewerActivity.this.firstPageChange = false;
-                    ViewerUtils.logScreen(context, "Rate App");
+                    ViewerUtils.trackScreen(context, "Rate App");
                     PdfViewerActivity.this.ratingHelper.showRateDialog();
                 }
 
@@ -786,7 +786,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
 
                 }
 
-                ViewerUtils.logEvent(context, "viewer_page_change : pdfViewer", "displayed", "", 0);
+                ViewerUtils.trackEvent(context, "viewer_page_change : pdfViewer", "displayed", "", 0);
             }
 
         });
@@ -1207,14 +1207,14 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
     }
 
     public void redownloadCurrentPage() {
-        ViewerUtils.logEvent(context, "redownload : singlepage : " + volumeId, "clicked", "PdfViewerActivity", 0);
+        ViewerUtils.trackEvent(context, "redownload : singlepage : " + volumeId, "clicked", "PdfViewerActivity", 0);
         // Only the current page's files are removed, and the page-deleted broadcast queues it
         // again.
         new PageFileCleaner(context).deleteFiles(volumeId, currentPageNo);
     }
 
     public void redownloadAllPages() {
-        ViewerUtils.logEvent(context, "redownload : allpage : " + volumeId, "clicked", "PdfViewerActivity", 0);
+        ViewerUtils.trackEvent(context, "redownload : allpage : " + volumeId, "clicked", "PdfViewerActivity", 0);
         releaseResources();
 
         ViewerLog.info(tag, "onRedownloadAllPage :: starts");
@@ -1674,7 +1674,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
                                     Toast.makeText(context, "Sorry, no internet connectivity.", Toast.LENGTH_SHORT).show();
                                 }
 
-                                ViewerUtils.logEvent(context, "download-backpressed-yes", "clicked", "PdfViewerActivity", 0);
+                                ViewerUtils.trackEvent(context, "download-backpressed-yes", "clicked", "PdfViewerActivity", 0);
 
                                 finish();
                             }
@@ -1685,7 +1685,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
                         ViewerLog.debugTagged(tag, "AskforBackgroundDownloading :: NO :: vol_id " + CurrentVolume
                                 .getVolumeId());
                         ViewerLog.debugTagged(tag, "AskforBackgroundDownloading :: NO :: CurrentVolume._viewerActivityopened settting to false");
-                        ViewerUtils.logEvent(context, "download-backpressed-no", "clicked", "PdfViewerActivity", 0);
+                        ViewerUtils.trackEvent(context, "download-backpressed-no", "clicked", "PdfViewerActivity", 0);
 
                         ViewerBroadcastReceiver.retryCount = 0;
                         CurrentVolume.resetTimer();
@@ -2064,7 +2064,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
                         addToShelfButton.setVisibility(View.GONE);
                         Toast.makeText(activity, "Successfully Added in Shelf.", Toast.LENGTH_SHORT).show();
                         String paramString = "addtoshelf: " + volumeId + " : " + volume.getName();
-                        ViewerUtils.logEvent(context, paramString, "clicked", "PdfViewerActivity", 0);
+                        ViewerUtils.trackEvent(context, paramString, "clicked", "PdfViewerActivity", 0);
                     }
                 } else {
                     JSONObject errorObject = object.getJSONObject("error");
@@ -2438,14 +2438,14 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
         if (readModeAnalytics != null && readModeAnalytics.equalsIgnoreCase("preview")) {
             readMode = "preview";
         }
-        ViewerUtils.logEvent(context, "read_mode:" + readMode, "pdf", "", 0);
-        ViewerUtils.logEvent(context, "user_mode:" + userMode, "pdf", "", 0);
+        ViewerUtils.trackEvent(context, "read_mode:" + readMode, "pdf", "", 0);
+        ViewerUtils.trackEvent(context, "user_mode:" + userMode, "pdf", "", 0);
         // issue details logging
         String paramString = volume.getTitleId() != null && !volume.getTitleId().equals("") ?
                 "Viewer : " + volumeTitle + " : " + volume.getTitleId() + " : " + volume.getTitleName() + " : " + volume.getVid() + " : " + volume.getName() :
                 "Viewer : " + volume.getVid() + " : " + volume.getName();
 
-        ViewerUtils.logScreen(context, paramString);
+        ViewerUtils.trackScreen(context, paramString);
     }
 
     private void sendFeedback(final String email, final String message) {

@@ -123,7 +123,7 @@ public class ClipGridAdapter extends BaseAdapter implements ApiCallback {
 		ApiClient client = new ApiClient(context, this);
 		HashMap<String, String> param = new HashMap<String, String>();
 		try {
-			param.put("session_key", ViewerUtils.getSessionKey(context));
+			param.put("session_key", ViewerUtils.getRwToken(context));
 			param.put("clip_id", clipId);
 
 		} catch (Exception e) {

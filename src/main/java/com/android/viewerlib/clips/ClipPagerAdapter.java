@@ -157,7 +157,7 @@ public class ClipPagerAdapter extends PagerAdapter {
                 // ViewerSettings.
                 if (!ViewerUtils.isNetworkAvailable(context)) {
                     ViewerUtils.showToast(activity, "Sorry, no internet connectivity.");
-                } else if (ViewerUtils.getSessionKey(context) == null) {
+                } else if (ViewerUtils.getRwToken(context) == null) {
                     ViewerUtils.showToast(activity, "Please login to add clip to clipbook.");
                     Intent intent= new Intent(activity,ViewerSettings.getInstance().getLoginClass());
                     activity.startActivity(intent);

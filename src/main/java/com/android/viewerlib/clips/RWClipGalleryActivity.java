@@ -282,7 +282,7 @@ public class RWClipGalleryActivity extends ViewerBaseActivity implements
             ImageDownloader task = new ImageDownloader(context2);
             // The image is fetched under the name "android.png" before shareContent runs, so it
             // can be attached to the share.
-            shareImage = task.download(ViewerUtils.formatUrl(imageUrl),
+            shareImage = task.download(ViewerUtils.resolveUrl(imageUrl),
                     "android.png");
         }
         shareContent();

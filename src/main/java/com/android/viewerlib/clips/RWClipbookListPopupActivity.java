@@ -183,7 +183,7 @@ public class RWClipbookListPopupActivity extends Activity implements ClipbookLis
 		activity = this;
 		ViewerLog.debugTagged(logTag, "onCreate");
 
-		sessionKey = ViewerUtils.getSessionKey(context);
+		sessionKey = ViewerUtils.getRwToken(context);
 		// finish() does not stop onCreate, so the rest still runs; loadClipbooks then skips the
 		// request because the key is null.
 		if (sessionKey == null) {

@@ -88,7 +88,7 @@ public class RWCreateClipbookActivity extends Activity {
 		activity = this;
 		ViewerLog.debugTagged(logTag, "onCreate");
 
-		sessionKey = ViewerUtils.getSessionKey(context);
+		sessionKey = ViewerUtils.getRwToken(context);
 		if (sessionKey == null) {
 			ViewerLog.debugTagged(logTag, "user not logged in");
 			Toast.makeText(context, "Please login", Toast.LENGTH_SHORT).show();

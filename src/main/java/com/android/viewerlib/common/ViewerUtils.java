@@ -62,18 +62,6 @@ public class ViewerUtils {
 		return ViewerSettings.getInstance().getRwToken(context);
 	}
 
-	public static String getSessionKey(Context context) {
-		return getRwToken(context);
-	}
-
-	public static String getSessionToken(Context context) {
-		return getRwToken(context);
-	}
-
-	public static String getUserToken(Context context) {
-		return getRwToken(context);
-	}
-
 	public static String getCollectionToken(Context context) {
 		return ViewerSettings.getInstance().getCollectionToken(context);
 	}
@@ -88,20 +76,8 @@ public class ViewerUtils {
 		AnalyticsTracker.trackEvent(category, action, label, value);
 	}
 
-	public static void trackAnalytics(Context context, String category, String action, String label, int value) {
-		trackEvent(context, category, action, label, value);
-	}
-
-	public static void logEvent(Context context, String category, String action, String label, int value) {
-		trackEvent(context, category, action, label, value);
-	}
-
 	public static void trackScreen(Context context, String screenName) {
 		AnalyticsTracker.trackPageView(screenName);
-	}
-
-	public static void logScreen(Context context, String screenName) {
-		trackScreen(context, screenName);
 	}
 
 	public static void logMessage(Context context, String message) {
@@ -116,24 +92,8 @@ public class ViewerUtils {
 		return info != null && info.isConnected();
 	}
 
-	public static boolean isNetworkConnected(Context context) {
-		return isNetworkAvailable(context);
-	}
-
-	public static boolean isOnline(Context context) {
-		return isNetworkAvailable(context);
-	}
-
 	public static boolean isDebuggable(Context context) {
 		return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-	}
-
-	public static boolean isDebugDevice(Context context) {
-		return isDebuggable(context);
-	}
-
-	public static boolean isDebugBuild(Context context) {
-		return isDebuggable(context);
 	}
 
 	public static boolean hasStoragePermission(Activity activity) {
@@ -252,18 +212,6 @@ public class ViewerUtils {
 		return url.startsWith("//") ? "https:" + url : url;
 	}
 
-	public static String formatUrl(String url) {
-		return resolveUrl(url);
-	}
-
-	public static String toImageUrl(String url) {
-		return resolveUrl(url);
-	}
-
-	public static String buildImageUrl(String url) {
-		return resolveUrl(url);
-	}
-
 	// ---------------- files ----------------
 
 	public static String getPathSeparator() {
@@ -285,10 +233,6 @@ public class ViewerUtils {
 		return FileStorage.ensureViewerSaveDir(context);
 	}
 
-	public static String readText(File file) {
-		return FileStorage.readText(file);
-	}
-
 	public static String readFile(File file) {
 		return FileStorage.readText(file);
 	}
@@ -297,7 +241,7 @@ public class ViewerUtils {
 	 * Reads a file written by RemoteDownloader.writeEncryptedData, undoing both of its layers.
 	 */
 	public static String readFile(Context context, File file) {
-		return decrypt(FileStorage.readEncrypted(context, file).trim(), getKey(context).toString());
+		return decrypt(FileStorage.readEncrypted(context, file).trim(), buildKey(context).toString());
 	}
 
 	public static void deleteFile(File file) {
@@ -342,10 +286,6 @@ public class ViewerUtils {
 	public static StringBuilder buildKey(Context context) {
 		return new StringBuilder(context.getPackageName()).append(':')
 				.append(new DeviceInfo(context).getSecureId());
-	}
-
-	public static StringBuilder getKey(Context context) {
-		return buildKey(context);
 	}
 
 	public static SecretKey getStorageKey(Context context) {

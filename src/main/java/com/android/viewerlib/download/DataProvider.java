@@ -36,7 +36,7 @@ public class DataProvider {
 		if (file != null && System.currentTimeMillis() - file.lastModified() < 30 * 60 * 1000) {
 
 			ViewerLog.debug("com.android.viewerlib.coredownloader.DataProvider getData : file exists >>" + file.length());
-			response = ViewerUtils.readText(file);
+			response = ViewerUtils.readFile(file);
 		} else {
 			// A stale file is deleted first, so if the device is offline the result is null rather
 			// than old data.
@@ -45,7 +45,7 @@ public class DataProvider {
 			}
 			ViewerLog.debug("com.android.viewerlib.coredownloader.DataProvider getData : file not exists>>");
 
-			if (ViewerUtils.isOnline(context)) {
+			if (ViewerUtils.isNetworkAvailable(context)) {
 				FileDownloader dw = new FileDownloader(context, url, folder, fileName);
 				response = dw.downloadFile();
 			}
@@ -59,9 +59,9 @@ public class DataProvider {
 		File file = FileStorage.getExistingFile(folder + fileName);
 		ViewerLog.debug("com.android.viewerlib.coredownloader.DataProvider" + " getData : " + ":file=" + file);
 		// The cache is read only when offline; when online the data is always downloaded again.
-		if (file != null && !ViewerUtils.isOnline(context)) {
+		if (file != null && !ViewerUtils.isNetworkAvailable(context)) {
 			ViewerLog.debug("com.android.viewerlib.coredownloader.DataProvider getData : file exists");
-			response = ViewerUtils.readText(file);
+			response = ViewerUtils.readFile(file);
 		} else {
 			ViewerLog.debug("com.android.viewerlib.coredownloader.DataProvider getData : file not exists");
 			FileDownloader dw = new FileDownloader(context, url, folder, fileName);

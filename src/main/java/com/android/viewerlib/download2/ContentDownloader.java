@@ -65,7 +65,7 @@ public class ContentDownloader implements ApiCallback {
 		// This writes the static context, so the constructor must run before any static method
 		// here uses it.
 		this.context=con;
-		sessionKey = ViewerUtils.getSessionKey(con);
+		sessionKey = ViewerUtils.getRwToken(con);
 		collectionToken = ViewerUtils.getCollectionToken(con);
 		collectionId = ViewerUtils.getCollectionId(con);
 		killReceiver=new ViewerBroadcastReceiver();

@@ -96,7 +96,7 @@ public class VolumePageMetaLoader {
             return plainData;
         }
         
-        plainData = ViewerUtils.decrypt(plainData, ViewerUtils.getKey(context).toString());
+        plainData = ViewerUtils.decrypt(plainData, ViewerUtils.buildKey(context).toString());
 
         return plainData;
 

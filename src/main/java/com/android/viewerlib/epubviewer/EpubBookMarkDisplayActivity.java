@@ -78,7 +78,7 @@ public class EpubBookMarkDisplayActivity extends Activity {
 
         setContentView(ViewerResources.Layout.epubviewer_bookmarkdisplay);
 
-        token = ViewerUtils.getSessionKey(context);
+        token = ViewerUtils.getRwToken(context);
 
         ListView lv = (ListView) findViewById(ViewerResources.Id.toc);
 
@@ -107,7 +107,7 @@ public class EpubBookMarkDisplayActivity extends Activity {
                 // notifies that a bookmark has been selected.
                 setResult(RESULT_OK, data);
                 // The changed flag is sent as well, so deletions made before a click are not lost.
-                ViewerUtils.logEvent(context, "Bookmark", "selected", "EpubBookMarkDisplayActivity", 0);
+                ViewerUtils.trackEvent(context, "Bookmark", "selected", "EpubBookMarkDisplayActivity", 0);
                 finish();
                 overridePendingTransition(ViewerResources.Anim.slide_in_right,
                         ViewerResources.Anim.slide_out_right);
@@ -150,14 +150,14 @@ public class EpubBookMarkDisplayActivity extends Activity {
                                 bookmarks.remove(position);
                                 adapter.notifyDataSetChanged();
                                 changed = true;
-                                ViewerUtils.logEvent(context, "Bookmark-delete-dialog", "deleted", "EpubBookMarkDisplayActivity", 0);
+                                ViewerUtils.trackEvent(context, "Bookmark-delete-dialog", "deleted", "EpubBookMarkDisplayActivity", 0);
                             }
                         });
 
                 AlertDialog dialog = builder.create();
                 dialog.show();
 
-                ViewerUtils.logEvent(context, "Bookmark-delete-dialog", "open", "EpubBookMarkDisplayActivity", 0);
+                ViewerUtils.trackEvent(context, "Bookmark-delete-dialog", "open", "EpubBookMarkDisplayActivity", 0);
                 return true;
             }
         });

@@ -51,7 +51,7 @@ public class EpubChapterListActivity extends Activity {
 
         setContentView(ViewerResources.Layout.epubviewer_tableofcontents);
 
-        token = ViewerUtils.getSessionKey(context);
+        token = ViewerUtils.getRwToken(context);
 
         ListView lv = (ListView) findViewById(ViewerResources.Id.toc);
 
@@ -71,7 +71,7 @@ public class EpubChapterListActivity extends Activity {
 
                 // notifies that a chapter has been selected.
                 setResult(RESULT_OK, data);
-                ViewerUtils.logEvent(context, "Toc", "selected", "EpubChapterListActivity", 0);
+                ViewerUtils.trackEvent(context, "Toc", "selected", "EpubChapterListActivity", 0);
                 finish();
                 overridePendingTransition(ViewerResources.Anim.slide_in_right,
                         ViewerResources.Anim.slide_out_right);

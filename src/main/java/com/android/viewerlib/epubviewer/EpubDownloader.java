@@ -43,7 +43,7 @@ public class EpubDownloader {
         this.activity = activity;
         this.bookId = bookId;
         this.context = activity;
-        token = ViewerUtils.getSessionKey(context);
+        token = ViewerUtils.getRwToken(context);
         this.urlOnly = urlOnly;
     }
 

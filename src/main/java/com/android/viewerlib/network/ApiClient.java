@@ -58,7 +58,7 @@ public class ApiClient {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 // The header is added only when a token exists. It is read each time the headers
                 // are built.
-                String sessionKey = ViewerUtils.getSessionToken(context);
+                String sessionKey = ViewerUtils.getRwToken(context);
                 if (sessionKey != null) {
                     headers.put("session-key", sessionKey);
                 }
@@ -112,7 +112,7 @@ public class ApiClient {
         String cachedJsonString = volleySingleton.getCachedString(url, context, 0);
         // Goes to the network whenever the device is connected or nothing is cached, so the cached
         // copy is served only when offline.
-        if (ViewerUtils.isNetworkConnected(context) || cachedJsonString == null) {
+        if (ViewerUtils.isNetworkAvailable(context) || cachedJsonString == null) {
             // remove cache, then make a request
             VolleySingleton volleySingleton2 = VolleySingleton.getInstance(context.getApplicationContext());
             volleySingleton2.getRequestQueue().getCache().remove("0:" + url);
@@ -135,7 +135,7 @@ public class ApiClient {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     HashMap<String, String> headers = new HashMap<String, String>();
-                    String sessionKey = ViewerUtils.getSessionToken(context);
+                    String sessionKey = ViewerUtils.getRwToken(context);
                     if (sessionKey != null) {
                         headers.put("session-key", sessionKey);
                     }

@@ -79,7 +79,7 @@ public class DownloadItemAdapter extends androidx.cursoradapter.widget.CursorAda
         }
 
         if (thumbURL != null) {
-            String fullUrl = ViewerUtils.buildImageUrl(thumbURL);
+            String fullUrl = ViewerUtils.resolveUrl(thumbURL);
             new com.androidquery.AQuery(this.context).id(iv_item_image).image(fullUrl, true, true);
         }
 

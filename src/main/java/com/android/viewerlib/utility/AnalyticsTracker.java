@@ -43,7 +43,7 @@ public class AnalyticsTracker {
             if (clientTracker == null || masterTracker == null) {
                 init(appContext);
             }
-            if (ViewerUtils.isDebugDevice(appContext)) {
+            if (ViewerUtils.isDebuggable(appContext)) {
                 if (clientTracker != null) {
                     ViewerLog.info(TAG, "Debug Tracked pageviews Client>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> " + screenName);
                 }
@@ -71,7 +71,7 @@ public class AnalyticsTracker {
             if (clientTracker == null || masterTracker == null) {
                 init(appContext);
             }
-            if (ViewerUtils.isDebugDevice(appContext)) {
+            if (ViewerUtils.isDebuggable(appContext)) {
                 if (clientTracker != null) {
                     ViewerLog.info(TAG, "Debug Tracked Event Client >>>>>>>>>>>>>>>>>>" + "category=" + " " + category + " " + "action=" + " " + action + " " + "label=" + " " + label + " " + "opt_value=" + " " + value);
                 }

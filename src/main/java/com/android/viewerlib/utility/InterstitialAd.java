@@ -71,7 +71,7 @@ public class InterstitialAd {
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 }
-                ViewerUtils.trackAnalytics(context, "Ads-INTERSTITIAL", "displayed", "",
+                ViewerUtils.trackEvent(context, "Ads-INTERSTITIAL", "displayed", "",
                         0);
             }
 
@@ -83,7 +83,7 @@ public class InterstitialAd {
             @Override
             public void onAdFailedToLoad(int i) {
                 String errorMessage = "onFailedToReceiveAd (" + i + ")";
-                ViewerUtils.trackAnalytics(context, "Ads-INTERSTITIAL", "failed", "",
+                ViewerUtils.trackEvent(context, "Ads-INTERSTITIAL", "failed", "",
                         0);
             }
 

@@ -55,7 +55,7 @@ public class MyBannerAd {
                 bannerContainer.setVisibility(View.VISIBLE);
                 try {
                     ViewerUtils
-                            .trackAnalytics(context, "Ads-BANNER", "displayed", "",
+                            .trackEvent(context, "Ads-BANNER", "displayed", "",
                                     0);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -77,7 +77,7 @@ public class MyBannerAd {
 
                 try {
                     ViewerUtils
-                            .trackAnalytics(context, "Ads-BANNER", "failed", "",
+                            .trackEvent(context, "Ads-BANNER", "failed", "",
                                     0);
                 } catch (Exception e) {
                     e.printStackTrace();

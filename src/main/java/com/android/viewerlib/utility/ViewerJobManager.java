@@ -63,7 +63,7 @@ public class ViewerJobManager {
 	public static void init(Context appContext) {
 		ViewerJobManager.appContext = appContext;
 		
-		boolean debug = ViewerUtils.isDebugBuild(appContext);
+		boolean debug = ViewerUtils.isDebuggable(appContext);
 		if (!debug) {
 			ViewerLog.enabled = false;  // Logging is turned off in non-debug builds
 		}

@@ -61,7 +61,7 @@ public class ImageAdapter extends PagerAdapter {
             // TouchImageView.
             new AQuery(imgDisplay).id(imgDisplay)
                     .progress((Object) itemView.findViewById(ViewerResources.Id.pbProgressFull))
-                    .image(ViewerUtils.toImageUrl(image_url), true, true);
+                    .image(ViewerUtils.resolveUrl(image_url), true, true);
         }
 
         container.addView(itemView);
