@@ -217,7 +217,7 @@ public class SectionZoomInCarousalPostLayout extends LinearLayout implements Vie
     }
 
     private void openCategory(Category category, View v) {
-        ((MainActivityNewDesign)activity).openCategoryPage(category);
+        ((MainActivityNewDesign)activity).openCategory(category);
     }
 
 
@@ -256,7 +256,7 @@ public class SectionZoomInCarousalPostLayout extends LinearLayout implements Vie
     }
 
     private void openViewAll(Category item, View view) {
-        ((MainActivityNewDesign)activity).openCategoryPage(item);
+        ((MainActivityNewDesign)activity).openCategory(item);
     }
 
     /**
