@@ -76,6 +76,7 @@ public final class StandInServer {
                 "/v3/poll/listactivepolls/", "/v3/poll/getpollsbycategory/", "/v3/notification/getbreakingnews/"}) {
             route(feed, prefix, "default.apimobi.publisher.example");
         }
+        route(new NotificationHandler(store), "/v3/notification/history/", "default.apimobi.publisher.example");
 
         // TLS of the first provider: under Robolectric that is Conscrypt, beside which the JDK's own fails
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());

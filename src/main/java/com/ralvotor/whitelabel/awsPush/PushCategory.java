@@ -22,6 +22,10 @@ public class PushCategory {
         return name;
     }
 
+    public String getTopicArn() {
+        return topicArn;
+    }
+
     public boolean isEnabled() {
         return !TextUtils.isEmpty(topicArn);
     }

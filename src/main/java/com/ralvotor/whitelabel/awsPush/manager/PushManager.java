@@ -76,6 +76,16 @@ public class PushManager {
         }
     }
 
+    /**
+     * Keeps the device's new messaging token; a registered endpoint is pointed at it.
+     */
+    public void setDeviceToken(String token) {
+        storage.putString(StorageManager.DEVICE_TOKEN, token);
+        if (wasRegistered()) {
+            storage.putString(ENDPOINT_TOKEN, token);
+        }
+    }
+
     public boolean wasRegistered() {
         return !TextUtils.isEmpty(storage.getString(ENDPOINT_ARN));
     }
@@ -111,14 +121,16 @@ public class PushManager {
 
     /**
      * Ends the subscription with the given ARN and forgets it under every key. An empty ARN is
-     * no subscription and fails.
+     * no subscription and fails. The callback may be null.
      */
     public void unsubscribe(String subscriptionArn, String key, PushUnsubscribeCallback callback) {
         if (TextUtils.isEmpty(subscriptionArn)) {
-            callback.onFailure();
+            if (callback != null)
+                callback.onFailure();
             return;
         }
         storage.removeValue(subscriptionArn);
-        callback.onSuccess();
+        if (callback != null)
+            callback.onSuccess();
     }
 }

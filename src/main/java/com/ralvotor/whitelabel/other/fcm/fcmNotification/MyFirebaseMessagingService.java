@@ -13,6 +13,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.ralvotor.whitelabel.awsPush.CognitoClientManager;
 import com.ralvotor.whitelabel.awsPush.PushNotificationDailogActivity;
 import com.ralvotor.whitelabel.eesanje.R;
 import com.ralvotor.whitelabel.model.NewsItem;
@@ -42,6 +43,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static ArrayList<String> notificationList = new ArrayList<>();
 
     private static final String CHANNEL_ID = "my_channel_01";
+
+    /**
+     * A new token of this device reaches the push client, which points its endpoint at it.
+     */
+    @Override
+    public void onNewToken(String token) {
+        CognitoClientManager.initialize(this);
+        CognitoClientManager.getInstance().getClient().setDeviceToken(token);
+    }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
