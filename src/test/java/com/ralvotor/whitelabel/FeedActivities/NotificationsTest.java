@@ -186,12 +186,18 @@ public class NotificationsTest {
     }
 
     @Test
-    public void hubOfASiteWithNoNotificationsSaysSo() throws Exception {
+    public void hubOfASiteWithNoNotificationsSaysSoAndLinksToTheSystemSettings() throws Exception {
         Helper.putStringPreference(app, ChooseLanguage.class.getName(), "SELECTED_LANGUAGE_KEY", "quietmeta");
+        shadowOf(notifications).setNotificationsEnabled(false);
         MainActivityNewDesign main = openHub();
         TextView empty = main.findViewById(R.id.ll_no_internetTV);
         server.await(() -> "No notification to show.".contentEquals(empty.getText()));
         assertTrue(main.findViewById(R.id.ll_no_internet).isShown());
+
+        main.findViewById(R.id.topRL).performClick();
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.getAction());
+        assertEquals(app.getPackageName(), settings.getStringExtra("android.provider.extra.APP_PACKAGE"));
     }
 
     @Test
