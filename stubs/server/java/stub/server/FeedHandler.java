@@ -90,7 +90,7 @@ final class FeedHandler extends ApiHandler {
     }
 
     /** The segments from {@code from} on as name/value pairs. */
-    private static Map<String, String> pairs(String[] segments, int from) {
+    static Map<String, String> pairs(String[] segments, int from) {
         Map<String, String> pairs = new HashMap<>();
         for (int i = from; i + 1 < segments.length; i += 2) {
             pairs.put(segments[i], segments[i + 1]);

@@ -77,6 +77,7 @@ public final class StandInServer {
             route(feed, prefix, "default.apimobi.publisher.example");
         }
         route(new NotificationHandler(store), "/v3/notification/history/", "default.apimobi.publisher.example");
+        route(new PollHandler(store), "/v3/poll/", "default.apimobi.publisher.example", "mcms-api.publisher.example");
 
         // TLS of the first provider: under Robolectric that is Conscrypt, beside which the JDK's own fails
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());

@@ -85,7 +85,7 @@ public class PollsActivity extends ThemedActivity implements View.OnClickListene
 
     private String screen = "menu";
 
-    private String dateFormat = "dd-MM-yyyy kk:mm:ss";
+    private String dateFormat = "dd-MM-yyyy HH:mm:ss";
 
     private int currentPage = 0;
 
@@ -726,7 +726,7 @@ public class PollsActivity extends ThemedActivity implements View.OnClickListene
 
                             if (Helper.isNonEmpty(startAlarmTime)) {
                                 // startAlarmTime is read by fixed character offsets, so it must be
-                                // in the dd-MM-yyyy kk:mm:ss layout; "25-12-2024 18:30:00" gives
+                                // in the dd-MM-yyyy HH:mm:ss layout; "25-12-2024 18:30:00" gives
                                 // day 25, month 11, year 2024, hour 18, minute 30.
                                 int alarmDay = Integer.parseInt(startAlarmTime.substring(0, 2));
                                 // Subtracting one turns the month as written in the text into a

@@ -6,7 +6,11 @@ import static com.ralvotor.whitelabel.FeedActivities.FeedScreens.rowAt;
 import static com.ralvotor.whitelabel.FeedActivities.FeedScreens.scrollToEnd;
 import static com.ralvotor.whitelabel.FeedActivities.FeedScreens.startMainScreen;
 import static com.ralvotor.whitelabel.FeedActivities.FeedScreens.titleAt;
+import static com.ralvotor.whitelabel.FeedActivities.PollsActivityTest.button;
+import static com.ralvotor.whitelabel.FeedActivities.PollsActivityTest.row;
+import static com.ralvotor.whitelabel.FeedActivities.PollsActivityTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -165,5 +169,31 @@ public class MainActivityNewDesignTest {
         MainActivityNewDesign activity = startMainScreen(server);
         WebView web = page(activity, 3).findViewById(R.id.web_view);
         assertEquals("https://www.publisher.example/about", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aVoteFromTheHomePollCardIsCountedByTheServerAndTheReopenedPollShowsItVoted() throws Exception {
+        PollsActivityTest.useConfigWithPollColours();
+        MainActivityNewDesign main = FeedScreens.openMainScreen(server);
+        RecyclerView home = feedList(server, page(main, 0));
+        server.await(() -> AppRunner.texts(rowAt(home, 2)).contains("Will it rain tomorrow?"));
+        ((ViewPager) rowAt(home, 2).findViewById(R.id.zoomVP)).getChildAt(0).findViewById(R.id.pollIV).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals("home", opened.getStringExtra("screen"));
+
+        PollsActivity polls = Robolectric.buildActivity(PollsActivity.class, opened).setup().get();
+        server.await(() -> rows(polls).equals(List.of("Yes 75.00 %", "No 25.00 %")));
+        row(polls, 1).performClick();
+        button(polls).performClick();
+        server.await(() -> rows(polls).equals(List.of("Yes 60.00 %", "No 40.00 %")));
+        assertEquals(2, server.store().find("polls", "id", "501").getJSONArray("options").getJSONObject(1).getInt("vote_count"));
+        assertEquals("Share", button(polls).getText().toString());
+
+        PollsActivity again = Robolectric.buildActivity(PollsActivity.class, opened).setup().get();
+        server.await(() -> rows(again).size() == 2);
+        assertEquals("Share", button(again).getText().toString());
+        assertFalse(row(again, 1).isEnabled());
+        assertEquals(View.VISIBLE, row(again, 1).findViewById(R.id.leftBar).getVisibility());
+        assertEquals(View.GONE, row(again, 0).findViewById(R.id.leftBar).getVisibility());
     }
 }
