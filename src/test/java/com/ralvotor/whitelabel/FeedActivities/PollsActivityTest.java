@@ -164,8 +164,10 @@ public class PollsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The view of the poll shown, or null before the polls have come. */
     static View page(PollsActivity polls) {
-        return FeedScreens.currentPage(polls.findViewById(R.id.pollVP));
+        ViewPager pager = polls.findViewById(R.id.pollVP);
+        return pager.getAdapter() == null ? null : FeedScreens.currentPage(pager);
     }
 
     /** The option rows of the poll shown: the option, then its share of the votes where shown. */
