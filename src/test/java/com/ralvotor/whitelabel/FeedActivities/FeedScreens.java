@@ -37,12 +37,12 @@ import stub.server.StandInServerRule;
  * What the feed tests share: the app config the splash leaves behind, the main screen, and looks
  * at its pages and lists.
  */
-final class FeedScreens {
+public final class FeedScreens {
     private FeedScreens() {
     }
 
     /** The config of src/test/resources/app-config/feed.json, to change before use. */
-    static JSONObject config() throws Exception {
+    public static JSONObject config() throws Exception {
         try (InputStream in = FeedScreens.class.getClassLoader().getResourceAsStream("app-config/feed.json")) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
@@ -52,7 +52,7 @@ final class FeedScreens {
      * Caches the config and starts the app's services with it, as the splash does. The config and
      * the app's databases are made anew: their singletons outlive the Application of one test.
      */
-    static void useConfig(JSONObject config) {
+    public static void useConfig(JSONObject config) {
         Application app = RuntimeEnvironment.getApplication();
         Helper.putStringPreference(app, "AppConfig", "AppConfigData", config.toString());
         AppRunner.forgetConfig();
@@ -63,7 +63,7 @@ final class FeedScreens {
     }
 
     /** The main screen with {@code config}, once it shows the categories. */
-    static MainActivityNewDesign startMainScreen(StandInServerRule server, JSONObject config) throws Exception {
+    public static MainActivityNewDesign startMainScreen(StandInServerRule server, JSONObject config) throws Exception {
         useConfig(config);
         return openMainScreen(server);
     }
