@@ -32,6 +32,7 @@ import com.ralvotor.whitelabel.eesanje.R;
 import com.ralvotor.whitelabel.other.fcm.fcmNotification.ActionReceiver;
 import com.ralvotor.whitelabel.other.fcm.fcmNotification.MyFirebaseMessagingService;
 import com.ralvotor.whitelabel.other.helper.Helper;
+import com.ralvotor.whitelabel.video.NativeVideoPlayActivity;
 
 import java.util.Map;
 
@@ -63,7 +64,8 @@ public class NotificationsTest {
         Helper.putStringPreference(app, ChooseLanguage.class.getName(), "SELECTED_LANGUAGE_KEY", "testmeta");
         JSONObject config = FeedScreens.config();
         config.put("notf_s", 1).put("gcm_id", "sender").put("android_a_arn", "arn:aws:sns:us-east-1:000000000000:app/GCM/test")
-                .put("aws_android_arn", "arn:aws:sns:us-east-1:000000000000:all");
+                .put("aws_android_arn", "arn:aws:sns:us-east-1:000000000000:all")
+                .put("live_tv", new JSONObject().put("s", 1).put("type", "native").put("url", "https://live.publisher.example/tv.m3u8"));
         config.getJSONObject("design").getJSONObject("toolbar").getJSONArray("primaryactions")
                 .put(new JSONObject().put("k", "notification_hub").put("toolTip", "Notifications"));
         FeedScreens.useConfig(config);
@@ -105,11 +107,15 @@ public class NotificationsTest {
     }
 
     @Test
-    public void titlePromotionOpensTheTitleAndALinkPushTheWebPage() throws Exception {
+    public void titlePromotionOpensTheTitleLiveTvTheLiveVideoAndALinkPushTheWebPage() throws Exception {
         Intent title = tap(push(Map.of("type", "TITLE_PROMOTION", "alert", "Today's edition is out", "content", "55",
                 "sent_on", "1766480400", "notification_id", "8")));
         assertEquals(GoToTitleActivity.class.getName(), title.getComponent().getClassName());
         assertEquals("55", title.getStringExtra("title_id"));
+
+        Intent live = tap(push(Map.of("type", "livetv_promotion", "alert", "We are live", "sent_on", "1766480400", "notification_id", "10")));
+        assertEquals(NativeVideoPlayActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("https://live.publisher.example/tv.m3u8", live.getStringExtra("video_url"));
 
         Intent link = tap(push(Map.of("type", "general", "alert", "Watch the results live", "weblink_url",
                 "https://www.publisher.example/live", "sent_on", "1766480400", "notification_id", "9")));
