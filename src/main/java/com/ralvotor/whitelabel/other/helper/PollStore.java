@@ -82,12 +82,13 @@ public class PollStore extends SQLiteOpenHelper {
 
     /**
      * Stores nothing and returns 0 unless a file named FeedWLAndroid.db exists in the app's
-     * database directory. Only Read_Id is written, so New_Object stays null.
+     * database directory. New_Object keeps the story's JSON, which getRecentReads lists.
      */
     public long saveReadState(Context ctx, NewsItem object) {
         long insertId = 0;
         ContentValues save_values = new ContentValues();
         save_values.put("Read_Id", "" + object.id);
+        save_values.put("New_Object", object.rawJson);
 
         if (ctx.getDatabasePath("FeedWLAndroid.db").exists()) {
             SQLiteDatabase db = this.getWritableDatabase();
