@@ -12,8 +12,11 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.cast.framework.CastContext;
+import com.ralvotor.whitelabel.cache.StoryTracker;
 import com.ralvotor.whitelabel.commonActivites.ThemedActivity;
+import com.ralvotor.whitelabel.config.BaseConfig;
 import com.ralvotor.whitelabel.eesanje.R;
+import com.ralvotor.whitelabel.model.AppConfig;
 import com.ralvotor.whitelabel.model.Category;
 import com.ralvotor.whitelabel.model.NewsItem;
 import com.ralvotor.whitelabel.other.helper.Helper;
@@ -33,6 +36,7 @@ public class StoryDetailActivity extends ThemedActivity implements StoryFragment
     private Toolbar toolbar;
     private RelativeLayout headerLayout;
     private CastContext castContext;
+    private boolean tracking;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,12 +88,29 @@ public class StoryDetailActivity extends ThemedActivity implements StoryFragment
             }
         });
         viewPager.setCurrentItem(position);
+        // Each story shown counts towards its categories' scores in the story-view tracker.
+        try {
+            BaseConfig autoCategories = AppConfig.getInstance(this).feedConfig.cmsFeatures.autoNotificationConfig;
+            if (autoCategories.isEnabled()) {
+                StoryTracker.instance.startTracking(this, autoCategories.getSyncTime(), autoCategories.getServicePolicy());
+                tracking = true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         showStory(position);
     }
 
     private void showStory(int index) {
         currentStory = stories.get(index);
         PollStore.getInstance(this).saveReadState(this, currentStory);
+        if (tracking) {
+            String[] categoryIds = new String[currentStory.categories.size()];
+            for (int i = 0; i < categoryIds.length; i++) {
+                categoryIds[i] = currentStory.categories.get(i).id;
+            }
+            StoryTracker.instance.trackStory(currentStory.guid, categoryIds, this);
+        }
         setResult(RESULT_OK);
     }
 

@@ -78,6 +78,9 @@ public class PersonalisedFeedFragment extends Fragment {
                 for (String val : prioritySplit) {
                     categories.add(val.trim());
                 }
+                if (!Helper.isNonEmpty(value)) {
+                    showCategoryChooser();
+                }
             }
             isConnected = Helper.isNetworkAvailable(context);
             loadFromDatabase();
@@ -149,6 +152,34 @@ public class PersonalisedFeedFragment extends Fragment {
             loadFromDatabase();
             adapter.notifyDataSetChanged();
         });
+    }
+
+    /**
+     * The main screen's categories to choose from while none is chosen; each choice is kept in
+     * preferCategory and the feed is read again for the chosen categories.
+     */
+    private void showCategoryChooser() {
+        ArrayList<Category> choices = new ArrayList<>();
+        ArrayList<Category> shown = getActivity().getIntent().getParcelableArrayListExtra("categories");
+        for (int i = 0; shown != null && i < shown.size(); i++) {
+            // the home page and web pages hold no stories of their own
+            if (!"0".equals(shown.get(i).id) && !"webpage".equalsIgnoreCase(shown.get(i).type)) {
+                choices.add(shown.get(i));
+            }
+        }
+        RecyclerView chooser = rootView.findViewById(R.id.categoriesRV);
+        chooser.setLayoutManager(new LinearLayoutManager(context));
+        chooser.setAdapter(new CategoryAdapter(context, choices, (ArrayList<String> selectedIds) -> {
+            Helper.putStringPreference(context, MainActivityNewDesign.class.getName(), "preferCategory" + AppConfig.getInstance(context).websiteId, selectedIds.toString());
+            categories.clear();
+            categories.addAll(selectedIds);
+            stories.clear();
+            adapter.notifyDataSetChanged();
+            page = 1;
+            loadPending = true;
+            loadFromDatabase();
+        }, 0));
+        rootView.findViewById(R.id.inflatedLL).setVisibility(View.VISIBLE);
     }
 
     private void loadFromDatabase() {
