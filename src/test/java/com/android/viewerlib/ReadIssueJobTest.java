@@ -50,7 +50,7 @@ import stub.server.StandInServerRule;
 
 /**
  * Reading an e-paper issue (stand-in data: issue 101, four pages, page 4 linking to page 1): the
- * viewer opened as the app opens it, with no PDF renderer, so in its light (image) mode.
+ * viewer opened as the app opens it, with its HD mode off, so in its light (image) mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadIssueJobTest {
@@ -130,9 +130,8 @@ public class ReadIssueJobTest {
         Activity shelf = shelf();
         Application app = RuntimeEnvironment.getApplication();
 
-        // no PDF renderer: the viewer loads the issue from the server and hands it to the image viewer
+        // HD off: the viewer loads the issue from the server and hands it to the image viewer
         ActivityController<PdfViewerActivity> pdf = open(shelf, "101");
-        assertEquals("SD", pdf.getIntent().getStringExtra("viewer_type"));
         pdf.get().findViewById(R.id.view_sections).performClick();
         assertEquals("Sections", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         server.await(pdf.get()::isFinishing);

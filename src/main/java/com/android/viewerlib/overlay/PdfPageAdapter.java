@@ -98,7 +98,7 @@ public class PdfPageAdapter extends BaseAdapter {
 
                 @Override
                 protected Object doInBackground(Object[] params) {
-                    return loadPageSize((Void[]) params);
+                    return loadPageSize();
                 }
 
                 @Override

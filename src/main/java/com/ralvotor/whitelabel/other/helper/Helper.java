@@ -2517,6 +2517,7 @@ public class Helper
                 ViewerSettings.getInstance().setSearchEnabled(AppConfig.getInstance(context).feedConfig.viewerSearchEnabled);
                 ViewerSettings.getInstance().setShareEnabled(AppConfig.getInstance(context).feedConfig.viewerShareEnabled);
                 ViewerSettings.getInstance().setBookmarksEnabled(AppConfig.getInstance(context).feedConfig.viewerBookmarksEnabled);
+                ViewerSettings.getInstance().setHdViewerEnabled(AppConfig.getInstance(context).feedConfig.isHdEpaper);
             }
         } catch (Exception e) {
             e.printStackTrace();
