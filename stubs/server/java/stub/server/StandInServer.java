@@ -66,6 +66,7 @@ public final class StandInServer {
         route(new ConfigHandler(store), "/v3/post/getmeta/", "default.apimobi.publisher.example", "mcms-api.publisher.example");
         route(new ConfigHandler(store), "/v3/post/getlatestapps/", "api.publisher.example");
         route(new FilesHandler(dataDir.resolve("files")), "/fonts/", "cache.publisher.example");
+        route(new RendererHandler(), "/hdviewer/", "cache.publisher.example");
         route(new ClipHandler(store), "/v1/clip/", "api.newsviewer.example", "api.viewer.example");
         route(new ClipHandler(store), "/v1/clipbook/", "api.newsviewer.example", "api.clipserver.example");
         route(new ClipHandler(store).images(), "/clips/", "cache.pagecache.example");

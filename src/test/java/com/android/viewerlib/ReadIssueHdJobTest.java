@@ -7,21 +7,49 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.viewerlib.activity.Dialog_MsgBoxActivity;
 import com.android.viewerlib.activity.ImageViewerActivity;
 import com.android.viewerlib.activity.PdfViewerActivity;
+import com.android.viewerlib.activity.RWGalleryActivity;
+import com.android.viewerlib.clips.ClipsActivity;
+import com.android.viewerlib.core.CurrentVolume;
+import com.android.viewerlib.clips.CreateClipActivity;
+import com.android.viewerlib.download.FileStorage;
+import com.android.viewerlib.externalprojects.CropImageView;
+import com.android.viewerlib.overlay.LinkOverlayView;
 import com.android.viewerlib.overlay.MuPdfPageView;
 import com.android.viewerlib.overlay.PageContainerView;
+import com.android.viewerlib.overlay.PageView;
+import com.android.viewerlib.overlay.Scrollable;
+import com.android.viewerlib.serviceManager.DownloadServiceHDVIEWER;
+import com.android.viewerlib.utility.DatabaseHelper;
+import com.android.viewerlib.utility.ViewerJobManager;
+import com.android.viewerlib.views.PageImageView;
 
+import java.io.File;
+
+import org.json.JSONObject;
+
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.StandInServerRule;
 
@@ -34,6 +62,13 @@ public class ReadIssueHdJobTest {
 
     @Rule
     public final StandInServerRule server = new StandInServerRule("stand-in/viewer");
+
+    /** The viewer's settings and database outlive the test's Application: the next test starts anew, HD off. */
+    @After
+    public void hdOff() {
+        ViewerSettings.getInstance().setHdViewerEnabled(false);
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
+    }
 
     static ActivityController<PdfViewerActivity> openHd(String volumeId) {
         Activity shelf = ReadIssueJobTest.shelf();
@@ -67,5 +102,85 @@ public class ReadIssueHdJobTest {
         assertEquals(ImageViewerActivity.class.getName(), light.getComponent().getClassName());
         assertEquals(2, light.getIntExtra("current_page_no", 0));
         assertTrue(pdf.get().isFinishing());
+    }
+
+    @Test
+    public void aCropDrawnOnThePageSavesAClipThatTheIssuesClipsList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ViewerSettings.initialize(app);
+        ViewerSettings.getInstance().login(app, "5e55104c0ffee5e55104c0ffee000001");
+        ActivityController<PdfViewerActivity> pdf = openHd("101");
+        ViewPager pager = pdf.get().findViewById(R.id.ViewPages);
+        server.await(() -> drawn(pager, 1));
+
+        pdf.get().findViewById(R.id.intitiate_clip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CropImageView crop = ReadIssueJobTest.find(pdf.get().findViewById(R.id.fl_main), CropImageView.class);
+        assertEquals(View.VISIBLE, crop.getVisibility());
+        pdf.get().findViewById(R.id.create_clip).performClick();
+        Intent create = shadowOf(pdf.get()).getNextStartedActivity();
+        assertEquals(CreateClipActivity.class.getName(), create.getComponent().getClassName());
+        assertEquals(0.2f, ((RectF) create.getParcelableExtra("cord")).left, 0.001f);
+
+        CreateClipActivity clip = Robolectric.buildActivity(CreateClipActivity.class, create).setup().get();
+        server.await(() -> clip.categoryGroup != null);
+        clip.categoryGroup.check(0);
+        clip.findViewById(R.id.ll_save).performClick();
+        server.await(clip::isFinishing);
+        JSONObject saved = server.store().list("clips").getJSONObject(0);
+        assertEquals("p101a", saved.getString("page_id"));
+        assertEquals(0.8, saved.getDouble("y1"), 0.001);
+
+        pdf.get().findViewById(R.id.view_clip).performClick();
+        Intent clips = shadowOf(pdf.get()).getNextStartedActivity();
+        assertEquals(ClipsActivity.class.getName(), clips.getComponent().getClassName());
+        assertEquals("101", clips.getStringExtra("v_id"));
+    }
+
+    @Test
+    public void aGalleryPluginTappedOnAPageOpensItsImagesInEitherViewer() throws Exception {
+        ActivityController<PdfViewerActivity> pdf = openHd("101");
+        ViewPager pager = pdf.get().findViewById(R.id.ViewPages);
+        server.await(() -> drawn(pager, 1));
+        PageView page = ReadIssueJobTest.find(ReadIssueJobTest.page(pager, 1), PageView.class);
+        LinkOverlayView links = ReadIssueJobTest.find(page, LinkOverlayView.class);
+        links.draw(new Canvas(Bitmap.createBitmap(links.getWidth(), links.getHeight(), Bitmap.Config.ARGB_8888)));
+        Scrollable reader = ReadIssueJobTest.find(ReadIssueJobTest.page(pager, 1), Scrollable.class);
+        ReadIssueJobTest.tap(reader, reader.getWidth() / 2f, reader.getHeight() / 2f);
+        Intent gallery = shadowOf(pdf.get()).getNextStartedActivity();
+        assertEquals(RWGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(2, gallery.getStringArrayListExtra("images_list").size());
+
+        // the same page in the light viewer
+        pdf.get().findViewById(R.id.btn_viewer_type).performClick();
+        ActivityController<ImageViewerActivity> light = ReadIssueJobTest.handOver(pdf);
+        ViewPager pages = ReadIssueJobTest.pager(light.get());
+        // page 1 built again once the issue's plugin pages are known, as on a return to it
+        server.await(() -> ReadIssueJobTest.showsImages(pages, 1) && CurrentVolume.getSections() != null && !CurrentVolume.getSections().isEmpty());
+        pages.setCurrentItem(2, false);
+        pages.setCurrentItem(0, false);
+        server.await(() -> ReadIssueJobTest.showsImages(pages, 1));
+        LinkOverlayView overlay = ReadIssueJobTest.find(ReadIssueJobTest.page(pages, 1), LinkOverlayView.class);
+        overlay.draw(new Canvas(Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888)));
+        ReadIssueJobTest.tap(ReadIssueJobTest.find(ReadIssueJobTest.page(pages, 1), PageImageView.class),
+                overlay.getWidth() / 2f, overlay.getHeight() / 2f);
+        gallery = shadowOf(light.get()).getNextStartedActivity();
+        assertEquals(RWGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals("https://cache.pagecache.example/101/p101a-2.jpg", gallery.getStringArrayListExtra("images_list").get(1));
+    }
+
+    @Test
+    public void theRendererIsDownloadedIntoTheViewerFolderAndItsDialogShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReadIssueJobTest.shelf();
+        ViewerJobManager.startHdDownloadService("https://cache.publisher.example/hdviewer/", "101", null, 1);
+        Robolectric.buildService(DownloadServiceHDVIEWER.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        server.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        Intent dialog = shadowOf(app).getNextStartedActivity();
+        assertEquals(Dialog_MsgBoxActivity.class.getName(), dialog.getComponent().getClassName());
+        assertTrue(new File(FileStorage.getViewerSaveDir(app) + "libmupdf_java.so").isFile());
+        Robolectric.buildActivity(Dialog_MsgBoxActivity.class, dialog).setup();
+        assertEquals("HD viewer ready", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 }

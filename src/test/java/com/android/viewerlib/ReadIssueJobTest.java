@@ -35,6 +35,7 @@ import com.android.viewerlib.utility.ViewerJobManager;
 import com.android.viewerlib.views.PageImageView;
 
 import java.time.Duration;
+import java.util.ConcurrentModificationException;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -125,6 +126,16 @@ public class ReadIssueJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** True once the viewer has told that every page of the issue is there (download threads add to the list). */
+    static boolean allPagesAvailable(Application app, String volumeId) {
+        try {
+            return shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
+                    ViewerEvents.allPagesAvailable.equals(i.getAction()) && volumeId.equals(i.getStringExtra("volume_id")));
+        } catch (ConcurrentModificationException e) {
+            return false;
+        }
+    }
+
     @Test
     public void issueIsReadKeptForOfflineReadingAndReopenedWhereLeft() throws Exception {
         Activity shelf = shelf();
@@ -151,8 +162,7 @@ public class ReadIssueJobTest {
 
         // the issue is downloaded for offline reading, as the viewer dispatches it, until all pages are there
         ViewerJobManager.dispatchJobs("101", "newspaper", false, "Daily Times", null, false, "7", "Daily Times", null, "0.00");
-        server.await(() -> shadowOf(app).getBroadcastIntents().stream()
-                .anyMatch(i -> ViewerEvents.allPagesAvailable.equals(i.getAction()) && "101".equals(i.getStringExtra("volume_id"))));
+        server.await(() -> allPagesAvailable(app, "101"));
         Cursor row = new DownloadDatabase().getVolumeByVid("101");
         assertEquals(4, row.getInt(row.getColumnIndex("totalPages")));
         assertEquals(4, row.getInt(row.getColumnIndex("downloadPages")));
