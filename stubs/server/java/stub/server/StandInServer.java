@@ -79,6 +79,13 @@ public final class StandInServer {
         }
         route(new NotificationHandler(store), "/v3/notification/history/", "default.apimobi.publisher.example");
         route(new PollHandler(store), "/v3/poll/", "default.apimobi.publisher.example", "mcms-api.publisher.example");
+        HomeCardsHandler cards = new HomeCardsHandler(store);
+        for (String prefix : new String[]{"/v3/weather/", "/v3/cricket/", "/v3/astrology/"}) {
+            route(cards, prefix, "default.apimobi.publisher.example");
+        }
+        route(cards, "/data/2.5/", "api.openweathermap.org");
+        route(new FilesHandler(dataDir.resolve("files")), "/img/w/", "openweathermap.org");
+        route(new FilesHandler(dataDir.resolve("files")), "/flags/", "cdn.example", "cdn.newsapp.example");
 
         // TLS of the first provider: under Robolectric that is Conscrypt, beside which the JDK's own fails
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());

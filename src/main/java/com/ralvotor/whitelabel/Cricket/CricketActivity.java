@@ -211,7 +211,7 @@ public class CricketActivity extends ThemedActivity implements View.OnClickListe
         // itemIndex must be a valid position in cricketList. Every later URL, name and flag comes
         // from this item.
         cricketItem = cricketList.get(itemIndex);
-        if (!Helper.isNetworkAvailable(activity)) {
+        if (Helper.isNetworkAvailable(activity)) {
             fetchScores(false);
         }
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);

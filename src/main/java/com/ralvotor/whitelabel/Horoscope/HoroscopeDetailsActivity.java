@@ -1,5 +1,6 @@
 package com.ralvotor.whitelabel.Horoscope;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -26,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * The signs of today's horoscope; the one picked is kept in this screen's secure store for the
- * home card, and the screen returns RESULT_OK.
+ * home card, the screen returns RESULT_OK, and the sign's whole prediction opens.
  */
 public class HoroscopeDetailsActivity extends ThemedActivity {
 
@@ -85,6 +86,6 @@ public class HoroscopeDetailsActivity extends ThemedActivity {
         store.put("horoscope_selected_object", new Gson().toJson(item));
         store.put("prediction_date", Helper.formatCurrentDate("dd MMM yyyy"));
         setResult(RESULT_OK);
-        finish();
+        startActivity(new Intent(this, HoroscopeParticularSign.class).putExtra("HoroscopeData", item));
     }
 }

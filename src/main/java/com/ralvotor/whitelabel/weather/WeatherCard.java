@@ -632,11 +632,13 @@ public class WeatherCard {
 
 
 
-        // An empty listener makes the card consume clicks, so taps do not fall through to the
-        // views beneath it.
+        // The card opens the weather screen with the weather it shows.
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (weatherData != null) {
+                    context.startActivity(new Intent(context, WeatherDescription.class).putExtra("weatherData", weatherData));
+                }
             }
         });
 

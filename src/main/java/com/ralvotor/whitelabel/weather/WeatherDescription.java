@@ -313,9 +313,8 @@ public class WeatherDescription extends AppCompatActivity {
             if (weatherJson != null && !TextUtils.isEmpty(weatherJson)) {
                 try {
                     JSONObject weatherObject = new JSONObject(weatherJson);
-                    // The cache path builds weatherData but does not call applyWeatherData, so the
-                    // string fields stay null until a later load.
                     weatherData = new CurrentWeather(context, weatherObject);
+                    applyWeatherData(weatherData);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

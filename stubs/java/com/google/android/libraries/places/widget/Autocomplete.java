@@ -1,5 +1,6 @@
 // Stand-in for the Places SDK's Autocomplete (not served): its intent starts the stand-in
-// AutocompleteActivity, whose result is "cancelled"; no place or error comes back in it.
+// AutocompleteActivity, whose result is "cancelled"; a result that a host hands back names its place
+// by the extra PLACE_NAME.
 package com.google.android.libraries.places.widget;
 
 import android.content.Context;
@@ -15,8 +16,16 @@ public final class Autocomplete {
     private Autocomplete() {
     }
 
+    public static final String PLACE_NAME = "places/selected_place";
+
     public static Place getPlaceFromIntent(Intent intent) {
-        return null;
+        final String name = intent == null ? null : intent.getStringExtra(PLACE_NAME);
+        return name == null ? null : new Place() {
+            @Override
+            public String getName() {
+                return name;
+            }
+        };
     }
 
     public static Status getStatusFromIntent(Intent intent) {

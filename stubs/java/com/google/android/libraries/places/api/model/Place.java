@@ -1,4 +1,4 @@
-// Stand-in for the Places SDK's Place (not served): the stand-in autocomplete never picks one.
+// Stand-in for the Places SDK's Place (not served): a place by its name.
 package com.google.android.libraries.places.api.model;
 
 public abstract class Place {
