@@ -1,5 +1,5 @@
 // The clip and clipbook API of the viewer (api.newsviewer.example, api.viewer.example and
-// api.clipserver.example, /v1/clip/ and /v1/clipbook/): GETs with their values as path pairs
+// api.clipserver.example, /v1/clip/ and /v1/clipbook/; a title's clips also on default.apimobi.publisher.example): GETs with their values as path pairs
 // (/v1/clip/get/vol_id/42), POSTs as forms. Creating, deleting and the clipbooks need the session_key
 // of a signed-in user (the "sessions" of the accounts API); without one the answer is the API's
 // session error, 1001, which the viewer takes for an ended session.
@@ -131,16 +131,18 @@ final class ClipHandler extends ApiHandler {
         };
     }
 
-    /** The clips of an issue (vol_id) or those made before a clip (clip_id), newest first, "record" of them at most. */
+    /** The clips of an issue (vol_id) or a title (title_id) or those made before a clip (clip_id), newest first, "record" of them at most. */
     private JSONArray clips(Map<String, String> params) {
         JSONArray all = store.list("clips");
         JSONArray found = new JSONArray();
         String volumeId = params.get("vol_id");
+        String titleId = params.get("title_id");
         int before = Integer.parseInt(params.getOrDefault("clip_id", String.valueOf(Integer.MAX_VALUE)));
         int limit = Integer.parseInt(params.getOrDefault("record", String.valueOf(Integer.MAX_VALUE)));
         for (int i = all.length() - 1; i >= 0 && found.length() < limit; i--) {
             JSONObject clip = all.optJSONObject(i);
-            if ((volumeId == null || volumeId.equals(clip.optString("volume_id"))) && clip.optInt("id") < before) {
+            if ((volumeId == null || volumeId.equals(clip.optString("volume_id")))
+                    && (titleId == null || titleId.equals(clip.optString("title_id"))) && clip.optInt("id") < before) {
                 found.put(clip);
             }
         }

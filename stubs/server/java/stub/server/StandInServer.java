@@ -72,6 +72,12 @@ public final class StandInServer {
         route(new ClipHandler(store).images(), "/clips/", "cache.pagecache.example");
         route(new EpubHandler(store), "/read/pagesapi/epub/book/", "www.bookshelf.example");
         route(new EpubHandler(store).files(), "/read/pagesapi/epub/book/", "www.reader.example");
+        route(new ClipHandler(store), "/v1/clip/", "default.apimobi.publisher.example");
+        EpaperHandler epaper = new EpaperHandler(store);
+        for (String prefix : new String[]{"/v1/collection/", "/v1/content/", "/v2/whitelabel/", "/v2/user/"}) {
+            route(epaper, prefix, "default.apimobi.publisher.example");
+        }
+        route(epaper, "/v1/cart/", "api.publisher.example");
         FeedHandler feed = new FeedHandler(store);
         for (String prefix : new String[]{"/v3/post/listcategories/", "/v3/post/listposts/", "/v3/post/postbyid/",
                 "/v3/poll/listactivepolls/", "/v3/poll/getpollsbycategory/", "/v3/notification/getbreakingnews/"}) {

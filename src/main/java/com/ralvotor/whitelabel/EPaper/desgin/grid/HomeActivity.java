@@ -92,7 +92,7 @@ public class HomeActivity extends ThemedActivity implements LogoutManager.Logout
 
         viewPager = (ViewPager) findViewById(R.id.pager);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        ApiClient.getInstance(this).sendJsonRequest(AppConfig.getInstance(this).getCollectionMetaUrl(), new Response.Listener<JSONObject>() {
+        ApiClient.getInstance(this).sendJsonRequest(AppConfig.getInstance(this).getCollectionMetaUrl() + AppConfig.getInstance(this).epaperKey + "/order/order", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 showPages(new SectionsLoader(response.toString()).getSections(), false);

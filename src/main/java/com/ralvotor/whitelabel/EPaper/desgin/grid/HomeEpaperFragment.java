@@ -281,9 +281,10 @@ public class HomeEpaperFragment extends Fragment implements FeedLoader.LoadCallb
 
     private void setupAdapter() {
         // Only the first group's story list is shown. The adapter holds that same list object, so
-        // merges into it appear after notifyDataSetChanged.
+        // merges into it appear after notifyDataSetChanged. The header rows (the followed titles,
+        // then the headlines) always lead.
         gridAdapter = new EpaperGridAdapter(activity, groups.get(0).getStories(),
-                subscribedItems, offlineMode,false);
+                subscribedItems, true,false);
         recyclerView.setAdapter(gridAdapter);
     }
 
