@@ -73,9 +73,8 @@ public class MediaPlayerService extends Service implements
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // This intent is built but never sent, so receivers of "radio" are not told that playback
-        // stopped.
         intent.putExtra("PLAYING_VALUE", playing);
+        sendBroadcast(intent);
         RadioActivity.getPreferences(MediaPlayerService.this).edit()
                 .putBoolean("FirstTime", true).commit();
         stopForeground(true);
@@ -297,6 +296,7 @@ public class MediaPlayerService extends Service implements
             super.onPostExecute(result);
 
             mediaPlayer.start();
+            playing = true;
             // The dialog belongs to RadioActivity, so that activity must have been created before
             // this task runs.
             if (RadioActivity.progressDialog.isShowing())

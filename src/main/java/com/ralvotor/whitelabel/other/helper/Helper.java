@@ -2098,7 +2098,7 @@ public class Helper
             }
             if (!videoType.equalsIgnoreCase("vidgyor")) {
                 if (videoType.equalsIgnoreCase("youtube")) {
-                    activity.startActivity(openYoutubeVideo(activity, liveVideo.url));
+                    openYoutubeVideo(activity, liveVideo.url);
                 } else {
                     Intent intent;
                     if (videoType.equalsIgnoreCase("weblink")) {
