@@ -1,7 +1,8 @@
 // The news API of the app's feeds (default.apimobi.publisher.example/v3/...): the categories, the
 // posts of a category page by page (error 1102 past the last page), a post by id, the running polls
-// (all, or of a category) and the breaking news of a site sent since a time. Parameters are path
-// segments in pairs (.../token/<feed key>/cid/<id>/page/<n>/record/<count>/...).
+// (all, or of a category), the posts related to a post (those sharing a category with it) and the
+// breaking news of a site sent since a time. Parameters are path segments in pairs
+// (.../token/<feed key>/cid/<id>/page/<n>/record/<count>/...).
 // Store: "categories" [{token, id, name, type, icon, is_visible, webpage_link, sub_category[...]}],
 // "posts" [{token, id, t, guid, category[{n, cid}], ...: the story JSON}], newest first,
 // "polls" [{token, cid, id, ques, options[], sdt, edt, poll_position, ...}] (times in unix seconds),
@@ -64,6 +65,27 @@ final class FeedHandler extends ApiHandler {
                     }
                 }
                 return error(NOT_FOUND, "No post with this id");
+            case "post/relatednewsbypost":
+                // the other posts that share a category with the post, newest first
+                JSONObject post = null;
+                for (JSONObject item : items("posts", "token", token)) {
+                    post = item.optString("id").equals(args.get("pid")) ? item : post;
+                }
+                if (post == null) {
+                    return error(NOT_FOUND, "No post with this id");
+                }
+                JSONArray related = new JSONArray();
+                JSONArray categoriesOfPost = post.optJSONArray("category");
+                for (JSONObject item : items("posts", "token", token)) {
+                    boolean shared = false;
+                    for (int i = 0; categoriesOfPost != null && i < categoriesOfPost.length(); i++) {
+                        shared |= inCategory(item, categoriesOfPost.optJSONObject(i).optString("cid"));
+                    }
+                    if (shared && item != post) {
+                        related.put(item);
+                    }
+                }
+                return ok(new JSONObject().put("related_news", related));
             case "poll/listactivepolls":
             case "poll/getpollsbycategory":
                 JSONArray polls = new JSONArray();

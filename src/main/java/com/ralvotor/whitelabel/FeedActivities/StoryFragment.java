@@ -1773,9 +1773,9 @@ public class StoryFragment extends androidx.fragment.app.Fragment implements
         bylineFontPath = Helper.readAssetText(activity, "fonts/bylinetext.ttf");
         descFontPath = Helper.readAssetText(activity, "fonts/desctext.ttf");
 
-        bodyHtml = bodyHtml.replaceAll("<%= heading.fontfamily %>", titleFontPath);
-        bodyHtml = bodyHtml.replaceAll("<%= byline.fontfamily %>", bylineFontPath);
-        bodyHtml = bodyHtml.replaceAll("<%= desc.fontfamily %>", descFontPath);
+        bodyHtml = bodyHtml.replace("<%= heading.fontfamily %>", titleFontPath);
+        bodyHtml = bodyHtml.replace("<%= byline.fontfamily %>", bylineFontPath);
+        bodyHtml = bodyHtml.replace("<%= desc.fontfamily %>", descFontPath);
         return bodyHtml;
     }
 
