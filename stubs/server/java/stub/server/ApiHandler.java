@@ -86,7 +86,7 @@ public abstract class ApiHandler implements HttpHandler {
     }
 
     /** Adds the pairs of a query string or form body ({@code a=1&b=2}) to {@code params}. */
-    private static void decode(String pairs, Map<String, String> params) {
+    static void decode(String pairs, Map<String, String> params) {
         if (pairs == null || pairs.isEmpty()) {
             return;
         }

@@ -92,6 +92,7 @@ public final class StandInServer {
         route(cards, "/data/2.5/", "api.openweathermap.org");
         route(new FilesHandler(dataDir.resolve("files")), "/img/w/", "openweathermap.org");
         route(new FilesHandler(dataDir.resolve("files")), "/flags/", "cdn.example", "cdn.newsapp.example");
+        route(new CheckoutHandler(store), "/m/checkoutv2", "www.epaper-store.example");
 
         // TLS of the first provider: under Robolectric that is Conscrypt, beside which the JDK's own fails
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
