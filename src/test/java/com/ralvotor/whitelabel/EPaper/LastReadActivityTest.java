@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -92,6 +93,7 @@ public class LastReadActivityTest {
         assertEquals("1 items selected", ((TextView) app.current().findViewById(R.id.tv_lastreadtext)).getText().toString());
         app.current().findViewById(R.id.btn_lastreaddelete).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, grid.getAdapter().getCount());
         assertEquals(View.VISIBLE, app.current().findViewById(R.id.ll_nocontent).getVisibility());
 
