@@ -61,7 +61,8 @@ final class FeedHandler extends ApiHandler {
             case "post/postbyid":
                 for (JSONObject post : items("posts", "token", token)) {
                     if (post.optString("id").equals(args.get("pid"))) {
-                        return ok(post);
+                        // a read, which the popular posts count (SearchHandler)
+                        return ok(post.put("reads", post.optLong("reads") + 1));
                     }
                 }
                 return error(NOT_FOUND, "No post with this id");

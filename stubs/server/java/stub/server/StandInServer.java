@@ -83,6 +83,10 @@ public final class StandInServer {
                 "/v3/poll/listactivepolls/", "/v3/poll/getpollsbycategory/", "/v3/notification/getbreakingnews/"}) {
             route(feed, prefix, "default.apimobi.publisher.example");
         }
+        for (String prefix : new String[]{"/v3/post/search/", "/v3/post/tagsearch/", "/v3/post/entitysearch/",
+                "/v3/post/realtimetrendingarticles/"}) {
+            route(new SearchHandler(store), prefix, "default.apimobi.publisher.example");
+        }
         route(new NotificationHandler(store), "/v3/notification/history/", "default.apimobi.publisher.example");
         route(new PollHandler(store), "/v3/poll/", "default.apimobi.publisher.example", "mcms-api.publisher.example");
         HomeCardsHandler cards = new HomeCardsHandler(store);

@@ -145,6 +145,9 @@ public class PopularNewsActivity extends ThemedActivity implements Response.List
         setContentView(R.layout.activity_popular_news);
         initViews();
         loadSettings();
+        // the connectivity receiver skips the broadcast its registration brings, so the posts are
+        // fetched here once
+        loadPopularNews();
         try {
             AnalyticsTracker.getInstance(activity).trackScreen("PopularPostView", activity);
         } catch (Exception e) {

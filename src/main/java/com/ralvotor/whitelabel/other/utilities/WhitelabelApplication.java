@@ -155,6 +155,11 @@ public class WhitelabelApplication extends androidx.multidex.MultiDexApplication
             FeatureConfig mConfig = AppConfig.getCurrent().feedConfig.cmsFeatures;
             if(mConfig!=null) {
                 boolean vidgyorEnabled = mConfig.vidgyorEnabled;
+                // the daily notification of the popular posts, at the config's time ("18:0")
+                if (mConfig.pushNewsConfig != null && mConfig.pushNewsConfig.isEnabled()) {
+                    String[] time = mConfig.pushNewsConfig.getTime().split(":");
+                    new AlarmReceiver().scheduleDailyAlarm(this, Integer.parseInt(time[0]), Integer.parseInt(time[1]));
+                }
             }
         }
 
