@@ -97,6 +97,7 @@ public final class StandInServer {
         route(new FilesHandler(dataDir.resolve("files")), "/img/w/", "openweathermap.org");
         route(new FilesHandler(dataDir.resolve("files")), "/flags/", "cdn.example", "cdn.newsapp.example");
         route(new CheckoutHandler(store), "/m/checkoutv2", "www.epaper-store.example");
+        route(new EventsHandler(store), "/", "events.example", "preclick.example");
 
         // TLS of the first provider: under Robolectric that is Conscrypt, beside which the JDK's own fails
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());

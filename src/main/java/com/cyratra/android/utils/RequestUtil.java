@@ -41,6 +41,9 @@ public class RequestUtil {
             urlConnection.setRequestProperty("x-tracking-sdk-type", sdkType);
             urlConnection.setRequestProperty("x-tracking-sdk-version", "2.0.22");
             urlConnection.connect();
+            // connect() alone opens the connection without sending the GET; reading the answer's
+            // status sends it.
+            urlConnection.getResponseCode();
         } catch (MalformedURLException e) {
             Logger.e(TAG, "performPreClickCallAsync: " + e.getMessage());
             e.printStackTrace();
