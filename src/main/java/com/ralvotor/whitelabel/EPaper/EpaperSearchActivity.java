@@ -80,7 +80,7 @@ public class EpaperSearchActivity extends ThemedActivity {
             }
         });
 
-        ApiClient.getInstance(this).sendJsonRequest(AppConfig.getInstance(this).getCollectionMetaUrl(), new Response.Listener<JSONObject>() {
+        ApiClient.getInstance(this).sendJsonRequest(AppConfig.getInstance(this).getCollectionMetaUrl() + AppConfig.getInstance(this).epaperKey + "/order/order", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 for (Section section : new SectionsLoader(response.toString()).getSections()) {
