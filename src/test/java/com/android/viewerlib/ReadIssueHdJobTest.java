@@ -40,6 +40,8 @@ import java.io.File;
 
 import org.json.JSONObject;
 
+import com.ralvotor.whitelabel.AppRunner;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -79,7 +81,7 @@ public class ReadIssueHdJobTest {
     /** True when the page is built and shows the renderer's drawing of its PDF. */
     static boolean drawn(ViewPager pager, int number) {
         PageContainerView page = pager.getAdapter() == null ? null : ReadIssueJobTest.page(pager, number);
-        return page != null && ReadIssueJobTest.find(page, MuPdfPageView.class) != null;
+        return page != null && AppRunner.find(page, MuPdfPageView.class) != null;
     }
 
     @Test
@@ -115,7 +117,7 @@ public class ReadIssueHdJobTest {
 
         pdf.get().findViewById(R.id.intitiate_clip).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        CropImageView crop = ReadIssueJobTest.find(pdf.get().findViewById(R.id.fl_main), CropImageView.class);
+        CropImageView crop = AppRunner.find(pdf.get().findViewById(R.id.fl_main), CropImageView.class);
         assertEquals(View.VISIBLE, crop.getVisibility());
         pdf.get().findViewById(R.id.create_clip).performClick();
         Intent create = shadowOf(pdf.get()).getNextStartedActivity();
@@ -142,10 +144,10 @@ public class ReadIssueHdJobTest {
         ActivityController<PdfViewerActivity> pdf = openHd("101");
         ViewPager pager = pdf.get().findViewById(R.id.ViewPages);
         server.await(() -> drawn(pager, 1));
-        PageView page = ReadIssueJobTest.find(ReadIssueJobTest.page(pager, 1), PageView.class);
-        LinkOverlayView links = ReadIssueJobTest.find(page, LinkOverlayView.class);
+        PageView page = AppRunner.find(ReadIssueJobTest.page(pager, 1), PageView.class);
+        LinkOverlayView links = AppRunner.find(page, LinkOverlayView.class);
         links.draw(new Canvas(Bitmap.createBitmap(links.getWidth(), links.getHeight(), Bitmap.Config.ARGB_8888)));
-        Scrollable reader = ReadIssueJobTest.find(ReadIssueJobTest.page(pager, 1), Scrollable.class);
+        Scrollable reader = AppRunner.find(ReadIssueJobTest.page(pager, 1), Scrollable.class);
         ReadIssueJobTest.tap(reader, reader.getWidth() / 2f, reader.getHeight() / 2f);
         Intent gallery = shadowOf(pdf.get()).getNextStartedActivity();
         assertEquals(RWGalleryActivity.class.getName(), gallery.getComponent().getClassName());
@@ -160,9 +162,9 @@ public class ReadIssueHdJobTest {
         pages.setCurrentItem(2, false);
         pages.setCurrentItem(0, false);
         server.await(() -> ReadIssueJobTest.showsImages(pages, 1));
-        LinkOverlayView overlay = ReadIssueJobTest.find(ReadIssueJobTest.page(pages, 1), LinkOverlayView.class);
+        LinkOverlayView overlay = AppRunner.find(ReadIssueJobTest.page(pages, 1), LinkOverlayView.class);
         overlay.draw(new Canvas(Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888)));
-        ReadIssueJobTest.tap(ReadIssueJobTest.find(ReadIssueJobTest.page(pages, 1), PageImageView.class),
+        ReadIssueJobTest.tap(AppRunner.find(ReadIssueJobTest.page(pages, 1), PageImageView.class),
                 overlay.getWidth() / 2f, overlay.getHeight() / 2f);
         gallery = shadowOf(light.get()).getNextStartedActivity();
         assertEquals(RWGalleryActivity.class.getName(), gallery.getComponent().getClassName());

@@ -3,6 +3,7 @@ package com.android.viewerlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ralvotor.whitelabel.AppRunner.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -89,19 +90,6 @@ public class ReadIssueJobTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (((PageContainerView) pager.getChildAt(i)).pageNumber == number) {
                 return (PageContainerView) pager.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
             }
         }
         return null;
