@@ -104,6 +104,9 @@ public class NotificationsTest {
         Intent story = tap(notification);
         assertEquals(StoryDetailActivity.class.getName(), story.getComponent().getClassName());
         assertEquals("Nation story 1", PostListHolder.takePosts().get(0).title);
+        assertEquals("1000", ShareCardTest.firebaseEvent("notification_tap").getString("id"));
+        assertEquals("breaking_news", ShareCardTest.firebaseEvent("notification_tap").getString("type"));
+        assertEquals("7", ShareCardTest.trackingEvent("notification_tap").get("notificationId"));
     }
 
     @Test

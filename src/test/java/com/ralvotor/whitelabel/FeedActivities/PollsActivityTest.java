@@ -101,6 +101,9 @@ public class PollsActivityTest {
         row(polls, 0).performClick();
         button(polls).performClick();
         server.await(() -> rows(polls).equals(List.of("Yes 66.67 %", "No 33.33 %")));
+        assertEquals("Results after voting?", ShareCardTest.firebaseEvent("poll_submit").getString("pollTitle"));
+        assertEquals("1", ShareCardTest.firebaseEvent("poll_submit").getString("pollOptions"));
+        assertEquals("503", ShareCardTest.trackingEvent("poll_submit").get("pollID"));
     }
 
     @Test

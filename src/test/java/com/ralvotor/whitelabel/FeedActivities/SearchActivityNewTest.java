@@ -71,6 +71,8 @@ public class SearchActivityNewTest {
         List<String> texts = AppRunner.texts(results);
         assertTrue(texts.toString(), texts.contains("Election dates announced") && texts.contains("Parties file their candidate lists"));
         assertEquals(2, search.newsItems.size());
+        assertEquals("election", ShareCardTest.firebaseEvent("user_search").getString("user_search"));
+        assertEquals("election", ShareCardTest.trackingEvent("user_search").get("user_search"));
         // the search box's own search intent only fills the box
         controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "election"));
         assertEquals("election", box.getQuery().toString());

@@ -53,18 +53,28 @@ public class ShareCardTest {
 
     /** The last event of {@code name} that the Firebase Analytics stand-in holds. */
     public static Bundle firebaseEvent(String name) {
+        return firebaseEvent(name, null);
+    }
+
+    /** The last event of {@code name} for the post {@code postId} (any post if null) that the Firebase Analytics stand-in holds. */
+    public static Bundle firebaseEvent(String name, String postId) {
         List<Bundle> events = ReflectionHelpers.getField(FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()), "events");
         for (int i = events.size() - 1; i >= 0; i--) {
-            if (name.equals(events.get(i).getString("event_name"))) return events.get(i);
+            if (name.equals(events.get(i).getString("event_name")) && (postId == null || postId.equals(events.get(i).getString("postId")))) return events.get(i);
         }
         return null;
     }
 
     /** The last event of {@code name} that the TrackingSdk stand-in holds. */
     public static HashMap<String, String> trackingEvent(String name) {
+        return trackingEvent(name, null);
+    }
+
+    /** The last event of {@code name} for the post {@code postId} (any post if null) that the TrackingSdk stand-in holds. */
+    public static HashMap<String, String> trackingEvent(String name, String postId) {
         List<HashMap<String, String>> events = ReflectionHelpers.getStaticField(TrackingSdk.class, "events");
         for (int i = events.size() - 1; i >= 0; i--) {
-            if (name.equals(events.get(i).get("event_name"))) return events.get(i);
+            if (name.equals(events.get(i).get("event_name")) && (postId == null || postId.equals(events.get(i).get("postId")))) return events.get(i);
         }
         return null;
     }

@@ -116,6 +116,10 @@ public class StoryDetailActivityTest {
         assertEquals("World story 1", title(first));
         assertTrue(body(first).contains("<p>First paragraph of world story 1</p><p>Second paragraph</p>"));
         assertTrue(PollStore.getInstance(activity).getReadIds(activity).contains("2100"));
+        // the view reaches both analytics stand-ins, with the story's entities
+        assertEquals("World story 1", ShareCardTest.firebaseEvent("post_view", "2100").getString("postName"));
+        assertEquals("Geneva", ShareCardTest.firebaseEvent("post_view", "2100").getString("entityName"));
+        assertEquals("Election, Parliament", ShareCardTest.trackingEvent("post_view", "2100").get("tags"));
 
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
         View second = shownPage(activity);
