@@ -58,6 +58,9 @@ public abstract class ApiHandler implements HttpHandler {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = new HashMap<>();
         decode(exchange.getRequestURI().getRawQuery(), params);
+        if (exchange.getRequestHeaders().containsKey("session-key")) {
+            params.put("session-key", exchange.getRequestHeaders().getFirst("session-key"));
+        }
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);

@@ -78,6 +78,7 @@ public final class StandInServer {
             route(epaper, prefix, "default.apimobi.publisher.example");
         }
         route(epaper, "/v1/cart/", "api.publisher.example");
+        route(new ShelfHandler(store), "/v2/user/shelf/title", "default.apimobi.publisher.example");
         FeedHandler feed = new FeedHandler(store);
         for (String prefix : new String[]{"/v3/post/listcategories/", "/v3/post/listposts/", "/v3/post/postbyid/", "/v3/post/relatednewsbypost/",
                 "/v3/poll/listactivepolls/", "/v3/poll/getpollsbycategory/", "/v3/notification/getbreakingnews/"}) {

@@ -3,6 +3,7 @@ package com.android.rwconnectlib;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.widget.Toast;
@@ -43,6 +44,9 @@ public class LogoutManager implements RequestCallback {
 	private LogoutListener listener;
 	
 	private static PreferenceStore preferences;
+
+	/** The application on which init has registered the SessionExpiredReceiver. */
+	private static Context sessionExpiredHost;
 	
 	
 	
@@ -138,6 +142,10 @@ public class LogoutManager implements RequestCallback {
         preferences = new PreferenceStore(context, PreferenceStore.DEFAULT_PREFS);
         
         packageName = context.getApplicationContext().getPackageName();
+        if (sessionExpiredHost != context.getApplicationContext()) {
+            sessionExpiredHost = context.getApplicationContext();
+            sessionExpiredHost.registerReceiver(new SessionExpiredReceiver(), new IntentFilter(SessionExpiredReceiver.ACTION));
+        }
 		
 		// The keys are stored only when missing, so calling init again keeps the keys saved the
 		// first time.

@@ -123,7 +123,7 @@ public class EpaperHomeTest {
         return ((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
     }
 
-    static <T extends View> T laidOut(T view) {
+    public static <T extends View> T laidOut(T view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);

@@ -176,6 +176,7 @@ public class ShelfTitleIssuesActivity extends ThemedActivity implements AbsListV
         bindViews();
 
         // Setting up endless scroll
+        gridView.setOnScrollListener(this);
         fetcher = new TitleIssuesFetcher(activity);
         fetcher.requestPage(titleId, isArchieved);
     }

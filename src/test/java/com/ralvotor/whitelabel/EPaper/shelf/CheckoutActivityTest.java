@@ -42,14 +42,14 @@ public class CheckoutActivityTest {
 
     private final Application application = RuntimeEnvironment.getApplication();
 
-    /** The checkout screen of the signed-in reader, once its page has called the bridge. */
-    static CheckoutActivity checkOut() throws Exception {
-        UserPreferences.saveUserData(RuntimeEnvironment.getApplication(), SESSION_KEY);
+    /** The checkout screen of the reader signed in with {@code sessionKey}, once its page has called the bridge. */
+    static CheckoutActivity checkOut(String sessionKey) throws Exception {
+        UserPreferences.saveUserData(RuntimeEnvironment.getApplication(), sessionKey);
         CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class).setup().get();
         HttpURLConnection post = (HttpURLConnection) new URL(checkout.checkoutUrl).openConnection();
         post.setDoOutput(true);
         try (OutputStream out = post.getOutputStream()) {
-            out.write(("session_key=" + SESSION_KEY).getBytes(StandardCharsets.UTF_8));
+            out.write(("session_key=" + sessionKey).getBytes(StandardCharsets.UTF_8));
         }
         String page = new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         Matcher call = Pattern.compile("Android\\.getUserData\\('(.*)'\\)").matcher(page);
@@ -64,14 +64,14 @@ public class CheckoutActivityTest {
 
     @Test
     public void anUnpaidCartStaysOutOfTheShelfAndAPaidOneOpensIt() throws Exception {
-        CheckoutActivity unpaid = checkOut();
+        CheckoutActivity unpaid = checkOut(SESSION_KEY);
         assertEquals("Unable to Purchase.", ShadowToast.getTextOfLatestToast());
         assertTrue(unpaid.isFinishing());
         assertEquals(0, server.store().list("shelf").length());
 
         // the payment, made by the test: the cart's issue moves to the reader's shelf
         server.store().find("cart", "vol_id", "201").put("paid", true);
-        CheckoutActivity paid = checkOut();
+        CheckoutActivity paid = checkOut(SESSION_KEY);
         assertEquals("Purchase successful. Item(s) added to your shelf.", ShadowToast.getTextOfLatestToast());
         assertEquals(ShelfActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
         assertEquals("reader@mail.example 201", server.store().list("shelf").getJSONObject(0).getString("email")
