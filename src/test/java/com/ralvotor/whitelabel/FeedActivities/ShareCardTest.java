@@ -49,8 +49,6 @@ public class ShareCardTest {
     @Rule
     public final StandInServerRule server = new StandInServerRule("stand-in/feed");
 
-    private final Application application = RuntimeEnvironment.getApplication();
-
     /** The last event of {@code name} that the Firebase Analytics stand-in holds. */
     public static Bundle firebaseEvent(String name) {
         return firebaseEvent(name, null);
@@ -79,8 +77,9 @@ public class ShareCardTest {
         return null;
     }
 
-    @Test
-    public void theChosenAppGetsTheCardAndTheShareIsTracked() throws Exception {
+    /** Storage permission granted and a chat app that takes shared images and text; returns its share activity. */
+    public static ComponentName installChatApp() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ComponentName chat = new ComponentName("com.example.chat", "com.example.chat.ShareActivity");
         shadowOf(application.getPackageManager()).addActivityIfNotPresent(chat);
@@ -89,14 +88,11 @@ public class ShareCardTest {
         filter.addDataType("image/*");
         filter.addDataType("text/plain");
         shadowOf(application.getPackageManager()).addIntentFilterForActivity(chat, filter);
+        return chat;
+    }
 
-        MainActivityNewDesign activity = FeedScreens.startMainScreen(server);
-        ViewPager cards = FeedScreens.page(activity, 4).findViewById(R.id.vPager);
-        server.await(() -> cards.getAdapter() != null && cards.getAdapter().getCount() > 0);
-        shadowOf(activity).getNextStartedActivity();
-        FeedScreens.currentPage(cards).findViewById(R.id.shareLL).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-
+    /** Taps the one app that the share sheet showing lists. */
+    public static void pickTheOnlyAppOfTheSheet() {
         BottomSheetDialog sheet = (BottomSheetDialog) AppRunner.dialogs().get(AppRunner.dialogs().size() - 1);
         GridRecyclerView grid = AppRunner.find(sheet.getWindow().getDecorView(), GridRecyclerView.class);
         RecyclerView.Adapter adapter = grid.getAdapter();
@@ -104,6 +100,19 @@ public class ShareCardTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, 0);
         adapter.bindViewHolder(holder, 0);
         holder.itemView.performClick();
+    }
+
+    @Test
+    public void theChosenAppGetsTheCardAndTheShareIsTracked() throws Exception {
+        ComponentName chat = installChatApp();
+        MainActivityNewDesign activity = FeedScreens.startMainScreen(server);
+        ViewPager cards = FeedScreens.page(activity, 4).findViewById(R.id.vPager);
+        server.await(() -> cards.getAdapter() != null && cards.getAdapter().getCount() > 0);
+        shadowOf(activity).getNextStartedActivity();
+        FeedScreens.currentPage(cards).findViewById(R.id.shareLL).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        pickTheOnlyAppOfTheSheet();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(chat, started.getComponent());

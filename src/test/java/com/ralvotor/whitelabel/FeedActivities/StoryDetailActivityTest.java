@@ -9,8 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -29,6 +35,7 @@ import com.ralvotor.whitelabel.mvp.StoryDetails;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.helper.PollStore;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -176,7 +183,7 @@ public class StoryDetailActivityTest {
         RecyclerView related = page.findViewById(R.id.moreStoriesLayoutRV);
         server.await(() -> related.getAdapter() != null);
         // the posts that share the category, the story itself left out
-        assertEquals(3, related.getAdapter().getItemCount());
+        assertEquals(4, related.getAdapter().getItemCount());
         RecyclerView tags = page.findViewById(R.id.storyTagsRV);
         assertEquals(2, tags.getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) page.findViewById(R.id.entitiesRV)).getAdapter().getItemCount());
@@ -215,6 +222,30 @@ public class StoryDetailActivityTest {
     }
 
     @Test
+    public void theShareCardIsSavedAsAnImageAndSentToTheAppChosenInTheSheet() throws Exception {
+        ComponentName chat = ShareCardTest.installChatApp();
+        // the media store's first image, and where its bytes go
+        Uri image = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(image, saved);
+        StoryDetailActivity activity = openFromMainScreen("World story 1");
+        View page = shownPage(activity);
+        finishLoading(page);
+        page.findViewById(R.id.whatsappShareCV).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ShareCardTest.pickTheOnlyAppOfTheSheet();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(chat, started.getComponent());
+        assertEquals("image/*", started.getType());
+        assertEquals(image, started.getParcelableExtra(Intent.EXTRA_STREAM));
+        // the card, drawn and saved as a JPEG
+        Bitmap card = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
+        assertTrue(card.getWidth() > 0 && card.getHeight() > 0);
+        assertTrue(started.getStringExtra(Intent.EXTRA_TEXT).startsWith("World story 1\nhttps://www.publisher.example/world/2100\n"));
+    }
+
+    @Test
     public void aVideoStoryHandsItsStreamToThePlayerWhichGetsReady() throws Exception {
         StoryDetailActivity activity = openFromMainScreen("World story 2");
         ViewPager pager = activity.findViewById(R.id.pager);
@@ -245,5 +276,17 @@ public class StoryDetailActivityTest {
         shadowOf(gallery).clickMenuItem(R.id.action_share);
         Intent share = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("World photos\nhttps://www.publisher.example/world/2103\n"));
+    }
+
+    @Test
+    public void aPhotoRowOfTheFeedOpensTheGalleryOfTheFeedsPhotoStoriesAtItsOwn() throws Exception {
+        Intent intent = tapOnMainScreen("World photos 2");
+        assertEquals(PhotoGalleryActivity.class.getName(), intent.getComponent().getClassName());
+        PhotoGalleryActivity gallery = Robolectric.buildActivity(PhotoGalleryActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pages = gallery.findViewById(R.id.galleryViewPager);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
+        assertTrue(AppRunner.texts(FeedScreens.currentPage(pages)).contains("The harbour at dusk"));
     }
 }
