@@ -1,6 +1,7 @@
 package com.ralvotor.whitelabel.EPaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.ralvotor.whitelabel.AppRunner;
 import com.ralvotor.whitelabel.FeedActivities.FeedScreens;
 import com.ralvotor.whitelabel.eesanje.R;
+import com.ralvotor.whitelabel.model.AppConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StandInServerRule;
 
-/** J34: a title's clips, one opened in the gallery, whose info opens the clip's issue. */
+/** J34: a title's clips, one opened in the gallery, shared with its link, whose info opens the clip's issue. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipsListActivityTest {
 
@@ -44,6 +46,11 @@ public class ClipsListActivityTest {
         assertEquals(ClipGalleryActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("position", -1));
         ClipGalleryActivity gallery = (ClipGalleryActivity) app.start(next);
+
+        shadowOf(gallery).clickMenuItem(R.id.action_share);
+        Intent chooser = app.run(1000);
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Clip of Daily Times " + AppConfig.webBase + "c/1\n"));
 
         shadowOf(gallery).clickMenuItem(R.id.action_info);
         Intent issue = app.run(10000);
