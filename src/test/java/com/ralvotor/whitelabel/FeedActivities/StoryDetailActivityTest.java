@@ -13,12 +13,15 @@ import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
@@ -48,7 +51,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.StandInServerRule;
@@ -71,12 +76,13 @@ public class StoryDetailActivityTest {
 
     /** Taps the row of the main screen's World page that shows {@code title}; returns the intent it starts. */
     private Intent tapOnMainScreen(String title) throws Exception {
-        return tapOnMainScreen(title, () -> { });
+        return tapOnMainScreen(storyConfig(), 1, title, () -> { });
     }
 
-    private Intent tapOnMainScreen(String title, Runnable beforeTap) throws Exception {
-        MainActivityNewDesign activity = startMainScreen(server, storyConfig());
-        RecyclerView list = feedList(server, page(activity, 1));
+    /** The same on the main screen's page {@code pageIndex} (1 World, 2 Media, 3 Podcasts) with {@code config}. */
+    private Intent tapOnMainScreen(JSONObject config, int pageIndex, String title, Runnable beforeTap) throws Exception {
+        MainActivityNewDesign activity = startMainScreen(server, config);
+        RecyclerView list = feedList(server, page(activity, pageIndex));
         beforeTap.run();
         int row = 0;
         while (!AppRunner.texts(rowAt(list, row)).contains(title)) {
@@ -88,7 +94,11 @@ public class StoryDetailActivityTest {
 
     /** The story screen opened by tapping the story {@code title} on the main screen. */
     private StoryDetailActivity openFromMainScreen(String title) throws Exception {
-        Intent intent = tapOnMainScreen(title);
+        return openFromMainScreen(storyConfig(), 1, title);
+    }
+
+    private StoryDetailActivity openFromMainScreen(JSONObject config, int pageIndex, String title) throws Exception {
+        Intent intent = tapOnMainScreen(config, pageIndex, title, () -> { });
         assertEquals(StoryDetailActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(StoryDetailActivity.class, intent).setup().get();
     }
@@ -138,7 +148,7 @@ public class StoryDetailActivityTest {
     @Test
     public void theStoryFetchedByIdReplacesTheListsCopyAndIsKeptInRealm() throws Exception {
         // the post changes after the list has loaded: the story screen asks for it by id
-        Intent intent = tapOnMainScreen("World story 1", () -> {
+        Intent intent = tapOnMainScreen(storyConfig(), 1, "World story 1", () -> {
             try {
                 server.store().find("posts", "id", "2100").put("t", "World story 1, updated").put("content", "<p>Updated text</p>");
             } catch (Exception e) {
@@ -288,5 +298,66 @@ public class StoryDetailActivityTest {
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals(1, pages.getCurrentItem());
         assertTrue(AppRunner.texts(FeedScreens.currentPage(pages)).contains("The harbour at dusk"));
+    }
+
+    @Test
+    public void aYouTubeStoryEndsInTheRetryMessageWhenTheExtractorFindsNoStream() throws Exception {
+        StoryDetailActivity activity = openFromMainScreen(storyConfig(), 2, "Media clip");
+        TextView error = FeedScreens.currentPage(activity.findViewById(R.id.pager)).findViewById(R.id.videoErrorTV);
+        server.await(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals("Some thing went wrong\nTap to retry", error.getText().toString());
+    }
+
+    @Test
+    public void aLiveStoryIsFetchedAgainOnceItsRefreshTimeHasPassed() throws Exception {
+        StoryDetailActivity activity = openFromMainScreen(storyConfig(), 2, "Media live");
+        View page = shownPage(activity);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.liveCardLayout).getVisibility());
+        assertTrue(body(page).contains("<p>10:00 The count begins</p>"));
+        server.store().find("posts", "id", "2201").put("content", "<p>10:05 First results</p><p>10:00 The count begins</p>");
+        // the config's refresh time is the default, 60 seconds
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        server.await(() -> body(page).contains("<p>10:05 First results</p>"));
+    }
+
+    @Test
+    public void anAudioStorysListenButtonPlaysItsLinkOnTheAudioScreen() throws Exception {
+        // out of lite mode the story is shown from the list, whose audio category it keeps
+        JSONObject config = storyConfig();
+        config.getJSONObject("settings").put("category_obj", "full");
+        StoryDetailActivity activity = openFromMainScreen(config, 3, "Podcast episode");
+        Button listen = shownPage(activity).findViewById(R.id.audioButton);
+        assertEquals(View.VISIBLE, listen.getVisibility());
+        listen.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AudioActivity.class.getName(), intent.getComponent().getClassName());
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://audio.publisher.example/podcasts/2300.mp3"), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        AudioActivity audio = Robolectric.buildActivity(AudioActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Podcast episode", ((TextView) audio.findViewById(R.id.titleTV)).getText().toString());
+        assertEquals("Pause", ((Button) audio.findViewById(R.id.playBT)).getText().toString());
+    }
+
+    @Test
+    public void theCommentsButtonOpensTheStorysPage() throws Exception {
+        JSONObject config = storyConfig();
+        config.getJSONObject("settings").getJSONObject("cms_features").put("comments", new JSONObject().put("s", 1));
+        StoryDetailActivity activity = openFromMainScreen(config, 1, "World story 2");
+        View page = shownPage(activity);
+        finishLoading(page);
+        page.findViewById(R.id.commentBT).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("https://www.publisher.example/world/2101", intent.getStringExtra("url"));
+        assertEquals("comments", intent.getStringExtra("header"));
+    }
+
+    @Test
+    public void inNightModeTheStoryIsShownLightOnBlack() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("storyPageMode", 0).edit().putString("mode", "night mode").commit();
+        View page = shownPage(openFromMainScreen("World story 2"));
+        assertEquals(Color.BLACK, ((ColorDrawable) page.getBackground()).getColor());
+        assertEquals(Color.WHITE, ((TextView) page.findViewById(R.id.storyTitle)).getCurrentTextColor());
     }
 }
