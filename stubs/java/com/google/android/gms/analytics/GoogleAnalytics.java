@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics v4 (play-services-analytics-impl, not served): hands out trackers
-// that drop every hit.
+// that keep their hits in memory.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
@@ -15,6 +15,6 @@ public final class GoogleAnalytics {
     }
 
     public Tracker newTracker(String trackingId) {
-        return new Tracker();
+        return new Tracker(trackingId);
     }
 }

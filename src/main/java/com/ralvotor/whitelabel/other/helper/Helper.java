@@ -2518,6 +2518,7 @@ public class Helper
                 ViewerSettings.getInstance().setShareEnabled(AppConfig.getInstance(context).feedConfig.viewerShareEnabled);
                 ViewerSettings.getInstance().setBookmarksEnabled(AppConfig.getInstance(context).feedConfig.viewerBookmarksEnabled);
                 ViewerSettings.getInstance().setHdViewerEnabled(AppConfig.getInstance(context).feedConfig.isHdEpaper);
+                ViewerSettings.getInstance().setAnalyticsId(context, AppConfig.getInstance(context).feedConfig.analyticsId);
             }
         } catch (Exception e) {
             e.printStackTrace();
