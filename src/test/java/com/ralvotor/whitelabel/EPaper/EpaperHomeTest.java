@@ -3,13 +3,18 @@ package com.ralvotor.whitelabel.EPaper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -24,8 +29,10 @@ import com.ralvotor.whitelabel.kotlinFiles.epaper.SubscribeEpaperCollection;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.utilities.InfiniteViewPager;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +98,43 @@ public class EpaperHomeTest {
         Context context = home;
         server.await(() -> !context.getSharedPreferences(PushManager.class.getName(), 0).getString("7", "").isEmpty());
         assertTrue(context.getSharedPreferences(PushManager.class.getName(), 0).getString("7", "").startsWith("ralvotor-titleid-7:"));
+    }
+
+    @Test
+    public void withTheEpapersAdsOnAndNoFillTheHomeShowsEachStoryOnceAndTheGridItsTitles() throws Exception {
+        // an ad row every 4 stories on the home (native, the feed's listing unit), a banner on top of a collection's grid
+        server.store().find("configs", "meta_key", "7200001").getJSONObject("data").getJSONObject("settings").put("ads", new JSONObject()
+                .put("epaper", new JSONObject().put("s", 1).put("adSwipeCount", 4)
+                        .put("pa", new JSONObject().put("t", new JSONObject().put("s", 1).put("adunit", "top-unit").put("size", "320,50"))))
+                .put("feed", new JSONObject().put("s", 1).put("nativeAdsConfig", new JSONObject()
+                        .put("listing", new JSONObject().put("s", 1).put("adunit", "native-unit")))));
+        JSONObject story = server.store().find("posts", "id", "3100");
+        for (int i = 2; i <= 6; i++) {
+            String url = "https://www.publisher.example/story/310" + i;
+            server.store().list("posts").put(new JSONObject(story.toString()).put("id", "310" + i).put("t", "Paper story " + i)
+                    .put("guid", url).put("url", url));
+        }
+        HomeActivity home = chooseAndOpenHome("+ City Weekly");
+        View first = page(home, 0);
+        server.await(() -> AppRunner.texts(laidOut(first)).contains("Paper story 1"));
+        RecyclerView stories = first.findViewById(R.id.homeEpaperRV);
+        List<String> titles = new ArrayList<>();
+        for (int row = 3; row < stories.getAdapter().getItemCount(); row++) {
+            RecyclerView.ViewHolder holder = stories.getAdapter().createViewHolder(stories, stories.getAdapter().getItemViewType(row));
+            stories.getAdapter().bindViewHolder(holder, row);
+            ViewGroup slot = holder.itemView.findViewById(R.id.fl_adplaceholder);
+            titles.add(slot != null ? "ad, " + slot.getChildCount() + " views"
+                    : ((TextView) holder.itemView.findViewById(R.id.featuredCellTitle)).getText().toString());
+        }
+        assertEquals(List.of("Paper story 1", "Paper story 2", "Paper story 3", "Paper story 4", "ad, 0 views",
+                "Paper story 5", "Paper story 6"), titles);
+
+        RecyclerView grid = laidOut(page(home, 1)).findViewById(R.id.homeEpaperRV);
+        List<String> texts = AppRunner.texts(laidOut(grid));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Daily Times", "Evening Post")));
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout banner = grid.getChildAt(0).findViewById(R.id.linearLayout);
+        assertEquals(View.GONE, banner.getVisibility());
     }
 
     private HomeActivity chooseAndOpenHome(String title) throws Exception {

@@ -325,12 +325,12 @@ public class EpaperGridAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Three extra rows with a header. Then one ad row per adFrequency base rows: 10 stories
-        // plus header gives 13 + 13/5 = 15.
+        // Three extra rows with a header. Then one ad row per adFrequency stories: 10 stories
+        // plus header gives 13 + 10/5 = 15.
         int baseCount = hasHeader ? stories.size() + 3 : stories.size(); //for the additional header row
         return baseCount +
                 (AppConfig.getCurrent().feedConfig.epaper.enabled && Helper.isNetworkAvailable(activity) ?
-                        baseCount / AppConfig.getCurrent().feedConfig.epaper.swipesBetweenAds : 0);
+                        stories.size() / AppConfig.getCurrent().feedConfig.epaper.swipesBetweenAds : 0);
     }
 
     @Override
@@ -348,10 +348,10 @@ public class EpaperGridAdapter extends RecyclerView.Adapter {
             }
         else if(AppConfig.getCurrent().feedConfig.epaper.enabled && Helper.isNetworkAvailable(activity)) {
             int frequency = AppConfig.getCurrent().feedConfig.epaper.swipesBetweenAds;
-            // Shifts position back by 3 with a header. Past the header rows it is already at least
-            // 3, so it only grows.
+            // Shifts position back by 3 with a header, as bindItem does, so the first story row is
+            // 0.
             if (hasHeader)
-                position += 3;
+                position -= 3;
             if (position == 0)
                 return 2;
             // Every multiple of adFrequency becomes an ad row. This must stay in step with
