@@ -143,7 +143,9 @@ public class ReadIssueHdJobTest {
     public void aGalleryPluginTappedOnAPageOpensItsImagesInEitherViewer() throws Exception {
         ActivityController<PdfViewerActivity> pdf = openHd("101");
         ViewPager pager = pdf.get().findViewById(R.id.ViewPages);
-        server.await(() -> drawn(pager, 1));
+        // the page's link overlay is added once its size is known, after the page view itself
+        server.await(() -> drawn(pager, 1) && AppRunner.find(ReadIssueJobTest.page(pager, 1), LinkOverlayView.class) != null
+                && AppRunner.find(ReadIssueJobTest.page(pager, 1), LinkOverlayView.class).getWidth() > 0);
         PageView page = AppRunner.find(ReadIssueJobTest.page(pager, 1), PageView.class);
         LinkOverlayView links = AppRunner.find(page, LinkOverlayView.class);
         links.draw(new Canvas(Bitmap.createBitmap(links.getWidth(), links.getHeight(), Bitmap.Config.ARGB_8888)));
