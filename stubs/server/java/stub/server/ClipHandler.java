@@ -48,9 +48,7 @@ final class ClipHandler extends ApiHandler {
         if (parts.length < 4) {
             return null;
         }
-        for (int i = 4; i + 1 < parts.length; i += 2) {
-            params.put(parts[i], parts[i + 1]);
-        }
+        params.putAll(FeedHandler.pairs(parts, 4));
         String action = parts[2] + "/" + parts[3];
         if (action.equals("clip/getcategories")) {
             return ok(store.list("clip_categories"));

@@ -28,9 +28,7 @@ final class ShelfHandler extends ApiHandler {
     @Override
     protected JSONObject answer(String path, Map<String, String> params) throws JSONException {
         String[] parts = path.split("/"); // "", "v2", "user", "shelf", list, then name/value pairs
-        for (int i = 5; i + 1 < parts.length; i += 2) {
-            params.put(parts[i], parts[i + 1]);
-        }
+        params.putAll(FeedHandler.pairs(parts, 5));
         JSONObject session = store.find("sessions", "session_key", params.get("session-key"));
         if (session == null) {
             return error(EpaperHandler.SESSION_ENDED, "Session expired, please log in");
