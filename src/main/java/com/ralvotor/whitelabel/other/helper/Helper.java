@@ -1965,10 +1965,10 @@ public class Helper
     public static CharSequence getRelativeTimeSpan(String utcDate) {
         CharSequence relativeTime = "";
         try {
-            SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+            SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = utcFormat.parse(utcDate);
-            SimpleDateFormat localFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+            SimpleDateFormat localFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             localFormat.setTimeZone(TimeZone.getDefault());
             // The date is parsed as UTC and reformatted in local time. The result is relative to
             // now with a minimum unit of one second. A parse failure returns "".

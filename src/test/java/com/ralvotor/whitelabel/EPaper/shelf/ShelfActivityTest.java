@@ -26,7 +26,11 @@ import com.ralvotor.whitelabel.EPaper.desgin.grid.HomeActivity;
 import com.ralvotor.whitelabel.FeedActivities.FeedScreens;
 import com.ralvotor.whitelabel.eesanje.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -114,6 +118,16 @@ public class ShelfActivityTest {
     public void aTitleWithMoreIssuesThanItsRowShowsListsThemAllAndOpensOneInTheViewer() throws Exception {
         HomeActivity home = openHome(SESSION_KEY);
         buy("197", "198", "199", "200", "201");
+        // the newest issue came out two hours ago or more, at a local time after noon (hh lost 12 hours of it)
+        Calendar published = Calendar.getInstance();
+        published.add(Calendar.HOUR_OF_DAY, -2);
+        if (published.get(Calendar.HOUR_OF_DAY) < 12) {
+            published.add(Calendar.HOUR_OF_DAY, -published.get(Calendar.HOUR_OF_DAY) - 1);
+        }
+        long hoursAgo = (System.currentTimeMillis() - published.getTimeInMillis()) / 3600000L;
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        server.store().find("volumes", "volume_id", "201").put("published", utc.format(published.getTime()));
         View newspapers = tab(openShelfFromTheDrawer(home), "newspaper");
         assertEquals(List.of("Evening Post", "View all", "12 March evening", "11 March evening", "10 March evening", "9 March evening"),
                 AppRunner.texts(newspapers.findViewById(R.id.my_recycler_view)));
@@ -129,6 +143,7 @@ public class ShelfActivityTest {
         TitleIssuesFetcher fetcher = ReflectionHelpers.getField(issues, "fetcher");
         server.await(() -> !fetcher.hasMore());
         assertEquals(5, grid.getAdapter().getCount());
+        assertEquals(List.of("12 March evening", hoursAgo + " hours ago"), AppRunner.texts(grid.getChildAt(0)));
         assertEquals(View.GONE, issues.findViewById(R.id.no_internet_goto_saved_article).getVisibility());
         EpaperHomeTest.laidOut(issues.getWindow().getDecorView());
         assertEquals("8 March evening", AppRunner.texts(grid.getChildAt(4)).get(0));
