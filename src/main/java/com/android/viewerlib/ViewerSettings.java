@@ -298,7 +298,11 @@ public class ViewerSettings {
 		// nothing, so the next call looks the class up again.
 		if (loginClass == null) {
 			try {
-				loginClass = Class.forName(preferences.getString(loginClassPrefKey));
+				String loginClassName = preferences.getString(loginClassPrefKey);
+				if (loginClassName == null) {
+					return null;
+				}
+				loginClass = Class.forName(loginClassName);
 			} catch (ClassNotFoundException e) {
 				return null;
 			}

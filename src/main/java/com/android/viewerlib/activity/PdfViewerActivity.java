@@ -1942,8 +1942,9 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
                                     showToast("Sorry, no internet connectivity.");
                                     return;
                                 }
-                                Intent intent = new Intent(PdfViewerActivity.this, ViewerSettings.getInstance().getLoginClass());
-                                startActivityForResult(intent, 1);
+                                Class loginClass = ViewerSettings.getInstance().getLoginClass();
+                                if (loginClass != null)
+                                    startActivityForResult(new Intent(PdfViewerActivity.this, loginClass), 1);
                                 ViewerLog.debugTagged(tag, "Login Was Clicked");
                                 dialog.cancel();
 

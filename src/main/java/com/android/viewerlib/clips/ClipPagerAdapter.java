@@ -159,8 +159,9 @@ public class ClipPagerAdapter extends PagerAdapter {
                     ViewerUtils.showToast(activity, "Sorry, no internet connectivity.");
                 } else if (ViewerUtils.getRwToken(context) == null) {
                     ViewerUtils.showToast(activity, "Please login to add clip to clipbook.");
-                    Intent intent= new Intent(activity,ViewerSettings.getInstance().getLoginClass());
-                    activity.startActivity(intent);
+                    Class loginClass = ViewerSettings.getInstance().getLoginClass();
+                    if (loginClass != null)
+                        activity.startActivity(new Intent(activity, loginClass));
                 } else {
                     ViewerLog.debugTagged(logTag, "opening clipbook list pop up>>");
                     Intent i = new Intent(context, RWClipbookListPopupActivity.class);

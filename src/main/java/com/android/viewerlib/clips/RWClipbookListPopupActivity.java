@@ -164,8 +164,9 @@ public class RWClipbookListPopupActivity extends Activity implements ClipbookLis
 		}
 		if (sessionKey == null) {
 			Toast.makeText(context, "Please login", Toast.LENGTH_SHORT).show();
-			Intent intent = new Intent(this, ViewerSettings.getInstance().getLoginClass());
-			startActivity(intent);
+			Class loginClass = ViewerSettings.getInstance().getLoginClass();
+			if (loginClass != null)
+				startActivity(new Intent(this, loginClass));
 			return;
 		}
 		Intent intent = new Intent(this, RWCreateClipbookActivity.class);

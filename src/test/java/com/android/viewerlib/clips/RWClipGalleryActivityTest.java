@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StandInServerRule;
 
@@ -61,6 +62,10 @@ public class RWClipGalleryActivityTest {
         gallery.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
         Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Clip of Daily Times https://www.newsviewer.example/read/c/11\n"));
+
+        // signed out, adding the clip to a clipbook asks to log in
+        pageOf(pager, "Harbour reopens").findViewById(R.id.btn_addtoclipbook).performClick();
+        assertEquals("Please login to add clip to clipbook.", ShadowToast.getTextOfLatestToast());
 
         pageOf(pager, "Harbour reopens").findViewById(R.id.imgWebDisplay).performClick();
         Intent full = shadowOf(app).getNextStartedActivity();
