@@ -1554,7 +1554,9 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
         registerReceiver(bestFitReadyReceiver, new IntentFilter(ViewerEvents.bestFitGenerated));
         registerReceiver(pdfListReceiver, new IntentFilter(ViewerEvents.pdfListSizeAvailable));
         registerReceiver(toggleBarReceiver, new IntentFilter(ViewerEvents.toggleBar));
-        registerReceiver(pdfErrorReceiver, new IntentFilter(ViewerEvents.pdfDownloadedError));
+        IntentFilter pdfErrorFilter = new IntentFilter(ViewerEvents.pdfDownloadedError);
+        pdfErrorFilter.addAction(ViewerEvents.pdfGeneratedError);
+        registerReceiver(pdfErrorReceiver, pdfErrorFilter);
         registerReceiver(pluginClickReceiver, new IntentFilter(ViewerEvents.pluginClicked));
         registerReceiver(listNotAvailableReceiver, new IntentFilter(ViewerEvents.listNotAvailable));
         registerReceiver(bitmapErrorReceiver, new IntentFilter(ViewerEvents.bitmapError));
