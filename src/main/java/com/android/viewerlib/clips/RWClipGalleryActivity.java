@@ -51,6 +51,7 @@ public class RWClipGalleryActivity extends ViewerBaseActivity implements
     private String clipApiUrl;
     private Toast toast2;
     private ApiClient volleyRequest;
+    private boolean destroyed;
 
     private ArrayList<Clip> clips = new ArrayList<Clip>();
 
@@ -172,7 +173,7 @@ public class RWClipGalleryActivity extends ViewerBaseActivity implements
     public void onSuccess2(JSONObject arg0, String TAG) {
         // Only replies with this tag start a list load; any running load is cancelled first so one
         // task fills the list.
-        if (TAG.equalsIgnoreCase("CLIPGALLERY.VOLLEY.TAG")
+        if (!destroyed && TAG.equalsIgnoreCase("CLIPGALLERY.VOLLEY.TAG")
                 && arg0.toString() != null) {
 
             if (shareTask != null
@@ -300,6 +301,7 @@ public class RWClipGalleryActivity extends ViewerBaseActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // A running list load is cancelled so it cannot update this activity after it is
         // destroyed.
         if (shareTask != null
