@@ -168,10 +168,12 @@ public class RWCreateClipbookActivity extends Activity {
 			ViewerLog.debugTagged(logTag + ".Async_CreateClipbook", "onPostExecute>>");
 			super.onPostExecute(json);
 
-			// On a null response the form stays hidden, since onResume is not called again, and no
+			// On a null response the form is shown again so the user can retry, and no
 			// return to the list happens.
 			if (json == null) {
 				Toast.makeText(context, "Please try later", Toast.LENGTH_SHORT).show();
+				progressBar.setVisibility(View.GONE);
+				actionLayout.setVisibility(View.VISIBLE);
 				return;
 			} else {
 				try {
