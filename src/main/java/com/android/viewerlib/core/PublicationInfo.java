@@ -177,11 +177,11 @@ public class PublicationInfo implements Serializable {
 	}
 
 	/**
-	 * A null argument throws here, before formatPublishedDate can return null.
+	 * A null argument is passed on to formatPublishedDate, which returns null.
 	 */
 	public void setPublishedDate(String publishedDate) {
 		Object object = publishedDate;
-		this.publishedDate = formatPublishedDate(object.toString());
+		this.publishedDate = formatPublishedDate(publishedDate);
 	}
 
 	public String getType() {
