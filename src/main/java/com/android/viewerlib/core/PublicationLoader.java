@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class PublicationLoader implements Serializable {
 
 	private static final long serialVersionUID = 1L;
-	private Context context;
+	private transient Context context;
 	private PublicationInfo publication = null;
 
 	public PublicationLoader(Context context) {
