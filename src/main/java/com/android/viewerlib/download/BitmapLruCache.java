@@ -91,12 +91,14 @@ public class BitmapLruCache {
      */
     public void putBitmap(String key, Bitmap bitmap) {
         try {
-            if (cache.containsKey(key)) {
-                size -= sizeOf(cache.get(key));
+            synchronized (cache) {
+                if (cache.containsKey(key)) {
+                    size -= sizeOf(cache.get(key));
+                }
+                cache.put(key, bitmap);
+                size += sizeOf(bitmap);
+                evictIfOverSize();
             }
-            cache.put(key, bitmap);
-            size += sizeOf(bitmap);
-            evictIfOverSize();
         } catch (Throwable th) {
             th.printStackTrace();
         }
