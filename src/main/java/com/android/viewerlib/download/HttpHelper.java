@@ -82,6 +82,8 @@ public class HttpHelper {
 		String retVal = null;
 		try {
 			HttpURLConnection urlConnection = (HttpURLConnection) new URL(urlString).openConnection();
+			urlConnection.setReadTimeout(15000);
+			urlConnection.setConnectTimeout(15000);
 			urlConnection.setRequestProperty("User-Agent", ViewerUtils.getUserAgent());
 			urlConnection.connect();
 			inputStream = new BufferedInputStream(urlConnection.getInputStream());
