@@ -80,6 +80,8 @@ public class RemoteDownloader {
         } finally {
             if (os != null)
                 os.close();
+            if (is != null)
+                is.close();
         }
 
         if (downloadStatus)
@@ -334,6 +336,8 @@ public class RemoteDownloader {
         } finally {
             if (os != null)
                 os.close();
+            if (is != null)
+                is.close();
         }
 
         new File(temp_file_path).renameTo(new File(file_path));
