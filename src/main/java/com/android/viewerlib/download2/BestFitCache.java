@@ -133,6 +133,7 @@ public class BestFitCache {
         try {
 
             FileInputStream inStream = new FileInputStream(cachedImage.getAbsolutePath());
+            try {
             SecretKey key = ViewerUtils.getSecretKey(ctx);
             Cipher cipher;
             cipher = Cipher.getInstance("AES");
@@ -143,6 +144,9 @@ public class BestFitCache {
             // bitmap error.
             Bitmap bitmap = BitmapFactory.decodeStream(dcis);
             return bitmap;
+            } finally {
+                inStream.close();
+            }
         } catch (NoSuchAlgorithmException e) {
             ViewerLog.debugTagged(tag, "getImagePortrait :: Exception==" + e.toString());
         } catch (NoSuchPaddingException e) {
