@@ -169,9 +169,8 @@ public class DownloadPaths {
      */
     public static File resolveDataFile(Context context, String gsubdir)
     {
-        // The author must not be null here, unlike in resolveCacheFile, which checks for null
-        // first.
-        if(CurrentVolume.getVolumeAuthor().equals("s"))
+        // A null author is treated like any author other than "s", as in resolveCacheFile.
+        if("s".equals(CurrentVolume.getVolumeAuthor()))
             return FileStorage.createCacheSubDir(context, gsubdir);
         else
             return FileStorage.createSubDir(context, gsubdir);
