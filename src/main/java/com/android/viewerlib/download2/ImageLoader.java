@@ -151,6 +151,7 @@ public class ImageLoader {
             conn.disconnect();
             return decodeFile(f);
         } catch (Throwable ex) {
+            f.delete();
             // On out-of-memory the memory cache is emptied and the whole load is retried. This
             // recursion has no depth limit while memory stays short.
             if (ex instanceof OutOfMemoryError) {
