@@ -24,8 +24,8 @@ public class PageFileCleaner {
     }
 
     /**
-     * The fields are shared by every task from this instance, so a second call before the first
-     * task runs changes what that first task deletes.
+     * Each task copies the fields when it is created, so a second call before the first
+     * task runs does not change what that first task deletes.
      */
     public void deleteFiles(String pdfHash, int pageNum) {
         this.pdfHash = pdfHash;
@@ -35,6 +35,9 @@ public class PageFileCleaner {
     }
 
     private class DeleteTask extends AsyncTask {
+        private final String pdfHash = PageFileCleaner.this.pdfHash;
+        private final int pageNum = PageFileCleaner.this.pageNum;
+        private final String mode = PageFileCleaner.this.mode;
 
         protected Void deleteInBackground(Void... Void) {
             // Only "single" is ever set here; the "all" branch removes the whole volume root.
