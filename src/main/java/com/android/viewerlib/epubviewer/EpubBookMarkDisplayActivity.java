@@ -172,12 +172,11 @@ public class EpubBookMarkDisplayActivity extends Activity {
             sessionKey = ViewerSettings.getInstance()
                     .getRwTokenValue(context);
         }
-        // The session key goes into the log message only when both a session and a stored token
-        // value exist.
+        // The session key is never put into the log message, whether or not a session exists.
         if (sessionKey != null) {
 
             fragment = "Epubviewer : Bookmarks : " + item.getTitleId() + " : "
-                    + item.getTitleName() + " : " + sessionKey + " #AppVersion : "
+                    + item.getTitleName() + " #AppVersion : "
                     + ViewerUtils.getAppVersion(getApplicationContext());
 
         } else {

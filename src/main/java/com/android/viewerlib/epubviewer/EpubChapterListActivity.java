@@ -89,7 +89,7 @@ public class EpubChapterListActivity extends Activity {
         }
         if (sessionKey != null) {
             fragment = "Epubviewer : TOC : " + item.getTitleId() + " : "
-                    + item.getTitleName() + " : " + sessionKey + " #AppVersion : " + ViewerUtils.getAppVersion(getApplicationContext());
+                    + item.getTitleName() + " #AppVersion : " + ViewerUtils.getAppVersion(getApplicationContext());
 
         } else {
 
