@@ -48,8 +48,7 @@ public class EpubDownloader {
     }
 
     /**
-     * storageDir must be set by loadBook first; it is only assigned on the branch where no json
-     * exists.
+     * storageDir must be set by loadBook first; it is assigned on both branches.
      */
     public String downloadFile(String downloadUrl) {
         URL downloadFile = null;
@@ -139,6 +138,12 @@ public class EpubDownloader {
         } else {
             // Json Exists, Let's Read!
             ViewerLog.error(TAG, "Json Exists!!!!");
+            bookDir = bookId + "/epub";
+            storageDir = EpubCacheUtils.getOrCreateDir(context, bookDir);
+            if (storageDir == null) {
+                activity.errorMessage = "Unable to write on external storage!";
+                return false;
+            }
             String url = ViewerUtils.readFile(htmlJson);
             ViewerLog.error(TAG, "Url Loaded!!!!");
 
