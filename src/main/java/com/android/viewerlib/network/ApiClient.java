@@ -115,7 +115,6 @@ public class ApiClient {
         if (ViewerUtils.isNetworkAvailable(context) || cachedJsonString == null) {
             // remove cache, then make a request
             VolleySingleton volleySingleton2 = VolleySingleton.getInstance(context.getApplicationContext());
-            volleySingleton2.getRequestQueue().getCache().remove("0:" + url);
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                     url, null,
                     new Response.Listener<JSONObject>() {
@@ -144,6 +143,7 @@ public class ApiClient {
                 }
             };
 
+            volleySingleton2.getRequestQueue().getCache().remove(jsonObjReq.getCacheKey());
             jsonObjReq.setShouldCache(true);
             jsonObjReq.setTag(tag);
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));
