@@ -2,6 +2,7 @@ package com.android.viewerlib.serviceManager;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.android.viewerlib.utility.ViewerJobManager;
@@ -190,7 +191,7 @@ public class DownloadDatabase {
     public Cursor getVolumeByVid(String vid) {
         Cursor oCursor = null;
         try {
-            String strQry = "SELECT * FROM downloadservice WHERE vid LIKE " + vid;
+            String strQry = "SELECT * FROM downloadservice WHERE vid LIKE " + DatabaseUtils.sqlEscapeString(vid);
             oCursor = ViewerJobManager.store.rawQuery(strQry);
             if (oCursor != null) {
                 oCursor.moveToFirst();
@@ -236,7 +237,7 @@ public class DownloadDatabase {
         Date trgDate = oCal.getTime();
         long nTime = trgDate.getTime();
         try {
-            String strQry = "SELECT * FROM downloadservice WHERE title_id LIKE " + titleId +
+            String strQry = "SELECT * FROM downloadservice WHERE title_id LIKE " + DatabaseUtils.sqlEscapeString(titleId) +
                     " AND is_processed = 0 AND type LIKE 'newspaper' AND created_on < " + nTime;
             ViewerLog.debugTagged("com.android.viewerlib.serviceManager.DBDownloadService", "deleteOldVolumesOfSameTitle query >>" + strQry);
             oCursor = ViewerJobManager.store.rawQuery(strQry);
@@ -260,7 +261,7 @@ public class DownloadDatabase {
     public Boolean markProcessed(String vol_id) {
         Cursor oCursor = null;
         try {
-            String strQry = "UPDATE downloadservice Set is_processed = 1 where vid LIKE " + vol_id;
+            String strQry = "UPDATE downloadservice Set is_processed = 1 where vid LIKE " + DatabaseUtils.sqlEscapeString(vol_id);
             oCursor = ViewerJobManager.store.rawQuery(strQry);
             if (oCursor != null) {
                 oCursor.moveToFirst();
@@ -278,7 +279,7 @@ public class DownloadDatabase {
     public Boolean markUnprocessed(String vol_id) {
         Cursor oCursor = null;
         try {
-            String strQry = "UPDATE downloadservice Set is_processed = 0 where vid LIKE " + vol_id;
+            String strQry = "UPDATE downloadservice Set is_processed = 0 where vid LIKE " + DatabaseUtils.sqlEscapeString(vol_id);
             oCursor = ViewerJobManager.store.rawQuery(strQry);
             if (oCursor != null) {
                 oCursor.moveToFirst();
@@ -298,7 +299,7 @@ public class DownloadDatabase {
     public Boolean markSkipped(String vol_id) {
         Cursor oCursor = null;
         try {
-            String strQry = "UPDATE downloadservice Set is_processed = 2 where vid LIKE " + vol_id;
+            String strQry = "UPDATE downloadservice Set is_processed = 2 where vid LIKE " + DatabaseUtils.sqlEscapeString(vol_id);
             oCursor = ViewerJobManager.store.rawQuery(strQry);
             if (oCursor != null) {
                 oCursor.moveToFirst();
@@ -316,7 +317,7 @@ public class DownloadDatabase {
     public Boolean updateTotalPages(String vol_id, int nTotalPages) {
         Cursor oCursor = null;
         try {
-            String strQry = "UPDATE downloadservice Set totalPages = " + nTotalPages + " where vid LIKE " + vol_id;
+            String strQry = "UPDATE downloadservice Set totalPages = " + nTotalPages + " where vid LIKE " + DatabaseUtils.sqlEscapeString(vol_id);
             oCursor = ViewerJobManager.store.rawQuery(strQry);
             if (oCursor != null) {
                 oCursor.moveToFirst();
@@ -334,7 +335,7 @@ public class DownloadDatabase {
     public Boolean updateDownloadPages(String vol_id, int nDownloadPages) {
         Cursor oCursor = null;
         try {
-            String strQry = "UPDATE downloadservice Set downloadPages = " + nDownloadPages + " where vid LIKE " + vol_id;
+            String strQry = "UPDATE downloadservice Set downloadPages = " + nDownloadPages + " where vid LIKE " + DatabaseUtils.sqlEscapeString(vol_id);
             oCursor = ViewerJobManager.store.rawQuery(strQry);
             if (oCursor != null) {
                 oCursor.moveToFirst();
@@ -352,7 +353,7 @@ public class DownloadDatabase {
     public Boolean updateShowNotification(String vol_id, boolean showNotification) {
         Cursor oCursor = null;
         try {
-            String strQry = "UPDATE downloadservice Set show_notification = " + (showNotification ? 1 : 0) + " where vid LIKE " + vol_id;
+            String strQry = "UPDATE downloadservice Set show_notification = " + (showNotification ? 1 : 0) + " where vid LIKE " + DatabaseUtils.sqlEscapeString(vol_id);
             oCursor = ViewerJobManager.store.rawQuery(strQry);
             if (oCursor != null) {
                 oCursor.moveToFirst();
@@ -371,7 +372,7 @@ public class DownloadDatabase {
         Cursor oCursor = null;
         try {
             Date oDate = new Date();
-            String strQry = "UPDATE downloadservice Set created_on = " + oDate.getTime() + " where vid LIKE " + vol_id;
+            String strQry = "UPDATE downloadservice Set created_on = " + oDate.getTime() + " where vid LIKE " + DatabaseUtils.sqlEscapeString(vol_id);
             oCursor = ViewerJobManager.store.rawQuery(strQry);
             if (oCursor != null) {
                 oCursor.moveToFirst();
@@ -387,7 +388,7 @@ public class DownloadDatabase {
     }
 
     public void deleteVolume(String aVolId) {
-        String strWhere = "vid=" + aVolId;
-        ViewerJobManager.store.delete("downloadservice", strWhere, (String[]) null);
+        String strWhere = "vid=?";
+        ViewerJobManager.store.delete("downloadservice", strWhere, new String[]{aVolId});
     }
 }
