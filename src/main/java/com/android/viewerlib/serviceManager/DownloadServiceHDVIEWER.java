@@ -90,9 +90,9 @@ public class DownloadServiceHDVIEWER extends Service {
                         e.printStackTrace();
                     }
                 } catch (Exception e) {
-                    // download errors are ignored; the result still reports success
+                    // download errors leave status false and are reported as a failed result
                 }
-                return 1;
+                return status ? 1 : 2;
             }
         }
 
@@ -100,7 +100,7 @@ public class DownloadServiceHDVIEWER extends Service {
             super.onPostExecute(result);
             if (result == 0) {
                 Toast.makeText(serviceContext, "Directory not available.", Toast.LENGTH_LONG).show();
-            } else {
+            } else if (result == 1) {
                 ViewerLog.debug("com.android.viewerlib.serviceManager.DownloadServiceHDVIEWER sending broadcast to SODownloadedReceiver ");
                 Intent intent = new Intent(serviceContext, SODownloadedReceiver.class);
                 intent.putExtra("volume_id", volumeId);
