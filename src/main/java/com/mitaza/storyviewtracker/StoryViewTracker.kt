@@ -75,7 +75,7 @@ class StoryViewTracker {
         private fun checkTodayPosts2(guid: String): Boolean {
             Log.i(getLogTag(), "checkTodayPosts() starts")
             val c = getStore().queryTodayPosts(getDatabase(), guid)
-            return c != null && c.count > 0
+            return c?.use { it.count > 0 } ?: false
         }
 
         // Keeps only the categories whose share of all views is at least category_score percent
