@@ -97,6 +97,8 @@ public class CricketActivity extends ThemedActivity implements View.OnClickListe
      */
     private void showMatch(CricketMatch cricketMatch) {
         int length = cricketMatch.inningsOrder.size();
+        team1ExtraRows = team2ExtraRows = team3ExtraRows = team4ExtraRows = 2;
+        team1Missing = team2Missing = team3Missing = team4Missing = 0;
         // bindScores reads matchInfo, so matchInfo must be assigned before this call.
         bindScores();
         scrollView.setVisibility(View.VISIBLE);
@@ -560,7 +562,7 @@ public class CricketActivity extends ThemedActivity implements View.OnClickListe
             team2Layout.setLayoutParams(params2);
         }
         // If team1 batted fourth, team2's second innings came third. team4's card then moves under
-        // team1's list and team3's card moves under team4's list.
+        // the list of the side that batted second, and team3's card moves under team4's list.
         if (matchInfo.inningsOrder.get(3).equalsIgnoreCase("team1")) {
             team3List.setVisibility(View.VISIBLE);
             team3Arrow.setRotation(90);
@@ -568,7 +570,7 @@ public class CricketActivity extends ThemedActivity implements View.OnClickListe
             params2.addRule(RelativeLayout.BELOW, R.id.team4RV);
             team3Layout.setLayoutParams(params2);
             RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) team4Layout.getLayoutParams();
-            params3.addRule(RelativeLayout.BELOW, R.id.team1RV);
+            params3.addRule(RelativeLayout.BELOW, matchInfo.inningsOrder.get(1).equalsIgnoreCase("team1") ? R.id.team1RV : R.id.team2RV);
             team4Layout.setLayoutParams(params3);
         } else {
             team4List.setVisibility(View.VISIBLE);
