@@ -32,7 +32,7 @@ public class ScorecardAdapter extends RecyclerView.Adapter<ScorecardAdapter.Scor
     int layoutType = 0;
     int bowlerIndex = 0;
     /**
-     * Starts at -1 so that the first increment reads bowler 0.
+     * Set from the row position; starts at -1 before any bowler row is bound.
      */
     int secondBowlerIndex = -1;
 
@@ -58,6 +58,8 @@ public class ScorecardAdapter extends RecyclerView.Adapter<ScorecardAdapter.Scor
         public TextView sixesView;
         public TextView strikeRateView;
         public RelativeLayout rowLayout;
+        int strikeRateWidth;
+        int strikeRateGravity;
 
         public ScorecardHolder(View itemView) {
             super(itemView);
@@ -69,7 +71,21 @@ public class ScorecardAdapter extends RecyclerView.Adapter<ScorecardAdapter.Scor
             sixesView = (TextView)itemView.findViewById(R.id.sixesTV);
             strikeRateView = (TextView)itemView.findViewById(R.id.strikeRateTV);
             rowLayout = (RelativeLayout)itemView.findViewById(R.id.scoreRL);
+            strikeRateWidth = strikeRateView.getLayoutParams().width;
+            strikeRateGravity = strikeRateView.getGravity();
         }
+    }
+
+    private void restoreStatColumns(ScorecardHolder holder)
+    {
+        holder.runsView.setVisibility(View.VISIBLE);
+        holder.ballsView.setVisibility(View.VISIBLE);
+        holder.foursView.setVisibility(View.VISIBLE);
+        holder.sixesView.setVisibility(View.VISIBLE);
+        holder.strikeRateView.setVisibility(View.VISIBLE);
+        holder.strikeRateView.getLayoutParams().width = holder.strikeRateWidth;
+        holder.strikeRateView.setGravity(holder.strikeRateGravity);
+        holder.strikeRateView.requestLayout();
     }
 
     // Rows: batting header, batsmen who batted, extras, total, then bowler header and bowlers
@@ -78,6 +94,7 @@ public class ScorecardAdapter extends RecyclerView.Adapter<ScorecardAdapter.Scor
     {
         try
         {
+            restoreStatColumns(holder);
             // With layoutType 0 and 5 batsmen who batted, the rows are: 0 header, 1-5 batsmen, 6
             // extras, 7 total, 8 bowler header, 9 first bowler, 10 and later further bowlers.
             if(position < rowCount)
@@ -87,6 +104,7 @@ public class ScorecardAdapter extends RecyclerView.Adapter<ScorecardAdapter.Scor
                     // A batsman counts as having batted when his strike rate is not NaN. This
                     // assumes such batsmen come first in the list, because rows 1..battedCount
                     // read the list in order.
+                    battedCount = 0;
                     for (int i = 0; i < inning.batsmen.size(); i++) {
                         if(!Double.isNaN(inning.batsmen.get(i).getStrikeRate()))
                             battedCount++;
@@ -232,8 +250,8 @@ public class ScorecardAdapter extends RecyclerView.Adapter<ScorecardAdapter.Scor
                         if(inning.bowlers.size() > 0)
                         {
                             holder.outDescView.setVisibility(View.GONE);
-                            // The first bowler is always index 0. The later rows advance
-                            // bowlerIndex from 0, so the second bowler row reads index 1.
+                            // The first bowler is always index 0. The later rows take
+                            // bowlerIndex from the position, so the second bowler row reads index 1.
                             holder.nameView.setText(inning.bowlers.get(0).getPlayerName());
                             holder.runsView.setText(inning.bowlers.get(0).getOvers());
                             holder.ballsView.setText(""+inning.bowlers.get(0).getMaiden());
@@ -284,10 +302,9 @@ public class ScorecardAdapter extends RecyclerView.Adapter<ScorecardAdapter.Scor
                     {
                         if(inning.bowlers.size() > 0)
                         {
-                            // Increments on every bind, not per position. Scrolling back or
-                            // rebinding a row shifts the index and can go past the end of the
-                            // list; that exception is caught below.
-                            bowlerIndex++;
+                            // Worked out from the position, so rebinding a row reads the
+                            // same bowler.
+                            bowlerIndex = position - battedCount - 4;
 
                             holder.outDescView.setVisibility(View.GONE);
                             holder.nameView.setText(inning.bowlers.get(bowlerIndex).getPlayerName());
@@ -304,9 +321,9 @@ public class ScorecardAdapter extends RecyclerView.Adapter<ScorecardAdapter.Scor
                     }
                     else
                     {
-                        // Under the alternate layout the bowlers start one row later, and this
-                        // counter reads index 0 first.
-                        secondBowlerIndex++;
+                        // Under the alternate layout the bowlers start one row later, and the
+                        // first of them reads index 0.
+                        secondBowlerIndex = position - battedCount - 5;
                         holder.outDescView.setVisibility(View.GONE);
                         holder.nameView.setText(inning.bowlers.get(secondBowlerIndex).getPlayerName());
                         holder.runsView.setText(inning.bowlers.get(secondBowlerIndex).getOvers());
