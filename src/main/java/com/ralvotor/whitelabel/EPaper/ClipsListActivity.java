@@ -133,9 +133,11 @@ public class ClipsListActivity extends ThemedActivity implements AbsListView.OnS
                             // below throws.
                             pullToRefresh.onRefreshComplete();
                             progressBar.setVisibility(View.GONE);
-                            // When status is false nothing is hidden or shown here, so the loading
-                            // layout set visible above stays up.
-                            if (Boolean.valueOf(response.getBoolean("status"))) {
+                            // When status is false the loading layout is cleared, and the empty
+                            // state appears only if no clips are held.
+                            if (!Boolean.valueOf(response.getBoolean("status"))) {
+                                showLoadFailure();
+                            } else {
 
                                 JSONObject data = response.getJSONObject("data");
                                 JSONArray jArray = data.getJSONArray("clips");
@@ -212,7 +214,7 @@ public class ClipsListActivity extends ThemedActivity implements AbsListView.OnS
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError e) {
-                        showEmptyState();
+                        showLoadFailure();
 
                     }
                 }, true);
@@ -234,6 +236,17 @@ public class ClipsListActivity extends ThemedActivity implements AbsListView.OnS
         gridView.invalidate();
 
         clearActiveActivity();
+    }
+
+    private void showLoadFailure() {
+        if (clips.isEmpty()) {
+            showEmptyState();
+            return;
+        }
+        pullToRefresh.onRefreshComplete();
+        progressBar.setVisibility(View.GONE);
+        loadingProgressBar.setVisibility(View.GONE);
+        loadingLayout.setVisibility(View.GONE);
     }
 
     private void showEmptyState() {
