@@ -254,14 +254,15 @@ public class EPaperGridFragment extends Fragment {
         // The count value is used as the spacing multiplier. A zero count makes every target index
         // equal the current offset, so an ad may be inserted at index 0 on each pass.
         final int adEveryNthItem = adConfig.count;
+        adCounter = 1;
+        adOffset = 0;
         for (int i = 0; i < items.size(); i++) {
             final GridItem adItem = new GridItem();
             adItem.setTitle("");
             adItem.setType("bannerADs");
-            // adCounter and adOffset are fields that are never reset, so a second call to this
-            // method continues the sequence from where the last one stopped. Example: count 4,
-            // first ad sets nextIndex = 4*1+0 = 4 and adOffset = 4, then the next nextIndex is
-            // 4*2+4 = 12.
+            // adCounter and adOffset are reset on each call, so a second call starts the sequence
+            // again. Example: count 4, first ad sets nextIndex = 4*1+0 = 4 and adOffset = 4, then
+            // the next nextIndex is 4*2+4 = 12.
             int nextIndex = (adEveryNthItem * adCounter++) + adOffset;
             if(nextIndex < items.size()) {
                 int extra = 0;
