@@ -109,9 +109,9 @@ public class EpaperHomeTest {
                 .put("feed", new JSONObject().put("s", 1).put("nativeAdsConfig", new JSONObject()
                         .put("listing", new JSONObject().put("s", 1).put("adunit", "native-unit")))));
         JSONObject story = server.store().find("posts", "id", "3100");
-        for (int i = 2; i <= 6; i++) {
-            String url = "https://www.publisher.example/story/310" + i;
-            server.store().list("posts").put(new JSONObject(story.toString()).put("id", "310" + i).put("t", "Paper story " + i)
+        for (int i = 2; i <= 11; i++) {
+            String url = "https://www.publisher.example/story/" + (3100 + i);
+            server.store().list("posts").put(new JSONObject(story.toString()).put("id", "" + (3100 + i)).put("t", "Paper story " + i)
                     .put("guid", url).put("url", url));
         }
         HomeActivity home = chooseAndOpenHome("+ City Weekly");
@@ -126,8 +126,10 @@ public class EpaperHomeTest {
             titles.add(slot != null ? "ad, " + slot.getChildCount() + " views"
                     : ((TextView) holder.itemView.findViewById(R.id.featuredCellTitle)).getText().toString());
         }
+        // after the first four, an ad row every three stories, and the last story still shown
         assertEquals(List.of("Paper story 1", "Paper story 2", "Paper story 3", "Paper story 4", "ad, 0 views",
-                "Paper story 5", "Paper story 6"), titles);
+                "Paper story 5", "Paper story 6", "Paper story 7", "ad, 0 views", "Paper story 8", "Paper story 9",
+                "Paper story 10", "ad, 0 views", "Paper story 11"), titles);
 
         RecyclerView grid = laidOut(page(home, 1)).findViewById(R.id.homeEpaperRV);
         List<String> texts = AppRunner.texts(laidOut(grid));

@@ -217,9 +217,8 @@ public class EpaperGridAdapter extends RecyclerView.Adapter {
                 holder.playIcon.setVisibility(View.GONE);
 
             List<Entity> entityNames = story.getEntities();
-            // getEntities() is called before its null check, so a null list fails at size() before
-            // the check runs.
-            if (entityNames.size() >0 && story.getEntities() != null) {
+            // The null check runs before size(), so a null list hides the entity label.
+            if (entityNames != null && entityNames.size() >0) {
                 holder.entityView.setVisibility(View.VISIBLE);
                 if(Helper.isNonEmpty(entityNames.get(0).getOriginalName()))
                     holder.entityView.setText("#"+entityNames.get(0).getOriginalName());
@@ -325,12 +324,12 @@ public class EpaperGridAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Three extra rows with a header. Then one ad row per adFrequency stories: 10 stories
-        // plus header gives 13 + 10/5 = 15.
+        // Three extra rows with a header. Then one ad row after the first adFrequency stories and
+        // after every adFrequency - 1 stories that follow: 10 stories plus header gives 13 + 9/4 = 15.
         int baseCount = hasHeader ? stories.size() + 3 : stories.size(); //for the additional header row
         return baseCount +
                 (AppConfig.getCurrent().feedConfig.epaper.enabled && Helper.isNetworkAvailable(activity) ?
-                        stories.size() / AppConfig.getCurrent().feedConfig.epaper.swipesBetweenAds : 0);
+                        Math.max(stories.size() - 1, 0) / Math.max(AppConfig.getCurrent().feedConfig.epaper.swipesBetweenAds - 1, 1) : 0);
     }
 
     @Override
