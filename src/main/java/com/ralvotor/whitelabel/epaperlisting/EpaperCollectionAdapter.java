@@ -101,7 +101,8 @@ public class EpaperCollectionAdapter extends RecyclerView.Adapter<EpaperCollecti
             for (int index = 0; index < items.size(); index++) {
                 if (titles.get(position - 1).equalsIgnoreCase(items.get(index).getTitleId())) {
                     holder.title.setText(items.get(index).getName());
-                    Picasso.with(context).load(items.get(index).getCoverImage()).placeholder(R.drawable.place_holder_epaper_listing)
+                    String cover = items.get(index).getCoverImage();
+                    Picasso.with(context).load(cover == null || cover.trim().isEmpty() ? null : cover).placeholder(R.drawable.place_holder_epaper_listing)
                             .into(holder.image);
                     setItemClick(holder.image, items, index);
                     break;

@@ -134,8 +134,9 @@ class EpaperCarousel {
 
             Helper.applyRippleForeground(activity, cardLayout);
 
-            Picasso.with(activity).load(epapers
-                    .get(position).getCoverImage()).placeholder(R.drawable.place_holder_epaper_listing).into(titleImage);
+            // An empty cover path is passed to Picasso as null, so the placeholder is shown.
+            String cover = epapers.get(position).getCoverImage();
+            Picasso.with(activity).load(cover == null || cover.trim().isEmpty() ? null : cover).placeholder(R.drawable.place_holder_epaper_listing).into(titleImage);
             // The configured title prefix and suffix are stripped from the displayed name. Both
             // must be non-null, since String.replace throws on null.
             titleName.setText(epapers.get(position).getName()

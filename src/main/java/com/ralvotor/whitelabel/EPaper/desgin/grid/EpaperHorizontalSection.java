@@ -63,13 +63,14 @@ public class EpaperHorizontalSection {
         }
 
         /**
-         * Picasso is called without an empty check, unlike the list adapters. It also has no error
+         * An empty cover path is passed to Picasso as null, so the placeholder is shown. It also has no error
          * drawable, so a failed load leaves the placeholder in place.
          */
         private void bindItem(int position, ViewHolder holder){
             final Context context = this.context;
             Helper.applyRippleForeground(context,holder.cardView);
-            Picasso.with(context).load(items.get(position).getCoverImage())
+            String cover = items.get(position).getCoverImage();
+            Picasso.with(context).load(cover == null || cover.trim().isEmpty() ? null : cover)
                     .placeholder(R.drawable.place_holder_epaper_listing)
                     .into(holder.imageView);
             holder.titleView.setText(items.get(position).getName());
