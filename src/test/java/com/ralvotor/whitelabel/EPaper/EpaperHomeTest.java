@@ -139,7 +139,18 @@ public class EpaperHomeTest {
         assertEquals(View.GONE, banner.getVisibility());
     }
 
+    @Test
+    public void withoutTheTwinAppsCategoryTheHomeStillShowsTheFollowedTitles() throws Exception {
+        server.store().find("configs", "meta_key", "7200001").getJSONObject("data").getJSONObject("settings").remove("isTwinApp");
+        HomeActivity home = chooseAndOpenHome("+ Daily Times");
+        View first = page(home, 0);
+        server.await(() -> AppRunner.texts(laidOut(first)).contains("Daily Times"));
+        assertTrue(AppRunner.texts(first).contains("Your Editions"));
+    }
+
     private HomeActivity chooseAndOpenHome(String title) throws Exception {
+        // a new run of the app, which has sent no title subscription yet (an earlier test's may be unanswered)
+        HomeActivity.subscriptionRequested = false;
         app.launch();
         Intent next = app.run(10000);
         assertEquals(SubscribeEpaperCollection.class.getName(), next.getComponent().getClassName());

@@ -353,10 +353,9 @@ public class EPaperGridFragment extends Fragment {
                         item.setArticle(null);
                         items.add(item);
 
-                        // Each subsection's title list is used without a null check.
-                        int size = titles.size();
-                        if (titles.size() > 0) {
-                            addItems(titles, size);
+                        // A subsection without a title list adds no titles.
+                        if (titles != null && titles.size() > 0) {
+                            addItems(titles, titles.size());
                         }
                     }
                 }

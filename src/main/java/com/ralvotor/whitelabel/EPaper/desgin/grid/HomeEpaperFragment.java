@@ -120,9 +120,8 @@ public class HomeEpaperFragment extends Fragment implements FeedLoader.LoadCallb
                     if (sections != null) {
                         for (int j=0; j< sections.size(); j++) {
                             ArrayList<Title> sectionTitles = sections.get(j).getTitles();
-                            // Unlike the top-level titles, subsection title lists are not
-                            // null-checked here.
-                            for (int k=0; k< sectionTitles.size(); k++ ) {
+                            // Subsection title lists are null-checked in the loop condition.
+                            for (int k=0; sectionTitles != null && k< sectionTitles.size(); k++ ) {
                                 if (volumeIndex.contains(Integer.parseInt(sectionTitles.get(k).getTitleId()))) {
                                     subscribedItems.add(sectionTitles.get(k));
                                 }
@@ -193,7 +192,7 @@ public class HomeEpaperFragment extends Fragment implements FeedLoader.LoadCallb
         });
 
         // A missing or broken feed config only leaves pageRequests empty. In that case buildGroups
-        // makes no groups, and setupAdapter fails on groups.get(0).
+        // makes no groups, and setupAdapter shows an empty story list.
         CategoryInfo otherCategories = null;
         try {
             otherCategories = AppConfig.getCurrent().feedConfig.twinApp;
@@ -283,7 +282,8 @@ public class HomeEpaperFragment extends Fragment implements FeedLoader.LoadCallb
         // Only the first group's story list is shown. The adapter holds that same list object, so
         // merges into it appear after notifyDataSetChanged. The header rows (the followed titles,
         // then the headlines) always lead.
-        gridAdapter = new EpaperGridAdapter(activity, groups.get(0).getStories(),
+        gridAdapter = new EpaperGridAdapter(activity,
+                groups.isEmpty() ? new ArrayList<NewsItem>() : groups.get(0).getStories(),
                 subscribedItems, true,false);
         recyclerView.setAdapter(gridAdapter);
     }
@@ -345,9 +345,9 @@ public class HomeEpaperFragment extends Fragment implements FeedLoader.LoadCallb
                 Category category = pageRequests.get(groupPosition);
 
                 // Offline, only the window from sortOrder to sortOrder + postCount is read. With
-                // sortOrder 0 and postCount 20 that is indices 0 to 19, and a shorter list throws
-                // IndexOutOfBounds here.
-                for (int i = category.sortOrder; i < category.postCount + category.sortOrder; i++) {
+                // sortOrder 0 and postCount 20 that is indices 0 to 19, cut short at the end of
+                // a shorter list.
+                for (int i = category.sortOrder; i < category.postCount + category.sortOrder && i < stories.size(); i++) {
                     NewsItem ip = stories.get(i);
                     boolean getItem = false;
                     for (NewsItem item : groups.get(groupPosition).getStories()) {
