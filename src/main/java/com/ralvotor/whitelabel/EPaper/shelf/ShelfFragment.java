@@ -81,13 +81,18 @@ public class ShelfFragment extends Fragment {
         context = c;
         ShelfFragment fragment = new ShelfFragment();
         fragment.type = type.toLowerCase();
+        Bundle args = new Bundle();
+        args.putString("type", fragment.type);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
+        if (getArguments() != null) {
+            type = getArguments().getString("type", type);
+        }
     }
 
     @Override
@@ -137,7 +142,9 @@ public class ShelfFragment extends Fragment {
                                 if (error.getInt("code") == 1001) {
                                     Intent intent = new Intent();
                                     intent.setAction("android.SessionExpiredReceiver");
-                                    getActivity().sendBroadcast(intent);
+                                    if (getActivity() != null) {
+                                        getActivity().sendBroadcast(intent);
+                                    }
                                 }
                             }
                         }
@@ -235,6 +242,7 @@ public class ShelfFragment extends Fragment {
         loadMoreLayout.setVisibility(View.GONE);
         if (!Helper.isNetworkAvailable(context)) {
             Toast.makeText(context, "No Internet Connection", Toast.LENGTH_SHORT).show();
+            page = page - 1;
         } else {
             hasMore = false;
         }
