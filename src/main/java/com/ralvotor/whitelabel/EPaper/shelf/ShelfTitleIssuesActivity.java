@@ -81,10 +81,10 @@ public class ShelfTitleIssuesActivity extends ThemedActivity implements AbsListV
             @Override
             public void onClick(View view) {
                 progressBar.setVisibility(View.VISIBLE);
-                // A retry always asks for the non-archived status. The fetcher has already
-                // advanced its page counter, so the retry asks for the next page, not the one that
-                // failed.
-                fetcher.requestPage(titleId, false);
+                // A retry starts a fresh fetcher, so it asks again for the first page with the
+                // title's archived status.
+                fetcher = new TitleIssuesFetcher(activity);
+                fetcher.requestPage(titleId, getIntent().getExtras().getBoolean("is_archived"));
             }
         };
         Snackbar.make(coordinatorLayout, "No Internet Connection", Snackbar.LENGTH_INDEFINITE)
@@ -217,7 +217,7 @@ public class ShelfTitleIssuesActivity extends ThemedActivity implements AbsListV
             if (totalItemCount - firstVisibleItem < 10 && fetcher.hasMore()) {
                 loadingMore = true;
                 loadMoreLayout.setVisibility(View.VISIBLE);
-                fetcher.requestPage(titleId, false);
+                fetcher.requestPage(titleId, getIntent().getExtras().getBoolean("is_archived"));
             }
         }
     }
