@@ -55,7 +55,7 @@ public class TitleIssuesFetcher {
 
 
         // The page number is used and then incremented, so the next call asks for the following
-        // page whether or not this one succeeds. For example:
+        // page; a network error steps it back so the same page is asked for again. For example:
         // .../title_id/7/status/1/record/40/page/1.
         String articleUrl = ISSUES_URL + "title_id/" + titleId + "/status/" + status + "/record/" + pageSize + "/page/" + page++;
 
@@ -95,6 +95,7 @@ public class TitleIssuesFetcher {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                page--;
                 titleIssuesView.showLoadError();
             }
         };
