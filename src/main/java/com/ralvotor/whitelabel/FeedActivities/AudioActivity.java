@@ -23,6 +23,8 @@ public class AudioActivity extends ThemedActivity {
     private Button playButton;
     private ProgressBar progressBar;
     private boolean prepared;
+    private boolean resumed;
+    private boolean startPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +55,11 @@ public class AudioActivity extends ThemedActivity {
                 prepared = true;
                 progressBar.setVisibility(View.GONE);
                 playButton.setEnabled(true);
-                togglePlayback();
+                if (resumed) {
+                    togglePlayback();
+                } else {
+                    startPending = true;
+                }
             }
         });
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -94,8 +100,19 @@ public class AudioActivity extends ThemedActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+        if (startPending) {
+            startPending = false;
+            togglePlayback();
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
+        resumed = false;
         if (prepared && mediaPlayer.isPlaying()) {
             togglePlayback();
         }
