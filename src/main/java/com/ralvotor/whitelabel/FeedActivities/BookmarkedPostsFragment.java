@@ -38,6 +38,7 @@ public class BookmarkedPostsFragment extends Fragment {
     RelativeLayout noDataLayout;
 
     private View rootView;
+    private ItemTouchHelper itemTouchHelper;
     private void initViews() {
         context = getActivity();
         favoritesManager = FeedDatabaseHelper.getInstance(context);
@@ -134,7 +135,7 @@ public class BookmarkedPostsFragment extends Fragment {
                                 adapter.notifyItemRangeChanged(position, sections.get(0).getStories().size());
                                 adapter.notifyDataSetChanged();
                                 // Rebuilding re-reads the database and attaches a new adapter and
-                                // another swipe helper on each removal.
+                                // a swipe helper that replaces the previous one on each removal.
                                 setupRecyclerView();
 
                                 if (favoritePosts.size() == 0) {
@@ -160,7 +161,11 @@ public class BookmarkedPostsFragment extends Fragment {
                 }
             }
         };
-        new ItemTouchHelper(itemTouchHelperCallback).attachToRecyclerView(recyclerView);
+        if (itemTouchHelper != null) {
+            itemTouchHelper.attachToRecyclerView(null);
+        }
+        itemTouchHelper = new ItemTouchHelper(itemTouchHelperCallback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
         recyclerView.setAdapter(adapter);
     }
 
