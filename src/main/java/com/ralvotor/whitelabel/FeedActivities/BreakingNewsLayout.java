@@ -42,6 +42,7 @@ public class BreakingNewsLayout extends LinearLayout {
      * Default of 5 seconds per item until a configured style overrides it.
      */
     private int intervalMillis = 5000;
+    private Runnable tickerRunnable;
 
     public BreakingNewsLayout(Context context, LinearLayout container) {
         super(context);
@@ -81,7 +82,24 @@ public class BreakingNewsLayout extends LinearLayout {
     }
 
     public void clearViews() {
+        handler.removeCallbacksAndMessages(null);
+        tickerRunnable = null;
         removeAllViews();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (tickerRunnable != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler.postDelayed(tickerRunnable, intervalMillis);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     public void setData(String s) {
@@ -155,15 +173,17 @@ public class BreakingNewsLayout extends LinearLayout {
             }
 
             // advances the pager periodically, wrapping back to the first item
-            handler.postDelayed(new Runnable() {
+            tickerRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    // E.g. with 3 items the order is 0, 1, 2, 0; the runnable reposts itself and
-                    // is never removed here.
+                    // E.g. with 3 items the order is 0, 1, 2, 0; the runnable reposts itself until
+                    // the views are cleared or the layout is detached.
                     pager.setCurrentItem(pager.getCurrentItem() == items.size() - 1 ? 0 : pager.getCurrentItem() + 1);
                     handler.postDelayed(this, intervalMillis);
                 }
-            }, intervalMillis);
+            };
+            handler.removeCallbacksAndMessages(null);
+            handler.postDelayed(tickerRunnable, intervalMillis);
         } catch (Exception e) {
             e.printStackTrace();
         }
