@@ -149,7 +149,7 @@ public class BriefFragment extends Fragment implements FeedLoader.LoadCallback {
 
                 // The no-data message appears only when nothing has loaded yet; existing stories
                 // stay on screen.
-                if (sections == null || sections.size() < 1 || sections.get(0) == null) {
+                if (sections == null || sections.size() < 1 || sections.get(0) == null || sections.get(0).getStories().size() < 1) {
                     noInternetLayout.setVisibility(View.VISIBLE);
                     errorText.setText(activity.getResources().getString(R.string.no_data_found));
                 }
