@@ -308,7 +308,7 @@ public class ChooseLanguage extends ThemedActivity {
                             // status is checked, so they change even when the server reports
                             // failure.
                             Helper.putStringPreference(activity, BreakingNewsLoader.class.getSimpleName(), "BREAKING_NEWS_SAVED_DATA", "");
-                            Helper.putIntPreference(activity, ChooseLanguage.class.getName(), "SELECTED_LANGUAGE_POSITION", clickedPosition);
+                            Helper.putIntPreference(activity, ChooseLanguage.class.getName(), "SELECTED_LANGUAGE_POSITION", selectedPosition);
 
                             Boolean status = response.getBoolean("status");
                             if (status) {
