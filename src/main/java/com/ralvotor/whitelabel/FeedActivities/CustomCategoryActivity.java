@@ -49,6 +49,8 @@ public class CustomCategoryActivity extends ThemedActivity {
     private CustomCategoryActivity activity;
     private MediaRouteButton castButton;
     private CastContext castContext;
+    private CastStateListener castStateListener;
+    private CastPlayer castPlayer;
 
     /**
      * Handling the views declaration and related event listeners.
@@ -120,7 +122,7 @@ public class CustomCategoryActivity extends ThemedActivity {
                 castButton.setVisibility(View.GONE);
             }
 
-            castContext.addCastStateListener(new CastStateListener() {
+            castStateListener = new CastStateListener() {
                 @Override
                 public void onCastStateChanged(int i) {
                     if (i == 0x01)
@@ -128,9 +130,11 @@ public class CustomCategoryActivity extends ThemedActivity {
                     else if (castButton.getVisibility() == View.GONE)
                         castButton.setVisibility(View.VISIBLE);
                 }
-            });
+            };
+            castContext.addCastStateListener(castStateListener);
 
             final CastPlayer player = new CastPlayer(castContext);
+            castPlayer = player;
             player.isCastSessionAvailable();
             player.setSessionAvailabilityListener(new CastPlayer.SessionAvailabilityListener() {
                 @Override
@@ -226,10 +230,8 @@ public class CustomCategoryActivity extends ThemedActivity {
                 }
 
                 if (getPackageName().equalsIgnoreCase("com.thestatesman.news")) {
-                    // Indexed into rootCategories while tabs show displayedCategories, which are
-                    // the children when present; with a single root category, any page past 0
-                    // throws here.
-                    statesmanColor = rootCategories.get(position).color;
+                    // Indexed into displayedCategories, the list the tabs show.
+                    statesmanColor = displayedCategories.get(position).color;
                     tabStrip.setBackgroundColor(Color.parseColor(statesmanColor));
                     invalidateOptionsMenu();
 
@@ -331,6 +333,18 @@ public class CustomCategoryActivity extends ThemedActivity {
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (castContext != null && castStateListener != null) {
+            castContext.removeCastStateListener(castStateListener);
+        }
+        if (castPlayer != null) {
+            castPlayer.setSessionAvailabilityListener(null);
+            castPlayer.release();
+        }
+        super.onDestroy();
     }
 
     public void onSavedArticleTapped(View view) {

@@ -25,6 +25,9 @@ public final class CastPlayer {
     public void seekTo(long positionMs) {
     }
 
+    public void release() {
+    }
+
     public interface SessionAvailabilityListener {
         void onCastSessionAvailable();
 

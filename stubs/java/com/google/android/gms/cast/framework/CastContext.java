@@ -25,4 +25,7 @@ public class CastContext {
 
     public void addCastStateListener(CastStateListener listener) {
     }
+
+    public void removeCastStateListener(CastStateListener listener) {
+    }
 }
