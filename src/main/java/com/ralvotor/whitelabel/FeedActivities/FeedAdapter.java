@@ -214,9 +214,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
                 req.placeholder(placeholderImage).into(imageView);
             }
         }
-        // scaleType is set only when no ratio is configured, and this assumes the layout has a
-        // centre image view.
-        if (scaleType != null) {
+        // scaleType is set only when no ratio is configured, and is applied only when the layout
+        // has a centre image view.
+        if (scaleType != null && imageViewCentreHolder != null) {
             imageViewCentreHolder.setScaleType(scaleType);
         }
         imageView.setVisibility(View.VISIBLE);
