@@ -342,9 +342,8 @@ public class FeedDatabaseHelper extends SQLiteOpenHelper {
             File database = context.getDatabasePath("FeedWLAndroid.db");
             if (database.exists()) {
                 SQLiteDatabase db = this.getWritableDatabase();
-                // Drops the whole table rather than deleting its rows. Later reads and inserts
-                // then fail and are caught until onCreate runs again on an upgrade.
-                db.execSQL("DROP TABLE IF EXISTS Bookmarked");
+                // Deletes all rows but keeps the table, so later reads and inserts still work.
+                db.execSQL("DELETE FROM Bookmarked");
                 db.close();
             }
         } catch (Exception e) {

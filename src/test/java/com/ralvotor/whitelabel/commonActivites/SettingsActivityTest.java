@@ -165,6 +165,10 @@ public class SettingsActivityTest {
         tap(settings, "Clear Bookmarks");
         answer("Are you sure?", DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, database.getBookmarks().size());
+
+        // bookmarking goes on working after the clear
+        database.insertBookmark(new NewsItem(new JSONObject().put("id", "1001").put("t", "Nation story 2")));
+        assertEquals(1, database.getBookmarks().size());
     }
 
     @Test
