@@ -98,7 +98,8 @@ public class FeedPagerAdapter extends PagerAdapter {
 
             PulsatorLayout pulsatorLayout = cellView.findViewById(R.id.livePulsatorTop);
             CardView liveCardView = cellView.findViewById(R.id.liveCardLayout);
-        // Called before the null check below, so a layout without livePulsatorTop throws here.
+        // Called before the live check below; skipped when the layout has no livePulsatorTop.
+        if (pulsatorLayout != null)
         pulsatorLayout.start();
             // Live streams show the pulsing live badge; other posts hide it if the layout has one.
             if (pulsatorLayout != null && post.isLiveStream()) {
@@ -324,8 +325,8 @@ public class FeedPagerAdapter extends PagerAdapter {
                         .placeholder(placeholderResource)
                         .into(imageView);
         }
-        // centreImageView must be non-null when no ratio is configured, or setScaleType throws.
-        if (scaleType != null)
+        // The scale type applies only when no ratio is configured and the layout has a centre view.
+        if (scaleType != null && centreImageView != null)
             centreImageView.setScaleType(scaleType);
         imageView.setVisibility(View.VISIBLE);
     }
