@@ -1,6 +1,7 @@
 package com.ralvotor.whitelabel.FeedActivities;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -171,13 +172,13 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
                     sectionList.get(numberOfRemainingRequests).getStories().clear();
                 }
                 // Special feeds copy a window of this batch's items (see replaceItems); other
-                // feeds insert the fetched section itself at the slot index.
+                // feeds put the fetched section itself at the slot index.
                 if (isSpecialFeed) {
                     replaceItems(section.get(0).getStories(), numberOfRemainingRequests, sectionList, isClearing);
                 } else {
-                    // Inserting rather than replacing shifts the existing slot one place right, so
-                    // the list grows by one for each batch handled here.
-                    sectionList.add(numberOfRemainingRequests, section.get(0));
+                    // The fetched section replaces the existing slot, so the list size stays the
+                    // same for each batch handled here.
+                    sectionList.set(numberOfRemainingRequests, section.get(0));
                 }
             }
         }, new FeedLoader.ErrorCallback() {
@@ -250,6 +251,10 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
                         }
                     }
                 }
+                if (!isClearing && pageNumber > 1) {
+                    pageNumber = pageNumber - 1;
+                    adapter.setFeedType(pageNumber);
+                }
             }
             private static void dismissSnackbar(View view){
                 // No extra work; the action click dismisses the Snackbar.
@@ -265,12 +270,12 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
     }
 
     private void fetchSectionsAsync(final int numberOfRemainingRequests, final Activity activity, final boolean isClearing, final ArrayList<Section> fetchSections, final boolean isclearingSection) {
-        // Sections are merged and ads inserted on a background scheduler, and the result is then
-        // observed on the main thread. The adapter refresh inside the background step is posted to
-        // the UI thread on its own.
+        // Sections are merged on a background scheduler, and the result is then observed on the
+        // main thread. Ad insertion and the adapter refresh inside the background step are posted
+        // to the UI thread on their own.
         io.reactivex.Single.fromCallable(() -> loadSectionsInBackground(isClearing, fetchSections, numberOfRemainingRequests, isclearingSection, activity))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(mainThreadResult -> refreshAfterLoad(isClearing, numberOfRemainingRequests, activity, mainThreadResult));
+                .subscribe(mainThreadResult -> refreshAfterLoad(isClearing, numberOfRemainingRequests, activity, mainThreadResult), throwable -> throwable.printStackTrace());
     }
 
     private Boolean loadSectionsInBackground(boolean isClearing, ArrayList<Section> fetchSections, int numberOfRemainingRequests, boolean isclearingSection, Activity activity) throws Exception {
@@ -279,14 +284,18 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
         if (!isClearing) {
             applySections(fetchSections, numberOfRemainingRequests, isclearingSection);
         }
+        // Ads are inserted on the UI thread, just before the adapter refresh that reads the same
+        // story lists; a failure there is logged, as the chain's error handler does.
         activity.runOnUiThread(new Runnable() {
             public void run() {
+                try {
+                    insertAdsForSection( sections, numberOfRemainingRequests, isSpecialFeed, activity);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 refreshAdapter(isClearing);
             }
         });
-        // This runs on the background thread and changes the same story lists that the UI-thread
-        // refresh above reads.
-        insertAdsForSection( sections, numberOfRemainingRequests, isSpecialFeed, activity);
         return true;
     }
 
@@ -339,10 +348,9 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
     }
 
     private void mergeNewItems(ArrayList<NewsItem> fetchedItems, int numberOfRemainingRequests, Category theCategory, int postCount, ArrayList<Section> sectionList) {
-        // This reads fetched items sortOrder through sortOrder+postCount-1, with no bound check
-        // against the fetched size. For example, sortOrder 2 and postCount 3 read indices 2, 3 and
-        // 4.
-        for (int position = theCategory.sortOrder; position < theCategory.sortOrder + postCount; position++) {
+        // This reads fetched items sortOrder through sortOrder+postCount-1, stopping at the end of
+        // the fetched list. For example, sortOrder 2 and postCount 3 read indices 2, 3 and 4.
+        for (int position = theCategory.sortOrder; position < theCategory.sortOrder + postCount && position < fetchedItems.size(); position++) {
             NewsItem itnn = fetchedItems.get(position);
             boolean isItemExists = false;
             for (NewsItem item : sectionList.get(numberOfRemainingRequests).getStories()) {
@@ -365,17 +373,19 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
                 if (ite != null && ((ite.id != null && !ite.id.equalsIgnoreCase("") && ite.id.equalsIgnoreCase(it.id)) || (ite.guid != null && ite.guid.equalsIgnoreCase(it.guid)))) {
                     exist = true;
                 }
-                // These three checks undo a match unless the existing item is of an ad type.
-                // Because one item cannot equal all three ad types, a non-null typed item always
-                // clears the flag. The final value depends only on the last item in the slot.
-                if ((ite != null) && (ite.type != null) && !ite.type.equalsIgnoreCase(placement_native_ads)) {
+                // These three checks undo a match when the existing item is of an ad type. The
+                // scan stops at the first real match.
+                if ((ite != null) && (ite.type != null) && ite.type.equalsIgnoreCase(placement_native_ads)) {
                     exist = false;
                 }
-                if ((ite != null) && (ite.type != null) && !ite.type.equalsIgnoreCase(placement_banner_ads)) {
+                if ((ite != null) && (ite.type != null) && ite.type.equalsIgnoreCase(placement_banner_ads)) {
                     exist = false;
                 }
-                if ((ite != null) && (ite.type != null) && !ite.type.equalsIgnoreCase(placement_top_ads)) {
+                if ((ite != null) && (ite.type != null) && ite.type.equalsIgnoreCase(placement_top_ads)) {
                     exist = false;
+                }
+                if (exist) {
+                    break;
                 }
 
             }
@@ -896,7 +906,11 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
 
     private void openMailto(String stringUri, Activity activity) {
         if (stringUri != null && !TextUtils.isEmpty(stringUri)) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(stringUri)));
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(stringUri)));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 

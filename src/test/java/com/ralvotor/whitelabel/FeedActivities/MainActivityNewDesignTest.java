@@ -133,6 +133,12 @@ public class MainActivityNewDesignTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         server.await(() -> "Nation story 1, updated".equals(titleAt(list, 0)));
+
+        // the page after it comes once at the end of the refreshed list
+        scrollToEnd(list);
+        server.await(() -> list.getAdapter().getItemCount() >= 26);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(26, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ralvotor.whitelabel.other.helper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -2574,6 +2575,10 @@ public class Helper
                 + deviceInfo.getAppVersion() + "\n\n";
         // Subject and body are put into the mailto URI as they are, without encoding.
         intent.setData(Uri.parse("mailto:" + email + "?subject=" + subject + "&body=" + body));
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }
