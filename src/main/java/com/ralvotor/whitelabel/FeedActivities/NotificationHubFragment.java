@@ -156,6 +156,9 @@ public class NotificationHubFragment extends Fragment {
 
                     } else {
 
+                        if (!refresh && page > 1) {
+                            page--;
+                        }
                         // The empty message is shown only when nothing is on screen, so a failed
                         // or empty later page keeps the items already loaded.
                         if (notifications == null || notifications.size() <= 0) {
@@ -171,6 +174,9 @@ public class NotificationHubFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (!refresh && page > 1) {
+                        page--;
+                    }
 
                     progressBar.setVisibility(View.GONE);
                     loadMoreLayout.setVisibility(View.GONE);
@@ -230,6 +236,7 @@ public class NotificationHubFragment extends Fragment {
                     clearCachedNotifications();
                     progressBar.setVisibility(View.VISIBLE);
                     notifications.clear();
+                    adapter.notifyDataSetChanged();
                     page = 1;
                     refreshing = true;
                     loadNotifications(refreshing);
