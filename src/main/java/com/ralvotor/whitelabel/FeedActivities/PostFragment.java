@@ -95,7 +95,7 @@ public class PostFragment extends Fragment {
         double imageAspectHeight = imageAspectWidth * displayAspectRatio;
         float cornerRadius = cardConfig.cornerRadius;
         if (!cardConfig.styleType.equalsIgnoreCase("banner") && !cardConfig.styleType.equalsIgnoreCase("leftImageBanner")
-                && cardConfig.styleType.equalsIgnoreCase("rightImageBanner")) {
+                && !cardConfig.styleType.equalsIgnoreCase("rightImageBanner")) {
             placeholderID = R.drawable.placeholder_default_image;
             // A height of 0 only happens when the ratio's height part is 0. The view then fills
             // its parent instead of collapsing.
