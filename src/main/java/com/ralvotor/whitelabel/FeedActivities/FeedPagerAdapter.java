@@ -159,12 +159,13 @@ public class FeedPagerAdapter extends PagerAdapter {
         cellView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                // A non-empty override list replaces posts as the list the detail screen pages
-                // through; pos still indexes into it.
-                ArrayList<NewsItem> postsOfSection = overridePosts != null && overridePosts.size() > 0 ? overridePosts : posts;
+                // A non-empty override list that holds the tapped post replaces posts as the list
+                // the detail screen pages through, and the position is the post's index within it.
+                ArrayList<NewsItem> postsOfSection = overridePosts != null && overridePosts.indexOf(post) >= 0 ? overridePosts : posts;
+                int storyPosition = postsOfSection == posts ? pos : overridePosts.indexOf(post);
 
                 if (post.type.equalsIgnoreCase("videos")) {
-                    Helper.openStoryDetail(activity, postsOfSection, pos, 2, section, 1);
+                    Helper.openStoryDetail(activity, postsOfSection, storyPosition, 2, section, 1);
 
                 } else if (post.type.equalsIgnoreCase("photos")) {
                     Intent galleryIntent = new Intent(context, PhotoGalleryActivity.class);
@@ -200,7 +201,7 @@ public class FeedPagerAdapter extends PagerAdapter {
                     galleryIntent.putExtra("title", post.title);
                     context.startActivity(galleryIntent);
                 } else {
-                    Helper.openStoryDetail(activity, postsOfSection, pos, 2, section, 1);
+                    Helper.openStoryDetail(activity, postsOfSection, storyPosition, 2, section, 1);
                 }
             }
         });

@@ -129,13 +129,15 @@ public class PostPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 ArrayList<NewsItem> filterateedPosts = posts;
-                // A non-empty filtered list replaces the full list for detail navigation. The
-                // position still comes from the full list.
-                if (filteredPosts != null && filteredPosts.size() > 0) {
+                int storyPosition = position;
+                // A non-empty filtered list that holds the tapped item replaces the full list for
+                // detail navigation, and the position is the item's index within it.
+                if (filteredPosts != null && filteredPosts.size() > 0 && filteredPosts.indexOf(item) >= 0) {
                     filterateedPosts = filteredPosts;
+                    storyPosition = filteredPosts.indexOf(item);
                 }
                 if (item.type.equalsIgnoreCase("videos")) {
-                    Helper.openStoryDetail(activity, filterateedPosts, position, 2, feedConfig, 1);
+                    Helper.openStoryDetail(activity, filterateedPosts, storyPosition, 2, feedConfig, 1);
                 } else if (item.type.equalsIgnoreCase("photos")) {
                     int photoPosition = 0;
                     Intent intent = new Intent(context, PhotoGalleryActivity.class);
@@ -162,7 +164,7 @@ public class PostPagerAdapter extends PagerAdapter {
                     intent.putExtra("title", item.title);
                     context.startActivity(intent);
                 } else {
-                    Helper.openStoryDetail(activity, filterateedPosts, position, 2, feedConfig, 1);
+                    Helper.openStoryDetail(activity, filterateedPosts, storyPosition, 2, feedConfig, 1);
 
                 }
             }
