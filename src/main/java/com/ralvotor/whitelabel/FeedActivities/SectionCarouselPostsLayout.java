@@ -318,14 +318,14 @@ public class SectionCarouselPostsLayout extends LinearLayout {
         this.storiesCache = storiesCache;
         this.pageIndex = pageIndex;
         this.cacheEnabled =cacheEnabled;
-        this.fetchFromApi = fetchFromApi;
+        // A page index with no cached entry is fetched, as an uncached page is.
+        this.fetchFromApi = fetchFromApi || storiesCache.get(pageIndex) == null;
         showLoadingIndicator();
         section = card.defaultCard;
-        if (fetchFromApi) {
+        if (this.fetchFromApi) {
             getDataFromApi();
         } else {
-            // On the cache path, the stories come from the shared cache by page index. If that
-            // entry is missing, postList is null and postList.size() in onPostsLoaded throws.
+            // On the cache path, the stories come from the shared cache by page index.
             onPostsLoaded(this.storiesCache.get(pageIndex));
         }
     }

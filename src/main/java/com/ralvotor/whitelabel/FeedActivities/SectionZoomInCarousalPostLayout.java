@@ -415,11 +415,12 @@ public class SectionZoomInCarousalPostLayout extends LinearLayout implements Vie
         this.category = category;
         this.storyMap = storyMap;
         this.categoryIndex = categoryIndex;
-        this.fromApi = fromApi;
+        // A category index with no stored stories is fetched, as an uncached one is.
+        this.fromApi = fromApi || storyMap.get(categoryIndex) == null;
         this.adsEnabled = adsEnabled;
         addLoadingView();
 
-        if (fromApi) {
+        if (this.fromApi) {
             getDataFromApi();
         } else {
 
