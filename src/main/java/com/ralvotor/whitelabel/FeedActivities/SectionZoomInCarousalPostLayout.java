@@ -73,17 +73,33 @@ public class SectionZoomInCarousalPostLayout extends LinearLayout implements Vie
                     progressAnimator.start();
 
                     progressAnimator.addListener(new AnimatorListenerAdapter() {
+                        private boolean cancelled;
+
+                        @Override
+                        public void onAnimationCancel(Animator animation) {
+                            cancelled = true;
+                        }
+
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
+                            if (cancelled) return;
                             // progressIndex is read when the first reset ends, not when the tap
                             // happens. A page change in between would reset a different bar.
                             progressAnimator = ObjectAnimator.ofInt((ProgressBar) progressLayout.getChildAt(progressIndex - 1), "progress", 0);
                             progressAnimator.start();
                             progressAnimator.addListener(new AnimatorListenerAdapter() {
+                                private boolean cancelled;
+
+                                @Override
+                                public void onAnimationCancel(Animator animation) {
+                                    cancelled = true;
+                                }
+
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     super.onAnimationEnd(animation);
+                                    if (cancelled) return;
                                     viewPager.setCurrentItem(currentIndex - 1, true);
                                     setProgressBar(true);
                                 }
@@ -352,12 +368,12 @@ public class SectionZoomInCarousalPostLayout extends LinearLayout implements Vie
     }
 
     public void applyGradient(final GradientConfig gradient, final View view, final int fallBackColor) {
-        // The check requires two colours, but three are read. The gradient stops are at 0, 0.5 and
-        // 1.
+        // The check requires two colours; with only two, the second colour also ends the gradient.
+        // The gradient stops are at 0, 0.5 and 1.
         if (gradient.categories != null && gradient.categories.size() > 1) {
             final int color1 = Color.parseColor(gradient.categories.get(0));
             final int color2 = Color.parseColor(gradient.categories.get(1));
-            final int color3 = Color.parseColor(gradient.categories.get(2));
+            final int color3 = gradient.categories.size() > 2 ? Color.parseColor(gradient.categories.get(2)) : color2;
             ShapeDrawable.ShaderFactory shaderFactory = new ShapeDrawable.ShaderFactory() {
                 @Override
                 public Shader resize(int width, int height) {
