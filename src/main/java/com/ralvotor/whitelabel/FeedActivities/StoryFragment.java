@@ -719,6 +719,7 @@ public class StoryFragment extends androidx.fragment.app.Fragment implements
 
     private void loadStoryIfVisible() {
         if (story != null && isLive && getUserVisibleHint()) {
+            refreshHandler.removeCallbacks(refreshRunnable);
             scheduleRefresh();
             firstLoad = false;
         }
@@ -1967,6 +1968,7 @@ public class StoryFragment extends androidx.fragment.app.Fragment implements
         if (bannerAd != null && bannerAd.isEnabled() && Helper.isNetworkAvailable(activity) && story != null) {
             topAdContainer.setVisibility(View.VISIBLE);
             topAdLayout.setVisibility(View.VISIBLE);
+            topAdContainer.removeAllViews();
             new AdController(topAdContainer, activity, Integer.parseInt(bannerAd.getWidth()), Integer.parseInt(bannerAd.getHeight()), "Banner-top", bannerAd.getAdUnit());
         }
     }
@@ -2669,7 +2671,7 @@ public class StoryFragment extends androidx.fragment.app.Fragment implements
         }
         final String imageUrl = story.imageLarge;
         if (detailSettings.thumbImage || Helper.isNonEmpty(story.videoUrl)) {
-            if (!story.content.contains("id=\"vidgyorvidid\""))
+            if (story.content == null || !story.content.contains("id=\"vidgyorvidid\""))
                 showThumbnail(imageUrl);
             else
                 hideThumbnail();
@@ -3287,6 +3289,7 @@ public class StoryFragment extends androidx.fragment.app.Fragment implements
                 }
                 releaseRealm();
                 pauseVideo();
+                refreshHandler.removeCallbacks(refreshRunnable);
 
             }
         }
