@@ -95,7 +95,7 @@ public class StoryListFromTagsActivity extends ThemedActivity implements Respons
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             tag = bundle.getString("tag");
-            from = bundle.getString("from");
+            from = bundle.getString("from", "");
             if (bundle.containsKey("originalName"))
                 originalName = bundle.getString("originalName");
         }
@@ -107,8 +107,8 @@ public class StoryListFromTagsActivity extends ThemedActivity implements Respons
         // A tag from "entities" shows the original name if there is one, otherwise the transformed
         // tag. Other tags are shown with a leading "#". With no tag, the title is "Stories".
         if (tag != null) {
-            // from is only non-empty if the intent supplied it. A bundle without "from" sets it to
-            // null here, and this call would then throw.
+            // from is only non-empty if the intent supplied it. A bundle without "from" leaves it
+            // empty here.
             if (from.equalsIgnoreCase("entities")) {
                 if (Helper.isNonEmpty(originalName))
                     getSupportActionBar().setTitle(originalName);
