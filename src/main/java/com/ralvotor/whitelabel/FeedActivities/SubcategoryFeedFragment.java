@@ -180,9 +180,9 @@ public class SubcategoryFeedFragment extends Fragment {
     void removeItems(ArrayList<String> readIds) {
         try {
             if (category.children != null && category.children.size() > 0) {
-                // getItem goes through the LRU cache; an evicted page gives a new FeedFragment
-                // with no view rather than the one shown.
-                FeedFragment fragment = (FeedFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
+                // instantiateItem returns the page the pager already holds, so the one shown is
+                // used rather than a new FeedFragment from the LRU cache.
+                FeedFragment fragment = (FeedFragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
                 fragment.removeItems(readIds);
             } else {
                 presenter.adapter.setReadIds(readIds);
@@ -196,7 +196,7 @@ public class SubcategoryFeedFragment extends Fragment {
     void refreshItems() {
         try {
             if (category.children != null && category.children.size() > 0) {
-                FeedFragment fragment = (FeedFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
+                FeedFragment fragment = (FeedFragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
                 fragment.refreshFeed();
             } else {
                 if (presenter.isSpecialFeed) {
