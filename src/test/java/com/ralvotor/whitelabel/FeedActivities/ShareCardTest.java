@@ -134,7 +134,7 @@ public class ShareCardTest {
                         .put("brief", new JSONObject().put("s", 1).put("adunit", "brief-unit").put("count", 3))));
         MainActivityNewDesign activity = FeedScreens.startMainScreen(server, config);
         ViewPager cards = FeedScreens.page(activity, 4).findViewById(R.id.vPager);
-        server.await(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 26);
+        server.await(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 29);
         cards.setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup slot = FeedScreens.currentPage(cards).findViewById(R.id.fl_adplaceholder);

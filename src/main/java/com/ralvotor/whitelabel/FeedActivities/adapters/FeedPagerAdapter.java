@@ -94,11 +94,19 @@ public class FeedPagerAdapter extends FragmentStatePagerAdapter {
     public int getCount() {
         int count = 0;
         if (stories != null && stories.size() > 0) {
-            // With 10 stories and an interval of 3, the count is 10 + 3 = 13. adPolicy must be
+            // With 10 stories and an interval of 3, the count is 10 + 4 = 14. adPolicy must be
             // non-null when ads are enabled, or this line throws.
-            count = stories.size() + (adsEnabled ? (adPolicy.isEnabled() && adInterval != 0 ? stories.size() / adInterval : 0) : 0);
+            count = stories.size() + (adsEnabled ? (adPolicy.isEnabled() && adInterval != 0 ? adSlotCount(stories.size()) : 0) : 0);
         }
         return count;
+    }
+
+    /* number of ad slots that fall before the last story */
+    private int adSlotCount(int storyCount) {
+        if (adInterval == 1) {
+            return storyCount;
+        }
+        return Math.max(0, storyCount - 2) / (adInterval - 1);
     }
 
     private class FragmentCache extends LruCache {
