@@ -111,12 +111,11 @@ public class RelatedPostsAdapter extends RecyclerView.Adapter<RelatedPostsAdapte
             placeHolderId = R.drawable.placeholder_default_image;
         }
 
-        // With no image URL, a video post gets a thumbnail URL made from the text after "?v=". The
-        // offset is looked up in the thumbnail string but applied to the video URL, so the two
-        // strings must match in layout.
+        // With no image URL, a video post gets a thumbnail URL made from the text after "?v=" in
+        // the video URL.
         if (imageUrl.equalsIgnoreCase("")) {
             if (Helper.isNonEmpty(post.getVideoUrl())) {
-                String url = "http://img.youtube.com/vi/" + post.getVideoUrl().substring((post.getThumbnail().indexOf("?v=") + 3), post.getThumbnail().length()) + "/default.jpg";
+                String url = "http://img.youtube.com/vi/" + post.getVideoUrl().substring((post.getVideoUrl().indexOf("?v=") + 3), post.getVideoUrl().length()) + "/default.jpg";
 
                 if (url != null && !TextUtils.isEmpty(url)) {
                     Picasso.with(activity)
