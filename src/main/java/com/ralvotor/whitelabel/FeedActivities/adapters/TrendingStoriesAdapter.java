@@ -111,14 +111,14 @@ public class TrendingStoriesAdapter extends RecyclerView.Adapter<TrendingStories
     }
 
     /**
-     * lastTag is a field and is not reset per row, so a story with no tags shows the previous
-     * row's tag. Once a row's tag is hidden with GONE, it is never made visible again when the
-     * view is recycled.
+     * lastTag is a field and is reset for each row. A row's tag is hidden with GONE when it has
+     * no tag, and made visible again when the view is recycled for a row with a tag.
      */
     public void bindHolder(TrendingViewHolder holder, int position) {
         if (stories != null && stories.size() > 0) {
             try {
                 NewsItem story = stories.get(position);
+                lastTag = null;
                 if (story.entities != null && story.entities.size() > 0) {
                     if (Helper.isNonEmpty(story.entities.get(0).getOriginalName())) {
                         lastTag = story.entities.get(0).getOriginalName();
@@ -133,6 +133,7 @@ public class TrendingStoriesAdapter extends RecyclerView.Adapter<TrendingStories
                 }
                 if (Helper.isNonEmpty(lastTag)) {
                     holder.tagText.setText("#" + lastTag);
+                    holder.tagText.setVisibility(View.VISIBLE);
                 } else {
                     holder.tagText.setVisibility(View.GONE);
                 }
