@@ -75,17 +75,19 @@ public class HoroscopeCardHelper {
         // yields null here, which selects the "pick a sign" layout below.
         HoroscopeItem horoscopeItem = new Gson().fromJson(IntentHelper.getInstance(context, HoroscopeDetailsActivity.class.getName()).get("horoscope_selected_object", ""), HoroscopeItem.class);
 
-        // cardConfig stays null when the design or its featuredCard is missing, and the next lines
-        // index into it directly.
+        // cardConfig stays null when the design or its featuredCard is missing, and the card then
+        // keeps its layout styling.
         CardConfig cardConfig = null;
         if (horoscope != null && horoscope.featuredCard != null) {
             cardConfig = horoscope.featuredCard;
         }
-        // Both calls take their four values in array order, so cardCornerRadius and menuPadding
-        // each need at least four entries.
-        horoscopeLL.setCornerRadius(cardConfig.cardCornerRadius[0], cardConfig.cardCornerRadius[1], cardConfig.cardCornerRadius[2], cardConfig.cardCornerRadius[3]);
-        // Padding values are cast to int, so fractional config values are truncated.
-        horoscopeLL.setShadowMargin((int) cardConfig.menuPadding[0], (int) cardConfig.menuPadding[1], (int) cardConfig.menuPadding[2], (int) cardConfig.menuPadding[3]);
+        if (cardConfig != null) {
+            // Both calls take their four values in array order, so cardCornerRadius and menuPadding
+            // each need at least four entries.
+            horoscopeLL.setCornerRadius(cardConfig.cardCornerRadius[0], cardConfig.cardCornerRadius[1], cardConfig.cardCornerRadius[2], cardConfig.cardCornerRadius[3]);
+            // Padding values are cast to int, so fractional config values are truncated.
+            horoscopeLL.setShadowMargin((int) cardConfig.menuPadding[0], (int) cardConfig.menuPadding[1], (int) cardConfig.menuPadding[2], (int) cardConfig.menuPadding[3]);
+        }
 
         // A saved sign shows its summaries; otherwise the initial layout invites the user to
         // choose one.
