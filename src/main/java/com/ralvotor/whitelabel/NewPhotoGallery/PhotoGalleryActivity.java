@@ -202,9 +202,9 @@ public class PhotoGalleryActivity extends ThemedActivity {
     }
 
     public void sharePhoto() {
-        // pos is read but the shared post is the one picked at load, not the page now shown.
+        // The shared post is the page now shown.
         int pos = viewPager.getCurrentItem();
-        NewsItem pa = post;
+        NewsItem pa = posts.get(pos);
 
         //Getting the share url
         String shareUrl = "";
@@ -276,7 +276,7 @@ public class PhotoGalleryActivity extends ThemedActivity {
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                         // True while the scroll starts from the page last selected.
-                        isCurrentPage = position == currentPage;
+                        isCurrentPage = position == currentPage || position + 1 == currentPage;
                     }
 
                 });
