@@ -90,13 +90,12 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
 
-        // The null check on category below does not cover category.type, so a null category or a
-        // null type throws here.
+        // A null category or a null type is not treated as "other" and falls through to type 1.
         Category category = items.get(position);
 
         // Categories with children, and "other" categories in any mode, use the nested layout
         if (layoutMode == 0 && category!=null && category.children!=null && category.children.size() > 0
-                || category.type.equalsIgnoreCase("other")) {
+                || category != null && "other".equalsIgnoreCase(category.type)) {
             return 0;
         }
         return 1;
@@ -190,7 +189,11 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                         } else {
                             selectedIds.add(categoryId);
                         }
-                        selectionListener.onSelectionChanged(selectedIds);
+                        if (selectionListener != null) {
+                            selectionListener.onSelectionChanged(selectedIds);
+                        } else {
+                            sectionClickListener.onSectionSelected(categoryId);
+                        }
                     }
                 });
             }else{
@@ -203,8 +206,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             // another row's look.
             updateExpandedState(holder, position, category.isEnabled());
             String iconUrl = category.icon;
-            // An empty icon url hides the icon; a null url throws here.
-            if (!iconUrl.equalsIgnoreCase("")) {
+            // An empty or null icon url hides the icon.
+            if (iconUrl != null && !iconUrl.equalsIgnoreCase("")) {
                 holder.iconView.setVisibility(View.VISIBLE);
                 // The default placeholder is shown both while the icon loads and if loading fails.
                 Picasso.with(context).load(iconUrl).error(R.drawable.placeholder_default_image).placeholder(R.drawable.placeholder_default_image).into(holder.iconView);
