@@ -222,7 +222,7 @@ public class MediaPlayerService extends Service implements
                 mediaPlayer.pause();
             }
         } else {
-            if (mediaPlayer != null) {
+            if (mediaPlayer != null && playing) {
                 mediaPlayer.start();
             }
         }
@@ -261,6 +261,8 @@ public class MediaPlayerService extends Service implements
     public class PrepareStreamTask extends
             AsyncTask<Void, String, Void> {
 
+        private boolean prepared = false;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -281,11 +283,12 @@ public class MediaPlayerService extends Service implements
             }
             try {
                 // prepare() blocks until the stream is ready, which is why it runs in the
-                // background. Failures are swallowed, so onPostExecute may call start() on an
-                // unprepared player.
+                // background. Failures leave prepared false, so onPostExecute does not call
+                // start() on an unprepared player.
                 mediaPlayer.prepare();
+                prepared = true;
             } catch (IllegalStateException | IOException e) {
-
+                e.printStackTrace();
             }
             return null;
 
@@ -295,8 +298,14 @@ public class MediaPlayerService extends Service implements
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            mediaPlayer.start();
-            playing = true;
+            if (prepared) {
+                try {
+                    mediaPlayer.start();
+                    playing = true;
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
+            }
             // The dialog belongs to RadioActivity, so that activity must have been created before
             // this task runs.
             if (RadioActivity.progressDialog.isShowing())
