@@ -112,6 +112,9 @@ public class NotificationControlActivity extends ThemedActivity {
                     } else {
                         chooseText.setVisibility(View.VISIBLE);
                         categoryList.setVisibility(View.VISIBLE);
+                        if (categoryList.getAdapter() == null)
+                            categoryList.setAdapter(new NotificationSubscriptionAdapter(activity,
+                                    R.layout.items_notification_controller, categoryItems, preferences));
                     }
                 } else {
                     try {
@@ -173,6 +176,8 @@ public class NotificationControlActivity extends ThemedActivity {
         JSONArray categoryArray = null;
         categoryArray = object.optJSONArray("data");
         categoryItems.clear();
+        if (categoryArray == null)
+            return;
         for (int i = 0; i < categoryArray.length(); i++) {
             JSONObject categoryObject = categoryArray.optJSONObject(i);
             if (categoryObject == null)
@@ -193,9 +198,9 @@ public class NotificationControlActivity extends ThemedActivity {
     private void parseCategory(JSONObject categoryObject) throws JSONException {
         boolean isMainVisible = categoryObject.optBoolean("is_visible");
         JSONArray subCategoryArray = categoryObject.optJSONArray("sub_category");
-        for (int j = 0; j < subCategoryArray.length(); j++) {
+        for (int j = 0; subCategoryArray != null && j < subCategoryArray.length(); j++) {
             JSONObject subCatObject = subCategoryArray.optJSONObject(j);
-            if (!subCatObject.optBoolean("is_visible"))
+            if (subCatObject == null || !subCatObject.optBoolean("is_visible"))
                 continue;
             addCategory(subCatObject);
         }
