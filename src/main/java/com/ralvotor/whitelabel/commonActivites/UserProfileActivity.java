@@ -55,6 +55,10 @@ public class UserProfileActivity extends ThemedActivity implements GoogleApiClie
     }
 
     private void onSignOutComplete(Task<Void> task){
+        if (!task.isSuccessful()) {
+            Toast.makeText(context, "Some thing went wrong", Toast.LENGTH_LONG).show();
+            return;
+        }
         Toast.makeText(context, "Logout successfully.", Toast.LENGTH_LONG).show();
         onBackPressed();
     }
