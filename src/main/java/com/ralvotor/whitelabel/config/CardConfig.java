@@ -295,7 +295,11 @@ public class CardConfig {
             }
 
             //Title max lines
-            this.maxLines = jsonObject.optJSONObject("t").optInt("ml",3);
+            try {
+                this.maxLines = jsonObject.optJSONObject("t").optInt("ml",3);
+            } catch (Exception e) {
+                this.maxLines = 3;
+            }
 
 
             try {
