@@ -44,9 +44,9 @@ public class ItemStyle {
             // from the one CardConfig uses.
             height = Helper.pxToDp(context, jsonObject.optInt("h"));
 
-            // optInt returns 0 when the key is absent, which replaces the default of 6 whenever
-            // any object is given.
-            animationInterval = jsonObject.optInt("animation_interval");
+            // optInt falls back to the current value when the key is absent, so the default of 6
+            // is kept.
+            animationInterval = jsonObject.optInt("animation_interval", animationInterval);
         }
     }
 }
