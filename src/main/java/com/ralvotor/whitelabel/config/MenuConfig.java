@@ -11,9 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Built from the "menu" object, with many fallbacks. A missing "menu" makes every read throw, so
- * each field takes its default, apart from horizontalFontSize and the "bbc", "bsc" and "buc"
- * colours, whose reads sit outside any try.
+ * Built from the "menu" object, with many fallbacks. A missing "menu" is read as an empty object,
+ * so each field takes its default.
  */
 public class MenuConfig {
 
@@ -44,6 +43,9 @@ public class MenuConfig {
     public MenuConfig(Context context, JSONObject jsonObject) {
         {
             JSONObject menuObject = jsonObject.optJSONObject("menu");
+            if (menuObject == null) {
+                menuObject = new JSONObject();
+            }
             try {
                 this.menuType = menuObject.getString("type");
             } catch (Exception e) {
