@@ -25,8 +25,8 @@ public class ToolbarConfig {
 
     public ToolbarConfig(JSONObject dbStyle) {
 
-        // toolbar may be null here; the tries below then fall back, but the optJSONArray call
-        // further down has no such guard.
+        // toolbar may be null here; the tries below then fall back, and the optJSONArray call
+        // further down is guarded against it.
         JSONObject toolbar = dbStyle.optJSONObject("toolbar");
 
         try {
@@ -77,7 +77,7 @@ public class ToolbarConfig {
             gradient = null;
         }
 
-        JSONArray toolbarActions = toolbar.optJSONArray("primaryactions");
+        JSONArray toolbarActions = toolbar != null ? toolbar.optJSONArray("primaryactions") : null;
 
         // A null or empty array yields no items and all has* flags stay false.
         actions = new PrimaryActions(toolbarActions);

@@ -90,6 +90,14 @@ public class MainActivityNewDesignTest {
     }
 
     @Test
+    public void aDesignWithoutAToolbarStyleShowsTheCategoriesWithTheDefaults() throws Exception {
+        JSONObject config = FeedScreens.config();
+        config.getJSONObject("design").remove("toolbar");
+        MainActivityNewDesign activity = startMainScreen(server, config);
+        assertEquals(List.of("HOME", "NATION", "SPORTS", "ABOUT", "IN BRIEF"), FeedScreens.tabTitles(activity.findViewById(R.id.tabs)));
+    }
+
+    @Test
     public void homeShowsItsSectionsWithTheirCategorysPostsAndTheRunningPolls() throws Exception {
         RecyclerView home = feedList(server, page(startMainScreen(server), 0));
         // a custom category's banner, the row of a category's stories, the card of the running polls
