@@ -480,7 +480,7 @@ class SubscribeEpaperCollection : ThemedActivity(), Response.ErrorListener, Resp
                                 volume.updateVolumeIndex(subSection.value)
                                 volume.setDownloaded(true)
                                 volume.setFavorite(true)
-                                // the new entry is added unless every stored entry already has this index
+                                // the new entry is always added, after any stored entries
                                 if (subscribedList.size > 0) {
                                     val volumeSize = subscribedList.size
                                     for (i in 0..volumeSize - 1) {
@@ -490,6 +490,7 @@ class SubscribeEpaperCollection : ThemedActivity(), Response.ErrorListener, Resp
                                             return@executeTransaction
                                         }
                                     }
+                                    subscribedList.add(volume)
                                     selectionMap.put(subSection.value, true)
                                 } else {
                                     subscribedList.add(volume)
@@ -511,7 +512,7 @@ class SubscribeEpaperCollection : ThemedActivity(), Response.ErrorListener, Resp
                                 // favourite, so that the write on Done records the deselection.
                                 volume.setDownloaded(false)
                                 volume.setFavorite(false)
-                                // the new entry is added unless every stored entry already has this index
+                                // the new entry is always added, after any stored entries
                                 if (subscribedList.size > 0) {
                                     val volumeSize = subscribedList.size
                                     for (i in 0..volumeSize - 1) {
@@ -521,6 +522,7 @@ class SubscribeEpaperCollection : ThemedActivity(), Response.ErrorListener, Resp
                                             return@executeTransaction
                                         }
                                     }
+                                    subscribedList.add(volume)
                                     selectionMap.put(subSection.value, false)
                                 } else {
                                     subscribedList.add(volume)
