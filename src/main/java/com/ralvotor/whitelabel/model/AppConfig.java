@@ -74,9 +74,9 @@ public class AppConfig {
     public static final String activePollsUrl = apiRoot + "v3/poll/listactivepolls/token/";
     public static final String pollResultUrl = apiRoot + "v3/poll/getpollresult/token/";
     /**
-     * Frozen at class load from the initial mcmsApiBase, not the value parseConfig picks later.
+     * Built from the initial mcmsApiBase and rebuilt by parseConfig when it picks mcmsApiBase.
      */
-    public static final String updatePollResultUrl = mcmsApiBase + "v3/poll/updatepollresult/token/";
+    public static String updatePollResultUrl = mcmsApiBase + "v3/poll/updatepollresult/token/";
     public static final String pollDetailUrl = apiRoot + "v3/poll/getpolldetail/token/";
     public static final String resultPollsUrl = apiRoot + "v3/poll/listresultpolls/token/";
     public static final String pollsByCategoryUrl = apiRoot + "v3/poll/getpollsbycategory/token/";
@@ -94,7 +94,7 @@ public class AppConfig {
     public static final String authorPostsByWebsiteUrl = apiRoot + "v1/post/getauthorpostsbywebsite/website_key/";
     public static String issueExistsUrl = apiRoot + "v2/user/shelf/isissueexists/";
     /**
-     * Built from the initial apiBase; parseConfig switching apiBase leaves this URL unchanged.
+     * Built from the initial apiBase and rebuilt by parseConfig when it picks apiBase.
      */
     public static String cartAddItemUrl = apiBase + "v1/cart/additem/";
     public static final String shelfTitlesUrl = apiRoot + "v2/user/shelf/titles/";
@@ -622,6 +622,8 @@ public class AppConfig {
                 mcmsApiBase = "https://mcms-api.publisher.example/";
                 apiBase = "https://api.publisher.example/";
             }
+            updatePollResultUrl = mcmsApiBase + "v3/poll/updatepollresult/token/";
+            cartAddItemUrl = apiBase + "v1/cart/additem/";
         } catch (Exception e) {
             e.printStackTrace();
         }
