@@ -153,12 +153,13 @@ public class NewsItem implements Parcelable {
 			date = object.optString("dt");
 
 
-			// With no "image" object this is null and the next line throws. That skips the rest of
-			// the parse into the outer catch, leaving the later fields at their reset values.
+			// With no "image" object this is null, and the image fields keep their reset values.
 			JSONObject imageJson = object.optJSONObject("image");
-			thumbnail = imageJson.optString("th");
-			imageMedium = imageJson.optString("m");
-			imageLarge = imageJson.optString("l");
+			if (imageJson != null) {
+				thumbnail = imageJson.optString("th");
+				imageMedium = imageJson.optString("m");
+				imageLarge = imageJson.optString("l");
+			}
 
 			// An empty large image falls back to the medium image, or to the thumbnail when the
 			// medium one is missing.
