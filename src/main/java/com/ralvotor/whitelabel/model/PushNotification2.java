@@ -32,8 +32,7 @@ public class PushNotification2 implements Serializable {
     public PushNotification2(JSONObject jsonObject)
     {
         // formatSentOn expects a date and a time separated by a space. A value with no space,
-        // including a missing "sent_on", throws ArrayIndexOutOfBoundsException out of this
-        // constructor.
+        // including a missing "sent_on", yields only its date part.
         setSentOn(formatSentOn(jsonObject.optString("sent_on")));
         setMessageType(jsonObject.optString("message_type"));
         setTitle(jsonObject.optString("title"));
@@ -159,6 +158,9 @@ public class PushNotification2 implements Serializable {
         }
 
 
+        if (separated.length < 2) {
+            return result.toString();
+        }
         String CurrentTime = separated[1];
         String[] Time = CurrentTime.split(":");
         String ONTIME;
