@@ -37,7 +37,7 @@ class Section : Parcelable {
      * type. Layout is not carried in the parcel, so it stays null here.
      */
     constructor(parcel: Parcel) : this() {
-        category = parcel.readParcelable<Category>(Category::class.java.classLoader) as Category
+        category = parcel.readParcelable<Category>(Category::class.java.classLoader)
         // The list has to exist before readTypedList can fill it
         stories = ArrayList()
         parcel.readTypedList(stories, NewsItem.CREATOR)
