@@ -509,7 +509,7 @@ public abstract class CategoryListView {
 
     /**
      * Needs at least two gradient colours; with fewer, the plain background colour is used. With
-     * exactly two, get(2) throws IndexOutOfBoundsException.
+     * exactly two, the second colour also fills the last stop.
      */
     public void applyBackground(GradientConfig gradientConfig, View widget, int background) {
 
@@ -519,7 +519,7 @@ public abstract class CategoryListView {
         } else {
             int color1 = Color.parseColor((gradientConfig.categories.get(0)));
             int color2 = Color.parseColor(gradientConfig.categories.get(1));
-            int color3 = Color.parseColor(gradientConfig.categories.get(2));
+            int color3 = gradientConfig.categories.size() > 2 ? Color.parseColor(gradientConfig.categories.get(2)) : color2;
 
 
             ShapeDrawable.ShaderFactory shaderFactory = new ShapeDrawable.ShaderFactory() {
