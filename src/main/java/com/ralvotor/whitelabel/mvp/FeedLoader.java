@@ -202,7 +202,7 @@ public class FeedLoader {
                 if (!Helper.containsStory(items, newsItem)) {
                     items.add(newsItem);
                 }
-            } catch (JSONException jsonException) {
+            } catch (JSONException | RuntimeException jsonException) {
                 jsonException.printStackTrace();
 
             }
