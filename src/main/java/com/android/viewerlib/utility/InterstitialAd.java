@@ -10,6 +10,8 @@ import com.android.viewerlib.common.ViewerUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
+import java.util.Locale;
+
 public class InterstitialAd {
 
     private static final String TAG = InterstitialAd.class.getCanonicalName();
@@ -45,15 +47,15 @@ public class InterstitialAd {
 
         AdRequest.Builder requestBuilder;
 
-        // Debuggable builds register a fixed test device and this device's ANDROID_ID. Release
+        // Debuggable builds register a fixed test device and this device's hashed ANDROID_ID. Release
         // builds send a plain request.
         if (ViewerUtils.isDebuggable(activity)) {
             requestBuilder = new AdRequest.Builder()
                     .addTestDevice(
                             "B3EEABB8EE11C2BE770B684D95219ECB")
-                    .addTestDevice(Settings.Secure
+                    .addTestDevice(ViewerUtils.hash(String.valueOf(Settings.Secure
                             .getString(activity.getContentResolver(),
-                                    Settings.Secure.ANDROID_ID));
+                                    Settings.Secure.ANDROID_ID)), "MD5").toUpperCase(Locale.US));
         } else {
             requestBuilder = new AdRequest.Builder();
         }

@@ -13,6 +13,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
+import java.util.Locale;
+
 /**
  * Loads a banner ad into the given container, which stays hidden until an ad has loaded.
  */
@@ -99,13 +101,13 @@ public class MyBannerAd {
 
         AdRequest.Builder requestBuilder;
 
-        // Debuggable builds register a fixed test device and this device's ANDROID_ID with the
+        // Debuggable builds register a fixed test device and this device's hashed ANDROID_ID with the
         // request. Release builds send a plain request.
         if (ViewerUtils.isDebuggable(context)) {
             Log.d("arl: MyBannerAd: ", "ad isDebuggable");
             requestBuilder = new AdRequest.Builder()
                     .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
-                    .addTestDevice(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+                    .addTestDevice(ViewerUtils.hash(String.valueOf(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)), "MD5").toUpperCase(Locale.US));
         } else {
             Log.d("arl: MyBannerAd: ", "ad Live");
 

@@ -103,14 +103,14 @@ public class BannerAd {
             }
         });
 
-        // Debuggable builds tag this device's ANDROID_ID, plus a fixed id, as test devices in the
+        // Debuggable builds tag this device's hashed ANDROID_ID, plus a fixed id, as test devices in the
         // request.
         if (Helper.isDebuggable(activity)) {
             String android_id = Settings.Secure.getString(activity
                             .getContentResolver(),
                     Settings.Secure.ANDROID_ID);
             adRequest = new AdRequest.Builder().addTestDevice(
-                    "TEST_DEVICE_ID_PLACEHOLDER").addTestDevice(android_id).build();
+                    "TEST_DEVICE_ID_PLACEHOLDER").addTestDevice(InterstitialAdManager.md5Upper(android_id)).build();
         } else {
             adRequest = new AdRequest.Builder().build();
         }
@@ -178,7 +178,7 @@ public class BannerAd {
                     Settings.Secure.ANDROID_ID);
             String device_id = "TEST_DEVICE_ID_PLACEHOLDER";
             adRequest = new AdRequest.Builder()
-                    .addTestDevice(device_id).addTestDevice(android_id).build();
+                    .addTestDevice(device_id).addTestDevice(InterstitialAdManager.md5Upper(android_id)).build();
         } else {
             adRequest = new AdRequest.Builder().build();
         }
@@ -252,7 +252,7 @@ public class BannerAd {
                     Settings.Secure.ANDROID_ID);
             String device_id = "TEST_DEVICE_ID_PLACEHOLDER";
             adRequest = new AdRequest.Builder().addTestDevice(device_id)
-                    .addTestDevice(android_id).build();
+                    .addTestDevice(InterstitialAdManager.md5Upper(android_id)).build();
         } else {
             adRequest = new AdRequest.Builder().build();
         }

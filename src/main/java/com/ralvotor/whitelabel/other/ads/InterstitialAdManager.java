@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.provider.Settings;
 
+import java.security.MessageDigest;
+import java.util.Locale;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -44,12 +47,12 @@ public class InterstitialAdManager {
         // The context must be an Activity; any other Context throws ClassCastException here and
         // again in the listener callbacks.
         this.interstitial = new InterstitialAd((Activity) context);
-        // Debuggable builds register fixed test device ids plus this device's ANDROID_ID, so ads
+        // Debuggable builds register fixed test device ids plus this device's hashed ANDROID_ID, so ads
         // served during development are marked as test ads.
         if (Helper.isDebuggable(context))
             this.adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice
-                    ("EA0E8A3AC5AA4731A8C4E5A4836CFB2D").addTestDevice(Settings.Secure.getString(context
-                    .getContentResolver(), Settings.Secure.ANDROID_ID)).build();
+                    ("EA0E8A3AC5AA4731A8C4E5A4836CFB2D").addTestDevice(md5Upper(Settings.Secure.getString(context
+                    .getContentResolver(), Settings.Secure.ANDROID_ID))).build();
         else
             this.adRequest = new AdRequest.Builder().build();
 
@@ -116,6 +119,17 @@ public class InterstitialAdManager {
             }
         });
 
+    }
+
+    static String md5Upper(String value) {
+        try {
+            byte[] bytes = MessageDigest.getInstance("MD5").digest(value.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : bytes) sb.append(String.format(Locale.US, "%02X", b));
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     public void setCloseListener(InterstitialCloseListener closeListener) {
