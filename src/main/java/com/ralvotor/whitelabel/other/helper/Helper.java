@@ -315,7 +315,7 @@ public class Helper
         int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
         // densityDpi / 160 is an integer division. For example, 480 dpi gives a divisor of 3, so
         // 90 becomes 30. At 240 dpi the divisor is 1.
-        return Math.round(size / (densityDpi / 160));
+        return Math.round(size / Math.max(1, densityDpi / 160));
     }
 
     /**
@@ -1390,7 +1390,7 @@ public class Helper
         if (toast != null) {
             toast.setText(message);
         }
-        if (toast != null && !toast.getView().isShown()) {
+        if (toast != null && (toast.getView() == null || !toast.getView().isShown())) {
             toast.show();
         }
     }
@@ -1451,6 +1451,7 @@ public class Helper
     public static void openStoryOrGallery(Context context, List<NewsItem> posts, int index, Category category) {
         NewsItem item = posts.get(index);
         if (item.type != null && (item.type.equalsIgnoreCase("news") || item.type.equalsIgnoreCase("videos"))) {
+            final int tappedIndex = index;
             ArrayList<NewsItem> newsItems = new ArrayList<>();
             for (int i = 0; i < posts.size(); ++i) {
                 NewsItem listItem = posts.get(i);
@@ -1458,7 +1459,7 @@ public class Helper
                 // pointing at the same item in the filtered list. For example, the tapped item at
                 // 3 with one skipped item at 1 opens at 2.
                 if (!listItem.type.equalsIgnoreCase("news") && !listItem.type.equalsIgnoreCase("videos") && !listItem.type.equalsIgnoreCase("photos")) {
-                    if(i < index){
+                    if(i < tappedIndex){
                         --index;
                     }
                 } else {
@@ -1606,7 +1607,7 @@ public class Helper
         if (colorsList != null && colorsList.size() > 1) {
             final int startColor = Color.parseColor(colorsList.get(0));
             final int midColor = Color.parseColor(colorsList.get(1));
-            final int endColor = Color.parseColor(colorsList.get(2));
+            final int endColor = Color.parseColor(colorsList.get(colorsList.size() > 2 ? 2 : 1));
 
             ShapeDrawable.ShaderFactory sf = new ShapeDrawable.ShaderFactory() {
                 @Override
@@ -1651,7 +1652,7 @@ public class Helper
         if (colorsList != null && colorsList.size() > 1) {
             final int startColor = Color.parseColor(colorsList.get(0));
             final int midColor = Color.parseColor(colorsList.get(1));
-            final int endColor = Color.parseColor(colorsList.get(2));
+            final int endColor = Color.parseColor(colorsList.get(colorsList.size() > 2 ? 2 : 1));
             DisplayMetrics display = Helper.getDisplayMetricsOf(context);
             // 400 px is used when display metrics are missing. A missing label also uses a fixed
             // 400 px width.
