@@ -81,7 +81,7 @@ public class PollStore extends SQLiteOpenHelper {
     }
 
     /**
-     * Stores nothing and returns 0 unless a file named FeedWLAndroid.db exists in the app's
+     * Stores nothing and returns 0 unless a file named whitelabel_v1.db exists in the app's
      * database directory. New_Object keeps the story's JSON, which getRecentReads lists.
      */
     public long saveReadState(Context ctx, NewsItem object) {
@@ -90,7 +90,7 @@ public class PollStore extends SQLiteOpenHelper {
         save_values.put("Read_Id", "" + object.id);
         save_values.put("New_Object", object.rawJson);
 
-        if (ctx.getDatabasePath("FeedWLAndroid.db").exists()) {
+        if (ctx.getDatabasePath("whitelabel_v1.db").exists()) {
             SQLiteDatabase db = this.getWritableDatabase();
 
             try
@@ -119,7 +119,7 @@ public class PollStore extends SQLiteOpenHelper {
         ArrayList<String> readgIds = new ArrayList<String>();
         try
         {
-            if (ctx.getDatabasePath("FeedWLAndroid.db").exists()) {
+            if (ctx.getDatabasePath("whitelabel_v1.db").exists()) {
                 SQLiteDatabase db = this.getWritableDatabase();
                 Cursor csr;
                 csr = db.rawQuery("select Read_Id from IsRead_Table", null);
@@ -150,7 +150,7 @@ public class PollStore extends SQLiteOpenHelper {
         ArrayList<NewsItem> readgIds = new ArrayList<NewsItem>();
         try
         {
-            if (ctx.getDatabasePath("FeedWLAndroid.db").exists()) {
+            if (ctx.getDatabasePath("whitelabel_v1.db").exists()) {
                 SQLiteDatabase db = this.getWritableDatabase();
                 // LIMIT 30 with descending Id gives at most the 30 newest rows, newest first.
                 String selectQuery = "SELECT  * FROM IsRead_Table ORDER BY Id DESC LIMIT 30";
