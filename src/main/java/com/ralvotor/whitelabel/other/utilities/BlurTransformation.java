@@ -38,7 +38,7 @@ public class BlurTransformation implements Transformation {
 
     @Override
     public Bitmap transform(Bitmap source) {
-        Bitmap blurred = Bitmap.createBitmap(source);
+        Bitmap blurred = Bitmap.createBitmap(source.getWidth(), source.getHeight(), source.getConfig());
         final RenderScript rs = RenderScript.create(context);
         final Allocation input = Allocation.createFromBitmap(
                 rs, source, Allocation.MipmapControl.MIPMAP_FULL,
