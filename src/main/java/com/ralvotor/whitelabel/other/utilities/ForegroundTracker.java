@@ -36,13 +36,10 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
 
         pausedCount++;
 
-        // Only true if pauses outrun resumes, which the paired callbacks do not normally allow;
-        // when it holds, the last breaking-news send time is copied to the key read later and
-        // comScore is told the app left the foreground.
-        if (resumedCount<pausedCount) {
+        // True once pauses catch up with resumes, i.e. no activity is resumed any more, as on
+        // each pause; comScore then gets one exit for the enter of each resume.
+        if (resumedCount<=pausedCount) {
 
-            String breakingSentOn = Helper.getStringPreference(activity, MyFirebaseMessagingService.class.getName(), "breaking_sent_on");
-            Helper.putStringPreference(activity, MyFirebaseMessagingService.class.getName(), "breaking_time_to_be_saved", breakingSentOn);
             try {
                 Analytics.notifyExitForeground();
             } catch (Exception e) {
@@ -86,16 +83,12 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
         isVisible = startedCount > stoppedCount;
         Log.w("test", "application is visible: " + isVisible);
 
-        // Same as in onActivityPaused: stops can only outnumber starts if a start was missed, so
-        // this branch runs only then.
-        if (startedCount<stoppedCount) {
+        // True once stops catch up with starts, i.e. no activity is visible and the app has left
+        // the foreground (the next activity starts before the last one stops); the last
+        // breaking-news send time is then copied to the key read later.
+        if (startedCount<=stoppedCount) {
             String breakingSentOn = Helper.getStringPreference(activity, MyFirebaseMessagingService.class.getName(), "breaking_sent_on");
             Helper.putStringPreference(activity, MyFirebaseMessagingService.class.getName(), "breaking_time_to_be_saved", breakingSentOn);
-            try {
-                Analytics.notifyExitForeground();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
         }
     }
 }
