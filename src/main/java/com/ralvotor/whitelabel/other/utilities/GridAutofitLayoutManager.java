@@ -12,7 +12,7 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
     private boolean needsSpanRecalc;
 
     protected GridAutofitLayoutManager() {
-        super(null, 0);
+        super(null, 1);
     }
 
     @Override
