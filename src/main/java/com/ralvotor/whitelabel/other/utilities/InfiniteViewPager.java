@@ -122,7 +122,9 @@ public class InfiniteViewPager extends ViewPager {
         super.setAdapter(adapter);
         // Jumps to the offset start right away, so the first page is already in the middle of the
         // range.
-        setCurrentItem(0);
+        if (adapter != null) {
+            setCurrentItem(0);
+        }
     }
 
     @Override
