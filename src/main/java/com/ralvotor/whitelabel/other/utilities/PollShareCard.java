@@ -58,6 +58,7 @@ public class PollShareCard {
     private boolean hasOptionImages = false;
     private int selectedIndex;
     private View rootView;
+    private Target questionImageTarget;
 
     public PollShareCard(Context context, Poll poll, LinearLayout container, ArrayList<PollData> options) {
         this.activity = (Activity) context;
@@ -157,7 +158,7 @@ public class PollShareCard {
 
         if(Helper.isNonEmpty(poll.getQuestionImage())) {
             cardLayout.setVisibility(View.VISIBLE);
-            Picasso.with(activity).load(poll.getQuestionImage()).placeholder(R.drawable.placeholder_default_image).into(new Target() {
+            Picasso.with(activity).load(poll.getQuestionImage()).placeholder(R.drawable.placeholder_default_image).into(questionImageTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     questionImage.setImageBitmap(bitmap);
@@ -264,7 +265,7 @@ public class PollShareCard {
 
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        view.layout(0, 0, view.getLayoutParams().width, view.getLayoutParams().height);
+        view.layout(0, 0, view.getWidth(), view.getHeight());
         view.setBackgroundColor(Color.parseColor("#ffffff"));
         view.draw(canvas);
         return bitmap;
