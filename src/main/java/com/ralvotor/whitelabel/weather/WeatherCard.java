@@ -184,8 +184,10 @@ public class WeatherCard {
     private void shareBitmap(Bitmap bitmap) {
         Intent i = new Intent(Intent.ACTION_SEND);
         // Writes the bitmap into the shared media store so that another app can read it through a
-        // content Uri.
-        i.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "", null)));
+        // content Uri; when that fails there is nothing to share.
+        String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "", null);
+        if (path == null) return;
+        i.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
         i.setType("image/*");
         context.startActivity(Intent.createChooser(i, "Share image via..."));
     }

@@ -127,6 +127,25 @@ public class ShareCardTest {
     }
 
     @Test
+    public void aCardWithAnImageOpensOneShareSheet() throws Exception {
+        installChatApp();
+        String image = "https://cache.example/images/1000.jpg";
+        server.store().find("posts", "id", "1000").put("image", new JSONObject().put("th", image).put("m", image).put("l", image));
+        MainActivityNewDesign activity = FeedScreens.startMainScreen(server);
+        ViewPager cards = FeedScreens.page(activity, 4).findViewById(R.id.vPager);
+        server.await(() -> cards.getAdapter() != null && cards.getAdapter().getCount() > 0);
+        FeedScreens.currentPage(cards).findViewById(R.id.shareLL).performClick();
+        server.await(() -> !AppRunner.dialogs().isEmpty());
+        // Picasso answers on its own threads: once they have had time to, still one sheet shows
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertEquals(1, AppRunner.dialogs().size());
+    }
+
+    @Test
     public void theBriefsNativeAdSlotStaysAsLaidOutOnNoFill() throws Exception {
         JSONObject config = FeedScreens.config();
         config.getJSONObject("settings").getJSONObject("ads").put("feed", new JSONObject()

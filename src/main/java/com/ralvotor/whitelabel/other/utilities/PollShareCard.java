@@ -308,8 +308,9 @@ public class PollShareCard {
         shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareMessage);
         shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, poll.getQuestion());
         String shareType = "text/plain";
-        if (map != null) {
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), map, "", null)));
+        String path = map != null ? MediaStore.Images.Media.insertImage(activity.getContentResolver(), map, "", null) : null;
+        if (path != null) {
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
             shareType = "image/*";
         }
         shareIntent.setType(shareType);

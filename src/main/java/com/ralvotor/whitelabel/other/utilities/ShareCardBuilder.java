@@ -49,6 +49,7 @@ public class ShareCardBuilder {
      */
     private String shareType; // gmailShare, twitterShare, whatsappShare or fbShare; any other value shares without a target app
     private String imageUrl;
+    private Target imageTarget, blurTarget;
 
     public ShareCardBuilder(Context context, NewsItem story, LinearLayout container, String shareType)
     {
@@ -130,6 +131,9 @@ public class ShareCardBuilder {
 
         final RelativeLayout topBannerRL = layout.findViewById(R.id.topBannerRL);
         final LinearLayout  parentLayout = layout.findViewById(R.id.parentLL);
+        // Picasso holds its targets weakly; the card's view keeps this builder, and so its
+        // targets, until the capture.
+        parentLayout.setTag(this);
         // The string resource "1" puts the logo in the top banner; any other value shows it at the
         // bottom instead.
         if (activity.getResources().getString(R.string.share_card_logo).equalsIgnoreCase("1"))
@@ -158,7 +162,7 @@ public class ShareCardBuilder {
         if(Helper.isNonEmpty(imageUrl))
         {
             try {
-                Picasso.with(activity).load(imageUrl).placeholder(R.drawable.placeholder_default_image).into(new Target() {
+                Picasso.with(activity).load(imageUrl).placeholder(R.drawable.placeholder_default_image).into(imageTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         centreImageView.setImageBitmap(bitmap);
@@ -189,13 +193,12 @@ public class ShareCardBuilder {
                             // radius 25 applied, set behind the sharp centre image.
                             transformations.add(new NoiseOverlayTransform(Picasso.with(activity), R.drawable.placeholder_default_image));
                             transformations.add(new BlurTransformation(activity, 25));
-                            Picasso.with(activity).load(imageUrl).transform(transformations).into(new Target() {
+                            Picasso.with(activity).load(imageUrl).transform(transformations).into(blurTarget = new Target() {
                                 @Override
                                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                     imageView.setImageBitmap(bitmap);
-                                    // Every branch of this chain calls captureAndShare, as does
-                                    // the end of populateView, so one card can start more than one
-                                    // capture and more than one share sheet.
+                                    // Each end of this chain calls captureAndShare once, so the
+                                    // card is captured after its images have settled.
                                     captureAndShare(parentLayout);
                                 }
 
@@ -207,10 +210,9 @@ public class ShareCardBuilder {
 
                                 @Override
                                 public void onPrepareLoad(Drawable placeHolderDrawable) {
-                                    // Picasso calls onPrepareLoad before the bitmap arrives, so a
-                                    // capture is started here as well as on load or failure.
+                                    // Picasso calls onPrepareLoad before the bitmap arrives, so the
+                                    // placeholder background is shown until load or failure.
                                     imageView.setImageResource(R.drawable.bg_shadow_s);
-                                    captureAndShare(parentLayout);
                                 }
                             });
 
@@ -236,6 +238,7 @@ public class ShareCardBuilder {
             {
                 e.printStackTrace();
                 centreImageView.setImageResource(R.drawable.placeholder_default_image);
+                captureAndShare(parentLayout);
             }
         }
         else {
@@ -243,9 +246,9 @@ public class ShareCardBuilder {
             imageView.setVisibility(View.GONE);
         }
 
-        // Runs whatever the image loads do, so a card without an image is still captured and
-        // shared.
-        captureAndShare(parentLayout);
+        // A card without an image is captured and shared here; with an image, the loads above
+        // do it.
+        if (!Helper.isNonEmpty(imageUrl)) captureAndShare(parentLayout);
 
     }
 
@@ -306,8 +309,11 @@ public class ShareCardBuilder {
 
         String mime = "text/plain";
         if (bitmap != null ) {
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, "", null)));
-            mime = "image/*";
+            String path = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, "", null);
+            if (path != null) {
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+                mime = "image/*";
+            }
         }
 
 
