@@ -42,6 +42,7 @@ public class StoryShareCard
      */
     private String shareType; // "breaking_news" or "livetv_promotion" show a badge beside the logo
     private String imageUrl,title,description,shareUrl;
+    private Target imageTarget, blurTarget;
 
     public StoryShareCard(Context context, String imageUrl,String title, String description, String shareUrl,String shareType, LinearLayout container)
     {
@@ -81,6 +82,9 @@ public class StoryShareCard
         ImageView logoIV = layout.findViewById(com.ralvotor.whitelabel.eesanje.R.id.logoIV);
         final RelativeLayout topBannerRL = layout.findViewById(R.id.topBannerRL);
         final LinearLayout  parentLayout = layout.findViewById(R.id.parentLL);
+        // Picasso holds its targets weakly; the card's view keeps this card, and so its targets,
+        // until the capture.
+        parentLayout.setTag(this);
 
         // Any shareType other than "breaking_news" gets the live-TV dot; it is only shown for the
         // two badge types.
@@ -114,13 +118,15 @@ public class StoryShareCard
             bottomLogo.setVisibility(View.VISIBLE);
             if (option.equalsIgnoreCase("1"))
             {
-                // Unlike the plain branch, logoUrl is not checked for null or empty here.
-                Picasso.with(activity).load(logoUrl).placeholder(R.drawable.splash_text).into(logoIV);
+                // As in the plain branch, the remote logo is only loaded when logoUrl is set.
+                if (!TextUtils.isEmpty(logoUrl))
+                    Picasso.with(activity).load(logoUrl).placeholder(R.drawable.splash_text).into(logoIV);
                 bottomLogo.setImageDrawable(breakingLogo);
             }
             else
             {
-                Picasso.with(activity).load(logoUrl).placeholder(R.drawable.splash_text).into(bottomLogo);
+                if (!TextUtils.isEmpty(logoUrl))
+                    Picasso.with(activity).load(logoUrl).placeholder(R.drawable.splash_text).into(bottomLogo);
                 logoIV.setImageDrawable(breakingLogo);
 
             }
@@ -139,7 +145,7 @@ public class StoryShareCard
         if(Helper.isNonEmpty(this.imageUrl))
         {
             try {
-                Picasso.with(activity).load(this.imageUrl).placeholder(R.drawable.placeholder_default_image).into(new Target() {
+                Picasso.with(activity).load(this.imageUrl).placeholder(R.drawable.placeholder_default_image).into(imageTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         centreImageView.setImageBitmap(bitmap);
@@ -166,7 +172,7 @@ public class StoryShareCard
                             List<Transformation> transformations = new ArrayList<>();
                             transformations.add(new NoiseOverlayTransform(Picasso.with(activity), R.drawable.placeholder_default_image));
                             transformations.add(new BlurTransformation(activity, 25));
-                            Picasso.with(activity).load(imageUrl).transform(transformations).into(new Target() {
+                            Picasso.with(activity).load(imageUrl).transform(transformations).into(blurTarget = new Target() {
                                 @Override
                                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                     imageView.setImageBitmap(bitmap);
@@ -182,7 +188,6 @@ public class StoryShareCard
                                 @Override
                                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                                     imageView.setImageResource(R.drawable.bg_shadow_s);
-                                    captureAndShare(parentLayout);
                                 }
                             });
 
@@ -201,10 +206,9 @@ public class StoryShareCard
 
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
-                        // Unlike ShareCardBuilder, a capture is also started while the sharp image
-                        // is loading, with the placeholder shown.
+                        // The placeholder is shown while the sharp image is loading; the capture
+                        // waits for the image.
                         centreImageView.setImageResource(R.drawable.placeholder_default_image);
-                        captureAndShare(parentLayout);
                     }
                 });
             }
@@ -212,6 +216,7 @@ public class StoryShareCard
             {
                 e.printStackTrace();
                 centreImageView.setImageResource(R.drawable.placeholder_default_image);
+                captureAndShare(parentLayout);
             }
         }
         else {
@@ -219,9 +224,9 @@ public class StoryShareCard
             imageView.setVisibility(View.GONE);
         }
 
-        // This capture always runs, so a card can be shared several times once the image callbacks
-        // add theirs.
-        captureAndShare(parentLayout);
+        // Without an image there are no image callbacks, so the capture runs here.
+        if (!Helper.isNonEmpty(this.imageUrl))
+            captureAndShare(parentLayout);
     }
     private void shareBitmap(Bitmap bitmap)
     {
@@ -238,8 +243,11 @@ public class StoryShareCard
         if (bitmap != null ) {
             // insertImage writes the bitmap to the shared media store; it stays there after
             // sharing.
-            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, "", null)));
-            mime = "image/*";
+            String path = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, "", null);
+            if (path != null) {
+                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+                mime = "image/*";
+            }
         }
         sendIntent.setType(mime);
         activity.startActivity(Intent.createChooser(sendIntent, "Share image via..."));
