@@ -112,8 +112,8 @@ public class WhitelabelApplication extends androidx.multidex.MultiDexApplication
             e.printStackTrace();
         }
         // An empty key is replaced with the placeholder text below before the call that follows.
-        String appKey = AppConfig.getCurrent().feedConfig.flurryKey;
-        if (appKey.equalsIgnoreCase(""))
+        String appKey = AppConfig.getCurrent().feedConfig != null ? AppConfig.getCurrent().feedConfig.flurryKey : null;
+        if (appKey == null || appKey.equalsIgnoreCase(""))
             appKey = "YOUR_ANALYTICS_API_KEY";
 
         new com.flurry.android.FlurryAgent.Builder().withLogEnabled(true).withCaptureUncaughtExceptions(true).withContinueSessionMillis(10000L).build(this, appKey);
