@@ -632,6 +632,14 @@ public class PollsActivity extends ThemedActivity implements View.OnClickListene
         pagerAdapter = new PollPagerAdapter(getSupportFragmentManager(), context, polls, votedPolls);
         pollPager.setAdapter(pagerAdapter);
         pagerAdapter.setOptionListener(this);
+        pollPager.setCurrentItem(position);
+        pollPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int page) {
+                PollsActivity.this.position = page;
+                updateVoteButton(page, polls);
+            }
+        });
 
         AnalyticsTracker.getInstance(context).trackPollView(
                 polls.get(position).getId(),
@@ -680,6 +688,7 @@ public class PollsActivity extends ThemedActivity implements View.OnClickListene
         // The callback runs later, so the trimmed id is frozen here for analytics even if
         // selectedOption changes before the response arrives.
         final String submittedOptionId = optionId;
+        final Poll votedPoll = polls.get(position);
 
         ApiClient.getInstance(context).postRequest(url, params, new ApiClient.ApiCallback() {
             @Override
@@ -688,15 +697,15 @@ public class PollsActivity extends ThemedActivity implements View.OnClickListene
 
                 if (response.optBoolean("status")) {
                     AnalyticsTracker.getInstance(context).trackPollSubmit(
-                            polls.get(position).getId(),
-                            polls.get(position).getQuestion(), submittedOptionId);
+                            votedPoll.getId(),
+                            votedPoll.getQuestion(), submittedOptionId);
 
                     // The fragment is looked up by the pager's current item and updated later; if
                     // it has been destroyed in the meantime, getFragmentAt returns null.
                     PollFragment pollFragment = (PollFragment) pagerAdapter.getFragmentAt(pollPager.getCurrentItem());
                     FeedDatabaseHelper feedDbHelper = FeedDatabaseHelper.getInstance(context);
                     feedDbHelper.beginTransaction();
-                    feedDbHelper.insertVotedPoll(polls.get(position).getId(),
+                    feedDbHelper.insertVotedPoll(votedPoll.getId(),
                             selectedOption);
                     feedDbHelper.commitAndClose();
                     reloadVotedPolls();
@@ -705,22 +714,22 @@ public class PollsActivity extends ThemedActivity implements View.OnClickListene
                     long currentMillis = System.currentTimeMillis();
                     Helper.putStringPreference(context, PollsActivity.class.getName(), "pollTimestamp", String.valueOf(currentMillis));
 
-                    if (polls.get(position).getResultType().equalsIgnoreCase("always")
-                            || polls.get(position).getResultType().equalsIgnoreCase("after_voting")) {
+                    if (votedPoll.getResultType().equalsIgnoreCase("always")
+                            || votedPoll.getResultType().equalsIgnoreCase("after_voting")) {
                         pollFragment.loadPoll();
 
                         submitVoteText.setText("Share");
 
-                    } else if (polls.get(position).getResultType().equalsIgnoreCase("after_poll_expiry")) {
+                    } else if (votedPoll.getResultType().equalsIgnoreCase("after_poll_expiry")) {
                         // Set alarm and Change layout
                         submitVoteText.setVisibility(View.GONE);
                         afterExpiryText.setVisibility(View.VISIBLE);
 
                         try {
-                            String[] endDateSplit = Helper.formatTimestamp(polls.get(position).getEndDate(), dateFormat).split(" ");
+                            String[] endDateSplit = Helper.formatTimestamp(votedPoll.getEndDate(), dateFormat).split(" ");
                             // The alarm is scheduled 5 * 60 after the poll's end date, so results
                             // are checked only once the poll has closed.
-                            String startAlarmTime = Helper.formatTimestampOffset(polls.get(position).getEndDate(), dateFormat, 5 * 60);
+                            String startAlarmTime = Helper.formatTimestampOffset(votedPoll.getEndDate(), dateFormat, 5 * 60);
                             afterExpiryText.setText("Thank you for submitting. " +
                                     "Result will be declared on " + endDateSplit[0] + " at " + endDateSplit[1]);
 
@@ -739,7 +748,7 @@ public class PollsActivity extends ThemedActivity implements View.OnClickListene
 
                                 alarmReceiver.schedulePollAlarm(context,
                                         alarmYear, alarmMonth, alarmDay, alarmHr, alarmMin,
-                                        polls.get(position).getQuestion(), polls.get(position).getId());
+                                        votedPoll.getQuestion(), votedPoll.getId());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
