@@ -2772,6 +2772,14 @@ public class StoryFragment extends androidx.fragment.app.Fragment implements
                                 @Override
                                 public void onError(fr.bmartel.speedtest.model.SpeedTestError error, String errorMessage) {
                                     releasePlayer();
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            videoErrorView.setVisibility(View.VISIBLE);
+                                            loadingSpinner.setVisibility(View.GONE);
+                                            videoErrorView.setText(Helper.isNetworkAvailable(activity) ? "Some thing went wrong\nTap to retry" : "No Internet Connection\nTap to retry");
+                                        }
+                                    });
                                 }
 
                                 @Override

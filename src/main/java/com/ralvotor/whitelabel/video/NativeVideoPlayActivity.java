@@ -747,6 +747,18 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
 
                             @Override
                             public void onError(fr.bmartel.speedtest.model.SpeedTestError downloadSource, String filePath) {
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        errorText.setVisibility(View.VISIBLE);
+                                        progressBar.setVisibility(View.GONE);
+                                        if (Helper.isNetworkAvailable(activity)) {
+                                            errorText.setText("Some thing went wrong\nTap to retry");
+                                        } else {
+                                            errorText.setText("No Internet Connection\nTap to retry");
+                                        }
+                                    }
+                                });
                             }
 
                             @Override
