@@ -123,9 +123,8 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        // Fixed at 8 slots. A list shorter than 8 throws in bindViewHolder, and any extra entries
-        // are never shown.
-        return 8;
+        // One slot per forecast entry.
+        return forecasts == null ? 0 : forecasts.size();
     }
 
     @Override

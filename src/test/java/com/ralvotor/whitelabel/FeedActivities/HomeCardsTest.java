@@ -79,6 +79,9 @@ public class HomeCardsTest {
 
     @Test
     public void weatherCardShowsDelhiAndOpensTheForecastAndAChosenCityReloadsCardAndScreen() throws Exception {
+        // Mumbai has five hours of forecast, not eight
+        JSONArray hourly = server.store().find("weather", "city", "Mumbai").getJSONArray("hourly");
+        while (hourly.length() > 5) hourly.remove(5);
         RecyclerView home = home();
         server.await(() -> text(rowAt(home, WEATHER), R.id.city).equals("Delhi"));
         View card = rowAt(home, WEATHER);
@@ -99,6 +102,8 @@ public class HomeCardsTest {
         choosePlace(detail, "Mumbai");
         server.await(() -> text(detail.getWindow().getDecorView(), R.id.temp).equals("29"));
         assertEquals("Mumbai", text(detail.getWindow().getDecorView(), R.id.cityTV));
+        RecyclerView hours = detail.findViewById(R.id.hourBaseRV);
+        assertEquals(5, hours.getAdapter().getItemCount());
 
         // and on the card
         rowAt(home, WEATHER).findViewById(R.id.changeCityRL).performClick();
