@@ -3,6 +3,7 @@ package com.ralvotor.whitelabel.weather;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -85,6 +86,8 @@ public class WeatherDescription extends AppCompatActivity {
     private Button tryAgainButton;
     private ForecastAdapter dailyAdapter;
     private List<HourlyWeather> weatherItems;
+    private RequestQueue forecastQueue;
+    private boolean parsingCachedForecast;
 
     /**
      * Does nothing while weatherData is null. Any exception thrown part way leaves the fields set
@@ -172,13 +175,16 @@ public class WeatherDescription extends AppCompatActivity {
 
     /**
      * Asks for the daily forecast for the given city, in metric units, limited to 5 days (cnt=5).
-     * The city is inserted without encoding.
+     * The city is percent-encoded before it is inserted.
      */
     private void fetchForecast(String city) {
         String url1 = "http://api.openweathermap.org/data/2.5/forecast/daily?q=" +
-                city + "&units=metric&cnt=5&appid=YOUR_OPENWEATHERMAP_API_KEY";
-        // A new request queue is built on every call instead of reusing one.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+                Uri.encode(city) + "&units=metric&cnt=5&appid=YOUR_OPENWEATHERMAP_API_KEY";
+        // One request queue is kept for this screen and reused across calls.
+        if (forecastQueue == null) {
+            forecastQueue = Volley.newRequestQueue(this);
+        }
+        RequestQueue requestQueue = forecastQueue;
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 url1, (JSONObject) null, new Response.Listener<JSONObject>() {
@@ -288,9 +294,11 @@ public class WeatherDescription extends AppCompatActivity {
             }
         } catch (Exception e) {
 
-            // This fallback calls parseForecast again. If the cached JSON itself fails here, parse
-            // and fallback would call each other without end.
-            showCachedForecast();
+            // This fallback calls parseForecast again. It is skipped while the cached JSON itself
+            // is being parsed.
+            if (!parsingCachedForecast) {
+                showCachedForecast();
+            }
         }
     }
 
@@ -396,7 +404,12 @@ public class WeatherDescription extends AppCompatActivity {
         } else {
             try {
                 JSONObject forecastObject = new JSONObject(cachedForecast);
-                parseForecast(forecastObject);
+                parsingCachedForecast = true;
+                try {
+                    parseForecast(forecastObject);
+                } finally {
+                    parsingCachedForecast = false;
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -472,6 +485,15 @@ public class WeatherDescription extends AppCompatActivity {
         } catch (Exception e) {
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (forecastQueue != null) {
+            forecastQueue.stop();
+            forecastQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
