@@ -38,13 +38,16 @@ public class NativeAdLoader {
             if(isBriefTemplate){
                 try{
                     // Brief ads try to match the container. Before layout, width and height are 0,
-                    // which gives a zero-sized AdSize rather than an exception. Only a thrown
-                    // exception falls back to the configured size.
+                    // so the configured size is used instead, as it is when an exception is thrown.
                     final int height = adContainer.getHeight();
                     final int width = adContainer.getWidth();
                     int scaledHeight = Helper.scaleByDensity(context,height);
                     int scaledWidth = Helper.scaleByDensity(context,width);
-                    adSize = new AdSize(scaledWidth, scaledHeight);
+                    if (width > 0 && height > 0) {
+                        adSize = new AdSize(scaledWidth, scaledHeight);
+                    } else {
+                        adSize = new AdSize(Integer.parseInt(adConfig.getWidth()), Integer.parseInt(adConfig.getHeight()));
+                    }
                 }catch(Exception e){
                     e.printStackTrace();
                     // The configured width and height must be integer strings, or parseInt throws
