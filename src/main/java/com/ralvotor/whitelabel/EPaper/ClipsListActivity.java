@@ -220,7 +220,7 @@ public class ClipsListActivity extends ThemedActivity implements AbsListView.OnS
                 }, true);
     }
 
-    private void clearActiveActivity() {
+    private void loadBannerAd() {
         Logger.debug(activityName + " : load_ads()");
         LinearLayout linearLayout = (LinearLayout) ClipsListActivity.this.findViewById(R.id.linearLayout);
 
@@ -235,7 +235,7 @@ public class ClipsListActivity extends ThemedActivity implements AbsListView.OnS
         Logger.debug(activityName + " : detectorientation");
         gridView.invalidate();
 
-        clearActiveActivity();
+        loadBannerAd();
     }
 
     private void showLoadFailure() {

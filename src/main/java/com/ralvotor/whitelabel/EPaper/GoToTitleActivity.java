@@ -52,7 +52,7 @@ public class GoToTitleActivity extends ThemedActivity {
 		context.startActivity(intent);
 	}
 
-	private void clearActiveActivity(){
+	private void initViews(){
 		progressBar=(ProgressBar) findViewById(R.id.progress_bar);
 		progressLayout=(RelativeLayout)findViewById(R.id.RL_progress_bar);
 		noFileImage=(ImageView)findViewById(R.id.nofile);
@@ -90,7 +90,7 @@ public class GoToTitleActivity extends ThemedActivity {
 		this.context = this;
 		// The progress layout is shown before the load starts; it stays visible until finish()
 		// closes the screen.
-		clearActiveActivity();
+		initViews();
 		try{
 			AnalyticsTracker.getInstance( this.context ).trackScreen( "gototitle", context );
 		}catch(Exception e){

@@ -981,7 +981,7 @@ public class TitleDescriptionActivity extends ThemedActivity implements LogoutMa
     /**
      * Goes to checkout only while online. Offline, it shows a toast and stays on this screen.
      */
-    public void clearActiveActivity() {
+    public void openCheckout() {
         if (!Helper.isNetworkAvailable(context)) {
             Toast.makeText(context, "No Internet Connection", Toast.LENGTH_LONG).show();
             return;
@@ -1082,7 +1082,7 @@ public class TitleDescriptionActivity extends ThemedActivity implements LogoutMa
                 if (response.optBoolean("status")) {
                     boolean isSuccess = response.optJSONObject("data").optBoolean("result");
                     if (isSuccess) {
-                        clearActiveActivity();
+                        openCheckout();
                     } else {
                         Toast.makeText(context, "Some thing went wrong", Toast.LENGTH_LONG).show();
                     }
@@ -1100,7 +1100,7 @@ public class TitleDescriptionActivity extends ThemedActivity implements LogoutMa
                     int code = response.optJSONObject("error").optInt("code");
                     // Error code 1202 is handled like a successful add and goes on to checkout.
                     if (code == 1202) {
-                        clearActiveActivity();
+                        openCheckout();
                     } else {
                         if (Helper.isNonEmpty(message)) {
                             Toast.makeText(context, message, Toast.LENGTH_LONG).show();

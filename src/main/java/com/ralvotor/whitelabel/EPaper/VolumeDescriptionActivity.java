@@ -51,7 +51,7 @@ public class VolumeDescriptionActivity extends ThemedActivity {
 	/**
 	 *  This function clears the banner layout and adds a new bottom banner
 	 */
-	private void clearActiveActivity() {
+	private void loadBannerAd() {
 		// Existing views are removed first so that repeated onResume calls do not stack banners.
 		LinearLayout layout = (LinearLayout) this.findViewById(R.id.linearLayout);
 		layout.removeAllViews();
@@ -195,7 +195,7 @@ public class VolumeDescriptionActivity extends ThemedActivity {
 			try {
 				// The banner is rebuilt on each resume, and failures are only logged so the screen
 				// still opens.
-				clearActiveActivity();
+				loadBannerAd();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

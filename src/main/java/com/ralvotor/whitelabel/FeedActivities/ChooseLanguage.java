@@ -272,7 +272,7 @@ public class ChooseLanguage extends ThemedActivity {
      * Dismisses the progress HUD if it is showing, then starts the main screen and closes every
      * activity in this task, so back does not return to the language picker or older screens.
      */
-    private void clearActiveActivity() {
+    private void openMainScreen() {
         if (progressHud != null) {
             if (progressHud.isShowing())
                 progressHud.dismiss();
@@ -286,7 +286,7 @@ public class ChooseLanguage extends ThemedActivity {
 
     /**
      * Called only from the Go button when a network is available; the HUD shown here is hidden in
-     * clearActiveActivity or the error listener.
+     * openMainScreen or the error listener.
      */
     private void fetchConfig() {
         progressHud.show();
@@ -332,13 +332,13 @@ public class ChooseLanguage extends ThemedActivity {
                             }
                             // Runs whether or not status was true, so the user always leaves this
                             // screen after a response.
-                            clearActiveActivity();
+                            openMainScreen();
 
 
                         } catch (Exception e) {
                             // Parse or save failures still move on to the main screen instead of
                             // leaving the user on the spinner.
-                            clearActiveActivity();
+                            openMainScreen();
                         }
                     }
 

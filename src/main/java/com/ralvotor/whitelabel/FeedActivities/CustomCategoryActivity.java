@@ -268,7 +268,7 @@ public class CustomCategoryActivity extends ThemedActivity {
     /**
      * Attaches the pager adapter and sets the category header font.
      */
-    public void clearActiveActivity() {
+    public void setUpPager() {
         // Attaches the adapter before setupTabs, which needs the pager set for setViewPager.
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
@@ -320,7 +320,7 @@ public class CustomCategoryActivity extends ThemedActivity {
             rootCategories.clear();
             rootCategories.add(customCategory);
             initViews();
-            clearActiveActivity();
+            setUpPager();
             setupTabs();
         } else {
             try {

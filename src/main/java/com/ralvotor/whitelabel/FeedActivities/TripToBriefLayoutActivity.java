@@ -15,7 +15,7 @@ public class TripToBriefLayoutActivity extends ThemedActivity {
 
     private TripToBriefLayoutActivity activity;
 
-    private void clearActiveActivity() {
+    private void setUpPager() {
         CustomVerticalViewPager vPager = (CustomVerticalViewPager) findViewById(R.id.vPager);
         vPager.setOffscreenPageLimit(1);
 
@@ -39,7 +39,7 @@ public class TripToBriefLayoutActivity extends ThemedActivity {
         // readers must use that same name.
         Helper.putBooleanPreference(activity, MainActivityNewDesign.class.getName(), "first_time_brief", false);
 
-        clearActiveActivity();
+        setUpPager();
 
     }
 

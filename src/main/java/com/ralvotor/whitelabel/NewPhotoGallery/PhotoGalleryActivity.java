@@ -168,7 +168,7 @@ public class PhotoGalleryActivity extends ThemedActivity {
 
         // A null post here means neither source gave a usable item, so the screen closes.
         if (post != null)
-            clearActiveActivity();
+            showGallery();
         else {
             Toast.makeText(getApplicationContext(), "Gallery not available for this story", Toast.LENGTH_SHORT).show();
             finish();
@@ -196,7 +196,7 @@ public class PhotoGalleryActivity extends ThemedActivity {
         super.tintBackArrowColor(Color.WHITE);
     }
 
-    public void clearActiveActivity(){
+    public void showGallery(){
 
         setupGallery();
     }

@@ -19,7 +19,7 @@ public class UserPersonalFeedActivity extends ThemedActivity {
     /**
      * Sets up the toolbar title and colour, then shows the feed fragment.
      */
-    private void clearActiveActivity(){
+    private void setUpScreen(){
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Helper.applyToolbarTheme(this);
@@ -47,7 +47,7 @@ public class UserPersonalFeedActivity extends ThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_personal_feed);
 
-        clearActiveActivity();
+        setUpScreen();
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -103,7 +103,7 @@ public class RadioActivity extends ThemedActivity {
             }
             startService(intent);
         } else
-            clearActiveActivity();
+            togglePlayback();
 
         // Reposts the notification so icon changes made to the shared RemoteViews become visible.
         // Exceptions are caught because the service may not have built its notification yet.
@@ -134,7 +134,7 @@ public class RadioActivity extends ThemedActivity {
      * notification icon. It reads instance before the null checks below, so it relies on the
      * caller having seen a non-null instance.
      */
-    private void clearActiveActivity() {
+    private void togglePlayback() {
 
         if (MediaPlayerService.instance.playing) {
             MediaPlayerService.instance.playing = false;

@@ -183,7 +183,7 @@ public class AppConfigSplashScreen extends ThemedActivity {
      * instance is refreshed through fetchConfig, and the same 1204 rule decides between the update
      * dialog and continuing.
      */
-    private void clearActiveActivity() {
+    private void loadAppConfig() {
         appConfig = AppConfig.getInstance(this);
         if (appConfig.appName == null) {
             requestAppConfig();
@@ -318,7 +318,7 @@ public class AppConfigSplashScreen extends ThemedActivity {
                     .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Retry always re-issues the full network request, even when the
-                            // failure came from the fetchConfig path in clearActiveActivity.
+                            // failure came from the fetchConfig path in loadAppConfig.
                             requestAppConfig();
                         }
                     })
@@ -392,7 +392,7 @@ public class AppConfigSplashScreen extends ThemedActivity {
                         dialogBox.cancel();
                         // Cancel falls back to the normal cached-or-fetch startup path instead of
                         // closing.
-                        clearActiveActivity();
+                        loadAppConfig();
                     }
                 });
         AlertDialog alertDialogAndroid = alertDialogBuilderUserInput.create();
@@ -506,7 +506,7 @@ public class AppConfigSplashScreen extends ThemedActivity {
                     }, true);
 
         } else {
-            clearActiveActivity();
+            loadAppConfig();
         }
     }
 

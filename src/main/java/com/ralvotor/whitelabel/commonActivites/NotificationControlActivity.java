@@ -247,7 +247,7 @@ public class NotificationControlActivity extends ThemedActivity {
         notificationSwitch = (Switch) findViewById(R.id.notificationTB);
         // Must precede updateSwitchColors so the thumb and track colours are set rather than left
         // at 0.
-        clearActiveActivity();
+        pickThumbColors();
         updateSwitchColors(notificationSwitch.isChecked());
         preferences = activity.getSharedPreferences("notification_enable_database", MODE_PRIVATE);
     }
@@ -301,7 +301,7 @@ public class NotificationControlActivity extends ThemedActivity {
      * are used instead. Otherwise the track uses the menu background and the thumb the theme
      * colour. Any exception leaves both colours at 0.
      */
-    public void clearActiveActivity() {
+    public void pickThumbColors() {
 
         HomeConfig config = null;
         try {

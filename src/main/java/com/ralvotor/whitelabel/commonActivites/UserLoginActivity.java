@@ -146,10 +146,10 @@ public class UserLoginActivity extends ThemedActivity implements GoogleApiClient
     }
 
     /**
-     * Despite its name this method only wires up the screen: toolbar, views, click handlers,
+     * Wires up the screen: toolbar, views, click handlers,
      * background, and the FirebaseAuth instance.
      */
-    private void clearActiveActivity() {
+    private void setUpScreen() {
         Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
@@ -325,12 +325,12 @@ public class UserLoginActivity extends ThemedActivity implements GoogleApiClient
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // context must be set before clearActiveActivity, because the click handlers and the blur
+        // context must be set before setUpScreen, because the click handlers and the blur
         // task read it.
         context = this;
 
         setContentView(R.layout.activity_user_login);
-        clearActiveActivity();
+        setUpScreen();
         buildGoogleApiClient();
         try{
             AnalyticsTracker.getInstance(context).trackScreen("UserLoginActivity",context);

@@ -74,10 +74,10 @@ public class UserProfileActivity extends ThemedActivity implements GoogleApiClie
     }
 
     /**
-     * Despite its name this method sets up the screen; it must run before anything reads context,
+     * Sets up the screen; it must run before anything reads context,
      * because context is assigned here.
      */
-    private void clearActiveActivity() {
+    private void setUpScreen() {
         firebaseAuth = FirebaseAuth.getInstance();
         context = this;
 
@@ -135,7 +135,7 @@ public class UserProfileActivity extends ThemedActivity implements GoogleApiClie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_profile);
 
-        clearActiveActivity();
+        setUpScreen();
         try{
             AnalyticsTracker.getInstance(context).trackScreen("UserProfileActivity",context);
         }catch (Exception e){

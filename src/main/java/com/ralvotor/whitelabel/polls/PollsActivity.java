@@ -784,7 +784,7 @@ public class PollsActivity extends ThemedActivity implements View.OnClickListene
                 if (submitVoteText.getText().toString().equalsIgnoreCase("Share")) {
                     // Sharing waits for storage permission; if it must be requested, sharing
                     // resumes in onRequestPermissionsResult with code 112.
-                    if (clearActiveActivity()) {
+                    if (checkOrRequestStoragePermission()) {
                         sharePoll();
                     }
                 } else {
@@ -820,7 +820,7 @@ public class PollsActivity extends ThemedActivity implements View.OnClickListene
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 112 must match the request code used in clearActiveActivity.
+        // 112 must match the request code used in checkOrRequestStoragePermission.
         if (requestCode == 112) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -831,7 +831,7 @@ public class PollsActivity extends ThemedActivity implements View.OnClickListene
         }
     }
 
-    public boolean clearActiveActivity() {
+    public boolean checkOrRequestStoragePermission() {
         boolean hasPermission = (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
 
