@@ -22,10 +22,10 @@ public class FormJsonRequest extends Request<JSONObject>{
     private Context context;
 
     public FormJsonRequest(Context context, int method, String url, Map<String, String> params,
-                           Response.Listener<JSONObject> reponseListener, Response.ErrorListener errorListener){
+                           Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener){
         super(method, url, errorListener);
         this.context = context;
-        this.listener = reponseListener;
+        this.listener = responseListener;
         this.params = params;
     }
 

@@ -244,24 +244,24 @@ public class ClipGridAdapter extends BaseAdapter implements ApiCallback {
 		parm.height = height;
 		parm.width = itemWidth;
 		holder.thumbView.setLayoutParams(parm);
-		double rw = Double.parseDouble(clip.getRight().toString());
-		double lw = Double.parseDouble(clip.getLeft().toString());
-		double th = Double.parseDouble(clip.getBottom().toString());
+		double right = Double.parseDouble(clip.getRight().toString());
+		double left = Double.parseDouble(clip.getLeft().toString());
+		double bottom = Double.parseDouble(clip.getBottom().toString());
 
-		double tw = Double.parseDouble(clip.getTop().toString());
-		double total = rw - lw;
-		double total1 = th - tw;
+		double top = Double.parseDouble(clip.getTop().toString());
+		double clipWidth = right - left;
+		double clipHeight = bottom - top;
 		// very small clips load the full image instead of the thumbnail
 		double threshold = 10;
 		// Tall clips use a threshold of 5 and wide or square clips use 10. For example, a 0.02 x
 		// 0.03 clip gives 0.06 and loads the full image.
-		if (total1 > total) {
+		if (clipHeight > clipWidth) {
 			threshold = 5;
 		} else {
 			threshold = 10;
 		}
 		String imgLoadUrl;
-		if (total1 * total * 100 < threshold) {
+		if (clipHeight * clipWidth * 100 < threshold) {
 			imgLoadUrl = clip.getImageUrl();
 		} else {
 			imgLoadUrl = thumburl;

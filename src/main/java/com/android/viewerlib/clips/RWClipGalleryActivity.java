@@ -44,12 +44,12 @@ public class RWClipGalleryActivity extends ViewerBaseActivity implements
     private ViewPager clipPager;
     private ClipPagerAdapter pagerAdapter;
     private RWClipGalleryActivity self;
-    private Context context2;
+    private Context context;
     private ClipListAsync shareTask;
     private String clipId;
     private static String LOG_TAG = "com.ralvotor.app.v3.activity.RWClipGalleryActivity";
     private String clipApiUrl;
-    private Toast toast2;
+    private Toast toast;
     private ApiClient volleyRequest;
     private boolean destroyed;
 
@@ -63,9 +63,9 @@ public class RWClipGalleryActivity extends ViewerBaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(ViewerResources.Layout.viewer_plugin_image_gallery);
         self = this;
-        context2 = this;
+        context = this;
         clipPager = (ViewPager) findViewById(ViewerResources.Id.clipPager);
-        toast2 = new Toast(context2);
+        toast = new Toast(context);
 
         Bundle extras = getIntent().getExtras();
         // getExtras can return null, which throws here; the activity expects to be started with
@@ -92,7 +92,7 @@ public class RWClipGalleryActivity extends ViewerBaseActivity implements
 
             ViewerLog.debugTagged(LOG_TAG, "clipApiUrl >>> " + clipApiUrl);
 
-            volleyRequest = new ApiClient(context2, this);
+            volleyRequest = new ApiClient(context, this);
 
             volleyRequest.getJsonObject(clipApiUrl, false, "CLIPGALLERY.VOLLEY.TAG");
 
@@ -121,7 +121,7 @@ public class RWClipGalleryActivity extends ViewerBaseActivity implements
             updateCurrentClip();
 
             pagerAdapter = new ClipPagerAdapter(self, clips,
-                    ViewerUtils.getScreenWidth(context2));
+                    ViewerUtils.getScreenWidth(context));
             clipPager.setAdapter(pagerAdapter);
 
             clipPager.setPageMargin(10);
@@ -143,7 +143,7 @@ public class RWClipGalleryActivity extends ViewerBaseActivity implements
         // only negative values are clamped in onCreate.
         String screenName = "ClipList : " + clips.get(startPosition).getVolumeId()
                 + " : " + clips.get(startPosition).getTitle();
-        ViewerUtils.trackScreen(context2, screenName);
+        ViewerUtils.trackScreen(context, screenName);
 
         setActionBarTitle(clips.get(startPosition).getTitle() + " Clips");
     }
@@ -195,11 +195,11 @@ public class RWClipGalleryActivity extends ViewerBaseActivity implements
 
     @Override
     public void showToast(String text) {
-        if (toast2.getView() == null || !toast2.getView().isShown()) {
-            toast2 = Toast.makeText(context2, text, Toast.LENGTH_SHORT);
+        if (toast.getView() == null || !toast.getView().isShown()) {
+            toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
         } else
-            toast2.setText(text);
-        toast2.show();
+            toast.setText(text);
+        toast.show();
 
     }
 
@@ -280,7 +280,7 @@ public class RWClipGalleryActivity extends ViewerBaseActivity implements
 
         String imageUrl = clip.getImageUrl();
         if (imageUrl != null) {
-            ImageDownloader task = new ImageDownloader(context2);
+            ImageDownloader task = new ImageDownloader(context);
             // The image is fetched under the name "android.png" before shareContent runs, so it
             // can be attached to the share.
             shareImage = task.download(ViewerUtils.resolveUrl(imageUrl),

@@ -21,7 +21,7 @@ public class RWClipImageActivity extends ViewerBaseActivity{
 	private static String logTag = "com.ralvotor.app.v3.activity.RWClipImageActivity";
 	private RWClipImageActivity activity;
 	private String clipImageUrl;
-	private Context context3;
+	private Context context;
 
 	private void loadClipImage() {
 		ViewerLog.debugTagged(logTag, "showing web clip>>>" + clipImageUrl);
@@ -29,7 +29,7 @@ public class RWClipImageActivity extends ViewerBaseActivity{
 		TouchImageView viewTouchImage = (TouchImageView) findViewById(Id.wvClipImage);
 		// The full-screen progress bar is hidden only on success; on a failed load it stays
 		// visible and nothing is reported.
-		Picasso.with(context3).load(clipImageUrl).into(viewTouchImage, new Callback() {
+		Picasso.with(context).load(clipImageUrl).into(viewTouchImage, new Callback() {
 			@Override
 			public void onSuccess() {
 				activity.findViewById(Id.pbProgressFull).setVisibility(View.GONE);
@@ -51,7 +51,7 @@ public class RWClipImageActivity extends ViewerBaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(Layout.clip_image_dialog);
 		activity = this;
-		context3 = this;
+		context = this;
 		// getExtras() returns null when the intent carries no extras, so launching without any
 		// extra throws here rather than reaching the null check.
 		clipImageUrl = getIntent().getExtras().getString("clip_image_url", null);

@@ -87,9 +87,9 @@ public class PublicationInfo implements Serializable {
 		char[] chars = string.toCharArray();
 		chars[0] = Character.toUpperCase(chars[0]);
 
-		String str2 = string.length() > 1 ? string.substring(1) : "";
+		String rest = string.length() > 1 ? string.substring(1) : "";
 
-		return new StringBuilder().append(chars[0]).append(str2).toString();
+		return new StringBuilder().append(chars[0]).append(rest).toString();
 	}
 
 	public int getVolumeId() {

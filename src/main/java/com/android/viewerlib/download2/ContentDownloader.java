@@ -287,7 +287,7 @@ public class ContentDownloader implements ApiCallback {
 			return;
 		}
 		
-		PdfDownloader pdfDonwloader = new PdfDownloader(context);
+		PdfDownloader pdfDownloader = new PdfDownloader(context);
 
 		try{
 		
@@ -304,11 +304,11 @@ public class ContentDownloader implements ApiCallback {
 			
 			DebugTrace.trace("ContentDownloader :: download_process_start source_url "+hideSecrets(pdf_list_url)) ;
 			
-			pdfDonwloader.setPdfListUrl(pdf_list_url);
-			pdfDonwloader.setPdfType(DownloadPaths.volumeRoot(CurrentVolume.getVolumeId()));
-			pdfDonwloader.setVolumeId(DownloadPaths.getDataFileExtension());
+			pdfDownloader.setPdfListUrl(pdf_list_url);
+			pdfDownloader.setPdfType(DownloadPaths.volumeRoot(CurrentVolume.getVolumeId()));
+			pdfDownloader.setVolumeId(DownloadPaths.getDataFileExtension());
 			
-			pdfDonwloader.startPdfDownload();
+			pdfDownloader.startPdfDownload();
 		}
 		catch (CodedException rwe) {
 			ViewerLog.debug("com.android.viewerlib.downloadmanager.ContentDownloader RWException :: e.message "+rwe.getMessage());

@@ -39,9 +39,9 @@ public class PluginHandler {
             float relative_height = 0.0f;
             DisplayMetrics dm = new DisplayMetrics();
             act.getWindowManager().getDefaultDisplay().getMetrics(dm);
-            // This takes the display height despite the name; it is only logged.
-            int dv_width = dm.heightPixels;
-            ViewerLog.debugTagged("com.ralvotor.app.v3.viewer.PluginHandler", " checkPluginClick >>>  dv_width==" + dv_width);
+            // The display height is only logged.
+            int displayHeight = dm.heightPixels;
+            ViewerLog.debugTagged("com.ralvotor.app.v3.viewer.PluginHandler", " checkPluginClick >>>  dv_width==" + displayHeight);
 
             ViewerLog.debugTagged("com.ralvotor.app.v3.viewer.PluginHandler", " checkPluginClick >>>  relative_height==" + relative_height);
 
@@ -126,18 +126,16 @@ public class PluginHandler {
             float relative_height = 0.0f;
             DisplayMetrics dm = new DisplayMetrics();
             act.getWindowManager().getDefaultDisplay().getMetrics(dm);
-            // The width and height of the display are read swapped, so dv_width holds the pixel
-            // height.
-            int dv_height = dm.widthPixels;
-            float dv_width = dm.heightPixels;
-            ViewerLog.debugTagged("com.ralvotor.app.v3.viewer.PluginHandler", " checkPluginClick >>>  dv_width==" + dv_width);
+            int displayWidth = dm.widthPixels;
+            float displayHeight = dm.heightPixels;
+            ViewerLog.debugTagged("com.ralvotor.app.v3.viewer.PluginHandler", " checkPluginClick >>>  dv_width==" + displayHeight);
             // Both branches compute the same offset; it stays 0 unless the display is taller than
             // the page.
-            if (dv_width > ClipRectStore.pageHeight) {
-                if (dv_width > ClipRectStore.pageHeight) {
+            if (displayHeight > ClipRectStore.pageHeight) {
+                if (displayHeight > ClipRectStore.pageHeight) {
                     // Centres the page vertically. Example: a 1920 display and a 1600 page give an
                     // offset of (1920-1600)/2 = 160.
-                    relative_height = ((float) dv_width - (float) ClipRectStore.pageHeight) / (float) 2;
+                    relative_height = ((float) displayHeight - (float) ClipRectStore.pageHeight) / (float) 2;
                 }
                 ViewerLog.debugTagged("com.ralvotor.app.v3.viewer.PluginHandler", " checkPluginClick >>>  relative_height==" + relative_height);
 
@@ -192,8 +190,8 @@ public class PluginHandler {
                 }
 
             } else {
-                if (dv_width > ClipRectStore.pageHeight) {
-                    relative_height = ((float) dv_width - (float) ClipRectStore.pageHeight) / (float) 2;
+                if (displayHeight > ClipRectStore.pageHeight) {
+                    relative_height = ((float) displayHeight - (float) ClipRectStore.pageHeight) / (float) 2;
                 }
                 ViewerLog.debugTagged("com.ralvotor.app.v3.viewer.PluginHandler", " checkPluginClick >>>  relative_height==" + relative_height);
 

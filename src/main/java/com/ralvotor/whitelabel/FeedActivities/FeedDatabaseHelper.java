@@ -154,12 +154,12 @@ public class FeedDatabaseHelper extends SQLiteOpenHelper {
 
     }
 
-    public ArrayList<CategoryTopic> getCategories(String Table) {
-        ArrayList<CategoryTopic> newsItems = new ArrayList<CategoryTopic>();
+    public ArrayList<CategoryTopic> getCategories(String table) {
+        ArrayList<CategoryTopic> topics = new ArrayList<CategoryTopic>();
         try {
             // The table name is concatenated into the SQL, so it must be a known table name, never
             // user text.
-            String selectQuery = "SELECT * FROM " + Table;
+            String selectQuery = "SELECT * FROM " + table;
             File database = context.getDatabasePath("FeedWLAndroid.db");
             if (database.exists()) {
                 // A null field (no beginTransaction) throws here and is caught, giving an empty
@@ -167,11 +167,11 @@ public class FeedDatabaseHelper extends SQLiteOpenHelper {
                 Cursor cursor = this.database.rawQuery(selectQuery, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        CategoryTopic newsItem = new CategoryTopic();
-                        newsItem.setCategoryName(cursor.getString(cursor.getColumnIndex("categoryName")));
-                        newsItem.setTopicArn(cursor.getString(cursor.getColumnIndex("topicArn")));
-                        newsItem.setCategoryId(cursor.getString(cursor.getColumnIndex("categoryId")));
-                        newsItems.add(newsItem);
+                        CategoryTopic topic = new CategoryTopic();
+                        topic.setCategoryName(cursor.getString(cursor.getColumnIndex("categoryName")));
+                        topic.setTopicArn(cursor.getString(cursor.getColumnIndex("topicArn")));
+                        topic.setCategoryId(cursor.getString(cursor.getColumnIndex("categoryId")));
+                        topics.add(topic);
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
@@ -179,11 +179,11 @@ public class FeedDatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return newsItems;
+        return topics;
     }
 
     public ArrayList<PollAnswer> getVotedPolls(String table) {
-        ArrayList<PollAnswer> newsItems = new ArrayList<PollAnswer>();
+        ArrayList<PollAnswer> answers = new ArrayList<PollAnswer>();
         try {
             File database = context.getDatabasePath("FeedWLAndroid.db");
 
@@ -195,7 +195,7 @@ public class FeedDatabaseHelper extends SQLiteOpenHelper {
                         PollAnswer item = new PollAnswer();
                         item.setPollId(cursor.getString(cursor.getColumnIndex("pollId")));
                         item.setOptionId(cursor.getString(cursor.getColumnIndex("optionsId")));
-                        newsItems.add(item);
+                        answers.add(item);
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
@@ -203,7 +203,7 @@ public class FeedDatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return newsItems;
+        return answers;
     }
 
     public void deleteBookmark(String id) {

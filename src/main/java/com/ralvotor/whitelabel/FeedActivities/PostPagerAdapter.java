@@ -128,16 +128,16 @@ public class PostPagerAdapter extends PagerAdapter {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<NewsItem> filterateedPosts = posts;
+                ArrayList<NewsItem> detailPosts = posts;
                 int storyPosition = position;
                 // A non-empty filtered list that holds the tapped item replaces the full list for
                 // detail navigation, and the position is the item's index within it.
                 if (filteredPosts != null && filteredPosts.size() > 0 && filteredPosts.indexOf(item) >= 0) {
-                    filterateedPosts = filteredPosts;
+                    detailPosts = filteredPosts;
                     storyPosition = filteredPosts.indexOf(item);
                 }
                 if (item.type.equalsIgnoreCase("videos")) {
-                    Helper.openStoryDetail(activity, filterateedPosts, storyPosition, 2, feedConfig, 1);
+                    Helper.openStoryDetail(activity, detailPosts, storyPosition, 2, feedConfig, 1);
                 } else if (item.type.equalsIgnoreCase("photos")) {
                     int photoPosition = 0;
                     Intent intent = new Intent(context, PhotoGalleryActivity.class);
@@ -164,7 +164,7 @@ public class PostPagerAdapter extends PagerAdapter {
                     intent.putExtra("title", item.title);
                     context.startActivity(intent);
                 } else {
-                    Helper.openStoryDetail(activity, filterateedPosts, storyPosition, 2, feedConfig, 1);
+                    Helper.openStoryDetail(activity, detailPosts, storyPosition, 2, feedConfig, 1);
 
                 }
             }

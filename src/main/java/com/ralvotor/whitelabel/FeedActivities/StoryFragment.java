@@ -810,14 +810,14 @@ public class StoryFragment extends androidx.fragment.app.Fragment implements
      * counts differ, the "<p" removed by the split is put back in front of it. Otherwise the part
      * is appended as is.
      */
-    private String insertTagIntoParagraph(ArrayList<String> descriptionStringArray, String firstDescriptionString, int i, String parentStartTagStr, String childStartTagStr) {
-        String parentTagString = descriptionStringArray.get(i);
-        int a = org.apache.commons.lang3.StringUtils.countMatches(parentTagString, parentStartTagStr);
-        int b = org.apache.commons.lang3.StringUtils.countMatches(parentTagString, childStartTagStr);
-        firstDescriptionString = descriptionStringArray.get(i).contains(parentStartTagStr) && a != b ?
-                firstDescriptionString + childStartTagStr + parentTagString
-                : firstDescriptionString + parentTagString;
-        return firstDescriptionString;
+    private String insertTagIntoParagraph(ArrayList<String> descriptionStringArray, String half, int i, String closeTag, String openTag) {
+        String part = descriptionStringArray.get(i);
+        int closeCount = org.apache.commons.lang3.StringUtils.countMatches(part, closeTag);
+        int openCount = org.apache.commons.lang3.StringUtils.countMatches(part, openTag);
+        half = descriptionStringArray.get(i).contains(closeTag) && closeCount != openCount ?
+                half + openTag + part
+                : half + part;
+        return half;
     }
 
     /**
@@ -833,20 +833,20 @@ public class StoryFragment extends androidx.fragment.app.Fragment implements
         // joins consecutive parts until the tag is closed, so a block stays in one piece
         for (int i = 0; i < descriptionArray.size(); i++) {
             String left = descriptionArray.get(i);
-            int a = org.apache.commons.lang3.StringUtils.countMatches(left, endTag);
-            int b = org.apache.commons.lang3.StringUtils.countMatches(left, startTag);
+            int closeCount = org.apache.commons.lang3.StringUtils.countMatches(left, endTag);
+            int openCount = org.apache.commons.lang3.StringUtils.countMatches(left, startTag);
             // The counts differ only when a tag opens in one part and closes in a later one.
             // Balanced parts are copied through unchanged.
-            if (a != b) {
+            if (closeCount != openCount) {
                 String tempStr = left + "<p" + descriptionArray.get(i + 1);
-                int x = org.apache.commons.lang3.StringUtils.countMatches(tempStr, "" + startTag);
+                int joinedOpenCount = org.apache.commons.lang3.StringUtils.countMatches(tempStr, "" + startTag);
                 // Reads descriptionArray.get(i + 1) with no bound check. A tag that is never
                 // closed runs past the last part, and the exception lands in the catch of
                 // extractDescriptionParts.
-                while (org.apache.commons.lang3.StringUtils.countMatches(tempStr, "" + endTag) != x) {
+                while (org.apache.commons.lang3.StringUtils.countMatches(tempStr, "" + endTag) != joinedOpenCount) {
                     i++;
                     tempStr += "<p" + descriptionArray.get(i + 1);
-                    x = org.apache.commons.lang3.StringUtils.countMatches(tempStr, "" + startTag);
+                    joinedOpenCount = org.apache.commons.lang3.StringUtils.countMatches(tempStr, "" + startTag);
                 }
                 tagBlockArrayList.add(tempStr);
                 // Skips the part that was joined in last, so it is not emitted a second time as a
@@ -1849,7 +1849,7 @@ public class StoryFragment extends androidx.fragment.app.Fragment implements
 
     // splits the body in two halves at paragraph boundaries
     private String[] extractDescriptionParts(String bodyText) {
-        boolean p = true;
+        boolean splitOnParagraphs = true;
         try {
             String[] array = new String[2];
             String firstDescriptionString = "", secondDescriptionString = "";
@@ -1862,7 +1862,7 @@ public class StoryFragment extends androidx.fragment.app.Fragment implements
             } else {
                 descriptionStringArray = bodyText.split("<div");
                 descriptionArray = new ArrayList<String>(Arrays.asList(descriptionStringArray));
-                p = false;
+                splitOnParagraphs = false;
             }
 
             // Drops the empty leading part left when the body starts with the split marker, so
@@ -1877,28 +1877,28 @@ public class StoryFragment extends androidx.fragment.app.Fragment implements
             String tagName = "iframe";
             // iframes are grouped first. A split can then never fall inside an embed, and the
             // blockquote pass works on whole iframe blocks.
-            tagBlockArrayList = groupTagBlocks(descriptionArray, tagName, p);
+            tagBlockArrayList = groupTagBlocks(descriptionArray, tagName, splitOnParagraphs);
             descriptionArray.clear();
             descriptionArray.addAll(tagBlockArrayList);
             tagBlockArrayList.clear();
             // keep blockquotes in one block
             tagName = "blockquote";
-            tagBlockArrayList = groupTagBlocks(descriptionArray, tagName, p);
+            tagBlockArrayList = groupTagBlocks(descriptionArray, tagName, splitOnParagraphs);
 
             int size = tagBlockArrayList.size();
             // With 5 blocks, half is 2: blocks 0 and 1 go to the first half and blocks 2 to 4 go
             // to the second. An odd count always gives the extra block to the second half.
             int half = size / 2;
-            if (p) {
+            if (splitOnParagraphs) {
                 for (int i = 0; i < half; i++) {
-                    String parentStartTagStr = "</p>";
-                    String childStartTagStr = "<p";
-                    firstDescriptionString = insertTagIntoParagraph(tagBlockArrayList, firstDescriptionString, i, parentStartTagStr, childStartTagStr);
+                    String closeTag = "</p>";
+                    String openTag = "<p";
+                    firstDescriptionString = insertTagIntoParagraph(tagBlockArrayList, firstDescriptionString, i, closeTag, openTag);
                 }
                 for (int i = half; i < tagBlockArrayList.size(); i++) {
-                    String parentStartTagStr = "</p>";
-                    String childStartTagStr = "<p";
-                    secondDescriptionString = insertTagIntoParagraph(tagBlockArrayList, secondDescriptionString, i, parentStartTagStr, childStartTagStr);
+                    String closeTag = "</p>";
+                    String openTag = "<p";
+                    secondDescriptionString = insertTagIntoParagraph(tagBlockArrayList, secondDescriptionString, i, closeTag, openTag);
                 }
             }
             // A single block makes half 0, leaving the first half empty. Moving the text up keeps

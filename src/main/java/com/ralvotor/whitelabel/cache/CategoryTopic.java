@@ -14,8 +14,8 @@ public final class CategoryTopic {
         return str;
     }
 
-    public final void setCategoryId(String str) {
-        this.categoryId = str;
+    public final void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
     }
 
     public final String getCategoryName() {
@@ -23,8 +23,8 @@ public final class CategoryTopic {
         return str;
     }
 
-    public final void setCategoryName(String str) {
-        this.categoryName = str;
+    public final void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
     }
 
     public final String getTopicArn() {
@@ -32,7 +32,7 @@ public final class CategoryTopic {
         return str;
     }
 
-    public final void setTopicArn(String str) {
-        this.topicArn = str;
+    public final void setTopicArn(String topicArn) {
+        this.topicArn = topicArn;
     }
 }

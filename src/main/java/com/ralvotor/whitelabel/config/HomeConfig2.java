@@ -211,10 +211,10 @@ public class HomeConfig2 {
 										if(addSectionInListing) {
 											for (int j = 0; j < sections.size(); j++) {
 												Category section = sections.get(j).category;
-												String item1 = section.id;
-												String item2 = sectionConfig.category.id;
-												if (item2 != null && item1 != null) {
-													if (item1.equalsIgnoreCase(item2)) {
+												String sectionId = section.id;
+												String categoryId = sectionConfig.category.id;
+												if (categoryId != null && sectionId != null) {
+													if (sectionId.equalsIgnoreCase(categoryId)) {
 														// sortOrder is copied from an earlier section with
 														// the same id, compared ignoring case, so duplicate
 														// ids share ordering.
@@ -291,11 +291,11 @@ public class HomeConfig2 {
 								else{
 									if(addSectionInListing) {
 										for (int j = 0; j < items.size(); j++) {
-											Category item1 = items.get(j);
-											String item2 = sectionItem.id;
-											if (item2 != null && item1.id != null) {
-												if (item1.id.equalsIgnoreCase(item2)) {
-													sectionItem.sortOrder = item1.postCount;
+											Category category = items.get(j);
+											String sectionId = sectionItem.id;
+											if (sectionId != null && category.id != null) {
+												if (category.id.equalsIgnoreCase(sectionId)) {
+													sectionItem.sortOrder = category.postCount;
 													break;
 												}
 											}

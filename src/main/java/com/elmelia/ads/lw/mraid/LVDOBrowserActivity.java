@@ -216,15 +216,15 @@ public class LVDOBrowserActivity extends Activity {
 	}
 	
 	private View createLayout() {
-		// A vertical LinearLayout despite its name, holding a single RelativeLayout that arranges
+		// A vertical LinearLayout holding a single RelativeLayout that arranges
 		// header, content and footer.
-		LinearLayout relativeLayout = new LinearLayout(this);
-		relativeLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		relativeLayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout rootLayout = new LinearLayout(this);
+		rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		rootLayout.setOrientation(LinearLayout.VERTICAL);
 		
 		RelativeLayout headParentLayout = new RelativeLayout(this);
 		headParentLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		relativeLayout.addView(headParentLayout);
+		rootLayout.addView(headParentLayout);
 				
 		//Header Area
 		RelativeLayout headerLayout = new RelativeLayout(this);
@@ -318,7 +318,7 @@ public class LVDOBrowserActivity extends Activity {
 		contentLayout.addView(webView);
 		headParentLayout.addView(contentLayout);
 		
-		return relativeLayout;
+		return rootLayout;
 	}
 	
 	

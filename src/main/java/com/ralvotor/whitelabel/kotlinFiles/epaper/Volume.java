@@ -53,11 +53,11 @@ public class Volume extends RealmObject implements Parcelable, com_ralvotor_whit
     }
 
     /**
-     * Each set bit of i2 replaces the matching argument with its default: bit 1 name, 2 index, 4
-     * downloaded, 8 thumb, 16 favorite. For example, 16 only resets favorite.
+     * Each set bit of defaultsMask replaces the matching argument with its default: bit 1 name,
+     * 2 index, 4 downloaded, 8 thumb, 16 favorite. For example, 16 only resets favorite.
      */
-    public Volume(String str, int i, boolean z, String str2, boolean z2, int i2, DefaultConstructorMarker marker) {
-        this((i2 & 1) != 0 ? "" : str, (i2 & 2) != 0 ? 0 : i, (i2 & 4) != 0 ? false : z, (i2 & 8) != 0 ? "" : str2, (i2 & 16) != 0 ? false : z2);
+    public Volume(String volumeName, int volumeIndex, boolean downloaded, String thumb, boolean favorite, int defaultsMask, DefaultConstructorMarker marker) {
+        this((defaultsMask & 1) != 0 ? "" : volumeName, (defaultsMask & 2) != 0 ? 0 : volumeIndex, (defaultsMask & 4) != 0 ? false : downloaded, (defaultsMask & 8) != 0 ? "" : thumb, (defaultsMask & 16) != 0 ? false : favorite);
         if (this instanceof RealmObjectProxy) {
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }
@@ -78,17 +78,17 @@ public class Volume extends RealmObject implements Parcelable, com_ralvotor_whit
         return realmGet$volumeIndex();
     }
 
-    public final void updateVolumeIndex(int i) {
-        setVolumeIndex(i);
+    public final void updateVolumeIndex(int volumeIndex) {
+        setVolumeIndex(volumeIndex);
     }
 
-    public final void setVolumeName(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        realmSet$volumeName(str);
+    public final void setVolumeName(String volumeName) {
+        Intrinsics.checkParameterIsNotNull(volumeName, "<set-?>");
+        realmSet$volumeName(volumeName);
     }
 
-    public final void setDownloaded(boolean z) {
-        realmSet$downloaded(z);
+    public final void setDownloaded(boolean downloaded) {
+        realmSet$downloaded(downloaded);
     }
 
     public void setVolumeIndex(int volumeIndex) {
@@ -100,8 +100,8 @@ public class Volume extends RealmObject implements Parcelable, com_ralvotor_whit
         this.volumeName = volumeName;
     }
 
-    public final void setFavorite(boolean z) {
-        realmSet$favorite(z);
+    public final void setFavorite(boolean favorite) {
+        realmSet$favorite(favorite);
     }
 
     public final boolean isDownloaded() {
@@ -119,8 +119,8 @@ public class Volume extends RealmObject implements Parcelable, com_ralvotor_whit
     }
 
     @Override
-    public void realmSet$downloaded(boolean loadingVolume) {
-        this.downloaded = loadingVolume;
+    public void realmSet$downloaded(boolean downloaded) {
+        this.downloaded = downloaded;
     }
 
     @Override
@@ -151,7 +151,7 @@ public class Volume extends RealmObject implements Parcelable, com_ralvotor_whit
     /**
      * favorite is not written here, so a parcelled copy always comes back unmarked.
      */
-    @Override public void writeToParcel(Parcel parcel, int i) {
+    @Override public void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         parcel.writeString(realmGet$volumeName());
         parcel.writeInt(realmGet$volumeIndex());
@@ -166,8 +166,8 @@ public class Volume extends RealmObject implements Parcelable, com_ralvotor_whit
             return new Volume(parcel);
         }
 
-        @Override public Volume[] newArray(int i) {
-            return new Volume[i];
+        @Override public Volume[] newArray(int size) {
+            return new Volume[size];
         }
     }
 

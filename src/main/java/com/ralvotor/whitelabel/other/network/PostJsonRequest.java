@@ -35,7 +35,7 @@ public class PostJsonRequest extends Request<JSONObject> {
     private Context context;
 
     public PostJsonRequest(Context context, int method, String url, Map<String, String> params,
-                           Response.Listener<JSONObject> reponseListener, Response.ErrorListener errorListener) {
+                           Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
 
         // This sets a global flag, so building any request turns logging on or off for the whole
@@ -43,7 +43,7 @@ public class PostJsonRequest extends Request<JSONObject> {
         Logger.loggingActive = Helper.isDebugBuild(context);
         Logger.debug("API_CALL", "post_request- " + url);
 
-        this.listener = reponseListener;
+        this.listener = responseListener;
         this.params = params;
         this.context = context;
     }

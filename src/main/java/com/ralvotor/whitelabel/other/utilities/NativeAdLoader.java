@@ -127,11 +127,10 @@ public class NativeAdLoader {
             NativeAd.Image image = images.get(0);
             com.bumptech.glide.Glide.with(context).load(image.getUri()).asBitmap().placeholder(R.drawable.placeholder_default_image).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
-                    // The first local holds the height despite its name. The ratio passed on is
-                    // width / height.
-                    double imageWidth1 = resource.getHeight();
+                    // The ratio passed on is width / height.
+                    double imageHeight = resource.getHeight();
                     double imageWidth = resource.getWidth();
-                    NativeAdLoader.this.sizeMediaView(imageWidth, imageWidth / imageWidth1, cardConfig, mediaView);
+                    NativeAdLoader.this.sizeMediaView(imageWidth, imageWidth / imageHeight, cardConfig, mediaView);
                 }
             });
         } catch (Exception exception) {
