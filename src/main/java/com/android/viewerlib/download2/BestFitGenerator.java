@@ -26,7 +26,7 @@ public class BestFitGenerator {
      * fresh generator.
      */
     private static String tag = "com.ralvotor.app.v3.viewer.bestfitgenerator";
-    private BestFitGenerator2 task;
+    private BestFitGeneratorAsync task;
     private List<Integer> queue;
     private boolean registered=false;
     private Context context;
@@ -189,7 +189,7 @@ public class BestFitGenerator {
 
         }else{
             // create and excecute a new task
-            task =new BestFitGenerator2(this.context);
+            task =new BestFitGeneratorAsync(this.context);
             // The task was created on the line above, so this check always passes.
             if(task!=null && task.getStatus()!= AsyncTask.Status.RUNNING){
                 // From Honeycomb on, execute() runs tasks one after another on a serial executor;
@@ -232,7 +232,7 @@ public class BestFitGenerator {
         {
             if(task != null && task.getStatus()!= AsyncTask.Status.RUNNING){
                 // create and excecute a new task
-                task =new BestFitGenerator2(this.context);
+                task =new BestFitGeneratorAsync(this.context);
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, queue);
                 else

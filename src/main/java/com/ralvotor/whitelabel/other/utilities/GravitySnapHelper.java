@@ -5,11 +5,11 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Delegates snap search, attachment and distances to GravitySnapHelper2.
+ * Delegates snap search, attachment and distances to GravityDelegate.
  */
 public class GravitySnapHelper extends androidx.recyclerview.widget.LinearSnapHelper {
 
-    private final GravitySnapHelper2 helper;
+    private final GravityDelegate helper;
 
     public GravitySnapHelper(int gravity) {
         // No forced end snapping and no listener.
@@ -17,7 +17,7 @@ public class GravitySnapHelper extends androidx.recyclerview.widget.LinearSnapHe
     }
 
     public GravitySnapHelper(int gravity, boolean forceSnapToEndOnBounds, OnSnapPositionChangeListener snapListener) {
-        this.helper = new GravitySnapHelper2(gravity, forceSnapToEndOnBounds, snapListener);
+        this.helper = new GravityDelegate(gravity, forceSnapToEndOnBounds, snapListener);
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.Locale;
  * Snap logic behind GravitySnapHelper. Only LinearLayoutManager and its subclasses get snap views
  * or positions; any other manager yields null or NO_POSITION.
  */
-class GravitySnapHelper2 {
+class GravityDelegate {
     private GravitySnapHelper.OnSnapPositionChangeListener snapListener;
     private boolean snapToEnd;
     private boolean rtl;
@@ -50,7 +50,7 @@ class GravitySnapHelper2 {
         }
     };
 
-    public GravitySnapHelper2(int gravity, boolean snapNextItemToEnd, GravitySnapHelper.OnSnapPositionChangeListener snapListener) {
+    public GravityDelegate(int gravity, boolean snapNextItemToEnd, GravitySnapHelper.OnSnapPositionChangeListener snapListener) {
         // Only the four single constants are accepted. Combined or other gravities throw.
         if (gravity != Gravity.START && gravity != Gravity.END && gravity != Gravity.BOTTOM && gravity != Gravity.TOP) {
             throw new IllegalArgumentException("Invalid gravity value. Use START | END | BOTTOM | TOP constants");

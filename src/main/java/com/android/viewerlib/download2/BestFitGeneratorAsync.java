@@ -24,7 +24,7 @@ import java.util.List;
  * result by broadcast. The queue comes from BestFitGenerator's shared list, not from the execute
  * arguments.
  */
-public class BestFitGenerator2 extends AsyncTask<List<Integer>, Void, String> {
+public class BestFitGeneratorAsync extends AsyncTask<List<Integer>, Void, String> {
     private static final String TAG = "com.ralvotor.app.v3.viewer.BestFitGeneratorAsync";
 
     private Context context;
@@ -34,7 +34,7 @@ public class BestFitGenerator2 extends AsyncTask<List<Integer>, Void, String> {
 
     List<Integer> pageQueue;
 
-    public BestFitGenerator2(Context context) {
+    public BestFitGeneratorAsync(Context context) {
         this.context = context;
     }
 
