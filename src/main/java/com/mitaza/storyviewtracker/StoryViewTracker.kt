@@ -72,7 +72,7 @@ class StoryViewTracker {
             syncPreferences.setLastSyncTime(d.time)
         }
 
-        private fun checkTodayPosts2(guid: String): Boolean {
+        private fun checkTodayPosts(guid: String): Boolean {
             Log.i(getLogTag(), "checkTodayPosts() starts")
             val c = getStore().queryTodayPosts(getDatabase(), guid)
             return c?.use { it.count > 0 } ?: false
@@ -149,7 +149,7 @@ class StoryViewTracker {
             }
         }
 
-        fun init2(context: Context?, last_sync_time_interval: String?, category_score: String?) {
+        fun init(context: Context?, last_sync_time_interval: String?, category_score: String?) {
             Log.i(getLogTag(), "init() starts")
             // The flag is set before the database is opened, so isInitialized() is true even if
             // opening fails below.
@@ -182,7 +182,7 @@ class StoryViewTracker {
             }
 
 
-            if (!checkTodayPosts2(guid)) {
+            if (!checkTodayPosts(guid)) {
                 // insert to db
                 for (category_id in category_arr) {
                     Log.i(getLogTag(), "category_id $category_id")

@@ -991,7 +991,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
     }
 
     @Override
-    public void onError2(VolleyError error, String url) {
+    public void onError(VolleyError error, String url) {
         if (ViewerUtils.isNetworkAvailable(context) && !(error instanceof ServerError) && !(error instanceof AuthFailureError)
                 && !(error instanceof ParseError) && !(error instanceof NoConnectionError)) {
             boolean isOther = error instanceof TimeoutError;
@@ -1007,7 +1007,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
     }
 
     @Override
-    public void onSuccess2(JSONObject resultObj, String url) {
+    public void onSuccess(JSONObject resultObj, String url) {
         if (resultObj == null) {
             showToast("Failed to load data.Please try later.");
             finish();

@@ -156,7 +156,7 @@ public class ClipGridAdapter extends BaseAdapter implements ApiCallback {
 		alert.show();
 	}
 	@Override
-	public void onError2(VolleyError arg0, String arg1) {
+	public void onError(VolleyError arg0, String arg1) {
 		Toast.makeText(context, "Error in deleting clip.Please try later.", Toast.LENGTH_SHORT).show();
 	}
 	public void setClips(ArrayList<Clip> temp) {
@@ -164,7 +164,7 @@ public class ClipGridAdapter extends BaseAdapter implements ApiCallback {
 		
 	}
 	@Override
-	public void onSuccess2(JSONObject response, String tag) {
+	public void onSuccess(JSONObject response, String tag) {
 		if (response == null) {
 			Toast.makeText(context, "Error in deleting clip.Please try later.", Toast.LENGTH_SHORT).show();
 			return;

@@ -89,21 +89,21 @@ public class ClipListController implements ApiCallback {
 	}
 
 	@Override
-	public void onError2(VolleyError error, String source) {
+	public void onError(VolleyError error, String source) {
 		((ClipsResultListener) activity).onClipsFailed();
 	}
 
 	public void fetchClips(String url, Boolean newestFirst) {
 		ApiClient client = new ApiClient(context, this);
 		this.newestFirst = newestFirst;
-		// The tag passed here must match the tag checked in onSuccess2; responses with any other
+		// The tag passed here must match the tag checked in onSuccess; responses with any other
 		// tag are ignored.
 		client.getFreshJsonObject(url, true, "all.issues.volley.tag");
 
 	}
 
 	@Override
-	public void onSuccess2(JSONObject response, String source) {
+	public void onSuccess(JSONObject response, String source) {
 		if (source.equalsIgnoreCase("all.issues.volley.tag")) {
 
 			try {

@@ -219,7 +219,7 @@ public class CreateClipActivity extends AppCompatActivity implements
 
         String url = "https://api.newsviewer.example/v1/clip/create";
         String tag = "CreateClip.Volley";
-        // The result arrives in onSuccess2 or onError2; prepare shows the progress dialog for this
+        // The result arrives in onSuccess or onError; prepare shows the progress dialog for this
         // request.
         volleyRequest.postJsonObject(url, tag, params);
 
@@ -232,7 +232,7 @@ public class CreateClipActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onError2(VolleyError e, String extra) {
+    public void onError(VolleyError e, String extra) {
         ViewerLog.debugTagged(logTag, "VError >>");
         if (progressDialog != null)
             progressDialog.dismiss();
@@ -281,7 +281,7 @@ public class CreateClipActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onSuccess2(JSONObject result, String extra) {
+    public void onSuccess(JSONObject result, String extra) {
         ViewerLog.debugTagged(logTag, " VResponse " + result.toString());
         try {
             if (progressDialog != null) {

@@ -149,7 +149,7 @@ public class RWClipGalleryActivity extends ViewerBaseActivity implements
     }
 
     @Override
-    public void onError2(VolleyError arg0, String arg1) {
+    public void onError(VolleyError arg0, String arg1) {
         String errorMsg = "Failed to load.Please try later.";
 
         if (arg0 instanceof NetworkError) {
@@ -170,7 +170,7 @@ public class RWClipGalleryActivity extends ViewerBaseActivity implements
     }
 
     @Override
-    public void onSuccess2(JSONObject arg0, String TAG) {
+    public void onSuccess(JSONObject arg0, String TAG) {
         // Only replies with this tag start a list load; any running load is cancelled first so one
         // task fills the list.
         if (!destroyed && TAG.equalsIgnoreCase("CLIPGALLERY.VOLLEY.TAG")

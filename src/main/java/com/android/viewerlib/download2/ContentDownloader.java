@@ -334,14 +334,14 @@ public class ContentDownloader implements ApiCallback {
 	}
 
 	@Override
-	public void onSuccess2(JSONObject response, String tag) {
+	public void onSuccess(JSONObject response, String tag) {
 		// The tag is matched case-insensitively, and responses with other tags are ignored.
 		if (tag.equalsIgnoreCase("load.page.meta.volley.tag"))
 			startPageMetaTask(response);
 	}
 
 	@Override
-	public void onError2(VolleyError error, String errorMessage) {
+	public void onError(VolleyError error, String errorMessage) {
 		// On error the task still starts, with a null response, so the failure is handled in the
 		// same place as success.
 		if (errorMessage.equalsIgnoreCase("load.page.meta.volley.tag"))

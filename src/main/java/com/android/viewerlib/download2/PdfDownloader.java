@@ -112,14 +112,14 @@ public class PdfDownloader implements ApiCallback {
     }
 
     @Override
-    public void onSuccess2(JSONObject response, String tag) {
+    public void onSuccess(JSONObject response, String tag) {
         if (tag.equalsIgnoreCase("load.vol.pdf.volley.tag")) {
             startPdfListTask(response);
         }
     }
 
     @Override
-    public void onError2(VolleyError error, String errorMessage) {
+    public void onError(VolleyError error, String errorMessage) {
         if (errorMessage.equalsIgnoreCase("load.vol.pdf.volley.tag")) {
             // On error the list task still runs, with a null response.
             startPdfListTask(null);

@@ -53,7 +53,7 @@ public class PluginDownloader  implements ApiCallback {
     }
 
     @Override
-    public void onError2(VolleyError error, String TAG) {
+    public void onError(VolleyError error, String TAG) {
         // A failed request still starts the task with null data, so a copy cached earlier on disk
         // can be used.
         if (TAG.equalsIgnoreCase("load.plugin.volley.tag")) {
@@ -79,7 +79,7 @@ public class PluginDownloader  implements ApiCallback {
     }
 
     @Override
-    public void onSuccess2(JSONObject jObj, String TAG)  {
+    public void onSuccess(JSONObject jObj, String TAG)  {
 
         if (TAG.equalsIgnoreCase("load.plugin.volley.tag")) {
             startDownloadTask(jObj);

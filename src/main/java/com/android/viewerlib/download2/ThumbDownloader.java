@@ -98,7 +98,7 @@ public class ThumbDownloader implements ApiCallback {
     }
 
     @Override
-    public void onError2(VolleyError error, String TAG) {
+    public void onError(VolleyError error, String TAG) {
         if (TAG.equalsIgnoreCase("load.thumb.volley.tag")) {
             // A failed request still starts the task with null data so an existing cached file can
             // be used.
@@ -124,7 +124,7 @@ public class ThumbDownloader implements ApiCallback {
     }
 
     @Override
-    public void onSuccess2(JSONObject jObj, String TAG)  {
+    public void onSuccess(JSONObject jObj, String TAG)  {
 
         if (TAG.equalsIgnoreCase("load.thumb.volley.tag")) {
             startDownloadTask(jObj);

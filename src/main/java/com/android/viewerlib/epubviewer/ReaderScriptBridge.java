@@ -140,13 +140,13 @@ public class ReaderScriptBridge
     }
 
     /**
-     * Called off the UI thread, so startLoader2 and stopLoader must do their own switch to the UI
+     * Called off the UI thread, so startLoader and stopLoader must do their own switch to the UI
      * thread if they touch views.
      */
     @JavascriptInterface
     public void startLoader()
     {
-        activity.startLoader2();
+        activity.startLoader();
     }
 
     @JavascriptInterface

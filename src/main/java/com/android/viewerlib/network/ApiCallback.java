@@ -9,6 +9,6 @@ import org.json.JSONObject;
  */
 public interface ApiCallback {
     void prepare();
-    void onSuccess2(JSONObject jsonObject, String tag);
-    void onError2(VolleyError error, String tag);
+    void onSuccess(JSONObject jsonObject, String tag);
+    void onError(VolleyError error, String tag);
 }

@@ -42,14 +42,14 @@ public class ApiClient {
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        ApiClient.this.callback.onSuccess2(response, tag);
+                        ApiClient.this.callback.onSuccess(response, tag);
                     }
                 }, new Response.ErrorListener() {
 
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                ApiClient.this.callback.onError2(error, tag);
+                ApiClient.this.callback.onError(error, tag);
             }
         })
         {
@@ -85,14 +85,14 @@ public class ApiClient {
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        ApiClient.this.callback.onSuccess2(response, tag);
+                        ApiClient.this.callback.onSuccess(response, tag);
                     }
                 }, new Response.ErrorListener() {
 
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                ApiClient.this.callback.onError2(error, tag);
+                ApiClient.this.callback.onError(error, tag);
             }
         });
         // POST replies are never cached.
@@ -121,13 +121,13 @@ public class ApiClient {
 
                         @Override
                         public void onResponse(JSONObject response) {
-                            ApiClient.this.callback.onSuccess2(response, tag);
+                            ApiClient.this.callback.onSuccess(response, tag);
                         }
                     }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    ApiClient.this.callback.onError2(error, tag);
+                    ApiClient.this.callback.onError(error, tag);
                 }
             })
             {
@@ -156,8 +156,8 @@ public class ApiClient {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // If the cached text is not valid JSON, onSuccess2 receives null.
-            this.callback.onSuccess2(cachedJsonObject, tag);
+            // If the cached text is not valid JSON, onSuccess receives null.
+            this.callback.onSuccess(cachedJsonObject, tag);
         }
 
     }

@@ -17,7 +17,7 @@ class TrackerBroadcastReceiver : BroadcastReceiver() {
         }
         when (intent.action) {
             context.packageName + BroadcastConstant.SVT_LIB_INIT ->
-                StoryViewTracker.init2(context, intent.getStringExtra("sync_frequency"), intent.getStringExtra("score_percentage"))
+                StoryViewTracker.init(context, intent.getStringExtra("sync_frequency"), intent.getStringExtra("score_percentage"))
             context.packageName + BroadcastConstant.SVT_LIB_TRACK_STORY -> {
                 val guid = intent.getStringExtra("guid")
                 val categoryArr = intent.getStringArrayExtra("categoryArr")

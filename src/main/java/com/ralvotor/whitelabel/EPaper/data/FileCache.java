@@ -60,7 +60,7 @@ public class FileCache {
      * working directory.
      */
     public static File getFile(File cacheDir, String url) {
-        return getFile2(cacheDir, toHashName(url));
+        return fileForHash(cacheDir, toHashName(url));
     }
 
     public static File getCachedFile(Context context, String url) {
@@ -76,7 +76,7 @@ public class FileCache {
         }
     }
 
-    private static File getFile2(File cacheDir, String hashName) {
+    private static File fileForHash(File cacheDir, String hashName) {
         return new File(cacheDir, hashName);
     }
 
