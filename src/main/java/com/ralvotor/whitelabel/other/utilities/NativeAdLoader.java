@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -59,7 +60,7 @@ public class NativeAdLoader {
      */
     private static int computeBannerHeight(FrameLayout feedAdLayout, CardConfig cardConfig) {
         if (cachedBannerHeight == 0) {
-            int parentMinHeight = Build.VERSION.SDK_INT > 15 ? feedAdLayout.getMinimumHeight() : 0;
+            int parentMinHeight = Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 ? feedAdLayout.getMinimumHeight() : 0;
             cachedBannerHeight = (int) cardConfig.height > parentMinHeight ? (int) cardConfig.height : parentMinHeight;
         }
         return cachedBannerHeight;
@@ -103,17 +104,16 @@ public class NativeAdLoader {
     }
 
     /**
-     * Only "l", "c" and "r" are honoured (3, 17 and 5 are the LEFT, CENTER and RIGHT gravity
-     * constants). Any other value keeps the current gravity.
+     * Only "l", "c" and "r" are honoured. Any other value keeps the current gravity.
      */
     private void applyGravity(TextView target, String alignment) {
         if (Helper.isNonEmpty(alignment)) {
             if (alignment.equalsIgnoreCase("l")) {
-                target.setGravity(3);
+                target.setGravity(Gravity.LEFT);
             } else if (alignment.equalsIgnoreCase("c")) {
-                target.setGravity(17);
+                target.setGravity(Gravity.CENTER);
             } else if (alignment.equalsIgnoreCase("r")) {
-                target.setGravity(5);
+                target.setGravity(Gravity.RIGHT);
             }
         }
     }
@@ -163,17 +163,16 @@ public class NativeAdLoader {
         adView.setImageView(cardLayout.findViewById(R.id.contentad_image));
         adView.setBodyView(cardLayout.findViewById(R.id.contentad_body));
         adView.setCallToActionView(cardLayout.findViewById(R.id.contentad_call_to_action));
-        ((TextView) adView.getBodyView()).setGravity(3);
+        ((TextView) adView.getBodyView()).setGravity(Gravity.LEFT);
         ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         headline.setText(nativeAd.getHeadline());
         List<NativeAd.Image> images = nativeAd.getImages();
-        // 8 and 0 are View.GONE and View.VISIBLE.
-        logo.setVisibility(8);
+        logo.setVisibility(View.GONE);
         if (cardConfig.bannerStyle == null || !cardConfig.bannerStyle.status) {
-            separatorRl.setVisibility(8);
+            separatorRl.setVisibility(View.GONE);
         } else {
-            separatorRl.setVisibility(0);
+            separatorRl.setVisibility(View.VISIBLE);
             // parseColor throws on a malformed configured colour.
             separator.setBackgroundColor(Color.parseColor(cardConfig.bannerStyle.color));
         }
@@ -183,12 +182,12 @@ public class NativeAdLoader {
         headline.setTextSize(cardConfig.titleSize);
         if (Helper.isNonEmpty(nativeAd.getBody())) {
             body.setText(nativeAd.getBody());
-            body.setVisibility(0);
+            body.setVisibility(View.VISIBLE);
             applyGravity(body, cardConfig.excerptAlign);
             body.setTextColor(Color.parseColor("#000000"));
             body.setTextSize(cardConfig.excerptSize);
         } else {
-            body.setVisibility(8);
+            body.setVisibility(View.GONE);
         }
         VideoController videoController = nativeAd.getVideoController();
         if (videoController != null && videoController.hasVideoContent()) {
