@@ -76,7 +76,7 @@ public class NotificationHubFragment extends Fragment {
      */
     private void clearCachedNotifications() {
         try {
-            SharedPreferences settings = context.getSharedPreferences("notification_enable_database", 0);
+            SharedPreferences settings = context.getSharedPreferences("notification_enable_database", Context.MODE_PRIVATE);
 
             if (settings.contains("notifications_list")) {
                 SharedPreferences.Editor editor = settings.edit();
@@ -206,7 +206,7 @@ public class NotificationHubFragment extends Fragment {
     private void initViews() {
 
         context = getActivity();
-        preferences = context.getSharedPreferences("notification_enable_database", 0);
+        preferences = context.getSharedPreferences("notification_enable_database", Context.MODE_PRIVATE);
         topLayout = (RelativeLayout) rootView.findViewById(R.id.topRL);
         inflatedLayout = (LinearLayout) rootView.findViewById(R.id.inflatedLL);
         /*****No Internet Layout*****/

@@ -646,7 +646,7 @@ public class AppConfig {
 
     public Boolean getPushNotificationEnabled() {
         // Defaults to enabled when the user has never saved a choice.
-        return instance.appContext.getSharedPreferences("notification_enable_database", 0).getBoolean("IsPushNotificationEnabled",true);
+        return instance.appContext.getSharedPreferences("notification_enable_database", Context.MODE_PRIVATE).getBoolean("IsPushNotificationEnabled",true);
     }
 
     public boolean isNetworkAvailable() {

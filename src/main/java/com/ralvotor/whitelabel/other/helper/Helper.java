@@ -929,7 +929,7 @@ public class Helper
     }
 
     public static String getStringPreference(Context context, String keyName, String propertyName) {
-        SharedPreferences sp = context.getSharedPreferences(keyName, 0);
+        SharedPreferences sp = context.getSharedPreferences(keyName, Context.MODE_PRIVATE);
         return sp.getString(propertyName, "");
     }
 
@@ -1396,7 +1396,7 @@ public class Helper
     }
 
     public static void putIntPreference(Context context, String keyName, String propertyName, int value) {
-        SharedPreferences sp = context.getSharedPreferences(keyName, 0);
+        SharedPreferences sp = context.getSharedPreferences(keyName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edt = sp.edit();
         edt.putInt(propertyName, value);
         // commit writes synchronously. Callers can read the value back right away, for example
@@ -1404,37 +1404,37 @@ public class Helper
         edt.commit();
     }
     public static void putLongPreference(Context context, String keyName, String propertyName, long value) {
-        SharedPreferences sp = context.getSharedPreferences(keyName, 0);
+        SharedPreferences sp = context.getSharedPreferences(keyName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edt = sp.edit();
         edt.putLong(propertyName, value);
         edt.commit();
     }
     public static void putBooleanPreference(Context context, String keyName, String propertyName, Boolean value) {
-        SharedPreferences sp = context.getSharedPreferences(keyName, 0);
+        SharedPreferences sp = context.getSharedPreferences(keyName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edt = sp.edit();
         edt.putBoolean(propertyName, value);
         edt.commit();
     }
     public static void putStringPreference(Context context, String keyName, String propertyName, String value) {
-        SharedPreferences sp = context.getSharedPreferences(keyName, 0);
+        SharedPreferences sp = context.getSharedPreferences(keyName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edt = sp.edit();
         edt.putString(propertyName, value);
         edt.commit();
     }
 
     public static int getIntPreference(Context context, String keyName, String propertyName, int defaultValue) {
-        return context.getSharedPreferences(keyName, 0).getInt(propertyName, defaultValue);
+        return context.getSharedPreferences(keyName, Context.MODE_PRIVATE).getInt(propertyName, defaultValue);
     }
 
     /**
      * Returns 0 when the key is missing. The interstitial timing depends on that default.
      */
     public static long getLongPreference(Context context, String keyName, String propertyName) {
-        return context.getSharedPreferences(keyName, 0).getLong(propertyName, 0L);
+        return context.getSharedPreferences(keyName, Context.MODE_PRIVATE).getLong(propertyName, 0L);
     }
 
     public static Boolean getBooleanPreference(Context context, String keyName, String propertyName, Boolean defaultValue) {
-        return context.getSharedPreferences(keyName, 0).getBoolean(propertyName, defaultValue);
+        return context.getSharedPreferences(keyName, Context.MODE_PRIVATE).getBoolean(propertyName, defaultValue);
     }
 
     private static void openPhotoGallery(Context context, ArrayList<NewsItem> list, int i)
@@ -2454,7 +2454,7 @@ public class Helper
 
     public static void showUpdateDialogIfNeeded(Context context) {
         Date date = new Date();
-        SharedPreferences sharedPreferences = context.getSharedPreferences(MainActivityNewDesign.class.getName(), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(MainActivityNewDesign.class.getName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         UpdateInfo updateInfo;
         try {

@@ -1,5 +1,6 @@
 package com.ralvotor.whitelabel.EPaper.desgin.grid;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -85,7 +86,7 @@ public class EPaperGridFragment extends Fragment {
 
     private void initViews(View view) {
         activity = getActivity();
-        prefs = activity.getSharedPreferences(PushManager.class.getName(), 0);
+        prefs = activity.getSharedPreferences(PushManager.class.getName(), Context.MODE_PRIVATE);
         recyclerView = (RecyclerView) view.findViewById(R.id.homeEpaperRV);
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setEnabled(false);

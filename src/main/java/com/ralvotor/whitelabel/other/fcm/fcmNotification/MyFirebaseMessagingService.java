@@ -64,7 +64,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (type.equalsIgnoreCase("breaking_news")) {
             Helper.putStringPreference(this, MyFirebaseMessagingService.class.getName(), "breaking_sent_on", sentOn);
         }
-        SharedPreferences settings = getSharedPreferences("notification_enable_database", 0);
+        SharedPreferences settings = getSharedPreferences("notification_enable_database", Context.MODE_PRIVATE);
         if (settings.getBoolean("IsPushNotificationEnabled", true)
                 && (settings.getBoolean("ISPUSHNOTIFICATIONNotificationsAtNight", true) || !isNight())
                 && Helper.isNonEmpty(valueOf(data, "alert"))) {
