@@ -29,9 +29,9 @@ public class UserAgentProvider {
         String appVersion = "";
         DisplayMetrics display = this.context.getResources().getDisplayMetrics();
         Configuration configuration = this.context.getResources().getConfiguration();
-        // 2 is ORIENTATION_LANDSCAPE. The dimensions are swapped in portrait so the formatted size
-        // is always written the same way round regardless of rotation.
-        if (configuration.orientation == 2) {
+        // The dimensions are swapped in portrait so the formatted size is always written the same
+        // way round regardless of rotation.
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             width = display.widthPixels;
             height = display.heightPixels;
         } else {
