@@ -1526,7 +1526,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
         // Runtime storage permission is requested only on API 23 and above. Request code 101 must
         // match the case in onRequestPermissionsResult, which loads the volume on grant and
         // finishes on denial.
-        if (Build.VERSION.SDK_INT > 22
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
                 && !ViewerUtils.hasStoragePermission(this)) {
             ActivityCompat.requestPermissions(this,
                     new String[]{

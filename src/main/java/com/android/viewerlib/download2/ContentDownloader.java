@@ -239,7 +239,7 @@ public class ContentDownloader implements ApiCallback {
 		thumbTask=new PerThumbDownloaderAsync(context,CurrentVolume.getVolumeId(),thumbList);
 		// On API 11 and up both tasks use the thread pool, so thumbnails and PDFs download in
 		// parallel. Below that, execute() is used.
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			thumbTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
@@ -252,7 +252,7 @@ public class ContentDownloader implements ApiCallback {
 			if(pdfList!=null){
 				if(pdfList.size()>0){
 					pdfTask=new PerPdfDownloaderAsync(context,CurrentVolume.getVolumeId(),pdfList);
-					if(Build.VERSION.SDK_INT >= 11)
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					{
 						pdfTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					}

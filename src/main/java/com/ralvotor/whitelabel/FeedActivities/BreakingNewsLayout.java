@@ -167,7 +167,7 @@ public class BreakingNewsLayout extends LinearLayout {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) breakingLL.getLayoutParams();
                 // The minimum height is only read on API levels above 15, otherwise zero; the
                 // configured height wins only when larger.
-                int minimumHeight = Build.VERSION.SDK_INT > 15 ? breakingLL.getMinimumHeight() : 0;
+                int minimumHeight = Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 ? breakingLL.getMinimumHeight() : 0;
                 params.height = (int) itemStyle.height > minimumHeight ? (int) itemStyle.height : minimumHeight;
                 breakingLL.setLayoutParams(params);
             }

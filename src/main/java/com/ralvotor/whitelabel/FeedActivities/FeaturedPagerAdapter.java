@@ -124,7 +124,7 @@ public class FeaturedPagerAdapter extends PagerAdapter {
             height = ViewGroup.LayoutParams.WRAP_CONTENT;
         else {
             // getMinimumHeight exists only from API 16, so older devices start from 0.
-            if (Build.VERSION.SDK_INT > 15)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                 height = cardView.getMinimumHeight();
             if ((int) config.height > height)
                 height = (int) config.height;

@@ -134,7 +134,7 @@ public class FeedPagerAdapter extends PagerAdapter {
         // The card height is the larger of its minimum height (API 16+) and config.height;
         // bindCellImage may override it afterwards.
         int height = 0;
-        if (Build.VERSION.SDK_INT > 15)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
             height = cardView.getMinimumHeight();
         if ((int) config.height > height)
             height = (int) config.height;

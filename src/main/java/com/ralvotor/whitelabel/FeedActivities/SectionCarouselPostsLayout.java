@@ -381,7 +381,7 @@ public class SectionCarouselPostsLayout extends LinearLayout {
         if (Helper.isNonEmpty(section.imageRatio) && !section.styleType.equalsIgnoreCase("banner")
                 && !section.styleType.equalsIgnoreCase("leftImageBanner")&& !section.styleType.equalsIgnoreCase("rightImageBanner")) {
             height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        } else if (Build.VERSION.SDK_INT > 15) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             // if we have a card height then take that height.
             if ((int)section.height > height)
                 height = (int) section.height;

@@ -109,14 +109,14 @@ public class RadioActivity extends ThemedActivity {
         // Exceptions are caught because the service may not have built its notification yet.
         if (MediaPlayerService.instance != null)
             try {
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     MediaPlayerService.instance.notificationManager
                             .notify(
                                     Constants.notificationId,
                                     MediaPlayerService.instance.notification);
-                } else if (Build.VERSION.SDK_INT < 11) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 
-                } else if (Build.VERSION.SDK_INT >= 11) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     MediaPlayerService.instance.notificationManager
                             .notify(
                                     Constants.notificationId,

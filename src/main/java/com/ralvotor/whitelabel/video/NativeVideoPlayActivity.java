@@ -631,7 +631,7 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
 
     private void setBackIcon() {
         Drawable backIcon = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             backIcon = getResources().getDrawable(androidx.appcompat.R.drawable.abc_ic_ab_back_material, null);
         } else {
             backIcon = getResources().getDrawable(androidx.appcompat.R.drawable.abc_ic_ab_back_material);

@@ -162,7 +162,7 @@ public class RelatedPostsAdapter extends RecyclerView.Adapter<RelatedPostsAdapte
         holderParams.setMargins((int)cardConfig.menuPadding[0], (int)cardConfig.menuPadding[1], (int)cardConfig.menuPadding[2], (int)cardConfig.menuPadding[3]);
         // The height is the larger of the configured height and the card's minimum height.
         // getMinimumHeight is only read when SDK_INT is above 15, so older devices use 0.
-        int minHeight = (Build.VERSION.SDK_INT) > 15 ?  holder.card.getMinimumHeight() : 0;
+        int minHeight = (Build.VERSION.SDK_INT) > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 ?  holder.card.getMinimumHeight() : 0;
         holderParams.height = ((int)cardConfig.height > minHeight ? (int)cardConfig.height : minHeight);
         holder.card.setLayoutParams(holderParams);
 

@@ -193,7 +193,7 @@ public class TrendingStoriesAdapter extends RecyclerView.Adapter<TrendingStories
             super(itemView);
             storyImage = (TopCropImageView) itemView.findViewById(R.id.storyIV);
             // Clipping to the outline requires API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 storyImage.setClipToOutline(true);
             }
             tagText = (TextView) itemView.findViewById(R.id.tagTV);

@@ -868,7 +868,7 @@ public class Helper
             result = false;
         }
         if (!result) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ActivityCompat.requestPermissions(activity,
                         new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 112);
             }
@@ -1363,7 +1363,7 @@ public class Helper
             e.printStackTrace();
         }
 
-        if (Build.VERSION.SDK_INT >= 21 && ripple) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && ripple) {
             // The card is made not clickable and the ripple is set as a foreground drawable.
             // Drawable foregrounds on CardView need API 21+.
             cardView.setClickable(false);
