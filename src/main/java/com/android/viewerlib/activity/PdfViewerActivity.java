@@ -446,9 +446,9 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
         ClipGeometry.INSTANCE.setRect(null);
         ClipGeometry.INSTANCE.setPoint(null);
 
-        cropImageView = (CropImageView) findViewById(R.id.CropImageView);
-        clipInitiateButton = (ImageView) findViewById(R.id.intitiate_clip);
-        final TextView cancelClipButton = (TextView) findViewById(R.id.cancel_clip);
+        cropImageView = findViewById(R.id.CropImageView);
+        clipInitiateButton = findViewById(R.id.intitiate_clip);
+        final TextView cancelClipButton = findViewById(R.id.cancel_clip);
 
         if (!ViewerSettings.getInstance().isClipEnabled()) {
             clipInitiateButton.setVisibility(View.GONE);
@@ -527,7 +527,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
         final int width = displayMetrics.widthPixels;
         final int height = displayMetrics.heightPixels;
 
-        Button create = (Button) findViewById(R.id.create_clip);
+        Button create = findViewById(R.id.create_clip);
 
         create.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -626,7 +626,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
         });
 
         //Navigation bar
-        navigationSeekBar = (SeekBar) findViewById(R.id.navigation_bar);
+        navigationSeekBar = findViewById(R.id.navigation_bar);
 
         fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
         fadeOutAnimation.setInterpolator(new AccelerateInterpolator());
@@ -699,7 +699,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
                     }
                 });
 
-        pagesViewPager = (ViewPager) findViewById(R.id.ViewPages);
+        pagesViewPager = findViewById(R.id.ViewPages);
 
         pagesViewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -797,49 +797,49 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
 
         progressDialog = ProgressDialog.show(activity, "", "Preparing...");
 
-        mainFrame = (FrameLayout) findViewById(R.id.fl_main);
-        switcher = (ViewAnimator) findViewById(R.id.switcher);
-        clipSwitcher = (ViewAnimator) findViewById(R.id.switcher_clip);
+        mainFrame = findViewById(R.id.fl_main);
+        switcher = findViewById(R.id.switcher);
+        clipSwitcher = findViewById(R.id.switcher_clip);
 
-        readingModeLabel = (TextView) findViewById(R.id.tv_pdfreadingmode);
+        readingModeLabel = findViewById(R.id.tv_pdfreadingmode);
 
-        headerBarValue = (TextView) findViewById(R.id.header_bar_value);
+        headerBarValue = findViewById(R.id.header_bar_value);
 
-        downloadStatusText = (TextView) findViewById(R.id.tvDownloadStatus);
+        downloadStatusText = findViewById(R.id.tvDownloadStatus);
 
-        navigationLayout = (RelativeLayout) findViewById(R.id.navigation_layout);
+        navigationLayout = findViewById(R.id.navigation_layout);
 
-        navigationBarValue = (TextView) findViewById(R.id.navigation_bar_value);
+        navigationBarValue = findViewById(R.id.navigation_bar_value);
 
-        navigationThumb = (ImageView) findViewById(R.id.iv_navigation_bar_thumb);
+        navigationThumb = findViewById(R.id.iv_navigation_bar_thumb);
         // The thumbnail keeps a 4:5 width-to-height ratio. For example, a width of 80 px gives a
         // height of 100 px.
         navigationThumb.getLayoutParams().height = (int) (1.25 * ViewerUtils.getThumbWidth(context));
         navigationThumb.getLayoutParams().width = ViewerUtils.getThumbWidth(context);
         navigationThumb.requestLayout();
 
-        navbarRoot = (FrameLayout) findViewById(R.id.fl_navbarroot);
+        navbarRoot = findViewById(R.id.fl_navbarroot);
         navbarRoot.requestLayout();
-        optionsLayout = (LinearLayout) findViewById(R.id.ll_options_layout);
+        optionsLayout = findViewById(R.id.ll_options_layout);
 
-        navigationValuesHolder = (LinearLayout) findViewById(R.id.ll_navigation_values_holder);
-        navigationThumbValue = (TextView) findViewById(R.id.navigation_bar_thumb_value);
+        navigationValuesHolder = findViewById(R.id.ll_navigation_values_holder);
+        navigationThumbValue = findViewById(R.id.navigation_bar_thumb_value);
 
-        downloadToggleButton = (TextView) findViewById(R.id.tv_pdftoggle);
-        browseButton = (ImageView) findViewById(R.id.btn_browse);
-        addToShelfButton = (LinearLayout) findViewById(R.id.btn_addtoshelf);
-        shareButton = (ImageView) findViewById(R.id.btn_share);
-        viewClipLayout = (LinearLayout) findViewById(R.id.view_clip);
-        sectionsLayout = (LinearLayout) findViewById(R.id.view_sections);
-        switchViewerLayout = (LinearLayout) findViewById(R.id.ll_switch_viewer);
-        adContainer = (RelativeLayout) findViewById(R.id.r_ad);
+        downloadToggleButton = findViewById(R.id.tv_pdftoggle);
+        browseButton = findViewById(R.id.btn_browse);
+        addToShelfButton = findViewById(R.id.btn_addtoshelf);
+        shareButton = findViewById(R.id.btn_share);
+        viewClipLayout = findViewById(R.id.view_clip);
+        sectionsLayout = findViewById(R.id.view_sections);
+        switchViewerLayout = findViewById(R.id.ll_switch_viewer);
+        adContainer = findViewById(R.id.r_ad);
 
         if (!ViewerUtils.isNetworkAvailable(context)) {
             downloadToggleButton.setVisibility(View.GONE);
         }
-        reportIssueLayout = (LinearLayout) findViewById(R.id.ll_problem);
+        reportIssueLayout = findViewById(R.id.ll_problem);
 
-        viewerTypeButton = (ImageView) findViewById(R.id.btn_viewer_type);
+        viewerTypeButton = findViewById(R.id.btn_viewer_type);
         if (!ViewerSettings.getInstance().isShowHdButton()) {
             viewerTypeButton.setVisibility(View.GONE);
         }
@@ -883,7 +883,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View reportIssueView = layoutInflater.inflate(
                 R.layout.sections_dialog, null);
-        LinearLayout holder = (LinearLayout) reportIssueView.findViewById(R.id.ll_content);
+        LinearLayout holder = reportIssueView.findViewById(R.id.ll_content);
         holder.addView(layoutInflater.inflate(R.layout.sections_dialog_item, null));
 
         new AlertDialog.Builder(this).setTitle("Sections")
@@ -1090,7 +1090,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
         layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View myview = layoutInflater.inflate(R.layout.cropimageview, null);
-        cropImageView = (CropImageView) myview.findViewById(R.id.CropImageView);
+        cropImageView = myview.findViewById(R.id.CropImageView);
         if (mainFrame != null) {
             mainFrame.addView(cropImageView, 1);
         }
@@ -2539,8 +2539,8 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View reportIssueView = layoutInflater.inflate(
                 R.layout.viewer_feedback, null);
-        final EditText messageText = (EditText) reportIssueView.findViewById(R.id.et_message);
-        final EditText emailText = (EditText) reportIssueView.findViewById(R.id.et_email);
+        final EditText messageText = reportIssueView.findViewById(R.id.et_message);
+        final EditText emailText = reportIssueView.findViewById(R.id.et_email);
 
         // A known email is filled in and locked, so feedback is sent under that address.
         if (email != null && !email.isEmpty()) {

@@ -24,7 +24,7 @@ public class RWGalleryActivity extends ViewerBaseActivity {
             finish();
             return;
         }
-        ViewPager pager = (ViewPager) findViewById(ViewerResources.Id.clipPager);
+        ViewPager pager = findViewById(ViewerResources.Id.clipPager);
         pager.setAdapter(new ImageAdapter(this, images));
         setActionBarTitle("Gallery");
     }

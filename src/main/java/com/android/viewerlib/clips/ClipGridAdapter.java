@@ -237,7 +237,7 @@ public class ClipGridAdapter extends BaseAdapter implements ApiCallback {
 		int height = computeItemHeight(clip);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth, height);
 		params.gravity = Gravity.CENTER;
-		layout = (RelativeLayout) convertView.findViewById(ViewerResources.Id.rlClipThumb);
+		layout = convertView.findViewById(ViewerResources.Id.rlClipThumb);
 		layout.setLayoutParams(params);
 		layout.setGravity(Gravity.CENTER);
 		ViewGroup.LayoutParams parm = holder.thumbView.getLayoutParams();

@@ -90,22 +90,22 @@ public class ClipPagerAdapter extends PagerAdapter {
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mDownView = inflater.inflate(ViewerResources.Layout.clip_fullscreen, container, false);
 
-        ImageView mImageView = (ImageView) mDownView.findViewById(ViewerResources.Id.imgWebDisplay);
-        imageLayout = (RelativeLayout) mDownView.findViewById(ViewerResources.Id.rl_clipimage);
+        ImageView mImageView = mDownView.findViewById(ViewerResources.Id.imgWebDisplay);
+        imageLayout = mDownView.findViewById(ViewerResources.Id.rl_clipimage);
 
-        metaLayout = (LinearLayout) mDownView.findViewById(ViewerResources.Id.ll_clip_meta);
+        metaLayout = mDownView.findViewById(ViewerResources.Id.ll_clip_meta);
 
-        descView = (TextView) mDownView.findViewById(ViewerResources.Id.tvClipDesc);
-        addToClipbookButton = (Button) mDownView.findViewById(ViewerResources.Id.btn_addtoclipbook);
+        descView = mDownView.findViewById(ViewerResources.Id.tvClipDesc);
+        addToClipbookButton = mDownView.findViewById(ViewerResources.Id.btn_addtoclipbook);
         // The clipbook button is shown only when clipbooks are enabled in the global viewer
         // settings.
         if (ViewerSettings.getInstance().isClipbookEnabled())
             addToClipbookButton.setVisibility(View.VISIBLE);
         else
             addToClipbookButton.setVisibility(View.GONE);
-        titleView = (TextView) mDownView.findViewById(ViewerResources.Id.tvTitle);
-        volumeView = (TextView) mDownView.findViewById(ViewerResources.Id.tvVolume);
-        dateView = (TextView) mDownView.findViewById(ViewerResources.Id.tvDate);
+        titleView = mDownView.findViewById(ViewerResources.Id.tvTitle);
+        volumeView = mDownView.findViewById(ViewerResources.Id.tvVolume);
+        dateView = mDownView.findViewById(ViewerResources.Id.tvDate);
 
         // The progress bar on the page is hidden only after the image loads successfully; if
         // loading fails, it stays visible.

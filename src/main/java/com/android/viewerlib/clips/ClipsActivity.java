@@ -102,11 +102,11 @@ public class ClipsActivity extends ViewerBaseActivity implements
     }
 
     private void bindViews() {
-        progressBar = (ProgressBar) findViewById(ViewerResources.Id.progress_view);
-        clipGrid = (StaggeredGridView) findViewById(ViewerResources.Id.gvIssues);
+        progressBar = findViewById(ViewerResources.Id.progress_view);
+        clipGrid = findViewById(ViewerResources.Id.gvIssues);
         clipGrid.setOnScrollListener(self);
 
-        noDataText = (MyTextView) findViewById(ViewerResources.Id.no_data_text);
+        noDataText = findViewById(ViewerResources.Id.no_data_text);
         noDataText.setVisibility(View.GONE);
 
         // Columns are set after the grid is bound, because updateColumnCount dereferences

@@ -73,13 +73,13 @@ public class CreateClipActivity extends AppCompatActivity implements
 
     private void bindViews() {
 
-        cancelButton = (LinearLayout) findViewById(ViewerResources.Id.ll_cancel);
-        saveButton = (LinearLayout) findViewById(ViewerResources.Id.ll_save);
-        captionLabel = (TextView) findViewById(ViewerResources.Id.tv_caption);
-        captionView = (TextView) findViewById(ViewerResources.Id.et_caption);
-        categoryScroll = (ScrollView) findViewById(ViewerResources.Id.sc_category);
+        cancelButton = findViewById(ViewerResources.Id.ll_cancel);
+        saveButton = findViewById(ViewerResources.Id.ll_save);
+        captionLabel = findViewById(ViewerResources.Id.tv_caption);
+        captionView = findViewById(ViewerResources.Id.et_caption);
+        categoryScroll = findViewById(ViewerResources.Id.sc_category);
 
-        progressBar = (ProgressBar) findViewById(ViewerResources.Id.progress);
+        progressBar = findViewById(ViewerResources.Id.progress);
 
         // The caption field is shown only for a signed-in user, i.e. when a userToken was passed.
         if (userToken != null) {

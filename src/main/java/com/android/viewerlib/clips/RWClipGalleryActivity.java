@@ -64,7 +64,7 @@ public class RWClipGalleryActivity extends ViewerBaseActivity implements
         setContentView(ViewerResources.Layout.viewer_plugin_image_gallery);
         self = this;
         context = this;
-        clipPager = (ViewPager) findViewById(ViewerResources.Id.clipPager);
+        clipPager = findViewById(ViewerResources.Id.clipPager);
         toast = new Toast(context);
 
         Bundle extras = getIntent().getExtras();

@@ -26,7 +26,7 @@ public class RWClipImageActivity extends ViewerBaseActivity{
 	private void loadClipImage() {
 		ViewerLog.debugTagged(logTag, "showing web clip>>>" + clipImageUrl);
 
-		TouchImageView viewTouchImage = (TouchImageView) findViewById(Id.wvClipImage);
+		TouchImageView viewTouchImage = findViewById(Id.wvClipImage);
 		// The full-screen progress bar is hidden only on success; on a failed load it stays
 		// visible and nothing is reported.
 		Picasso.with(context).load(clipImageUrl).into(viewTouchImage, new Callback() {

@@ -50,10 +50,10 @@ public class RWClipbookListPopupActivity extends Activity implements ClipbookLis
 	private Boolean loading = false;
 
 	private void bindViews() {
-		listLayout = (LinearLayout) findViewById(Id.ll_clipbooks);
-		progressBar = (ProgressBar) findViewById(Id.pbProgressFull);
-		emptyView = (TextView) findViewById(Id.tv_no_clipbook);
-		createButton = (Button) findViewById(Id.btn_create_clipbbok);
+		listLayout = findViewById(Id.ll_clipbooks);
+		progressBar = findViewById(Id.pbProgressFull);
+		emptyView = findViewById(Id.tv_no_clipbook);
+		createButton = findViewById(Id.btn_create_clipbbok);
 
 	}
 
@@ -83,7 +83,7 @@ public class RWClipbookListPopupActivity extends Activity implements ClipbookLis
 				LinearLayout child = (LinearLayout) inflater.inflate(Layout.clipbook_item, null);
 				ClipBook clipbookModel = this.clipbooks.get(i);
 				((TextView) child.findViewById(Id.tv_clipbook_name)).setText(clipbookModel.getName());
-				addButton = (Button) child.findViewById(Id.btn_addToClipbook);
+				addButton = child.findViewById(Id.btn_addToClipbook);
 
 				alreadyAdded = clipbookModel.getAlreadyAdded();
 				if (alreadyAdded) {

@@ -44,10 +44,10 @@ public class RWCreateClipbookActivity extends Activity {
 	private Button createButton;
 
 	private void bindViews() {
-		nameInput = (TextView) findViewById(Id.et_clipbook_name);
-		progressBar = (ProgressBar) findViewById(Id.pbProgressFull);
-		createButton = (Button) findViewById(Id.btn_create_clipbook);
-		actionLayout = (RelativeLayout) findViewById(Id.rl_clipbook_action);
+		nameInput = findViewById(Id.et_clipbook_name);
+		progressBar = findViewById(Id.pbProgressFull);
+		createButton = findViewById(Id.btn_create_clipbook);
+		actionLayout = findViewById(Id.rl_clipbook_action);
 
 	}
 

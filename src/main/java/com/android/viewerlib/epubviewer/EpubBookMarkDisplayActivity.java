@@ -80,7 +80,7 @@ public class EpubBookMarkDisplayActivity extends Activity {
 
         token = ViewerUtils.getRwToken(context);
 
-        ListView lv = (ListView) findViewById(ViewerResources.Id.toc);
+        ListView lv = findViewById(ViewerResources.Id.toc);
 
         final BookmarkAdapter adapter = new BookmarkAdapter(this);
 

@@ -53,7 +53,7 @@ public class EpubChapterListActivity extends Activity {
 
         token = ViewerUtils.getRwToken(context);
 
-        ListView lv = (ListView) findViewById(ViewerResources.Id.toc);
+        ListView lv = findViewById(ViewerResources.Id.toc);
 
         final ChapterListAdapter adapter = new ChapterListAdapter(this);
 

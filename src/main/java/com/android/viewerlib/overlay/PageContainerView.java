@@ -85,10 +85,10 @@ public class PageContainerView extends RelativeLayout {
     private void buildLoadingView() {
         removeAllViews();
         View sbar = inflater.inflate(ViewerResources.Layout.small_progress_bar, null);
-        RelativeLayout lw = (RelativeLayout) sbar.findViewById(ViewerResources.Id.layout_wait);
-        ProgressBar pg = (ProgressBar) sbar.findViewById(ViewerResources.Id.progress_bar);
+        RelativeLayout lw = sbar.findViewById(ViewerResources.Id.layout_wait);
+        ProgressBar pg = sbar.findViewById(ViewerResources.Id.progress_bar);
         pg.setBackgroundResource(ViewerResources.DrawableIds.busy);
-        TextView tv = (TextView) sbar.findViewById(ViewerResources.Id.pageno);
+        TextView tv = sbar.findViewById(ViewerResources.Id.pageno);
         tv.setText("Page " + pageNumber);
         tv.setTextColor(Color.BLACK);
         lw.setOnClickListener(new OnClickListener() {

@@ -41,14 +41,14 @@ public class DownloadItemAdapter extends androidx.cursoradapter.widget.CursorAda
 
     @Override
     public void bindView(final View view, Context context, Cursor cursor) {
-        RelativeLayout container = (RelativeLayout) view.findViewById(ViewerResources.Id.rlContainer);
-        CardView iv_download = (CardView) view.findViewById(ViewerResources.Id.cv);
-        ImageView iv_item_image = (ImageView) view.findViewById(ViewerResources.Id.iv_item_image);
-        TextView name = (TextView) view.findViewById(ViewerResources.Id.tv_item_name);
-        TextView progress_size = (TextView) view.findViewById(ViewerResources.Id.tv_progress);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(ViewerResources.Id.progressbar);
-        ImageView iv_delete = (ImageView) view.findViewById(ViewerResources.Id.iv_delete);
-        MyTextView iv_clear = (MyTextView) view.findViewById(ViewerResources.Id.iv_clear);
+        RelativeLayout container = view.findViewById(ViewerResources.Id.rlContainer);
+        CardView iv_download = view.findViewById(ViewerResources.Id.cv);
+        ImageView iv_item_image = view.findViewById(ViewerResources.Id.iv_item_image);
+        TextView name = view.findViewById(ViewerResources.Id.tv_item_name);
+        TextView progress_size = view.findViewById(ViewerResources.Id.tv_progress);
+        ProgressBar progressBar = view.findViewById(ViewerResources.Id.progressbar);
+        ImageView iv_delete = view.findViewById(ViewerResources.Id.iv_delete);
+        MyTextView iv_clear = view.findViewById(ViewerResources.Id.iv_clear);
 
         // set tag for boxes
         iv_download.setTag(cursor.getString(cursor.getColumnIndex("vid")));

@@ -54,7 +54,7 @@ public class ImageAdapter extends PagerAdapter {
 
         View itemView = inflater.inflate(ViewerResources.Layout.plugin_gallery, container, false);
 
-        TouchImageView imgDisplay = (TouchImageView) itemView.findViewById(ViewerResources.Id.imgWebDisplay);
+        TouchImageView imgDisplay = itemView.findViewById(ViewerResources.Id.imgWebDisplay);
 
         if (image_url != null) {
             // The progress view from the same item is shown while the converted URL loads into the
