@@ -46,14 +46,14 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 	private TextView codeMessageView;
 	
 	private void bindViews(){
-		emailField = (TextView) findViewById(Resources2.IdRes.et_email);
-		codeField = (TextView) findViewById(Resources2.IdRes.et_code);
-		passwordField = (TextView) findViewById(Resources2.IdRes.et_password);
-		repasswordField = (TextView) findViewById(Resources2.IdRes.et_repassword);
-		progressBar = (ProgressBar) findViewById(Resources2.IdRes.pbProgressFull);
-		submitButton = (Button) findViewById(Resources2.IdRes.btn_submit);
-		submitCodeButton = (Button) findViewById(Resources2.IdRes.btn_submit_code);
-		codeMessageView = (TextView) findViewById(Resources2.IdRes.tv_code_message);
+		emailField = findViewById(Resources2.IdRes.et_email);
+		codeField = findViewById(Resources2.IdRes.et_code);
+		passwordField = findViewById(Resources2.IdRes.et_password);
+		repasswordField = findViewById(Resources2.IdRes.et_repassword);
+		progressBar = findViewById(Resources2.IdRes.pbProgressFull);
+		submitButton = findViewById(Resources2.IdRes.btn_submit);
+		submitCodeButton = findViewById(Resources2.IdRes.btn_submit_code);
+		codeMessageView = findViewById(Resources2.IdRes.tv_code_message);
 	}
 	
 	/**
