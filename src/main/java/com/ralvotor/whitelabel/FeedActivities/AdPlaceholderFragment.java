@@ -52,7 +52,7 @@ public class AdPlaceholderFragment extends Fragment {
         if (adContainer == null) {
             adContainer = (RelativeLayout) inflater.inflate(R.layout.fl_adplaceholder_brief, container, false);
             activity = getActivity();
-            final FrameLayout adFrame = (FrameLayout) adContainer.findViewById(R.id.fl_adplaceholder);
+            final FrameLayout adFrame = adContainer.findViewById(R.id.fl_adplaceholder);
             if(videoAd==null){
                 // Posted so the ad loader starts after adFrame is attached and measured; failures,
                 // including a null adSlot, are only printed.

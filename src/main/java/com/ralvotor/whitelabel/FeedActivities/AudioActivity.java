@@ -37,8 +37,8 @@ public class AudioActivity extends ThemedActivity {
         }
         setupBackToolbar(story.title + "");
         ((TextView) findViewById(R.id.titleTV)).setText(story.title);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        playButton = (Button) findViewById(R.id.playBT);
+        progressBar = findViewById(R.id.progressBar);
+        playButton = findViewById(R.id.playBT);
         playButton.setEnabled(false);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override

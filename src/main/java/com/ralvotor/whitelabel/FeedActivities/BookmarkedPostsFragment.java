@@ -48,7 +48,7 @@ public class BookmarkedPostsFragment extends Fragment {
         }catch (Exception e){
             e.printStackTrace();
         }
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.itemsRecyclerView);
+        recyclerView = rootView.findViewById(R.id.itemsRecyclerView);
     }
 
 

@@ -127,11 +127,11 @@ public class BreakingNewsLayout extends LinearLayout {
         try {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             RelativeLayout l = (RelativeLayout) inflater.inflate(R.layout.breaking_news_item_layout, this, false);
-            final TextView shimmerTV = (TextView) l.findViewById(R.id.shimmerTV);
-            final ShimmerFrameLayout shimmerFL = (ShimmerFrameLayout) l.findViewById(R.id.shimmerFL);
-            final LinearLayout breakingLL = (LinearLayout) l.findViewById(R.id.breakingLL);
+            final TextView shimmerTV = l.findViewById(R.id.shimmerTV);
+            final ShimmerFrameLayout shimmerFL = l.findViewById(R.id.shimmerFL);
+            final LinearLayout breakingLL = l.findViewById(R.id.breakingLL);
             shimmerFL.startShimmer();
-            final ViewPager pager = (ViewPager) l.findViewById(R.id.breakingNewsPager);
+            final ViewPager pager = l.findViewById(R.id.breakingNewsPager);
             pager.setAdapter(new BreakingNewsPagerAdapter(context, items));
             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override

@@ -75,7 +75,7 @@ public class BreakingNewsPagerAdapter extends PagerAdapter {
         View v = inflater.inflate(R.layout.breaking_news_pager_item, collection, false);
         final PushNotification item = items.get(position);
 
-        final TextView titleName = (TextView) v
+        final TextView titleName = v
                 .findViewById(R.id.titleName);
 
 

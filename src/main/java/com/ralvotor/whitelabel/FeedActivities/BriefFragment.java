@@ -72,12 +72,12 @@ public class BriefFragment extends Fragment implements FeedLoader.LoadCallback {
 
     private void bindViews(View rootView) {
         pager = rootView.findViewById(R.id.vPager);
-        loadMoreLayout = (LinearLayout) rootView.findViewById(R.id.ll_load_fresh);
+        loadMoreLayout = rootView.findViewById(R.id.ll_load_fresh);
         progressBar = rootView.findViewById(R.id.pb);
         noInternetLayout = rootView.findViewById(R.id.no_internet_goto_saved_article);
         noInternetLayout.setVisibility(View.GONE);
 
-        errorText = (TextView) rootView.findViewById(R.id.errorTV);
+        errorText = rootView.findViewById(R.id.errorTV);
         buildSections();
         setupPagerAdapter();
 

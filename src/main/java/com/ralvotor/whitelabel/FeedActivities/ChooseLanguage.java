@@ -225,7 +225,7 @@ public class ChooseLanguage extends ThemedActivity {
                 if (viewType==headerViewType){
                     // header_grid_language must contain a view with that id or headerText stays
                     // null and binding the header fails.
-                    headerText= (TextView) itemView.findViewById(R.id.text);
+                    headerText= itemView.findViewById(R.id.text);
 
                 }else{
                     languageText=itemView.findViewById(R.id.languageRB);
@@ -419,12 +419,12 @@ public class ChooseLanguage extends ThemedActivity {
         activity = this;
         gradientView = findViewById(R.id.gradientView);
         goTextView=findViewById(R.id.goTV);
-        backgroundImageView = (ImageView) findViewById(R.id.backgroundImageView);
-        logoImageView = (ImageView) findViewById(R.id.logoImageView);
+        backgroundImageView = findViewById(R.id.backgroundImageView);
+        logoImageView = findViewById(R.id.logoImageView);
         String bannerLogoUrl = AppConfig.getInstance(this).bannerLogo;
         if (bannerLogoUrl != null && !TextUtils.isEmpty(bannerLogoUrl))
             Picasso.with(this).load(bannerLogoUrl).placeholder(R.drawable.splash_text).into(logoImageView);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");

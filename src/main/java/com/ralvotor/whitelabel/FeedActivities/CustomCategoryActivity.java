@@ -57,20 +57,20 @@ public class CustomCategoryActivity extends ThemedActivity {
      */
     ImageView toolbarIcon;
     private void initViews() {
-        RelativeLayout background = (RelativeLayout) findViewById(R.id.appBackground);
+        RelativeLayout background = findViewById(R.id.appBackground);
         // Color.parseColor throws on a malformed config color, which would stop onCreate.
         background.setBackgroundColor(Color.parseColor(AppConfig.getCurrent().designConfig.backgroundColor));
 
 
-        toolbarIcon = (ImageView) findViewById(R.id.toolbar_icon);
+        toolbarIcon = findViewById(R.id.toolbar_icon);
 
-        titleText = (MenuTextView) findViewById(R.id.titleText);
-        categoryHeader = (MenuTextView) findViewById(R.id.categoryHeaderIfLogoUsed);
+        titleText = findViewById(R.id.titleText);
+        categoryHeader = findViewById(R.id.categoryHeaderIfLogoUsed);
         categoryHeader.setBackgroundColor(Color.parseColor(AppConfig.getInstance(activity).designConfig.menuConfig.backgroundColor));
         titleText.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.textColor));
         categoryHeader.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.textColor));
         
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Helper.applyToolbarTheme(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -80,14 +80,14 @@ public class CustomCategoryActivity extends ThemedActivity {
         titleText.setText("" + customCategory.name);
 
 
-        noInternetView = (RelativeLayout) findViewById(
+        noInternetView = findViewById(
                 R.id.no_internet_goto_saved_article);
         noInternetView.setVisibility(View.INVISIBLE);
 
-        spinner = (ProgressBar) findViewById(R.id.pw_spinner);
+        spinner = findViewById(R.id.pw_spinner);
 
         castContext = CastContext.getSharedInstance(activity);
-        castButton = (MediaRouteButton) findViewById(R.id.media_route_button_casted);
+        castButton = findViewById(R.id.media_route_button_casted);
 
         if (AppConfig.getCurrent().feedConfig.cmsFeatures.chromecastEnabled) {
             castButton.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class CustomCategoryActivity extends ThemedActivity {
      * Initializing pager tabs
      */
     private void setupTabs() {
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        tabStrip = findViewById(R.id.tabs);
         // Set custom font for the tabs
         Typeface headerFont = Typeface.createFromAsset(activity.getAssets(), "fonts/menutext.ttf");
         tabStrip.setTypeface(headerFont, Typeface.NORMAL);
@@ -270,7 +270,7 @@ public class CustomCategoryActivity extends ThemedActivity {
      */
     public void setUpPager() {
         // Attaches the adapter before setupTabs, which needs the pager set for setViewPager.
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
         // Set custom font for category header
         Typeface headerFont = Typeface.createFromAsset(activity.getAssets(),

@@ -96,8 +96,8 @@ public class DrawerListAdapter extends BaseExpandableListAdapter {
                     parent, false);
         }
 
-        TextView menuTextView = (TextView) convertView.findViewById(R.id.menuTextView);
-        ImageView imgCategoryIcon = (ImageView) convertView.findViewById(R.id.categoryIcon);
+        TextView menuTextView = convertView.findViewById(R.id.menuTextView);
+        ImageView imgCategoryIcon = convertView.findViewById(R.id.categoryIcon);
 
         // The leading spaces indent child labels relative to their group.
         String text = "   " + feed.name;
@@ -241,10 +241,10 @@ public class DrawerListAdapter extends BaseExpandableListAdapter {
     private void bindGroupView(final int groupPosition, final boolean isExpanded, View convertView,
                                final ExpandableListView parent, final Category feed) {
 
-        TextView menuTextView = (TextView) convertView.findViewById(R.id.menuTextView);
-        ImageView imgCategoryIcon = (ImageView) convertView.findViewById(R.id.categoryIcon);
-        ImageView iconExpandCollapse = (ImageView) convertView.findViewById(R.id.iconExpandCollapse);
-        LinearLayout molExpandIconLayout = (LinearLayout)
+        TextView menuTextView = convertView.findViewById(R.id.menuTextView);
+        ImageView imgCategoryIcon = convertView.findViewById(R.id.categoryIcon);
+        ImageView iconExpandCollapse = convertView.findViewById(R.id.iconExpandCollapse);
+        LinearLayout molExpandIconLayout =
                 convertView.findViewById(R.id.iconExpandLL);
 
         if (Helper.isNonEmpty(feed.name))
@@ -421,17 +421,17 @@ public class DrawerListAdapter extends BaseExpandableListAdapter {
                                   final ExpandableListView parent, final Category feed) {
         // These fields are overwritten each time the profile row is rebound, so they always refer
         // to the current row's views.
-        profileLayout = (RelativeLayout) convertView.findViewById(R.id.userProfileParentRL);
+        profileLayout = convertView.findViewById(R.id.userProfileParentRL);
         profileLayout.setBackgroundColor(Color.parseColor(this.theme.menuColor));
 
-        nameView = (TextView) convertView.findViewById(R.id.name);
+        nameView = convertView.findViewById(R.id.name);
         nameView.setTextColor(Color.parseColor(this.theme.fontColor));
 
-        loginButton = (TextView) convertView.findViewById(R.id.login_logoutBT);
-        View view = (View) convertView.findViewById(R.id.borderView);
+        loginButton = convertView.findViewById(R.id.login_logoutBT);
+        View view = convertView.findViewById(R.id.borderView);
         loginButton.setTextColor(Color.parseColor(this.theme.fontColor));
 
-        profileImage = (ImageView) convertView.findViewById(R.id.img_profile);
+        profileImage = convertView.findViewById(R.id.img_profile);
         view.setBackgroundColor(Color.parseColor(this.theme.fontColor));
 
         // The default icon must exist before updateProfileView runs, because both of its branches

@@ -79,19 +79,19 @@ public class FeaturedPagerAdapter extends PagerAdapter {
             e.printStackTrace();
             return null;
         }
-        TitleTextView title = (TitleTextView) cellView.findViewById(R.id.featuredCellTitle);
-        final ImageView imageView = (ImageView) cellView.findViewById(R.id.featuredCellImageView);
-        final ImageView centreImageView = (ImageView) cellView.findViewById(R.id.featuredCellCentreImageView);
-        TextView descriptionTv = (TextView) cellView.findViewById(R.id.description);
-        CardView cardView = (CardView) cellView.findViewById(R.id.cardLayout);
+        TitleTextView title = cellView.findViewById(R.id.featuredCellTitle);
+        final ImageView imageView = cellView.findViewById(R.id.featuredCellImageView);
+        final ImageView centreImageView = cellView.findViewById(R.id.featuredCellCentreImageView);
+        TextView descriptionTv = cellView.findViewById(R.id.description);
+        CardView cardView = cellView.findViewById(R.id.cardLayout);
         // The "card" + pos tag lets a card be found again by its page index.
         cardView.setTag("card" + pos);
-        LinearLayout separatorBannerStyle = (LinearLayout) cellView.findViewById(R.id.separator);
+        LinearLayout separatorBannerStyle = cellView.findViewById(R.id.separator);
         separatorBannerStyle.setVisibility(View.GONE);
-        RelativeLayout separatorRl = (RelativeLayout) cellView.findViewById(R.id.separator_rl);
-        Button tvCategoryName = (Button) cellView.findViewById(R.id.categoryButton);
-        ImageView playImage = (ImageView) cellView.findViewById(R.id.playImage);
-        BylineTextView dateTv = (BylineTextView) cellView.findViewById(R.id.featuredCellDate);
+        RelativeLayout separatorRl = cellView.findViewById(R.id.separator_rl);
+        Button tvCategoryName = cellView.findViewById(R.id.categoryButton);
+        ImageView playImage = cellView.findViewById(R.id.playImage);
+        BylineTextView dateTv = cellView.findViewById(R.id.featuredCellDate);
         Toolbar toolbar = cellView.findViewById(R.id.toolbar_menu);
         if (toolbar != null) toolbar.inflateMenu(R.menu.share_save_menu);
         tvCategoryName.setTag(post);

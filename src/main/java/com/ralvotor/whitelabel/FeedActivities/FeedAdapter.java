@@ -470,21 +470,21 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
         public ViewHolder(View itemView) {
             super(itemView);
             itemView.setLayoutParams(new RecyclerView.LayoutParams((int) style.width, (int) style.height));
-            title = (TitleTextView) itemView.findViewById(R.id.featuredCellTitle);
-            image = (ImageView) itemView.findViewById(R.id.featuredCellImageView);
-            centreImage = (ImageView) itemView.findViewById(R.id.featuredCellCentreImageView);
-            pinPost = (TextView) itemView.findViewById(R.id.pinPostTV);
-            description = (TextView) itemView.findViewById(R.id.description);
-            card = (CardView) itemView.findViewById(R.id.cardLayout);
-            separator = (LinearLayout) itemView.findViewById(R.id.separator);
-            separatorLayout = (RelativeLayout) itemView.findViewById(R.id.separator_rl);
-            categoryButton = (Button) itemView.findViewById(R.id.categoryButton);
-            playImage = (ImageView) itemView.findViewById(R.id.playImage);
+            title = itemView.findViewById(R.id.featuredCellTitle);
+            image = itemView.findViewById(R.id.featuredCellImageView);
+            centreImage = itemView.findViewById(R.id.featuredCellCentreImageView);
+            pinPost = itemView.findViewById(R.id.pinPostTV);
+            description = itemView.findViewById(R.id.description);
+            card = itemView.findViewById(R.id.cardLayout);
+            separator = itemView.findViewById(R.id.separator);
+            separatorLayout = itemView.findViewById(R.id.separator_rl);
+            categoryButton = itemView.findViewById(R.id.categoryButton);
+            playImage = itemView.findViewById(R.id.playImage);
 
-            date = (BylineTextView) itemView.findViewById(R.id.featuredCellDate);
-            toolbar = (Toolbar) itemView.findViewById(R.id.toolbar_menu);
-            livePulsator = (PulsatorLayout) itemView.findViewById(R.id.livePulsatorTop);
-            liveCard = (CardView) itemView.findViewById(R.id.liveCardLayout);
+            date = itemView.findViewById(R.id.featuredCellDate);
+            toolbar = itemView.findViewById(R.id.toolbar_menu);
+            livePulsator = itemView.findViewById(R.id.livePulsatorTop);
+            liveCard = itemView.findViewById(R.id.liveCardLayout);
 
         }
 

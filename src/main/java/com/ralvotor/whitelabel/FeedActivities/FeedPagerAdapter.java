@@ -81,19 +81,19 @@ public class FeedPagerAdapter extends PagerAdapter {
             e.printStackTrace();
             return null;
         }
-        TitleTextView title = (TitleTextView) cellView.findViewById(R.id.featuredCellTitle);
-        final PercentageCropImageView imageView = (PercentageCropImageView) cellView.findViewById(R.id.featuredCellImageView);
-        final ImageView centreImageView = (ImageView) cellView.findViewById(R.id.featuredCellCentreImageView);
-        TextView pinPostTV = (TextView) cellView.findViewById(R.id.pinPostTV);
-        TextView descriptionTv = (TextView) cellView.findViewById(R.id.description);
-        CardView cardView = (CardView) cellView.findViewById(R.id.cardLayout);
+        TitleTextView title = cellView.findViewById(R.id.featuredCellTitle);
+        final PercentageCropImageView imageView = cellView.findViewById(R.id.featuredCellImageView);
+        final ImageView centreImageView = cellView.findViewById(R.id.featuredCellCentreImageView);
+        TextView pinPostTV = cellView.findViewById(R.id.pinPostTV);
+        TextView descriptionTv = cellView.findViewById(R.id.description);
+        CardView cardView = cellView.findViewById(R.id.cardLayout);
         cardView.setTag("card" + pos);
-        LinearLayout separatorBannerStyle = (LinearLayout) cellView.findViewById(R.id.separator);
+        LinearLayout separatorBannerStyle = cellView.findViewById(R.id.separator);
         separatorBannerStyle.setVisibility(View.GONE);
-        RelativeLayout separatorRl = (RelativeLayout) cellView.findViewById(R.id.separator_rl);
-        Button tvCategoryName = (Button) cellView.findViewById(R.id.categoryButton);
-        ImageView playImage = (ImageView) cellView.findViewById(R.id.playImage);
-        BylineTextView dateTv = (BylineTextView) cellView.findViewById(R.id.featuredCellDate);
+        RelativeLayout separatorRl = cellView.findViewById(R.id.separator_rl);
+        Button tvCategoryName = cellView.findViewById(R.id.categoryButton);
+        ImageView playImage = cellView.findViewById(R.id.playImage);
+        BylineTextView dateTv = cellView.findViewById(R.id.featuredCellDate);
         Toolbar toolbar = cellView.findViewById(R.id.toolbar_menu);
 
             PulsatorLayout pulsatorLayout = cellView.findViewById(R.id.livePulsatorTop);

@@ -980,15 +980,15 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
             }
         }
 
-            noInternetLayout = (RelativeLayout) rootView.findViewById(R.id.no_internet_goto_saved_article);
+            noInternetLayout = rootView.findViewById(R.id.no_internet_goto_saved_article);
             noInternetLayout.setVisibility(View.INVISIBLE);
-            inflatedLayout = (LinearLayout) rootView.findViewById(R.id.inflatedLL);
-            swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+            inflatedLayout = rootView.findViewById(R.id.inflatedLL);
+            swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
             recyclerView = rootView.findViewById(R.id.itemsRecyclerView);
-            loadMoreLayout = (LinearLayout) rootView.findViewById(R.id.ll_load_more);
-            freshLoadLayout = (LinearLayout) rootView.findViewById(R.id.ll_load_fresh);
+            loadMoreLayout = rootView.findViewById(R.id.ll_load_more);
+            freshLoadLayout = rootView.findViewById(R.id.ll_load_fresh);
             progressBar = rootView.findViewById(R.id.pw_spinner);
-            shimmerView = (ShimmerFrameLayout) rootView.findViewById(R.id.shimmer_view_container);
+            shimmerView = rootView.findViewById(R.id.shimmer_view_container);
             error_textView = rootView.findViewById(R.id.errorTV);
 
             recyclerView.setBackgroundColor(Color.parseColor(AppConfig.getCurrent().designConfig.reviewBackgroundColor));
@@ -1062,7 +1062,7 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
 
     void setupWebView(View rootView, Category category, Activity activity) {
 
-        final WebView webView = (WebView) rootView.findViewById(R.id.web_view);
+        final WebView webView = rootView.findViewById(R.id.web_view);
 
         // Clears the previous page before the new link loads.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -1071,7 +1071,7 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
             webView.loadUrl("about:blank");
         }
 
-        final ProgressBar progress = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+        final ProgressBar progress = rootView.findViewById(R.id.progress_bar);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override

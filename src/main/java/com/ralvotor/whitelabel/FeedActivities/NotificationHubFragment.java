@@ -207,16 +207,16 @@ public class NotificationHubFragment extends Fragment {
 
         context = getActivity();
         preferences = context.getSharedPreferences("notification_enable_database", Context.MODE_PRIVATE);
-        topLayout = (RelativeLayout) rootView.findViewById(R.id.topRL);
-        inflatedLayout = (LinearLayout) rootView.findViewById(R.id.inflatedLL);
+        topLayout = rootView.findViewById(R.id.topRL);
+        inflatedLayout = rootView.findViewById(R.id.inflatedLL);
         /*****No Internet Layout*****/
         noInternetView = rootView.findViewById(R.id.ll_no_internet);
-        noInternetText = (TextView) rootView.findViewById(R.id.ll_no_internetTV);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_notification_hub);
+        noInternetText = rootView.findViewById(R.id.ll_no_internetTV);
+        progressBar = rootView.findViewById(R.id.progress_bar);
+        recyclerView = rootView.findViewById(R.id.rv_notification_hub);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(context);
-        loadMoreLayout = (LinearLayout) rootView.findViewById(R.id.ll_load_more);
+        loadMoreLayout = rootView.findViewById(R.id.ll_load_more);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new NotificationHubAdapter(notifications, (Activity) context, inflatedLayout);
@@ -225,7 +225,7 @@ public class NotificationHubFragment extends Fragment {
 
         Helper.applyToolbarTheme(context);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -112,8 +112,8 @@ public class PopularNewsActivity extends ThemedActivity implements Response.List
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int height = displaymetrics.heightPixels;
 
-        pageIndicator = (PageIndicatorView) findViewById(R.id.pageIndicatorView);
-        viewPager = (InfiniteViewPager) findViewById(R.id.popularNewsViewPager);
+        pageIndicator = findViewById(R.id.pageIndicatorView);
+        viewPager = findViewById(R.id.popularNewsViewPager);
 
         CardConfig popularPostCardConfig = new CardConfig();
         popularPostCardConfig.backgroundColor = "#ffffff";
@@ -172,15 +172,15 @@ public class PopularNewsActivity extends ThemedActivity implements Response.List
     private void initViews() {
 
         activity = this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         connectivityReceiver = new ConnectivityBroadcastReceiver(activity);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        errorTextView = (TextView) findViewById(R.id.errorTV);
-        titleTextView = (TextView) findViewById(R.id.titleTextView);
-        inflatedLayout = (LinearLayout) findViewById(R.id.inflatedLL);
-        popularNewsLayout = (LinearLayout) findViewById(R.id.popularNewsLinearLayout);
-        noInternetLayout = (RelativeLayout) findViewById(R.id.no_internet_goto_saved_article);
+        progressBar = findViewById(R.id.progress_bar);
+        errorTextView = findViewById(R.id.errorTV);
+        titleTextView = findViewById(R.id.titleTextView);
+        inflatedLayout = findViewById(R.id.inflatedLL);
+        popularNewsLayout = findViewById(R.id.popularNewsLinearLayout);
+        noInternetLayout = findViewById(R.id.no_internet_goto_saved_article);
         noInternetLayout.setVisibility(View.GONE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

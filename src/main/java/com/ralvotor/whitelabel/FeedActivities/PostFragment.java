@@ -336,33 +336,33 @@ public class PostFragment extends Fragment {
             final ImageView imageViewShare;
             final ImageView imageViewBookmark;
 
-            inflatedLayout = (LinearLayout) rootView.findViewById(R.id.inflatedLL);
-            TextView postTitleTextView = (TextView) rootView.findViewById(R.id.textView);
-            TextView tvReadCount = (TextView) rootView.findViewById(R.id.readTV);
-            TextView tvPinnedPost = (TextView) rootView.findViewById(R.id.pinPostTV);
+            inflatedLayout = rootView.findViewById(R.id.inflatedLL);
+            TextView postTitleTextView = rootView.findViewById(R.id.textView);
+            TextView tvReadCount = rootView.findViewById(R.id.readTV);
+            TextView tvPinnedPost = rootView.findViewById(R.id.pinPostTV);
 
-            TextView postExcerptTextView = (TextView) rootView.findViewById(R.id.textView_link);
-            final ImageView imageViewFeaturedImage = (ImageView) rootView.findViewById(R.id.featuredCellImageView);
-            final ImageView imageViewCentreImage = (ImageView) rootView.findViewById(R.id.featuredCellCentreImageView);
-            LinearLayout linearLayoutBookmark = (LinearLayout) rootView.findViewById(R.id.bookmarkLL);
-            LinearLayout linearLayoutShare = (LinearLayout) rootView.findViewById(R.id.shareLL);
-            final RelativeLayout relativeLayoutPost = (RelativeLayout) rootView.findViewById(R.id.relativeLayout2);
-            RelativeLayout relativeLayoutUp = (RelativeLayout) rootView.findViewById(R.id.upRV);
+            TextView postExcerptTextView = rootView.findViewById(R.id.textView_link);
+            final ImageView imageViewFeaturedImage = rootView.findViewById(R.id.featuredCellImageView);
+            final ImageView imageViewCentreImage = rootView.findViewById(R.id.featuredCellCentreImageView);
+            LinearLayout linearLayoutBookmark = rootView.findViewById(R.id.bookmarkLL);
+            LinearLayout linearLayoutShare = rootView.findViewById(R.id.shareLL);
+            final RelativeLayout relativeLayoutPost = rootView.findViewById(R.id.relativeLayout2);
+            RelativeLayout relativeLayoutUp = rootView.findViewById(R.id.upRV);
 
             relativeLayoutPost.setVisibility(View.VISIBLE);
 
-            TextView authorTextView = (TextView) rootView.findViewById(R.id.newByTV);
+            TextView authorTextView = rootView.findViewById(R.id.newByTV);
 
-            imageViewBookmark = (ImageView) rootView.findViewById(R.id.bookmarkIV);
-            imageViewShare = (ImageView) rootView.findViewById(R.id.shareIV);
-            ImageView imageViewUp = (ImageView) rootView.findViewById(R.id.upIV);
+            imageViewBookmark = rootView.findViewById(R.id.bookmarkIV);
+            imageViewShare = rootView.findViewById(R.id.shareIV);
+            ImageView imageViewUp = rootView.findViewById(R.id.upIV);
 
 
             // The first page hides the scroll-to-top control but keeps its space in the layout.
             relativeLayoutUp.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
 
-            ImageView imageViewPlayImage = (ImageView) rootView.findViewById(R.id.playImage);
-            ImageView ivBackIcon = (ImageView) rootView.findViewById(R.id.backIV);
+            ImageView imageViewPlayImage = rootView.findViewById(R.id.playImage);
+            ImageView ivBackIcon = rootView.findViewById(R.id.backIV);
             Drawable drawable = new IconDrawable(activity, Iconify.IconValue.fa_share).color(-1).actionBarSize();
 
 

@@ -90,14 +90,14 @@ public class PostPagerAdapter extends PagerAdapter {
             e.printStackTrace();
             return null;
         }
-        TextView titleTV = (TextView) itemView.findViewById(R.id.titleTV);
-        TextView dateTV = (TextView) itemView.findViewById(R.id.dateTV);
-        TextView excerptTV = (TextView) itemView.findViewById(R.id.excerptTV);
+        TextView titleTV = itemView.findViewById(R.id.titleTV);
+        TextView dateTV = itemView.findViewById(R.id.dateTV);
+        TextView excerptTV = itemView.findViewById(R.id.excerptTV);
         titleTV.setText(item.title);
         excerptTV.setText(item.intro);
         String date = "21 June 2018";
         dateTV.setText(date);
-        ImageView storyIV = (ImageView) itemView.findViewById(R.id.storyIV);
+        ImageView storyIV = itemView.findViewById(R.id.storyIV);
         // Uses the full image, falling back to the thumbnail. Without either, the image view stays
         // empty but still animates.
         String imageUrl = Helper.isNonEmpty(item.imageLarge) ? item.imageLarge : item.thumbnail;

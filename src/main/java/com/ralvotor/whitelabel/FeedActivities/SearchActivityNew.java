@@ -165,7 +165,7 @@ public class SearchActivityNew extends ThemedActivity {
         getSupportActionBar().setBackgroundDrawable(gr);
         activity = this;
         Logger.loggingActive = Helper.isDebuggable(activity);
-        searchCard = (CardView) findViewById(R.id.searchCard);
+        searchCard = findViewById(R.id.searchCard);
         parentLayout = findViewById(R.id.parentRelativeLayout);
         noDataView = findViewById(R.id.noDataTV);
         trendingTitle = findViewById(R.id.trendingTV);
@@ -197,13 +197,13 @@ public class SearchActivityNew extends ThemedActivity {
                 return false;
             }
         });
-        noArticleView = (TextView) findViewById(R.id.noArticleFound);
+        noArticleView = findViewById(R.id.noArticleFound);
         progressBar = findViewById(R.id.progress_bar);
         try {
             AnalyticsTracker.getInstance(activity).trackScreen("SearchScreen", activity);
         } catch (Exception ex) {
         }
-        resultsRecyclerView = (RecyclerView) findViewById(R.id.itemsRecyclerView);
+        resultsRecyclerView = findViewById(R.id.itemsRecyclerView);
         resultsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         noArticleView.setVisibility(View.GONE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -562,12 +562,12 @@ public class SearchActivityNew extends ThemedActivity {
         // Only Resources.NotFoundException is caught, so a missing child view, which gives null
         // from findViewById, would still throw here.
         try {
-            EditText searchEditText = (EditText) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+            EditText searchEditText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
             searchEditText.setTextColor(getResources().getColor(R.color.black));
             View searchplate = searchView.findViewById(androidx.appcompat.R.id.search_plate);
             searchplate.getBackground().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
 
-            ImageView searchVoiceIcon = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_voice_btn);
+            ImageView searchVoiceIcon = searchView.findViewById(androidx.appcompat.R.id.search_voice_btn);
             searchVoiceIcon.setImageResource(R.drawable.voice_search);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();

@@ -50,7 +50,7 @@ public class SearchResultAdapter extends ArrayAdapter<String> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.search_result, null);
         }
-        TextView searchResultItem = (TextView) convertView
+        TextView searchResultItem = convertView
                 .findViewById(R.id.searchResultItem);
         searchResultItem.setText(items.get(position));
 

@@ -175,13 +175,13 @@ public class SectionZoomInCarousalPostLayout extends LinearLayout implements Vie
     }
 
     private void bindViews(View view){
-        sectionName = (TextView) view.findViewById(R.id.sectionName);
-        viewAllButton = (Button) view.findViewById(R.id.viewAllButton);
-        viewAllTv = (TextView) view.findViewById(R.id.viewAll_tv);
-        noDataTv = (TextView) view.findViewById(R.id.noData_tv);
-        sectionHeader = (RelativeLayout) view.findViewById(R.id.sectionHeader);
+        sectionName = view.findViewById(R.id.sectionName);
+        viewAllButton = view.findViewById(R.id.viewAllButton);
+        viewAllTv = view.findViewById(R.id.viewAll_tv);
+        noDataTv = view.findViewById(R.id.noData_tv);
+        sectionHeader = view.findViewById(R.id.sectionHeader);
         sectionHeader.setVisibility(GONE);
-        noInternetLayout = (RelativeLayout) view.findViewById(R.id.no_internet_goto_saved_article);
+        noInternetLayout = view.findViewById(R.id.no_internet_goto_saved_article);
         noInternetLayout.setVisibility(GONE);
     }
 
@@ -473,14 +473,14 @@ public class SectionZoomInCarousalPostLayout extends LinearLayout implements Vie
         clearViews();
         LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = vi.inflate(R.layout.zoom_in_carousal_layout, this, false);
-        loadFreshLayout = (LinearLayout) view.findViewById(R.id.ll_load_fresh);
+        loadFreshLayout = view.findViewById(R.id.ll_load_fresh);
         loadFreshLayout.setVisibility(View.GONE);
-        rightLayout = (LinearLayout) view.findViewById(R.id.rightLL);
-        leftLayout = (LinearLayout) view.findViewById(R.id.leftLL);
+        rightLayout = view.findViewById(R.id.rightLL);
+        leftLayout = view.findViewById(R.id.leftLL);
         leftLayout.setOnClickListener(this);
         rightLayout.setOnClickListener(this);
-        progressLayout = (LinearLayout) view.findViewById(R.id.progressLL);
-        viewPager = (ZoomAnimationViewPager) view.findViewById(R.id.zoomInCarousalVP);
+        progressLayout = view.findViewById(R.id.progressLL);
+        viewPager = view.findViewById(R.id.zoomInCarousalVP);
         // ViewPager raises offscreen limits below 1 to 1, so neighbouring pages are still kept.
         viewPager.setOffscreenPageLimit(0);
         adapter = new PostPagerAdapter(context, items, this, category, new PostPagerAdapter.PageSelectListener() {

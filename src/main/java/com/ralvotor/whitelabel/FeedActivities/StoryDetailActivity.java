@@ -48,8 +48,8 @@ public class StoryDetailActivity extends ThemedActivity implements StoryFragment
             return;
         }
         setContentView(R.layout.activity_story_detail);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        headerLayout = (RelativeLayout) findViewById(R.id.headerRL);
+        toolbar = findViewById(R.id.toolbar);
+        headerLayout = findViewById(R.id.headerRL);
         Category category = getIntent().getParcelableExtra("category");
         setupBackToolbar(category != null && category.name != null ? category.name : "");
 
@@ -69,7 +69,7 @@ public class StoryDetailActivity extends ThemedActivity implements StoryFragment
             position = 0;
         }
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        ViewPager viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int index) {

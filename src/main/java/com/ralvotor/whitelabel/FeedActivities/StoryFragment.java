@@ -267,9 +267,9 @@ public class StoryFragment extends androidx.fragment.app.Fragment implements
     }
 
     private void setupFullscreenButton() {
-        PlaybackControlView controlView = (PlaybackControlView) playerView.findViewById(R.id.exo_controller);
-        fullscreenIcon = (ImageView) controlView.findViewById(R.id.exo_fullscreen_icon);
-        fullscreenButton = (FrameLayout) controlView.findViewById(R.id.exo_fullscreen_button);
+        PlaybackControlView controlView = playerView.findViewById(R.id.exo_controller);
+        fullscreenIcon = controlView.findViewById(R.id.exo_fullscreen_icon);
+        fullscreenButton = controlView.findViewById(R.id.exo_fullscreen_button);
 
         fullscreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -341,7 +341,7 @@ public class StoryFragment extends androidx.fragment.app.Fragment implements
 
     private void setupAudioButton() {
         if (story.displayType != null && story.displayType.equalsIgnoreCase("audio")) {
-            Button audioButton = (Button) rootLayout.findViewById(R.id.audioButton);
+            Button audioButton = rootLayout.findViewById(R.id.audioButton);
             if (story.link != null && !story.link.equalsIgnoreCase("")) {
                 audioButton.setVisibility(View.VISIBLE);
                 audioButton.setHeight(40);
@@ -439,7 +439,7 @@ public class StoryFragment extends androidx.fragment.app.Fragment implements
      */
     private void loadTaboolaWidget() {
         final boolean[] firstResize = {true};
-        LinearLayout taboolContainer = (LinearLayout) rootLayout.findViewById(R.id.ad_container_taboola);
+        LinearLayout taboolContainer = rootLayout.findViewById(R.id.ad_container_taboola);
         final TaboolaWidget taboolaWidget = new TaboolaWidget(getContext());
 
         TaboolaEventListener listener = new TaboolaEventListener() {
@@ -929,7 +929,7 @@ public class StoryFragment extends androidx.fragment.app.Fragment implements
      * stays true until release. Cast playback is started for each call.
      */
     private void playVideoUri(Uri uri, String url) {
-        ImageView slideUpImage = (ImageView) rootLayout.findViewById(R.id.reloadIV);
+        ImageView slideUpImage = rootLayout.findViewById(R.id.reloadIV);
         slideUpImage.setImageDrawable(new com.joanzapata.android.iconify.IconDrawable(activity, com.joanzapata.android.iconify.Iconify.IconValue.fa_close)
                 .color(androidx.core.content.ContextCompat.getColor(activity, R.color.white)).actionBarSize());
         videoUri = uri;
@@ -993,82 +993,82 @@ public class StoryFragment extends androidx.fragment.app.Fragment implements
     private void bindViews(LayoutInflater inflater, ViewGroup container) {
         contentLoaded = false;
         activity = getActivity();
-        progressBar = (ProgressBar) rootLayout.findViewById(R.id.progress_bar);
-        storyScrollLayout = (LinearLayout) rootLayout.findViewById(R.id.storyScrollViewLayout);
+        progressBar = rootLayout.findViewById(R.id.progress_bar);
+        storyScrollLayout = rootLayout.findViewById(R.id.storyScrollViewLayout);
         LayoutInflater inflaterview = activity.getLayoutInflater();
         loadingView = inflaterview.inflate(R.layout.view_loading_video, null);
-        videoContainer = (ViewGroup) rootLayout.findViewById(R.id.videoLayout);
-        photoDescView = (TextView) rootLayout.findViewById(R.id.photoDescriptionTV);
-        descriptionView = (DescriptionTextView) rootLayout.findViewById(R.id.storyDesc);
-        secondDescriptionView = (DescriptionTextView) rootLayout.findViewById(R.id.storyDesc1);
-        storyTitle = (StoryTitleTextView) rootLayout.findViewById(R.id.storyTitle);
-        excerptView = (TextView) rootLayout.findViewById(R.id.excerptTV);
-        relatedTitle = (TitleTextView) rootLayout.findViewById(R.id.relatedTV);
-        tagsTitle = (TitleTextView) rootLayout.findViewById(R.id.tagsTV);
-        entityTitle = (TitleTextView) rootLayout.findViewById(R.id.entityTV);
+        videoContainer = rootLayout.findViewById(R.id.videoLayout);
+        photoDescView = rootLayout.findViewById(R.id.photoDescriptionTV);
+        descriptionView = rootLayout.findViewById(R.id.storyDesc);
+        secondDescriptionView = rootLayout.findViewById(R.id.storyDesc1);
+        storyTitle = rootLayout.findViewById(R.id.storyTitle);
+        excerptView = rootLayout.findViewById(R.id.excerptTV);
+        relatedTitle = rootLayout.findViewById(R.id.relatedTV);
+        tagsTitle = rootLayout.findViewById(R.id.tagsTV);
+        entityTitle = rootLayout.findViewById(R.id.entityTV);
 
-        storyThumb = (ImageView) rootLayout.findViewById(R.id.storyThumbImage);
-        galleryIcon = (ImageView) rootLayout.findViewById(R.id.galleryIV);
-        centreThumb = (ImageView) rootLayout.findViewById(R.id.storyThumbCentreImageView);
+        storyThumb = rootLayout.findViewById(R.id.storyThumbImage);
+        galleryIcon = rootLayout.findViewById(R.id.galleryIV);
+        centreThumb = rootLayout.findViewById(R.id.storyThumbCentreImageView);
         centreThumb.setVisibility(View.GONE);
 
-        bylineText = (BylineTextView) rootLayout.findViewById(R.id.byAndTime);
+        bylineText = rootLayout.findViewById(R.id.byAndTime);
         String language = Helper.getStringPreference(activity, ChooseLanguage.class.getName(), "SELECTED_LANGUAGE_KEY");
         if (language.equalsIgnoreCase("826885342")) {
             bylineText.setGravity(Gravity.END);
         }
-        thumbFrame = (FrameLayout) rootLayout.findViewById(R.id.frameforImage);
-        contentFrame = (FrameLayout) rootLayout.findViewById(R.id.parentContentFL);
-        webviewFrame = (FrameLayout) rootLayout.findViewById(R.id.webviewContentFL);
-        videoFrame = (FrameLayout) rootLayout.findViewById(R.id.nativeVideoPlayer);
-        playerFrame = (FrameLayout) rootLayout.findViewById(R.id.playerRL);
+        thumbFrame = rootLayout.findViewById(R.id.frameforImage);
+        contentFrame = rootLayout.findViewById(R.id.parentContentFL);
+        webviewFrame = rootLayout.findViewById(R.id.webviewContentFL);
+        videoFrame = rootLayout.findViewById(R.id.nativeVideoPlayer);
+        playerFrame = rootLayout.findViewById(R.id.playerRL);
 
-        youtubeButton = (ImageView) rootLayout.findViewById(R.id.youtubeButton);
-        youtubeContainer = (LinearLayout) rootLayout.findViewById(R.id.youtube_container);
-        relatedLayout = (LinearLayout) rootLayout.findViewById(R.id.relatedLL);
-        webviewLayout = (LinearLayout) rootLayout.findViewById(R.id.webviewLL);
-        tagsLayout = (LinearLayout) rootLayout.findViewById(R.id.storyTagsLL);
-        entitiesLayout = (LinearLayout) rootLayout.findViewById(R.id.entitiesLL);
-        storyScroll = (NestedScrollView) rootLayout.findViewById(R.id.storyScrollView);
-        commentButton = (Button) rootLayout.findViewById(R.id.commentBT);
-        storyBoxAd = (RelativeLayout) rootLayout.findViewById(R.id.story_box_ad_layout);
-        storyAdContainer = (LinearLayout) storyBoxAd.findViewById(R.id.linearLayout);
-        inflatedLayout = (LinearLayout) rootLayout.findViewById(R.id.inflatedLL);
-        socialShareLayout = (LinearLayout) rootLayout.findViewById(R.id.socialShareLL);
-        photoDescLayout = (LinearLayout) rootLayout.findViewById(R.id.photoDescriptionLL);
-        fbShareCard = (CardView) rootLayout.findViewById(R.id.fbShareCV);
-        mailShareCard = (CardView) rootLayout.findViewById(R.id.mailShareCV);
-        twitterShareCard = (CardView) rootLayout.findViewById(R.id.twitterShareCV);
-        whatsappShareCard = (CardView) rootLayout.findViewById(R.id.whatsappShareCV);
-        liveCard = (CardView) rootLayout.findViewById(R.id.liveCardLayout);
+        youtubeButton = rootLayout.findViewById(R.id.youtubeButton);
+        youtubeContainer = rootLayout.findViewById(R.id.youtube_container);
+        relatedLayout = rootLayout.findViewById(R.id.relatedLL);
+        webviewLayout = rootLayout.findViewById(R.id.webviewLL);
+        tagsLayout = rootLayout.findViewById(R.id.storyTagsLL);
+        entitiesLayout = rootLayout.findViewById(R.id.entitiesLL);
+        storyScroll = rootLayout.findViewById(R.id.storyScrollView);
+        commentButton = rootLayout.findViewById(R.id.commentBT);
+        storyBoxAd = rootLayout.findViewById(R.id.story_box_ad_layout);
+        storyAdContainer = storyBoxAd.findViewById(R.id.linearLayout);
+        inflatedLayout = rootLayout.findViewById(R.id.inflatedLL);
+        socialShareLayout = rootLayout.findViewById(R.id.socialShareLL);
+        photoDescLayout = rootLayout.findViewById(R.id.photoDescriptionLL);
+        fbShareCard = rootLayout.findViewById(R.id.fbShareCV);
+        mailShareCard = rootLayout.findViewById(R.id.mailShareCV);
+        twitterShareCard = rootLayout.findViewById(R.id.twitterShareCV);
+        whatsappShareCard = rootLayout.findViewById(R.id.whatsappShareCV);
+        liveCard = rootLayout.findViewById(R.id.liveCardLayout);
         // initializing structure layout
-        bottomAdLayout = (RelativeLayout) rootLayout.findViewById(R.id.bottom_ad_layout);
-        bottomAdContainer = (LinearLayout) bottomAdLayout.findViewById(R.id.linearLayout);
-        topAdLayout = (RelativeLayout) rootLayout.findViewById(R.id.top_ad_layout);
-        topAdContainer = (LinearLayout) topAdLayout.findViewById(R.id.linearLayout);
-        bottomLayout = (LinearLayout) rootLayout.findViewById(R.id.bottomLL);
-        topLayout = (LinearLayout) rootLayout.findViewById(R.id.topLL);
-        webView = (WebView) rootLayout.findViewById(R.id.storyWebView);
-        webView2 = (WebView) rootLayout.findViewById(R.id.storyWebView1);
-        readMoreButton = (TextView) rootLayout.findViewById(R.id.rmBT);
-        readMoreLayout = (LinearLayout) rootLayout.findViewById(R.id.rmLL);
+        bottomAdLayout = rootLayout.findViewById(R.id.bottom_ad_layout);
+        bottomAdContainer = bottomAdLayout.findViewById(R.id.linearLayout);
+        topAdLayout = rootLayout.findViewById(R.id.top_ad_layout);
+        topAdContainer = topAdLayout.findViewById(R.id.linearLayout);
+        bottomLayout = rootLayout.findViewById(R.id.bottomLL);
+        topLayout = rootLayout.findViewById(R.id.topLL);
+        webView = rootLayout.findViewById(R.id.storyWebView);
+        webView2 = rootLayout.findViewById(R.id.storyWebView1);
+        readMoreButton = rootLayout.findViewById(R.id.rmBT);
+        readMoreLayout = rootLayout.findViewById(R.id.rmLL);
         readMoreLayout.setVisibility(View.GONE);
         readMoreButton.setVisibility(View.GONE);
         bottomAdContainer.setVisibility(View.GONE);
 
-        moreStoriesRecycler = (RecyclerView) rootLayout.findViewById(R.id.moreStoriesLayoutRV);
+        moreStoriesRecycler = rootLayout.findViewById(R.id.moreStoriesLayoutRV);
 
-        tagsRecycler = (RecyclerView) rootLayout.findViewById(R.id.storyTagsRV);
-        entitiesRecycler = (RecyclerView) rootLayout.findViewById(R.id.entitiesRV);
-        categoryRecycler = (RecyclerView) rootLayout.findViewById(R.id.categoryRV);
+        tagsRecycler = rootLayout.findViewById(R.id.storyTagsRV);
+        entitiesRecycler = rootLayout.findViewById(R.id.entitiesRV);
+        categoryRecycler = rootLayout.findViewById(R.id.categoryRV);
 
-        castingMessage = (RelativeLayout) rootLayout.findViewById(R.id.castingMszRL);
-        loadingSpinner = (ProgressBar) rootLayout.findViewById(R.id.progressBar2);
-        authorName = (TextView) rootLayout.findViewById(R.id.authorNameTV);
-        authorLayout = (RelativeLayout) rootLayout.findViewById(R.id.authorRL);
-        authorImage = (ImageView) rootLayout.findViewById(R.id.authorIV);
+        castingMessage = rootLayout.findViewById(R.id.castingMszRL);
+        loadingSpinner = rootLayout.findViewById(R.id.progressBar2);
+        authorName = rootLayout.findViewById(R.id.authorNameTV);
+        authorLayout = rootLayout.findViewById(R.id.authorRL);
+        authorImage = rootLayout.findViewById(R.id.authorIV);
 
-        videoErrorView = (TextView) rootLayout.findViewById(R.id.videoErrorTV);
+        videoErrorView = rootLayout.findViewById(R.id.videoErrorTV);
         videoErrorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2238,27 +2238,27 @@ public class StoryFragment extends androidx.fragment.app.Fragment implements
     private void initPlayer(Uri uri) {
         if (getUserVisibleHint()) {
             player = ExoPlayerFactory.newSimpleInstance(activity, new com.google.android.exoplayer2.trackselection.DefaultTrackSelector());
-            playerView = (PlayerView) rootLayout.findViewById(R.id.playerView);
+            playerView = rootLayout.findViewById(R.id.playerView);
             exoBottomLayout = playerView.findViewById(R.id.exoBottomLL);
             controllerLayout = playerView.findViewById(R.id.exo_controllerLL);
             nextButton = playerView.findViewById(R.id.exo_next);
             prevButton = playerView.findViewById(R.id.exo_prev);
             rewindButton = playerView.findViewById(R.id.exo_rew);
             fastForwardButton = playerView.findViewById(R.id.exo_ffwd);
-            pipContainer = (RelativeLayout) rootLayout.findViewById(R.id.videoPopupRL);
-            pipFrame = (RelativeLayout) rootLayout.findViewById(R.id.videoPopupFL);
+            pipContainer = rootLayout.findViewById(R.id.videoPopupRL);
+            pipFrame = rootLayout.findViewById(R.id.videoPopupFL);
             ((TextView) rootLayout.findViewById(R.id.videoPopupTitleTV)).setText(story.title);
-            pipCard = (CardView) rootLayout.findViewById(R.id.videoPopupCL);
+            pipCard = rootLayout.findViewById(R.id.videoPopupCL);
             pipCard.setVisibility(View.GONE);
-            pipClose = (ImageView) rootLayout.findViewById(R.id.pipCrossIB);
-            pipFullscreenIcon = (ImageView) rootLayout.findViewById(R.id.fullScreenIV);
-            pipFullscreenLayout = (RelativeLayout) rootLayout.findViewById(R.id.fullScreenRL);
-            mediaRouteButton = (MediaRouteButton) rootLayout.findViewById(R.id.media_route_button);
+            pipClose = rootLayout.findViewById(R.id.pipCrossIB);
+            pipFullscreenIcon = rootLayout.findViewById(R.id.fullScreenIV);
+            pipFullscreenLayout = rootLayout.findViewById(R.id.fullScreenRL);
+            mediaRouteButton = rootLayout.findViewById(R.id.media_route_button);
             if (AppConfig.getCurrent().feedConfig.cmsFeatures.chromecastEnabled) {
                 mediaRouteButton.setVisibility(View.VISIBLE);
                 mediaRouteButton.setClickable(false);
                 com.google.android.gms.cast.framework.CastButtonFactory.setUpMediaRouteButton(activity.getApplicationContext(), mediaRouteButton);
-                MediaRouteButton castedButton = (MediaRouteButton) rootLayout.findViewById(R.id.media_route_button_casted);
+                MediaRouteButton castedButton = rootLayout.findViewById(R.id.media_route_button_casted);
                 com.google.android.gms.cast.framework.CastButtonFactory.setUpMediaRouteButton(activity.getApplicationContext(), castedButton);
             } else {
                 mediaRouteButton.setVisibility(View.GONE);
@@ -2838,7 +2838,7 @@ public class StoryFragment extends androidx.fragment.app.Fragment implements
             if (!story.isWebpage()) {
                 if (firstLoad && isLive) {
                     liveCard.setVisibility(View.VISIBLE);
-                    PulsatorLayout pulsator = (PulsatorLayout) rootLayout.findViewById(R.id.livePulsatorTop);
+                    PulsatorLayout pulsator = rootLayout.findViewById(R.id.livePulsatorTop);
                     pulsator.start();
                     // The live badge width is measured once, in the first layout pass, and stored
                     // in bodyWidth. updateHeader indents the title by that width so the text

@@ -79,16 +79,16 @@ public class StoryListFromTagsActivity extends ThemedActivity implements Respons
 
     private void initViews() {
         context = this;
-        inflatedLayout = (LinearLayout) findViewById(R.id.inflatedLL);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        errorTextView = (TextView) findViewById(R.id.errorTV);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        inflatedLayout = findViewById(R.id.inflatedLL);
+        progressBar = findViewById(R.id.progress_bar);
+        errorTextView = findViewById(R.id.errorTV);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 
-        noInternetLayout = (RelativeLayout) findViewById(R.id.no_internet_goto_saved_article);
+        noInternetLayout = findViewById(R.id.no_internet_goto_saved_article);
         noInternetLayout.setVisibility(View.GONE);
 
         progressBar.setVisibility(View.VISIBLE);
-        recyclerView = (RecyclerView) findViewById(R.id.storyFromTagRV);
+        recyclerView = findViewById(R.id.storyFromTagRV);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -100,7 +100,7 @@ public class StoryListFromTagsActivity extends ThemedActivity implements Respons
                 originalName = bundle.getString("originalName");
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Helper.applyToolbarTheme(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -67,7 +67,7 @@ public class SubcategoryFeedFragment extends Fragment {
 
     private void inflateSubcategoryView(LayoutInflater inflater, ViewGroup container) {
         rootView = inflater.inflate(R.layout.feed_fragment_subcategory_view, container, false);
-        viewPager = (ViewPager) rootView.findViewById(R.id.pager);
+        viewPager = rootView.findViewById(R.id.pager);
         pagerAdapter = new SubcategoryPagerAdapter(getChildFragmentManager());
 
         // Clearing the adapter first makes the pager drop any pages it held before the new adapter
@@ -76,7 +76,7 @@ public class SubcategoryFeedFragment extends Fragment {
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(1);
 
-        tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs);
+        tabStrip = rootView.findViewById(R.id.tabs);
         tabStrip.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/menutext.ttf"), 0);
         tabStrip.setViewPager(viewPager);
 

@@ -16,7 +16,7 @@ public class TripToBriefLayoutActivity extends ThemedActivity {
     private TripToBriefLayoutActivity activity;
 
     private void setUpPager() {
-        CustomVerticalViewPager vPager = (CustomVerticalViewPager) findViewById(R.id.vPager);
+        CustomVerticalViewPager vPager = findViewById(R.id.vPager);
         vPager.setOffscreenPageLimit(1);
 
         BriefPagerAdapter pAdapter = new BriefPagerAdapter(activity, getSupportFragmentManager());

@@ -67,7 +67,7 @@ public class CategoryLabelAdapter extends RecyclerView.Adapter<CategoryLabelAdap
 
         public LabelViewHolder(View v) {
             super(v);
-            labelText = (TextView) v.findViewById(R.id.categoryLabelTV);
+            labelText = v.findViewById(R.id.categoryLabelTV);
         }
     }
 }

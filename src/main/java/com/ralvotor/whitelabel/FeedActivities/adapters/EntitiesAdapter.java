@@ -156,9 +156,9 @@ public class EntitiesAdapter extends RecyclerView.Adapter {
         public EntityViewHolder(View view) {
             super(view);
 
-            icon = (ImageView) view.findViewById(R.id.entityIV);
-            title = (TextView) view.findViewById(R.id.entityTextView);
-            container = (LinearLayout) view.findViewById(R.id.entityLinearLayout);
+            icon = view.findViewById(R.id.entityIV);
+            title = view.findViewById(R.id.entityTextView);
+            container = view.findViewById(R.id.entityLinearLayout);
         }
     }
 

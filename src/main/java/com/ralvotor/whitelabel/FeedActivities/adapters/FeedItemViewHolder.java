@@ -69,28 +69,28 @@ public class FeedItemViewHolder extends RecyclerView.ViewHolder {
         // viewType must match the layout that was inflated for v. With a mismatch, findViewById
         // returns null, or the cast throws when the id belongs to a view of another class.
         if (viewType == 0) {
-            sectionNameTV = (TextView) v.findViewById(R.id.sectionName);
-            viewAllButton = (Button) v.findViewById(R.id.viewAllButton);
-            viewAllTV = (TextView) v.findViewById(R.id.viewAll_tv);
-            noDataTV = (TextView) v.findViewById(R.id.noData_tv);
-            sectionHeader = (RelativeLayout) v.findViewById(R.id.sectionHeader);
-            noInternetLayout = (RelativeLayout) v.findViewById(R.id.no_internet_goto_saved_article);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+            sectionNameTV = v.findViewById(R.id.sectionName);
+            viewAllButton = v.findViewById(R.id.viewAllButton);
+            viewAllTV = v.findViewById(R.id.viewAll_tv);
+            noDataTV = v.findViewById(R.id.noData_tv);
+            sectionHeader = v.findViewById(R.id.sectionHeader);
+            noInternetLayout = v.findViewById(R.id.no_internet_goto_saved_article);
+            progressBar = v.findViewById(R.id.progressBar);
         } else if (viewType == 1) {
-            carousel = (SectionCarouselPostsLayout) v.findViewById(R.id.carousel);
+            carousel = v.findViewById(R.id.carousel);
         } else if (viewType == 2) {
-            horizontalScrollPosts = (HorizontalScrollPostsLayout) v.findViewById(R.id.horizontalScrollPostsLayout);
+            horizontalScrollPosts = v.findViewById(R.id.horizontalScrollPostsLayout);
         } else if (viewType == 35) {
-            zoomInCarousel = (SectionZoomInCarousalPostLayout) v.findViewById(R.id.zoomInCarousal);
+            zoomInCarousel = v.findViewById(R.id.zoomInCarousal);
         } else if (viewType == 20) {
             // An unknown viewType matches no branch. It leaves every field null but still builds a
             // holder.
-            adPlaceholder = (FrameLayout) v.findViewById(R.id.fl_adplaceholder);
+            adPlaceholder = v.findViewById(R.id.fl_adplaceholder);
         } else if (viewType == 22) {
-            cardLayout = (CardView) v.findViewById(R.id.cardLayout);
-            featuredImage = (ImageView) v.findViewById(R.id.featuredCellImageView);
+            cardLayout = v.findViewById(R.id.cardLayout);
+            featuredImage = v.findViewById(R.id.featuredCellImageView);
         } else if (viewType == 3) {
-            cardLayout = (CardView) v.findViewById(R.id.cardLayout);
+            cardLayout = v.findViewById(R.id.cardLayout);
             // These casts require featuredCellTitle and categoryLabelTV to be TitleTextView,
             // featuredCellImageView to be PercentageCropImageView, and featuredCellDate to be
             // BylineTextView in this layout. Otherwise a ClassCastException is thrown here. The
@@ -98,53 +98,53 @@ public class FeedItemViewHolder extends RecyclerView.ViewHolder {
             featuredTitle = (TitleTextView) v.findViewById(R.id.featuredCellTitle);
             categoryLabel = (TitleTextView) v.findViewById(R.id.categoryLabelTV);
             featuredImage = (PercentageCropImageView) v.findViewById(R.id.featuredCellImageView);
-            featuredCentreImage = (ImageView) v.findViewById(R.id.featuredCellCentreImageView);
-            playImage = (ImageView) v.findViewById(R.id.playImage);
-            description = (TextView) v.findViewById(R.id.description);
+            featuredCentreImage = v.findViewById(R.id.featuredCellCentreImageView);
+            playImage = v.findViewById(R.id.playImage);
+            description = v.findViewById(R.id.description);
             featuredDate = (BylineTextView) v.findViewById(R.id.featuredCellDate);
-            separator = (RelativeLayout) v.findViewById(R.id.separator_rl);
-            pinPostTV = (TextView) v.findViewById(R.id.pinPostTV);
-            toolbar = (Toolbar) v.findViewById(R.id.toolbar_menu);
-            shareAndSaveLayout = (LinearLayout) v.findViewById(R.id.shareNsaveLL);
-            saveLayout = (LinearLayout) v.findViewById(R.id.saveLL);
-            shareLayout = (LinearLayout) v.findViewById(R.id.shareLL);
-            saveImage = (ImageView) v.findViewById(R.id.saveIV);
-            shareImage = (ImageView) v.findViewById(R.id.shareIV);
-            livePulsator = (PulsatorLayout) v.findViewById(R.id.livePulsatorTop);
-            liveCardLayout = (CardView) v.findViewById(R.id.liveCardLayout);
+            separator = v.findViewById(R.id.separator_rl);
+            pinPostTV = v.findViewById(R.id.pinPostTV);
+            toolbar = v.findViewById(R.id.toolbar_menu);
+            shareAndSaveLayout = v.findViewById(R.id.shareNsaveLL);
+            saveLayout = v.findViewById(R.id.saveLL);
+            shareLayout = v.findViewById(R.id.shareLL);
+            saveImage = v.findViewById(R.id.saveIV);
+            shareImage = v.findViewById(R.id.shareIV);
+            livePulsator = v.findViewById(R.id.livePulsatorTop);
+            liveCardLayout = v.findViewById(R.id.liveCardLayout);
             // The toolbar is optional in these layouts. The menu is inflated only when it exists,
             // so binding code must also null-check toolbar.
             if (toolbar != null)
                 toolbar.inflateMenu(R.menu.share_save_menu);
         } else if (viewType == 4) {
-            cardLayout = (CardView) v.findViewById(R.id.cardLayout);
+            cardLayout = v.findViewById(R.id.cardLayout);
             featuredTitle = (TitleTextView) v.findViewById(R.id.featuredCellTitle);
             featuredImage = (PercentageCropImageView) v.findViewById(R.id.featuredCellImageView);
-            featuredCentreImage = (ImageView) v.findViewById(R.id.featuredCellCentreImageView);
-            playImage = (ImageView) v.findViewById(R.id.playImage);
-            description = (TextView) v.findViewById(R.id.description);
+            featuredCentreImage = v.findViewById(R.id.featuredCellCentreImageView);
+            playImage = v.findViewById(R.id.playImage);
+            description = v.findViewById(R.id.description);
             featuredDate = (BylineTextView) v.findViewById(R.id.featuredCellDate);
-            separator = (RelativeLayout) v.findViewById(R.id.separator_rl);
-            toolbar = (Toolbar) v.findViewById(R.id.toolbar_menu);
-            pinPostTV = (TextView) v.findViewById(R.id.pinPostTV);
+            separator = v.findViewById(R.id.separator_rl);
+            toolbar = v.findViewById(R.id.toolbar_menu);
+            pinPostTV = v.findViewById(R.id.pinPostTV);
             categoryLabel = (TitleTextView) v.findViewById(R.id.categoryLabelTV);
-            livePulsator = (PulsatorLayout) v.findViewById(R.id.livePulsatorTop);
-            liveCardLayout = (CardView) v.findViewById(R.id.liveCardLayout);
+            livePulsator = v.findViewById(R.id.livePulsatorTop);
+            liveCardLayout = v.findViewById(R.id.liveCardLayout);
             if (toolbar != null)
                 toolbar.inflateMenu(R.menu.share_save_menu);
         } else if (viewType == 11 || viewType == 5) {
-            cardLayout = (CardView) v.findViewById(R.id.cardLayout);
+            cardLayout = v.findViewById(R.id.cardLayout);
             featuredTitle = (TitleTextView) v.findViewById(R.id.featuredCellTitle);
             featuredImage = (PercentageCropImageView) v.findViewById(R.id.featuredCellImageView);
-            featuredCentreImage = (ImageView) v.findViewById(R.id.featuredCellCentreImageView);
-            playImage = (ImageView) v.findViewById(R.id.playImage);
+            featuredCentreImage = v.findViewById(R.id.featuredCellCentreImageView);
+            playImage = v.findViewById(R.id.playImage);
             featuredDate = (BylineTextView) v.findViewById(R.id.featuredCellDate);
-            description = (TextView) v.findViewById(R.id.description);
-            separator = (RelativeLayout) v.findViewById(R.id.separator_rl);
-            toolbar = (Toolbar) v.findViewById(R.id.toolbar_menu);
+            description = v.findViewById(R.id.description);
+            separator = v.findViewById(R.id.separator_rl);
+            toolbar = v.findViewById(R.id.toolbar_menu);
             categoryLabel = (TitleTextView) v.findViewById(R.id.categoryLabelTV);
-            pinPostTV = (TextView) v.findViewById(R.id.pinPostTV);
-            titleAndDateLayout = (LinearLayout) v.findViewById(R.id.titleAndDate_ll);
+            pinPostTV = v.findViewById(R.id.pinPostTV);
+            titleAndDateLayout = v.findViewById(R.id.titleAndDate_ll);
 
             // The gravity is changed only when the stored language preference equals this exact
             // value, compared ignoring case. This assumes getStringPreference returns non-null,
@@ -154,23 +154,23 @@ public class FeedItemViewHolder extends RecyclerView.ViewHolder {
                 titleAndDateLayout.setGravity(Gravity.END);
             }
 
-            livePulsator = (PulsatorLayout) v.findViewById(R.id.livePulsatorTop);
-            liveCardLayout = (CardView) v.findViewById(R.id.liveCardLayout);
+            livePulsator = v.findViewById(R.id.livePulsatorTop);
+            liveCardLayout = v.findViewById(R.id.liveCardLayout);
             if (toolbar != null)
                 toolbar.inflateMenu(R.menu.share_save_menu);
         } else if (viewType == 6) {
-            listStyleTV = (TextView) v.findViewById(R.id.listStyleTV);
-            cardLayout = (CardView) v.findViewById(R.id.cardLayout);
-            featuredTitle = (TextView) v.findViewById(R.id.featuredCellTitle);
+            listStyleTV = v.findViewById(R.id.listStyleTV);
+            cardLayout = v.findViewById(R.id.cardLayout);
+            featuredTitle = v.findViewById(R.id.featuredCellTitle);
             featuredImage = (PercentageCropImageView) v.findViewById(R.id.featuredCellImageView);
-            featuredCentreImage = (ImageView) v.findViewById(R.id.featuredCellCentreImageView);
-            playImage = (ImageView) v.findViewById(R.id.playImage);
-            description = (TextView) v.findViewById(R.id.description);
-            separator = (RelativeLayout) v.findViewById(R.id.separator_rl);
-            featuredDate = (TextView) v.findViewById(R.id.featuredCellDate);
-            toolbar = (Toolbar) v.findViewById(R.id.toolbar_menu);
-            pinPostTV = (TextView) v.findViewById(R.id.pinPostTV);
-            titleAndDateLayout = (LinearLayout) v.findViewById(R.id.titleAndDate_ll);
+            featuredCentreImage = v.findViewById(R.id.featuredCellCentreImageView);
+            playImage = v.findViewById(R.id.playImage);
+            description = v.findViewById(R.id.description);
+            separator = v.findViewById(R.id.separator_rl);
+            featuredDate = v.findViewById(R.id.featuredCellDate);
+            toolbar = v.findViewById(R.id.toolbar_menu);
+            pinPostTV = v.findViewById(R.id.pinPostTV);
+            titleAndDateLayout = v.findViewById(R.id.titleAndDate_ll);
 
             if (toolbar != null)
                 toolbar.inflateMenu(R.menu.share_save_menu);
@@ -181,46 +181,46 @@ public class FeedItemViewHolder extends RecyclerView.ViewHolder {
                 titleAndDateLayout.setGravity(Gravity.END);
             }
 
-            livePulsator = (PulsatorLayout) v.findViewById(R.id.livePulsatorTop);
-            liveCardLayout = (CardView) v.findViewById(R.id.liveCardLayout);
-            frameImage = (FrameLayout) v.findViewById(R.id.frameImage);
+            livePulsator = v.findViewById(R.id.livePulsatorTop);
+            liveCardLayout = v.findViewById(R.id.liveCardLayout);
+            frameImage = v.findViewById(R.id.frameImage);
         } else if (viewType == 7) {
-            cardLayout = (CardView) v.findViewById(R.id.cardLayout);
-            featuredTitle = (TextView) v.findViewById(R.id.featuredCellTitle);
+            cardLayout = v.findViewById(R.id.cardLayout);
+            featuredTitle = v.findViewById(R.id.featuredCellTitle);
             featuredImage = (PercentageCropImageView) v.findViewById(R.id.featuredCellImageView);
-            featuredCentreImage = (ImageView) v.findViewById(R.id.featuredCellCentreImageView);
-            playImage = (ImageView) v.findViewById(R.id.playImage);
-            description = (TextView) v.findViewById(R.id.description);
-            separator = (RelativeLayout) v.findViewById(R.id.separator_rl);
-            featuredDate = (TextView) v.findViewById(R.id.featuredCellDate);
-            pinPostTV = (TextView) v.findViewById(R.id.pinPostTV);
-            toolbar = (Toolbar) v.findViewById(R.id.toolbar_menu);
-            frameImage = (FrameLayout) v.findViewById(R.id.frameImage);
+            featuredCentreImage = v.findViewById(R.id.featuredCellCentreImageView);
+            playImage = v.findViewById(R.id.playImage);
+            description = v.findViewById(R.id.description);
+            separator = v.findViewById(R.id.separator_rl);
+            featuredDate = v.findViewById(R.id.featuredCellDate);
+            pinPostTV = v.findViewById(R.id.pinPostTV);
+            toolbar = v.findViewById(R.id.toolbar_menu);
+            frameImage = v.findViewById(R.id.frameImage);
             if (toolbar != null)
                 toolbar.inflateMenu(R.menu.share_save_menu);
-            livePulsator = (PulsatorLayout) v.findViewById(R.id.livePulsatorTop);
-            liveCardLayout = (CardView) v.findViewById(R.id.liveCardLayout);
+            livePulsator = v.findViewById(R.id.livePulsatorTop);
+            liveCardLayout = v.findViewById(R.id.liveCardLayout);
         } else if (viewType == 23) {
-            customDoubleImage1 = (ImageView) v.findViewById(R.id.customDoubleIV1);
-            customDoubleImage2 = (ImageView) v.findViewById(R.id.customDoubleIV2);
+            customDoubleImage1 = v.findViewById(R.id.customDoubleIV1);
+            customDoubleImage2 = v.findViewById(R.id.customDoubleIV2);
         } else if (viewType == 28) {
             // Types 28 and 31 look up the same id, R.id.linearLayout, but store it in different
             // fields. Binding code must read linearLayout for 28 and innerLinearLayout for 31.
-            linearLayout = (LinearLayout) v.findViewById(R.id.linearLayout);
+            linearLayout = v.findViewById(R.id.linearLayout);
         } else if (viewType == 31) {
-            innerLinearLayout = (LinearLayout) v.findViewById(R.id.linearLayout);
+            innerLinearLayout = v.findViewById(R.id.linearLayout);
         } else if (viewType == 36) {
-            nameTV = (TextView) v.findViewById(R.id.nameTV);
-            genreTV = (TextView) v.findViewById(R.id.genreTV);
-            directorTV = (TextView) v.findViewById(R.id.directorTV);
-            castTV = (TextView) v.findViewById(R.id.castTV);
-            ratingTV = (TextView) v.findViewById(R.id.ratingTV);
-            dateTV = (TextView) v.findViewById(R.id.dateTV);
-            movieImage = (ImageView) v.findViewById(R.id.movieIV);
-            movieCardLayout = (LinearLayout) v.findViewById(R.id.movieCardLL);
-            movieDetailLayout = (LinearLayout) v.findViewById(R.id.movieDetailLL);
-            movieImageShadow = (ShadowView) v.findViewById(R.id.movieImageSV);
-            movieDetailShadow = (ShadowView) v.findViewById(R.id.movieDetailSV);
+            nameTV = v.findViewById(R.id.nameTV);
+            genreTV = v.findViewById(R.id.genreTV);
+            directorTV = v.findViewById(R.id.directorTV);
+            castTV = v.findViewById(R.id.castTV);
+            ratingTV = v.findViewById(R.id.ratingTV);
+            dateTV = v.findViewById(R.id.dateTV);
+            movieImage = v.findViewById(R.id.movieIV);
+            movieCardLayout = v.findViewById(R.id.movieCardLL);
+            movieDetailLayout = v.findViewById(R.id.movieDetailLL);
+            movieImageShadow = v.findViewById(R.id.movieImageSV);
+            movieDetailShadow = v.findViewById(R.id.movieDetailSV);
         }
     }
 }

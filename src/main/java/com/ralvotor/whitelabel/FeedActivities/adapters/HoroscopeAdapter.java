@@ -145,11 +145,11 @@ public class HoroscopeAdapter extends RecyclerView.Adapter {
 
             this.activity = activity;
             if (viewType == 2){
-                titleView = (TextView) itemView.findViewById( R.id.featuredCellTitle );
-                imageView = (ImageView) itemView.findViewById( R.id.featuredCellImageView );
-                periodView = (TextView) itemView.findViewById( R.id.periodTV );
+                titleView = itemView.findViewById( R.id.featuredCellTitle );
+                imageView = itemView.findViewById( R.id.featuredCellImageView );
+                periodView = itemView.findViewById( R.id.periodTV );
             } else {
-                iconView = (ImageView) itemView.findViewById( R.id.horoscopeIV );
+                iconView = itemView.findViewById( R.id.horoscopeIV );
             }
         }
     }

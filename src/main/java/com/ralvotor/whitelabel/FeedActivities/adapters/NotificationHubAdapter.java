@@ -253,15 +253,15 @@ public class NotificationHubAdapter extends RecyclerView.Adapter{
             itemView.setOnClickListener( this );
             this.activity = activity;
             if(viewType == 4){
-                bannerContainer = (LinearLayout)itemView.findViewById(R.id.linearLayout);
+                bannerContainer = itemView.findViewById(R.id.linearLayout);
             }else {
 
-                imageView = (PercentageCropImageView) itemView.findViewById( R.id.featuredCellImageView );
-                timeView = (TextView) itemView.findViewById( R.id.tv_hub_time );
-                titleView = (TextView) itemView.findViewById( R.id.tv_hub_title );
-                expiredView = (TextView) itemView.findViewById( R.id.expiredTV );
+                imageView = itemView.findViewById( R.id.featuredCellImageView );
+                timeView = itemView.findViewById( R.id.tv_hub_time );
+                titleView = itemView.findViewById( R.id.tv_hub_title );
+                expiredView = itemView.findViewById( R.id.expiredTV );
 
-                toolbar = (Toolbar) itemView.findViewById(R.id.toolbar_menu);
+                toolbar = itemView.findViewById(R.id.toolbar_menu);
                 if (toolbar != null)
                     toolbar.inflateMenu( R.menu.share_menu );
             }

@@ -202,8 +202,8 @@ public class NotificationSettingsAdapter extends RecyclerView.Adapter{
             super( itemView );
             this.activity = activity;
 
-            labelView = (TextView) itemView.findViewById( R.id.item );
-            toggle = (Switch) itemView.findViewById( R.id.item_iconIV );
+            labelView = itemView.findViewById( R.id.item );
+            toggle = itemView.findViewById( R.id.item_iconIV );
             // Tints the switch for its initial state at creation time; later changes are tinted by
             // the checked-change listener.
             loadThemeColors();

@@ -80,8 +80,8 @@ public class NotificationSubscriptionAdapter extends RecyclerView.Adapter<Notifi
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            labelView = (TextView) itemView.findViewById(R.id.item);
-            toggle = (Switch) itemView.findViewById(R.id.item_iconIV);
+            labelView = itemView.findViewById(R.id.item);
+            toggle = itemView.findViewById(R.id.item_iconIV);
             itemView.findViewById(R.id.categoryIconIV).setVisibility(View.INVISIBLE);
         }
     }

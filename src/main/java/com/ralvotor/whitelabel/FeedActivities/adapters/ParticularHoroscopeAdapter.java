@@ -76,9 +76,9 @@ public class ParticularHoroscopeAdapter extends RecyclerView.Adapter {
 
             // The title goes into R.id.text and the subtitle into R.id.titleTV; the id names do
             // not follow the field names.
-            titleView = (TextView) itemView.findViewById( R.id.text );
-            subtitleView = (TextView) itemView.findViewById( R.id.titleTV );
-            iconView = (ImageView) itemView.findViewById( R.id.iconIV );
+            titleView = itemView.findViewById( R.id.text );
+            subtitleView = itemView.findViewById( R.id.titleTV );
+            iconView = itemView.findViewById( R.id.iconIV );
         }
 
         @Override

@@ -283,12 +283,12 @@ public class RelatedPostsAdapter extends RecyclerView.Adapter<RelatedPostsAdapte
             super(itemView);
             this.activity = activity;
             card = ((CardView) itemView.findViewById(R.id.cardLayout));
-            title = (TitleTextView) itemView.findViewById(R.id.featuredCellTitle);
-            image = (ImageView) itemView.findViewById(R.id.featuredCellImageView);
-            playIcon = (ImageView) itemView.findViewById(R.id.playImage);
-            description = (TextView) itemView.findViewById(R.id.description);
-            separator = (RelativeLayout) itemView.findViewById(R.id.separator_rl);
-            date = (TextView) itemView.findViewById(R.id.featuredCellDate);
+            title = itemView.findViewById(R.id.featuredCellTitle);
+            image = itemView.findViewById(R.id.featuredCellImageView);
+            playIcon = itemView.findViewById(R.id.playImage);
+            description = itemView.findViewById(R.id.description);
+            separator = itemView.findViewById(R.id.separator_rl);
+            date = itemView.findViewById(R.id.featuredCellDate);
             relatedLayout = itemView.findViewById(R.id.realtedRL);
             mainLayout = itemView.findViewById(R.id.mainRV);
         }

@@ -96,8 +96,8 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagViewHolder>
 
         public TagViewHolder(View v) {
             super(v);
-            tagText = (TextView) v.findViewById(R.id.tagTextView);
-            tagsLayout = (LinearLayout)v.findViewById(R.id.tagsLinearLayout);
+            tagText = v.findViewById(R.id.tagTextView);
+            tagsLayout = v.findViewById(R.id.tagsLinearLayout);
         }
     }
 }

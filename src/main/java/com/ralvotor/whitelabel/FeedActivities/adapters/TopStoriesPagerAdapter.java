@@ -51,8 +51,8 @@ public class TopStoriesPagerAdapter extends PagerAdapter{
             return null;
         }
 
-        TextView titleTV = (TextView) item.findViewById(R.id.titleTV);
-        TextView categoryTV = (TextView)item.findViewById(R.id.categoryTV1);
+        TextView titleTV = item.findViewById(R.id.titleTV);
+        TextView categoryTV = item.findViewById(R.id.categoryTV1);
 
         titleTV.setText(stories.get(position).getTitle());
         categoryTV.setText(stories.get(position).categoryName);

@@ -191,14 +191,14 @@ public class TrendingStoriesAdapter extends RecyclerView.Adapter<TrendingStories
 
         public TrendingViewHolder(View itemView) {
             super(itemView);
-            storyImage = (TopCropImageView) itemView.findViewById(R.id.storyIV);
+            storyImage = itemView.findViewById(R.id.storyIV);
             // Clipping to the outline requires API 21.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 storyImage.setClipToOutline(true);
             }
-            tagText = (TextView) itemView.findViewById(R.id.tagTV);
-            titleText = (TextView) itemView.findViewById(R.id.titleTV);
-            parentLayout = (RelativeLayout) itemView.findViewById(R.id.parentRL);
+            tagText = itemView.findViewById(R.id.tagTV);
+            titleText = itemView.findViewById(R.id.titleTV);
+            parentLayout = itemView.findViewById(R.id.parentRL);
         }
     }
 
