@@ -150,53 +150,53 @@ public class CricketActivity extends ThemedActivity implements View.OnClickListe
     private void initViews() {
         activity = this;
         connectivityReceiver = new ConnectivityBroadcastReceiver(activity);
-        savedButton = (Button) findViewById(R.id.savedButton);
+        savedButton = findViewById(R.id.savedButton);
         savedButton.setVisibility(View.GONE);
-        scrollView = (NestedScrollView) findViewById(R.id.nestedScrollView);
-        team1Arrow = (ImageView) findViewById(R.id.downArrowTeam1);
-        team2Arrow = (ImageView) findViewById(R.id.downArrowTeam2);
-        team3Arrow = (ImageView) findViewById(R.id.downArrowTeam3);
-        team4Arrow = (ImageView) findViewById(R.id.downArrowTeam4);
-        team1Flag = (ImageView) findViewById(R.id.team1IV);
-        team2Flag = (ImageView) findViewById(R.id.team2IV);
-        alertIcon = (ImageView) findViewById(R.id.alertIV);
+        scrollView = findViewById(R.id.nestedScrollView);
+        team1Arrow = findViewById(R.id.downArrowTeam1);
+        team2Arrow = findViewById(R.id.downArrowTeam2);
+        team3Arrow = findViewById(R.id.downArrowTeam3);
+        team4Arrow = findViewById(R.id.downArrowTeam4);
+        team1Flag = findViewById(R.id.team1IV);
+        team2Flag = findViewById(R.id.team2IV);
+        alertIcon = findViewById(R.id.alertIV);
         alertIcon.setColorFilter(getResources().getColor(R.color.white));
-        team1List = (RecyclerView) findViewById(R.id.team1RV);
+        team1List = findViewById(R.id.team1RV);
         team1List.setLayoutManager(new LinearLayoutManager(this));
         team1List.setNestedScrollingEnabled(false);
-        team2List = (RecyclerView) findViewById(R.id.team2RV);
+        team2List = findViewById(R.id.team2RV);
         team2List.setLayoutManager(new LinearLayoutManager(this));
         team2List.setNestedScrollingEnabled(false);
-        team3List = (RecyclerView) findViewById(R.id.team3RV);
+        team3List = findViewById(R.id.team3RV);
         team3List.setLayoutManager(new LinearLayoutManager(this));
         team3List.setNestedScrollingEnabled(false);
-        team4List = (RecyclerView) findViewById(R.id.team4RV);
+        team4List = findViewById(R.id.team4RV);
         team4List.setLayoutManager(new LinearLayoutManager(this));
         team4List.setNestedScrollingEnabled(false);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        errorText = (TextView) findViewById(R.id.errorTV);
+        progressBar = findViewById(R.id.progress_bar);
+        errorText = findViewById(R.id.errorTV);
         errorText.setText("No Internet Connection");
         errorText.setTextColor(getResources().getColor(R.color.white));
-        team1NickName = (TextView) findViewById(R.id.team1NickNameTV);
-        team2NickName = (TextView) findViewById(R.id.team2NickNameTV);
-        team1Score = (TextView) findViewById(R.id.team1Score);
-        team2Score = (TextView) findViewById(R.id.team2Score);
-        statusText = (TextView) findViewById(R.id.statusTV);
-        team1Name = (TextView) findViewById(R.id.team1NameTv);
-        team1Innings = (TextView) findViewById(R.id.team1ScoreTV);
-        team2Name = (TextView) findViewById(R.id.team2NameTV);
-        team2Innings = (TextView) findViewById(R.id.team2ScoreTV);
-        team3Name = (TextView) findViewById(R.id.team3NameTV);
-        team3Innings = (TextView) findViewById(R.id.team3ScoreTV);
-        team4Name = (TextView) findViewById(R.id.team4NameTV);
-        team4Innings = (TextView) findViewById(R.id.team4ScoreTV);
-        noInternetLayout = (RelativeLayout) findViewById(R.id.no_internet_goto_saved_article);
-        statusLayout = (RelativeLayout) findViewById(R.id.statusRL);
-        topLayout = (RelativeLayout) findViewById(R.id.topRL);
-        team1Layout = (RelativeLayout) findViewById(R.id.team1RL);
-        team2Layout = (RelativeLayout) findViewById(R.id.team2RL);
-        team3Layout = (RelativeLayout) findViewById(R.id.team3RL);
-        team4Layout = (RelativeLayout) findViewById(R.id.team4RL);
+        team1NickName = findViewById(R.id.team1NickNameTV);
+        team2NickName = findViewById(R.id.team2NickNameTV);
+        team1Score = findViewById(R.id.team1Score);
+        team2Score = findViewById(R.id.team2Score);
+        statusText = findViewById(R.id.statusTV);
+        team1Name = findViewById(R.id.team1NameTv);
+        team1Innings = findViewById(R.id.team1ScoreTV);
+        team2Name = findViewById(R.id.team2NameTV);
+        team2Innings = findViewById(R.id.team2ScoreTV);
+        team3Name = findViewById(R.id.team3NameTV);
+        team3Innings = findViewById(R.id.team3ScoreTV);
+        team4Name = findViewById(R.id.team4NameTV);
+        team4Innings = findViewById(R.id.team4ScoreTV);
+        noInternetLayout = findViewById(R.id.no_internet_goto_saved_article);
+        statusLayout = findViewById(R.id.statusRL);
+        topLayout = findViewById(R.id.topRL);
+        team1Layout = findViewById(R.id.team1RL);
+        team2Layout = findViewById(R.id.team2RL);
+        team3Layout = findViewById(R.id.team3RL);
+        team4Layout = findViewById(R.id.team4RL);
         team1Layout.setOnClickListener(this);
         team2Layout.setOnClickListener(this);
         team3Layout.setOnClickListener(this);
@@ -206,7 +206,7 @@ public class CricketActivity extends ThemedActivity implements View.OnClickListe
         // getExtras() returns null and this line throws.
         cricketList = getIntent().getExtras().getParcelableArrayList("cricketAL");
         itemIndex = getIntent().getExtras().getInt("index");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle((CharSequence) "");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -216,7 +216,7 @@ public class CricketActivity extends ThemedActivity implements View.OnClickListe
         if (Helper.isNetworkAvailable(activity)) {
             fetchScores(false);
         }
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefresh = findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -63,14 +63,14 @@ public class ScorecardAdapter extends RecyclerView.Adapter<ScorecardAdapter.Scor
 
         public ScorecardHolder(View itemView) {
             super(itemView);
-            nameView = (TextView)itemView.findViewById(R.id.nameTV);
-            outDescView = (TextView)itemView.findViewById(R.id.outDescTV);
-            runsView = (TextView)itemView.findViewById(R.id.runsTV);
-            ballsView = (TextView)itemView.findViewById(R.id.ballsTV);
-            foursView = (TextView)itemView.findViewById(R.id.foursTV);
-            sixesView = (TextView)itemView.findViewById(R.id.sixesTV);
-            strikeRateView = (TextView)itemView.findViewById(R.id.strikeRateTV);
-            rowLayout = (RelativeLayout)itemView.findViewById(R.id.scoreRL);
+            nameView = itemView.findViewById(R.id.nameTV);
+            outDescView = itemView.findViewById(R.id.outDescTV);
+            runsView = itemView.findViewById(R.id.runsTV);
+            ballsView = itemView.findViewById(R.id.ballsTV);
+            foursView = itemView.findViewById(R.id.foursTV);
+            sixesView = itemView.findViewById(R.id.sixesTV);
+            strikeRateView = itemView.findViewById(R.id.strikeRateTV);
+            rowLayout = itemView.findViewById(R.id.scoreRL);
             strikeRateWidth = strikeRateView.getLayoutParams().width;
             strikeRateGravity = strikeRateView.getGravity();
         }

@@ -72,7 +72,7 @@ public class ClipGalleryActivity extends EPaperBaseActivity implements ViewPager
             return;
         }
         logCurrentClip();
-        clipPager=(ViewPager)findViewById(R.id.clipPager);
+        clipPager=findViewById(R.id.clipPager);
         clipPager.setPageMargin(0);
         clipAdapter=new ClipPagerAdapter(activity,clips,"");
         clipPager.setAdapter(clipAdapter);
@@ -247,7 +247,7 @@ public class ClipGalleryActivity extends EPaperBaseActivity implements ViewPager
         context=this;
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Helper.applyToolbarTheme(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

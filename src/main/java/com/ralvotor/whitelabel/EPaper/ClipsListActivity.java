@@ -222,7 +222,7 @@ public class ClipsListActivity extends ThemedActivity implements AbsListView.OnS
 
     private void loadBannerAd() {
         Logger.debug(activityName + " : load_ads()");
-        LinearLayout linearLayout = (LinearLayout) ClipsListActivity.this.findViewById(R.id.linearLayout);
+        LinearLayout linearLayout = ClipsListActivity.this.findViewById(R.id.linearLayout);
 
         // Old ad views are removed first so repeated calls, such as on each configuration change,
         // do not stack banners.
@@ -261,14 +261,14 @@ public class ClipsListActivity extends ThemedActivity implements AbsListView.OnS
 
     private void initViews() {
 
-        pullToRefresh = (PullToRefreshGridView) findViewById(R.id.gridview);
+        pullToRefresh = findViewById(R.id.gridview);
         gridView = pullToRefresh.getRefreshableView();
         gridView.setNumColumns(GridView.AUTO_FIT);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        loadingProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        loadingLayout = (RelativeLayout) findViewById(R.id.RL_progress_bar);
-        noFileImage = (ImageView) findViewById(R.id.nofile);
-        emptyText = (TextView) findViewById(R.id.notext);
+        progressBar = findViewById(R.id.progressbar);
+        loadingProgressBar = findViewById(R.id.progress_bar);
+        loadingLayout = findViewById(R.id.RL_progress_bar);
+        noFileImage = findViewById(R.id.nofile);
+        emptyText = findViewById(R.id.notext);
 
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -313,7 +313,7 @@ public class ClipsListActivity extends ThemedActivity implements AbsListView.OnS
         });
 
 
-        contentLayout = (RelativeLayout) findViewById(R.id.ll_preissue_content);
+        contentLayout = findViewById(R.id.ll_preissue_content);
 
     }
 
@@ -336,7 +336,7 @@ public class ClipsListActivity extends ThemedActivity implements AbsListView.OnS
         // case-insensitively, picks the light theme.
         setTheme(AppConfig.getInstance(ClipsListActivity.this).designConfig.menuConfig.backgroundColor.equalsIgnoreCase("#FFFFFF") ? R.style.AppThemeLight : R.style.AppThemeDark);
         setContentView(R.layout.clips_list);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         Helper.applyToolbarTheme(this);
 

@@ -62,9 +62,9 @@ public class EpaperSearchActivity extends ThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_epaper_search);
         setupBackToolbar("Search");
-        resultList = (RecyclerView) findViewById(R.id.searchRV);
+        resultList = findViewById(R.id.searchRV);
         resultList.setLayoutManager(new LinearLayoutManager(this));
-        searchText = (EditText) findViewById(R.id.searchET);
+        searchText = findViewById(R.id.searchET);
         searchText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -53,10 +53,10 @@ public class GoToTitleActivity extends ThemedActivity {
 	}
 
 	private void initViews(){
-		progressBar=(ProgressBar) findViewById(R.id.progress_bar);
-		progressLayout=(RelativeLayout)findViewById(R.id.RL_progress_bar);
-		noFileImage=(ImageView)findViewById(R.id.nofile);
-		noTextView=(TextView)findViewById(R.id.notext);
+		progressBar=findViewById(R.id.progress_bar);
+		progressLayout=findViewById(R.id.RL_progress_bar);
+		noFileImage=findViewById(R.id.nofile);
+		noTextView=findViewById(R.id.notext);
 		progressLayout.setVisibility(View.VISIBLE);
 	}
 
@@ -71,9 +71,9 @@ public class GoToTitleActivity extends ThemedActivity {
 
 		setContentView(R.layout.gototitle);
 
-		toolbarIcon = (ImageView) findViewById(R.id.toolbar_icon);
+		toolbarIcon = findViewById(R.id.toolbar_icon);
 		Picasso.with(this).load(AppConfig.getInstance(this).launcher).placeholder(R.drawable.splash_text).into(toolbarIcon);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar( toolbar );
 		Helper.applyToolbarTheme(this);
 		getSupportActionBar().setDisplayHomeAsUpEnabled( false );

@@ -204,18 +204,18 @@ public class LastReadActivity extends EPaperBaseActivity {
 		setContentView(R.layout.lastread);
 
 		setHeaderTitle("Last Reads");
-		gridView = ( GridView )findViewById(R.id.lv_productcontentList);
-		progressBar = (ProgressBar)findViewById(R.id.marker_progress);
-		noContentLayout = (LinearLayout)findViewById(R.id.ll_nocontent);
-		optionsAnimator = (ViewAnimator)findViewById( R.id.va_lastreadoptions );
-		deleteButton = ( ImageView )optionsAnimator.findViewById( R.id.btn_lastreaddelete );
-		cancelButton = ( ImageView )optionsAnimator.findViewById( R.id.btn_lastreadcancel );
-		optionsText = ( TextView )optionsAnimator.findViewById( R.id.tv_lastreadtext );
-		optionsTextLayout = ( LinearLayout) optionsAnimator.findViewById( R.id.ll_lastreadtext );
-		selectAllView = ( TextView )findViewById( R.id.tv_selectall );
-		unselectAllView = ( TextView )findViewById( R.id.tv_unselectall );
-		selectAllOptions = ( LinearLayout )findViewById( R.id.selectalloptions );
-		selectSeparator = ( LinearLayout )findViewById( R.id.ll_selectseperator );
+		gridView = findViewById(R.id.lv_productcontentList);
+		progressBar = findViewById(R.id.marker_progress);
+		noContentLayout = findViewById(R.id.ll_nocontent);
+		optionsAnimator = findViewById( R.id.va_lastreadoptions );
+		deleteButton = optionsAnimator.findViewById( R.id.btn_lastreaddelete );
+		cancelButton = optionsAnimator.findViewById( R.id.btn_lastreadcancel );
+		optionsText = optionsAnimator.findViewById( R.id.tv_lastreadtext );
+		optionsTextLayout = optionsAnimator.findViewById( R.id.ll_lastreadtext );
+		selectAllView = findViewById( R.id.tv_selectall );
+		unselectAllView = findViewById( R.id.tv_unselectall );
+		selectAllOptions = findViewById( R.id.selectalloptions );
+		selectSeparator = findViewById( R.id.ll_selectseperator );
 		ViewGroup.LayoutParams params = selectAllOptions.getLayoutParams();
 		// The select-all panel is half the screen width, e.g. 540 px on a 1080 px wide display.
 		params.width = ( int )(getScreenWidth()*0.5);
@@ -293,7 +293,7 @@ public class LastReadActivity extends EPaperBaseActivity {
 				alertDialog.show();
 			}
 		});
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar( toolbar );
 		ActionBar supportActionBar = getSupportActionBar();
 		ColorDrawable cd = new ColorDrawable(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.backgroundColor));
@@ -350,7 +350,7 @@ public class LastReadActivity extends EPaperBaseActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 						if( adapter != null && adapter.showCheckboxes ){
-							CheckBox checkBox = ( CheckBox )view.findViewById( R.id.cb_lastreaditem );
+							CheckBox checkBox = view.findViewById( R.id.cb_lastreaditem );
 							if(checkBox.isChecked()){
 								checkBox.setChecked(false);
 							}else{
@@ -374,7 +374,7 @@ public class LastReadActivity extends EPaperBaseActivity {
                 gridView.setOnItemLongClickListener( new AdapterView.OnItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick( AdapterView< ? > adapterView , View view , int i , long l) {
-                        CheckBox checkBox = ( CheckBox )view.findViewById( R.id.cb_lastreaditem );
+                        CheckBox checkBox = view.findViewById( R.id.cb_lastreaditem );
                         // A long press checks the item and then toggles selection mode, so if
                         // checkboxes are already showing, this turns selection mode off.
                         checkBox.setChecked( true );

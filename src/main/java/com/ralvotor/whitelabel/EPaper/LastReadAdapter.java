@@ -54,11 +54,11 @@ public class LastReadAdapter extends BaseAdapter {
 		}
 		Document document = documents.get(position);
 		((TextView) convertView.findViewById(R.id.tvTitleName)).setText(document.getName());
-		ImageView cover = (ImageView) convertView.findViewById(R.id.iv_read);
+		ImageView cover = convertView.findViewById(R.id.iv_read);
 		if (Helper.isNonEmpty(document.getThumbUrl())) {
 			Picasso.with(activity).load(document.getThumbUrl()).placeholder(R.drawable.placeholder_default_image).into(cover);
 		}
-		CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.cb_lastreaditem);
+		CheckBox checkBox = convertView.findViewById(R.id.cb_lastreaditem);
 		checkBox.setOnCheckedChangeListener(null);
 		checkBox.setChecked(selectedPositions.contains(position));
 		checkBox.setVisibility(showCheckboxes ? View.VISIBLE : View.GONE);

@@ -526,7 +526,7 @@ public class TitleDescriptionActivity extends ThemedActivity implements LogoutMa
     }
 
     private void setupViews() {
-        Toolbar toolbar = (Toolbar) findViewById(com.ralvotor.whitelabel.eesanje.R.id.toolbar);
+        Toolbar toolbar = findViewById(com.ralvotor.whitelabel.eesanje.R.id.toolbar);
         setSupportActionBar(toolbar);
         Helper.applyToolbarTheme(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -535,21 +535,21 @@ public class TitleDescriptionActivity extends ThemedActivity implements LogoutMa
         self = this;
         context = this;
         Helper.setActionBarTitleColor(description, this);
-        prevIssueGrid = (ExpandableGridView) findViewById(com.ralvotor.whitelabel.eesanje.R.id.prevIssueGridView);
+        prevIssueGrid = findViewById(com.ralvotor.whitelabel.eesanje.R.id.prevIssueGridView);
         prevIssueGrid.setVerticalScrollBarEnabled(false);
         prevIssueGrid.setExpanded(true);
-        clipGrid = (ExpandableGridView) findViewById(com.ralvotor.whitelabel.eesanje.R.id.recentClipGridView);
+        clipGrid = findViewById(com.ralvotor.whitelabel.eesanje.R.id.recentClipGridView);
         clipGrid.setVerticalScrollBarEnabled(false);
         clipGrid.setExpanded(true);
-        publisherView = (TextView) findViewById(com.ralvotor.whitelabel.eesanje.R.id.tv_publisher);
-        loadMoreButton = (FancyButton) findViewById(com.ralvotor.whitelabel.eesanje.R.id.btn_loadmore);
+        publisherView = findViewById(com.ralvotor.whitelabel.eesanje.R.id.tv_publisher);
+        loadMoreButton = findViewById(com.ralvotor.whitelabel.eesanje.R.id.btn_loadmore);
         styleFancyButton(loadMoreButton);
-        loadMoreClipsButton = (FancyButton) findViewById(com.ralvotor.whitelabel.eesanje.R.id.btn_loadmoreclips);
+        loadMoreClipsButton = findViewById(com.ralvotor.whitelabel.eesanje.R.id.btn_loadmoreclips);
         styleFancyButton(loadMoreClipsButton);
-        prevIssueLayout = (RelativeLayout) findViewById(com.ralvotor.whitelabel.eesanje.R.id.ll_prev_issue);
-        clipsLayout = (RelativeLayout) findViewById(com.ralvotor.whitelabel.eesanje.R.id.ll_clips);
-        btnPDF = (FancyButton) findViewById(com.ralvotor.whitelabel.eesanje.R.id.btn_pdf);
-        buyButton = (FancyButton) findViewById(com.ralvotor.whitelabel.eesanje.R.id.buyBT);
+        prevIssueLayout = findViewById(com.ralvotor.whitelabel.eesanje.R.id.ll_prev_issue);
+        clipsLayout = findViewById(com.ralvotor.whitelabel.eesanje.R.id.ll_clips);
+        btnPDF = findViewById(com.ralvotor.whitelabel.eesanje.R.id.btn_pdf);
+        buyButton = findViewById(com.ralvotor.whitelabel.eesanje.R.id.buyBT);
         btnPDF.setBackgroundColor
                 (Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.backgroundColor));
         btnPDF.setRadius(4);
@@ -557,18 +557,18 @@ public class TitleDescriptionActivity extends ThemedActivity implements LogoutMa
         styleFancyButton(buyButton);
 
         btnPDF.setFocusBackgroundColor(Color.parseColor("#dddddd"));
-        subscribeButton = (FancyButton) findViewById(com.ralvotor.whitelabel.eesanje.R.id.btn_subscribe);
+        subscribeButton = findViewById(com.ralvotor.whitelabel.eesanje.R.id.btn_subscribe);
         styleFancyButton(subscribeButton);
-        coverImage = (ImageView) findViewById(com.ralvotor.whitelabel.eesanje.R.id.iv_latest_vol_image);
-        subscribeLayout = (LinearLayout) findViewById(com.ralvotor.whitelabel.eesanje.R.id.ll_subscribe);
-        buttonsLayout = (LinearLayout) findViewById(com.ralvotor.whitelabel.eesanje.R.id.buttonsLL);
-        subscribeText =(TextView)findViewById(com.ralvotor.whitelabel.eesanje.R.id.tv_subscribe_text);
-        latestTitleDate =(TextView)findViewById(com.ralvotor.whitelabel.eesanje.R.id.tv_latest_title_date);
-        purchaseProgress = (ProgressBar) findViewById(com.ralvotor.whitelabel.eesanje.R.id.purchasedPB);
+        coverImage = findViewById(com.ralvotor.whitelabel.eesanje.R.id.iv_latest_vol_image);
+        subscribeLayout = findViewById(com.ralvotor.whitelabel.eesanje.R.id.ll_subscribe);
+        buttonsLayout = findViewById(com.ralvotor.whitelabel.eesanje.R.id.buttonsLL);
+        subscribeText =findViewById(com.ralvotor.whitelabel.eesanje.R.id.tv_subscribe_text);
+        latestTitleDate =findViewById(com.ralvotor.whitelabel.eesanje.R.id.tv_latest_title_date);
+        purchaseProgress = findViewById(com.ralvotor.whitelabel.eesanje.R.id.purchasedPB);
         loadingDialog = new ProgressDialog(context);
         loadingDialog.setMessage("Please wait ...");
-        infoLayout = (LinearLayout) findViewById(com.ralvotor.whitelabel.eesanje.R.id.infoLL);
-        ImageView infoIcon = (ImageView) findViewById(com.ralvotor.whitelabel.eesanje.R.id.infoIV);
+        infoLayout = findViewById(com.ralvotor.whitelabel.eesanje.R.id.infoLL);
+        ImageView infoIcon = findViewById(com.ralvotor.whitelabel.eesanje.R.id.infoIV);
 
         buyButton.setVisibility(View.GONE);
 
@@ -653,14 +653,14 @@ public class TitleDescriptionActivity extends ThemedActivity implements LogoutMa
         loadMoreButton.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.textColor));
         subscribeButton.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.textColor));
 
-        subButtonsLayout = (LinearLayout) findViewById(com.ralvotor.whitelabel.eesanje.R.id.ll_subbtns);
-        publicationLayout = (LinearLayout) findViewById(com.ralvotor.whitelabel.eesanje.R.id.publicationParentLL);
-        addToCartLayout = (LinearLayout) findViewById(com.ralvotor.whitelabel.eesanje.R.id.ll_addtocart);
-        singleIssueButton = (Button) findViewById(com.ralvotor.whitelabel.eesanje.R.id.single_issue);
-        threeMonthButton = (Button) findViewById(com.ralvotor.whitelabel.eesanje.R.id.threemonth_sub);
-        sixMonthButton = (Button) findViewById(com.ralvotor.whitelabel.eesanje.R.id.sixmonth_sub);
-        yearButton = (Button) findViewById(com.ralvotor.whitelabel.eesanje.R.id.year_sub);
-        addToCartButton = (Button) findViewById(com.ralvotor.whitelabel.eesanje.R.id.addtocart);
+        subButtonsLayout = findViewById(com.ralvotor.whitelabel.eesanje.R.id.ll_subbtns);
+        publicationLayout = findViewById(com.ralvotor.whitelabel.eesanje.R.id.publicationParentLL);
+        addToCartLayout = findViewById(com.ralvotor.whitelabel.eesanje.R.id.ll_addtocart);
+        singleIssueButton = findViewById(com.ralvotor.whitelabel.eesanje.R.id.single_issue);
+        threeMonthButton = findViewById(com.ralvotor.whitelabel.eesanje.R.id.threemonth_sub);
+        sixMonthButton = findViewById(com.ralvotor.whitelabel.eesanje.R.id.sixmonth_sub);
+        yearButton = findViewById(com.ralvotor.whitelabel.eesanje.R.id.year_sub);
+        addToCartButton = findViewById(com.ralvotor.whitelabel.eesanje.R.id.addtocart);
 
         // The single-issue button starts filled so it agrees with the default
         // subscriptionTypeValue of 1.
@@ -755,7 +755,7 @@ public class TitleDescriptionActivity extends ThemedActivity implements LogoutMa
 
     private void loadAds() {
         Logger.debug(logTag + " : load_ads()");
-        LinearLayout linearLayout = (LinearLayout) findViewById(com.ralvotor.whitelabel.eesanje.R.id.linearLayout);
+        LinearLayout linearLayout = findViewById(com.ralvotor.whitelabel.eesanje.R.id.linearLayout);
         linearLayout.removeAllViews();
         Helper.showAdInLayout(linearLayout, self, true, "Banner - bottom");
     }

@@ -53,7 +53,7 @@ public class VolumeDescriptionActivity extends ThemedActivity {
 	 */
 	private void loadBannerAd() {
 		// Existing views are removed first so that repeated onResume calls do not stack banners.
-		LinearLayout layout = (LinearLayout) this.findViewById(R.id.linearLayout);
+		LinearLayout layout = this.findViewById(R.id.linearLayout);
 		layout.removeAllViews();
 		/**
 		 *  The banner is given the layout to which it needs to be added
@@ -106,14 +106,14 @@ public class VolumeDescriptionActivity extends ThemedActivity {
 	 *  This function initializes all the variable with the view
 	 */
 	private void initViews() {
-		titleView = (TextView) findViewById(R.id.tv_productTitle);
-		descriptionView = (TextView) findViewById(R.id.tv_productDesc);
-		categoryView = (TextView) findViewById(R.id.tv_productCategory);
-		dateView = (TextView) findViewById(R.id.tv_productPubDate);
-		languageView = (TextView) findViewById(R.id.tv_productLanguage);
-		coverImage = (ImageView) findViewById(R.id.iv_productImage);
-		shareButton = (FancyButton) findViewById(R.id.btn_share);
-		readButton = (FancyButton)findViewById(R.id.iv_read);
+		titleView = findViewById(R.id.tv_productTitle);
+		descriptionView = findViewById(R.id.tv_productDesc);
+		categoryView = findViewById(R.id.tv_productCategory);
+		dateView = findViewById(R.id.tv_productPubDate);
+		languageView = findViewById(R.id.tv_productLanguage);
+		coverImage = findViewById(R.id.iv_productImage);
+		shareButton = findViewById(R.id.btn_share);
+		readButton = findViewById(R.id.iv_read);
 		// styling buttons
 		readButton.setBackgroundColor(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.backgroundColor));
 		// normal state

@@ -36,9 +36,9 @@ public class VolumeListActivity extends ThemedActivity {
         setContentView(R.layout.activity_volume_list);
         final Bundle extras = getIntent().getExtras();
         setupBackToolbar("All Issues : " + extras.getString("title"));
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        final TextView emptyText = (TextView) findViewById(R.id.emptyTV);
-        final GridView gridView = (GridView) findViewById(R.id.volumesGV);
+        final ProgressBar progressBar = findViewById(R.id.progressBar);
+        final TextView emptyText = findViewById(R.id.emptyTV);
+        final GridView gridView = findViewById(R.id.volumesGV);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

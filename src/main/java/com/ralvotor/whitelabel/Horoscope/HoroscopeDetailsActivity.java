@@ -38,8 +38,8 @@ public class HoroscopeDetailsActivity extends ThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_horoscope_details);
         setupBackToolbar("Horoscope");
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.horoscopeRV);
+        progressBar = findViewById(R.id.progressBar);
+        final RecyclerView recyclerView = findViewById(R.id.horoscopeRV);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         ApiClient.getInstance(this).sendJsonRequest(AppConfig.dailyHoroscopeUrl, new Response.Listener<JSONObject>() {

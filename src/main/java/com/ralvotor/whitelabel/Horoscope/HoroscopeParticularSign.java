@@ -41,7 +41,7 @@ public class HoroscopeParticularSign extends ThemedActivity {
         for (int i = 0; i < summaries.length; i++) {
             categories.add(new HoroscopeCategory(headers[i], summaries[i], android.R.drawable.ic_menu_info_details));
         }
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.horoscopeRV);
+        RecyclerView recyclerView = findViewById(R.id.horoscopeRV);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new ParticularHoroscopeAdapter(categories, this));
     }

@@ -231,7 +231,7 @@ public class PhotoGalleryActivity extends ThemedActivity {
     }
 
     public void setupGallery () {
-        viewPager = (ViewPager)findViewById(R.id.galleryViewPager);
+        viewPager = findViewById(R.id.galleryViewPager);
         // Keeps one page on each side alive, which is also the adapter's fragment limit.
         viewPager.setOffscreenPageLimit(1);
         adapter = new PhotoGalleryPagerAdapter(getSupportFragmentManager(), posts);
@@ -334,13 +334,13 @@ public class PhotoGalleryActivity extends ThemedActivity {
         setTheme(style);
         setContentView(R.layout.photogallery_activity);
         activity = this;
-        toolbarTitle = (TextView)findViewById(R.id.toolbar_title);
-        coverImageLayout = (RelativeLayout)findViewById(R.id.coverImageRL);
-        featuredCentreImageView = (ImageView)findViewById(R.id.featuredCellCentreImageView);
-        featuredImageView = (ImageView)findViewById(R.id.featuredCellImageView);
-        shimmerView = (ShimmerFrameLayout)findViewById(R.id.shimmer_view_container);
-        storyNo =(TextView)findViewById(R.id.storyNo) ;
-        storyTitleView = (TextView)findViewById(R.id.storyTitleTV) ;
+        toolbarTitle = findViewById(R.id.toolbar_title);
+        coverImageLayout = findViewById(R.id.coverImageRL);
+        featuredCentreImageView = findViewById(R.id.featuredCellCentreImageView);
+        featuredImageView = findViewById(R.id.featuredCellImageView);
+        shimmerView = findViewById(R.id.shimmer_view_container);
+        storyNo =findViewById(R.id.storyNo) ;
+        storyTitleView = findViewById(R.id.storyTitleTV) ;
 
         //Load posts from the holder.
         try {

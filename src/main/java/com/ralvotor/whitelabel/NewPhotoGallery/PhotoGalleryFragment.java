@@ -36,7 +36,7 @@ public class PhotoGalleryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_photo_gallery, container, false);
-        LinearLayout photoList = (LinearLayout) rootView.findViewById(R.id.photosLL);
+        LinearLayout photoList = rootView.findViewById(R.id.photosLL);
         NewsItem post = getArguments().getParcelable("post");
         List<KeyValuePair> photos = post.galleryImages;
         if (photos == null || photos.size() == 0) {
@@ -49,7 +49,7 @@ public class PhotoGalleryFragment extends Fragment {
                 Picasso.with(getActivity()).load(photo.getKey()).placeholder(R.drawable.placeholder_default_image)
                         .into((ImageView) item.findViewById(R.id.photoIV));
             }
-            TextView caption = (TextView) item.findViewById(R.id.photoDescriptionTV);
+            TextView caption = item.findViewById(R.id.photoDescriptionTV);
             caption.setText(photo.getValue());
             caption.setVisibility(Helper.isNonEmpty(photo.getValue()) ? View.VISIBLE : View.GONE);
             photoList.addView(item);

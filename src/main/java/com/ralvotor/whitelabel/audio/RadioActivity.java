@@ -176,9 +176,9 @@ public class RadioActivity extends ThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_radio);
         activity = this;
-        playButton = (ImageView) findViewById(R.id.playBT);
-        cdImage = (ImageView) findViewById(R.id.cdIV);
-        stopButton = (ImageView) findViewById(R.id.stopIV);
+        playButton = findViewById(R.id.playBT);
+        cdImage = findViewById(R.id.cdIV);
+        stopButton = findViewById(R.id.stopIV);
         rotateAnimation = AnimationUtils.loadAnimation(activity, R.anim.rotate);
         rotateAnimation.setFillAfter(true);
         serviceIntent = new Intent(activity, MediaPlayerService.class);

@@ -43,7 +43,7 @@ public class RecentReadStoryActivity extends ThemedActivity {
 
         activityContext=this;
         setContentView(R.layout.activity_recent_story);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Helper.applyToolbarTheme(this);
 

@@ -74,8 +74,8 @@ public class RecentReadStoryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View recentReadStoriesView = inflater.inflate(R.layout.bookmarkedpostsactivity, container, false);
-        emptyView = (RelativeLayout) recentReadStoriesView.findViewById(R.id.RL_no_data);
-        recyclerView = (RecyclerView) recentReadStoriesView.findViewById(R.id.itemsRecyclerView);
+        emptyView = recentReadStoriesView.findViewById(R.id.RL_no_data);
+        recyclerView = recentReadStoriesView.findViewById(R.id.itemsRecyclerView);
         // Reuses the bookmarks layout; its own toolbar is hidden because the host activity
         // supplies one.
         recentReadStoriesView.findViewById(R.id.toolbar).setVisibility(View.GONE);

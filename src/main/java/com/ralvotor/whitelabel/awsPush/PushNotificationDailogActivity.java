@@ -118,14 +118,14 @@ public class PushNotificationDailogActivity extends Activity implements View.OnC
 
         this.dialog = new Dialog(this);
 
-        messageView = (TextView) findViewById(R.id.tv_dialog_message);
+        messageView = findViewById(R.id.tv_dialog_message);
 
-        twoButtonLayout = (LinearLayout) findViewById(R.id.ll_two_btn);
-        viewButton = (TextView) findViewById(R.id.tv_dialog_view);
-        cancelTwoButton = (TextView) findViewById(R.id.tv_dialog_cancel_two);
+        twoButtonLayout = findViewById(R.id.ll_two_btn);
+        viewButton = findViewById(R.id.tv_dialog_view);
+        cancelTwoButton = findViewById(R.id.tv_dialog_cancel_two);
 
-        singleButtonLayout = (LinearLayout) findViewById(R.id.ll_single_btn);
-        cancelSingleButton = (TextView) findViewById(R.id.tv_dialog_cancl_single);
+        singleButtonLayout = findViewById(R.id.ll_single_btn);
+        cancelSingleButton = findViewById(R.id.tv_dialog_cancl_single);
 
         cancelTwoButton.setOnClickListener(this);
         cancelSingleButton.setOnClickListener(this);

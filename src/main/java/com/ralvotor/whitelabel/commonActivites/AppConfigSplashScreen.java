@@ -349,15 +349,15 @@ public class AppConfigSplashScreen extends ThemedActivity {
         View promptView = layoutInflaterAndroid.inflate(R.layout.custom_alert_test_app, null);
         AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(AppConfigSplashScreen.this);
         alertDialogBuilderUserInput.setTitle("Enter App ID & version name");
-        final EditText packageNameET = (EditText) promptView.findViewById(R.id.packageNameET);
-        ImageButton getPackageNameIB = (ImageButton) promptView.findViewById(R.id.getPackageIB);
+        final EditText packageNameET = promptView.findViewById(R.id.packageNameET);
+        ImageButton getPackageNameIB = promptView.findViewById(R.id.getPackageIB);
         IconDrawable iconDrawable = new IconDrawable(activity, Iconify.IconValue.fa_spinner)
                 .color(Color.parseColor("#ffffff"));
         getPackageNameIB.setImageDrawable(iconDrawable.actionBarSize());
         if (promos == null || promos.size() < 1) {
             getPackageNameIB.setVisibility(View.GONE);
         }
-        final EditText versionNameET = (EditText) promptView.findViewById(R.id.versionNameET);
+        final EditText versionNameET = promptView.findViewById(R.id.versionNameET);
         packageNameET.setInputType(InputType.TYPE_CLASS_TEXT);
         // The file name "pubisherTable" and its keys must match the writes in the OK handler, or
         // the fields will not be prefilled.
@@ -442,7 +442,7 @@ public class AppConfigSplashScreen extends ThemedActivity {
             ex.printStackTrace();
         }
         try {
-            final VideoView videoView = (VideoView) findViewById(R.id.backgroundVV);
+            final VideoView videoView = findViewById(R.id.backgroundVV);
             // Plays only when the layout shows the video view. The still image covers the view
             // until playback is prepared, and it is removed 500 ms later.
             if (videoView!=null&&videoView.getVisibility() == View.VISIBLE) {

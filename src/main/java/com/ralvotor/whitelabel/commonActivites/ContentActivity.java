@@ -35,11 +35,11 @@ public class ContentActivity extends ThemedActivity {
             ex.printStackTrace();
         }
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         Helper.applyToolbarTheme(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView contentTV = (TextView) findViewById(R.id.contentTV);
+        TextView contentTV = findViewById(R.id.contentTV);
         Bundle bundle = getIntent().getExtras();
         // getExtras returns null when the intent has no extras, so launching without the "content"
         // extra throws here.

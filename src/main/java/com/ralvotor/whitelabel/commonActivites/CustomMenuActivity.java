@@ -51,7 +51,7 @@ public class CustomMenuActivity extends Activity {
      */
     private void initViews() {
         activity = this;
-        browserButton = (FancyButton) findViewById(R.id.btn_browser);
+        browserButton = findViewById(R.id.btn_browser);
         facebookUrl = AppConfig.getCurrent().facebookPageUrl;
         twitterUrl = AppConfig.getCurrent().twitterUrl;
         webUrl = AppConfig.getCurrent().websiteUrl;
@@ -60,9 +60,9 @@ public class CustomMenuActivity extends Activity {
                 && TextUtils.isEmpty(webUrl)) {
             findViewById(R.id.shareLL).setVisibility(View.GONE);
         }
-        facebookIcon = (ImageView) findViewById(R.id.fbIV);
-        twitterIcon = (ImageView) findViewById(R.id.twitIV);
-        webIcon = (ImageView) findViewById(R.id.webIV);
+        facebookIcon = findViewById(R.id.fbIV);
+        twitterIcon = findViewById(R.id.twitIV);
+        webIcon = findViewById(R.id.webIV);
         // The Facebook and Twitter icons are drawn from the icon font in fixed brand colours. The
         // web icon keeps whatever the layout gives it.
         IconDrawable builder = new IconDrawable(activity, Iconify.IconValue.fa_facebook_square).color(Color.parseColor("#3A589B")).actionBarSize();
@@ -75,7 +75,7 @@ public class CustomMenuActivity extends Activity {
             twitterIcon.setVisibility(View.GONE);
         if (TextUtils.isEmpty(webUrl))
             webIcon.setVisibility(View.GONE);
-        appButton = (FancyButton) findViewById(R.id.btn_app);
+        appButton = findViewById(R.id.btn_app);
         // Button background and text colours come from menuConfig. A value that Color.parseColor
         // rejects throws here and stops onCreate.
         browserButton.setBackgroundColor(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.backgroundColor));
@@ -92,7 +92,7 @@ public class CustomMenuActivity extends Activity {
         appButton.setBorderColor(getResources().getColor(R.color.black));
         browserButton.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.textColor));
         appButton.setTextColor(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.textColor));
-        contentText = (TextView) findViewById(R.id.tvcontent);
+        contentText = findViewById(R.id.tvcontent);
 
     }
 
@@ -189,7 +189,7 @@ public class CustomMenuActivity extends Activity {
         // portrait.
         setRequestedOrientation(AppConfig.getInstance(this).trendingEnabled ? ActivityInfo.SCREEN_ORIENTATION_FULL_USER : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.setContentView(R.layout.custom_menu);
-        brandingLayout = (LinearLayout) findViewById(R.id.RWBrandingLayout);
+        brandingLayout = findViewById(R.id.RWBrandingLayout);
         // An exception while reading the branding flag is swallowed, so the branding row simply
         // stays visible.
         try {
@@ -198,7 +198,7 @@ public class CustomMenuActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        logoImage = (ImageView) findViewById(R.id.app_logo);
+        logoImage = findViewById(R.id.app_logo);
         String url = AppConfig.getInstance(this).bannerLogo;
         // A null or empty banner URL leaves the layout's default logo. Otherwise the splash text
         // drawable shows until Picasso finishes loading.
@@ -209,9 +209,9 @@ public class CustomMenuActivity extends Activity {
             }
         }
         ((LinearLayout) findViewById(R.id.ll_logoBackground)).setBackgroundColor(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.backgroundColor));
-        aboutText = (TextView) findViewById(R.id.aboutText);
+        aboutText = findViewById(R.id.aboutText);
         aboutText.setText(AppConfig.getInstance(this).appDesc);
-        aboutPlatformText = (TextView) findViewById(R.id.aboutRalvotor);
+        aboutPlatformText = findViewById(R.id.aboutRalvotor);
         // self must be set before the geometry code below and before any configuration change,
         // since both call getSystemService through it.
         self = this;

@@ -225,7 +225,7 @@ public class NotificationControlActivity extends ThemedActivity {
 
     private void setupViews() {
         activity = this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Helper.applyToolbarTheme(activity);
 
@@ -237,14 +237,14 @@ public class NotificationControlActivity extends ThemedActivity {
         Spannable text = new SpannableString(getSupportActionBar().getTitle());
         text.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.getInstance(this).designConfig.menuConfig.textColor)), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         getSupportActionBar().setTitle(text);
-        chooseText = (TextView) findViewById(R.id.chooseTV);
-        controlList = (RecyclerView) findViewById(R.id.notification_controlLV);
-        categoryList = (RecyclerView) findViewById(R.id.categoryRV);
+        chooseText = findViewById(R.id.chooseTV);
+        controlList = findViewById(R.id.notification_controlLV);
+        categoryList = findViewById(R.id.categoryRV);
         final GridLayoutManager mLayoutManager = new GridLayoutManager(activity, 1, GridLayoutManager.VERTICAL, false);
         final GridLayoutManager mLayoutManager_1 = new GridLayoutManager(activity, 1, GridLayoutManager.VERTICAL, false);
         controlList.setLayoutManager(mLayoutManager);
         categoryList.setLayoutManager(mLayoutManager_1);
-        notificationSwitch = (Switch) findViewById(R.id.notificationTB);
+        notificationSwitch = findViewById(R.id.notificationTB);
         // Must precede updateSwitchColors so the thumb and track colours are set rather than left
         // at 0.
         pickThumbColors();

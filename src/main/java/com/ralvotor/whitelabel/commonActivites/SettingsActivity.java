@@ -93,7 +93,7 @@ public class SettingsActivity extends ThemedActivity {
         entries.add(Constants.termsLabel);
         entries.add(Constants.licensesLabel);
 
-        ListView listView = (ListView) findViewById(R.id.settingsLV);
+        ListView listView = findViewById(R.id.settingsLV);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, entries));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -79,7 +79,7 @@ public class ThemedActivity extends AppCompatActivity {
      * name, with a button that opens the drawer.
      */
     protected void setupDrawerToolbar(DrawerLayout drawerLayout) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Helper.applyToolbarTheme(this);
         Helper.setActionBarTitleColor(AppConfig.getInstance(this).appName + "", this);

@@ -163,8 +163,8 @@ public class UserLoginActivity extends ThemedActivity implements GoogleApiClient
         backgroundImageView = findViewById(R.id.backgroundImageView);
 
         logoImageView = findViewById(R.id.logoImageView);
-        fbLoginLayout = (LinearLayout) findViewById(R.id.fbLoginLL);
-        googleLoginLayout = (LinearLayout) findViewById(R.id.googleLoginLL);
+        fbLoginLayout = findViewById(R.id.fbLoginLL);
+        googleLoginLayout = findViewById(R.id.googleLoginLL);
 
         String bannerNameLogo  = AppConfig.getInstance(this).bannerLogo;
         // The logo is loaded only when a banner logo is configured; otherwise the layout's own
@@ -175,15 +175,15 @@ public class UserLoginActivity extends ThemedActivity implements GoogleApiClient
                     .into(logoImageView);
         }
 
-        fbLoginButton = (TextView) findViewById(R.id.fbLoginButton);
-        skipTextView = (TextView) findViewById(R.id.skipTV);
+        fbLoginButton = findViewById(R.id.fbLoginButton);
+        skipTextView = findViewById(R.id.skipTV);
         fbLoginLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loginWithFacebook();
             }
         });
-        googleLoginButton = (TextView) findViewById(R.id.googleLoginBT);
+        googleLoginButton = findViewById(R.id.googleLoginBT);
         googleLoginLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -81,8 +81,8 @@ public class UserProfileActivity extends ThemedActivity implements GoogleApiClie
         firebaseAuth = FirebaseAuth.getInstance();
         context = this;
 
-        nameTextView = (TextView) findViewById(R.id.nameTV);
-        emailTextView = (TextView) findViewById(R.id.emailTV);
+        nameTextView = findViewById(R.id.nameTV);
+        emailTextView = findViewById(R.id.emailTV);
         profileImageView = findViewById(R.id.displayePicIV);
 
 
@@ -121,7 +121,7 @@ public class UserProfileActivity extends ThemedActivity implements GoogleApiClie
             }
         }
 
-        ImageView backButton = (ImageView) findViewById(R.id.backIV);
+        ImageView backButton = findViewById(R.id.backIV);
         backButton.setOnClickListener((view) -> onBackClicked(view));
 
         View logoutTextView = findViewById(R.id.logoutTV);

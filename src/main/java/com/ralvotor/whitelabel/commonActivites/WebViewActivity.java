@@ -27,8 +27,8 @@ public class WebViewActivity extends ThemedActivity {
         String header = getIntent().getStringExtra("header");
         setupBackToolbar(Helper.isNonEmpty(header) ? header : AppConfig.getInstance(this).appName + "");
 
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        webView = (WebView) findViewById(R.id.web_view);
+        final ProgressBar progressBar = findViewById(R.id.progress_bar);
+        webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override

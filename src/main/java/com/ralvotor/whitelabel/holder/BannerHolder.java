@@ -171,12 +171,12 @@ public class BannerHolder {
 
 
     private void bindViews(View v) {
-        progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
-        webView = (WebView) v.findViewById(R.id.web_view);
-        banner = (ImageView) v.findViewById(R.id.bannerIV);
-        container = (RelativeLayout) v.findViewById(R.id.relativeLayout);
-        parentLayout = (LinearLayout) v.findViewById(R.id.parentLL);
-        cardView = (CardView) v.findViewById(R.id.card_view);
+        progressBar = v.findViewById(R.id.progress_bar);
+        webView = v.findViewById(R.id.web_view);
+        banner = v.findViewById(R.id.bannerIV);
+        container = v.findViewById(R.id.relativeLayout);
+        parentLayout = v.findViewById(R.id.parentLL);
+        cardView = v.findViewById(R.id.card_view);
     }
 
     private class BannerWebClient extends WebViewClient {

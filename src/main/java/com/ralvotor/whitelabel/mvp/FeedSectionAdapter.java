@@ -511,7 +511,7 @@ public abstract class FeedSectionAdapter extends RecyclerView.Adapter<RecyclerVi
                         matches.add(new CricketItem(data.optJSONObject(i)));
                     }
                 }
-                ViewPager pager = (ViewPager) itemView.findViewById(R.id.recentMatchesVP);
+                ViewPager pager = itemView.findViewById(R.id.recentMatchesVP);
                 pager.setAdapter(new RecentMatchesPagerAdapter(activity, matches, (RelativeLayout) itemView));
             }
         }, new Response.ErrorListener() {

@@ -213,10 +213,10 @@ public class PollFragment extends Fragment {
             }
         }
 
-        PollBoldTextView questionTV = (PollBoldTextView) rootView.findViewById(R.id.questionTV);
-        CardView cardLayout = (CardView) rootView.findViewById(R.id.cardLayout);
-        ImageView questionIV = (ImageView) rootView.findViewById(R.id.questionIV);
-        PollSemiBoldTextView selectOptionTV = (PollSemiBoldTextView) rootView.findViewById(R.id.selectOptionTV);
+        PollBoldTextView questionTV = rootView.findViewById(R.id.questionTV);
+        CardView cardLayout = rootView.findViewById(R.id.cardLayout);
+        ImageView questionIV = rootView.findViewById(R.id.questionIV);
+        PollSemiBoldTextView selectOptionTV = rootView.findViewById(R.id.selectOptionTV);
 
         questionTV.setText(polls.get(pollIndex).getQuestion());
 
@@ -252,8 +252,8 @@ public class PollFragment extends Fragment {
             }
         }
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
-        optionsList = (RecyclerView) rootView.findViewById(R.id.optionsRV);
+        progressBar = rootView.findViewById(R.id.progress);
+        optionsList = rootView.findViewById(R.id.optionsRV);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         optionsList.setLayoutManager(layoutManager);

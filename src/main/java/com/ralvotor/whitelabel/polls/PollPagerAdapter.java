@@ -61,7 +61,7 @@ public class PollPagerAdapter extends PagerAdapter {
             return null;
         }
 
-        final ImageView pollImage=(ImageView)pollView.findViewById(R.id.pollIV);
+        final ImageView pollImage=pollView.findViewById(R.id.pollIV);
 
         // The image goes through a bitmap target rather than straight into the view, so it is set
         // only once the bitmap is ready.

@@ -467,7 +467,7 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
         }
         connectivityReceiver = new ConnectivityBroadcastReceiver(activity);
 
-        toolbarLayout = (RelativeLayout) findViewById(R.id.toolbarRL);
+        toolbarLayout = findViewById(R.id.toolbarRL);
         ColorDrawable gradientDrawable = new ColorDrawable(Color.parseColor("#88000000"));
 
         ColorDrawable c = new ColorDrawable(getResources().getColor(android.R.color.transparent));
@@ -480,8 +480,8 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
         LayerDrawable layerDrawable = new LayerDrawable(layers);
         toolbarLayout.setBackground(gradientDrawable);
 
-        backImage = (ImageView) findViewById(R.id.backIV);
-        errorText = (TextView) findViewById(R.id.videoErrorTV);
+        backImage = findViewById(R.id.backIV);
+        errorText = findViewById(R.id.videoErrorTV);
         errorText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -499,7 +499,7 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
 
         setBackIcon();
 
-        LinearLayout backLL = (LinearLayout) findViewById(R.id.backLL);
+        LinearLayout backLL = findViewById(R.id.backLL);
         backLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -510,7 +510,7 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
         /**
          * initializing out shareIV
          */
-        shareImage = (ImageView) findViewById(R.id.shareIV);
+        shareImage = findViewById(R.id.shareIV);
         // Sharing needs a YouTube id, so the share button is offered only for non-native sources.
         if (videoUrlType.equalsIgnoreCase("native")) {
             shareImage.setVisibility(View.GONE);
@@ -521,7 +521,7 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
 
             shareImage.setImageDrawable(shareIcon);
 
-            LinearLayout shareLL = (LinearLayout) findViewById(R.id.shareLL);
+            LinearLayout shareLL = findViewById(R.id.shareLL);
             shareLL.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -530,15 +530,15 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
             });
         }
 
-        reloadImage = (ImageView) findViewById(R.id.reloadIV);
+        reloadImage = findViewById(R.id.reloadIV);
         final EditText commentInput = findViewById(R.id.commentET);
-        adLayout = (RelativeLayout) findViewById(R.id.adrelativeLayout);
-        commentsLayout = (RelativeLayout) findViewById(R.id.commentsRL);
+        adLayout = findViewById(R.id.adrelativeLayout);
+        commentsLayout = findViewById(R.id.commentsRL);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar2);
-        commentEditLayout = (RelativeLayout) findViewById(R.id.commentEditRL);
-        videoLayout = (RelativeLayout) findViewById(R.id.videoRL);
-        commentsList = (RecyclerView) findViewById(R.id.commentsRV);
+        progressBar = findViewById(R.id.progressBar2);
+        commentEditLayout = findViewById(R.id.commentEditRL);
+        videoLayout = findViewById(R.id.videoRL);
+        commentsList = findViewById(R.id.commentsRV);
         /*use this setting to improve performance if you know that changes
         in content do not change the layout size of the RecyclerView */
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
@@ -960,7 +960,7 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
         super.onResume();
         Logger.error("native","in-onResume");
         resumePlayer();
-        LinearLayout title = (LinearLayout) findViewById(R.id.linearLayout);
+        LinearLayout title = findViewById(R.id.linearLayout);
         activity.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 

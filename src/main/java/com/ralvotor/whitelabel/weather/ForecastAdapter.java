@@ -147,13 +147,13 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ForecastViewHolder(View view, Context context) {
             super(view);
             this.context = context;
-            dateText = (TextView) view.findViewById(R.id.date1);
-            iconView = (ImageView) view.findViewById(R.id.icon);
-            tempText = (TextView) view.findViewById(R.id.tempmax);
-            TextView tempmin = (TextView) view.findViewById(R.id.tempmin);
+            dateText = view.findViewById(R.id.date1);
+            iconView = view.findViewById(R.id.icon);
+            tempText = view.findViewById(R.id.tempmax);
+            TextView tempmin = view.findViewById(R.id.tempmin);
             // Hourly rows show one temperature, so the min field is hidden.
             tempmin.setVisibility(View.GONE);
-            descText = (TextView) view.findViewById(R.id.desc);
+            descText = view.findViewById(R.id.desc);
 
         }
 

@@ -42,11 +42,11 @@ public class VerticalForecastAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public VerticalViewHolder(View itemView) {
             super(itemView);
-            dayText = (TextView) itemView.findViewById(R.id.date1);
-            iconView = (ImageView) itemView.findViewById(R.id.icon);
-            maxTempText = (TextView) itemView.findViewById(R.id.tempmax);
-            minTempText = (TextView) itemView.findViewById(R.id.tempmin);
-            descText = (TextView) itemView.findViewById(R.id.desc);
+            dayText = itemView.findViewById(R.id.date1);
+            iconView = itemView.findViewById(R.id.icon);
+            maxTempText = itemView.findViewById(R.id.tempmax);
+            minTempText = itemView.findViewById(R.id.tempmin);
+            descText = itemView.findViewById(R.id.desc);
         }
     }
 

@@ -384,39 +384,39 @@ public class WeatherCard {
      */
     private void bindViews(View rootView) {
 
-        cardView = (CardView) rootView.findViewById(R.id.card_view);
-        weatherIcon = (ImageView) rootView.findViewById(R.id.image);
-        brandingIcon = (ImageView) rootView.findViewById(R.id.rwBrandingIV);
-        changeCityLayout = (RelativeLayout) rootView.findViewById(R.id.changeCityRL);
-        shareIcon = (ImageView) rootView.findViewById(R.id.shareIV);
-        noNetworkLayout = (LinearLayout) rootView.findViewById(R.id.noNetworkLayout);
-        parentLayout = (LinearLayout) rootView.findViewById(R.id.parentLL);
-        providerText = (TextView) rootView.findViewById(R.id.providerTV);
-        cityText = (TextView) rootView.findViewById(R.id.city);
-        maxText = (TextView) rootView.findViewById(R.id.maxTV);
-        minText = (TextView) rootView.findViewById(R.id.minTV);
-        dateText = (TextView) rootView.findViewById(R.id.dateTV);
-        humidityText = (TextView) rootView.findViewById(R.id.humidTV);
-        pressureText = (TextView) rootView.findViewById(R.id.pressureTV);
-        sunsetText = (TextView) rootView.findViewById(R.id.sunsetTV);
-        sunriseText = (TextView) rootView.findViewById(R.id.sunriseTV);
-        windText = (TextView) rootView.findViewById(R.id.windspeedTV);
-        cloudsText = (TextView) rootView.findViewById(R.id.cloudsTV);
-        tempText = (TextView) rootView.findViewById(R.id.tempTV);
-        weatherTypeText = (TextView) rootView.findViewById(R.id.weatherTypeTV);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.weatherPB);
+        cardView = rootView.findViewById(R.id.card_view);
+        weatherIcon = rootView.findViewById(R.id.image);
+        brandingIcon = rootView.findViewById(R.id.rwBrandingIV);
+        changeCityLayout = rootView.findViewById(R.id.changeCityRL);
+        shareIcon = rootView.findViewById(R.id.shareIV);
+        noNetworkLayout = rootView.findViewById(R.id.noNetworkLayout);
+        parentLayout = rootView.findViewById(R.id.parentLL);
+        providerText = rootView.findViewById(R.id.providerTV);
+        cityText = rootView.findViewById(R.id.city);
+        maxText = rootView.findViewById(R.id.maxTV);
+        minText = rootView.findViewById(R.id.minTV);
+        dateText = rootView.findViewById(R.id.dateTV);
+        humidityText = rootView.findViewById(R.id.humidTV);
+        pressureText = rootView.findViewById(R.id.pressureTV);
+        sunsetText = rootView.findViewById(R.id.sunsetTV);
+        sunriseText = rootView.findViewById(R.id.sunriseTV);
+        windText = rootView.findViewById(R.id.windspeedTV);
+        cloudsText = rootView.findViewById(R.id.cloudsTV);
+        tempText = rootView.findViewById(R.id.tempTV);
+        weatherTypeText = rootView.findViewById(R.id.weatherTypeTV);
+        progressBar = rootView.findViewById(R.id.weatherPB);
         progressBar.setVisibility(View.VISIBLE);
         parentLayout.setVisibility(View.INVISIBLE);
 
-        tryAgainButton = (Button) rootView.findViewById(R.id.tryAgainBT);
+        tryAgainButton = rootView.findViewById(R.id.tryAgainBT);
 
-        hourlyList = (RecyclerView) rootView.findViewById(R.id.hourBaseRV);
-        aqiLayout = (LinearLayout) rootView.findViewById(R.id.aqiLL);
-        aqiText = (TextView) rootView.findViewById(R.id.aqiTV);
-        aqiDescText = (TextView) rootView.findViewById(R.id.aqiDescTV);
-        minMaxText = (TextView) rootView.findViewById(R.id.minMaxTempTv);
-        aqiQualityText = (TextView) rootView.findViewById(R.id.aqiQualityTV);
-        aqiFrame = (FrameLayout) rootView.findViewById(R.id.aqiFL1);
+        hourlyList = rootView.findViewById(R.id.hourBaseRV);
+        aqiLayout = rootView.findViewById(R.id.aqiLL);
+        aqiText = rootView.findViewById(R.id.aqiTV);
+        aqiDescText = rootView.findViewById(R.id.aqiDescTV);
+        minMaxText = rootView.findViewById(R.id.minMaxTempTv);
+        aqiQualityText = rootView.findViewById(R.id.aqiQualityTV);
+        aqiFrame = rootView.findViewById(R.id.aqiFL1);
         // Before the first layout pass this usually reads 0. The listener set up in setup fills it
         // in later.
         gaugeWidth = aqiFrame.getWidth();
@@ -473,8 +473,8 @@ public class WeatherCard {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         hourlyList.setLayoutManager(layoutManager);
 
-        headerLayout = (RelativeLayout) rootView.findViewById(R.id.headerLL);
-        contentLayout = (LinearLayout) rootView.findViewById(R.id.ll);
+        headerLayout = rootView.findViewById(R.id.headerLL);
+        contentLayout = rootView.findViewById(R.id.ll);
 
         IconDrawable iconBuilder = new IconDrawable(context, Iconify.IconValue.fa_share).color((Color.parseColor("#4D4D4D"))).sizeDp(20);
         shareIcon.setImageDrawable(iconBuilder);

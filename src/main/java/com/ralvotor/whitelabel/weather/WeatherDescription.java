@@ -351,20 +351,20 @@ public class WeatherDescription extends AppCompatActivity {
     }
 
     private void bindViews() {
-        cityText = (TextView) findViewById(R.id.cityTV);
-        dateText = (TextView) findViewById(R.id.dater);
-        tempText = (TextView) findViewById(R.id.temp);
+        cityText = findViewById(R.id.cityTV);
+        dateText = findViewById(R.id.dater);
+        tempText = findViewById(R.id.temp);
         // This looks up an id from a library's R class, not the app's own.
-        iconView = (ImageView) findViewById(R.id.image);
-        cloudText = (TextView) findViewById(R.id.cloud);
-        windText = (TextView) findViewById(R.id.wind);
-        humidityText = (TextView) findViewById(R.id.humid);
-        pressureText = (TextView) findViewById(R.id.pressure);
-        cloudsText = (TextView) findViewById(R.id.clouds);
-        sunriseText = (TextView) findViewById(R.id.rise);
-        sunsetText = (TextView) findViewById(R.id.set);
-        forecastRecycler = (RecyclerView) findViewById(R.id.my_recycler_view);
-        hourlyRecycler = (RecyclerView) findViewById(R.id.hourBaseRV);
+        iconView = findViewById(R.id.image);
+        cloudText = findViewById(R.id.cloud);
+        windText = findViewById(R.id.wind);
+        humidityText = findViewById(R.id.humid);
+        pressureText = findViewById(R.id.pressure);
+        cloudsText = findViewById(R.id.clouds);
+        sunriseText = findViewById(R.id.rise);
+        sunsetText = findViewById(R.id.set);
+        forecastRecycler = findViewById(R.id.my_recycler_view);
+        hourlyRecycler = findViewById(R.id.hourBaseRV);
 
 
         Helper.getDownloadAppHeader(context);
@@ -378,10 +378,10 @@ public class WeatherDescription extends AppCompatActivity {
 
         // Must exist before any parseForecast call, which clears and fills this list.
         forecastList = new ArrayList<DailyForecast>();
-        progressBar = (ProgressBar) findViewById(R.id.weatherPB);
+        progressBar = findViewById(R.id.weatherPB);
         progressBar.setVisibility(View.GONE);
-        tryAgainButton = (Button) findViewById(R.id.tryAgainBT);
-        noNetworkLayout = (LinearLayout) findViewById(R.id.noNetworkLayout);
+        tryAgainButton = findViewById(R.id.tryAgainBT);
+        noNetworkLayout = findViewById(R.id.noNetworkLayout);
         try {
             setStatusBarColor();
         } catch (Exception e) {

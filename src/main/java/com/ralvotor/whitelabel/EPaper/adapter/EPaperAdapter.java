@@ -74,15 +74,15 @@ public class EPaperAdapter extends RecyclerView.Adapter {
             this.activity = activity;
             if (type == 2){
                 /*=====Auth UI ===*/
-                nameView = (TextView) itemView.findViewById(R.id.name);
-                websiteView = (TextView) itemView.findViewById(R.id.website);
-                loginButton = (TextView) itemView.findViewById(R.id.login_logoutBT);
-                profileImage = (ImageView) itemView.findViewById(R.id.img_profile);
+                nameView = itemView.findViewById(R.id.name);
+                websiteView = itemView.findViewById(R.id.website);
+                loginButton = itemView.findViewById(R.id.login_logoutBT);
+                profileImage = itemView.findViewById(R.id.img_profile);
 
             }else {
-                titleView = (TextView) itemView.findViewById(R.id.titleTV);
-                iconView = (ImageView) itemView.findViewById(R.id.item_iconIV);
-                parentLayout = (LinearLayout) itemView.findViewById(R.id.parentLL);
+                titleView = itemView.findViewById(R.id.titleTV);
+                iconView = itemView.findViewById(R.id.item_iconIV);
+                parentLayout = itemView.findViewById(R.id.parentLL);
             }
         }
 

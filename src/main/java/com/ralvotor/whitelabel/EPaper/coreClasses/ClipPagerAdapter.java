@@ -50,8 +50,8 @@ public class ClipPagerAdapter extends PagerAdapter {
 
 		View viewLayout = inflater.inflate(R.layout.clip_viewer_fullscreen, container, false);
 
-		ImageView imageView = (ImageView) viewLayout.findViewById(R.id.imgWebDisplay);
-		ImageView imageViewTmp = (ImageView) viewLayout.findViewById(R.id.imgWebDisplayThumb);
+		ImageView imageView = viewLayout.findViewById(R.id.imgWebDisplay);
+		ImageView imageViewTmp = viewLayout.findViewById(R.id.imgWebDisplayThumb);
 		imageViewTmp.setVisibility(View.GONE);
 
 		// The same default image covers both the wait and a failed load, so a broken URL leaves

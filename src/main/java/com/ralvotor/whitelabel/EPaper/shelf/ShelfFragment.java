@@ -165,14 +165,14 @@ public class ShelfFragment extends Fragment {
 
     private void initViews() {
         context = getActivity();
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+        progressBar = rootView.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
-        errorText = (TextView) rootView.findViewById(R.id.errorTV);
-        noInternetLayout = (RelativeLayout) rootView.findViewById(R.id.no_internet_goto_saved_article);
+        errorText = rootView.findViewById(R.id.errorTV);
+        noInternetLayout = rootView.findViewById(R.id.no_internet_goto_saved_article);
         noInternetLayout.setVisibility(View.GONE);
-        loadMoreLayout = (LinearLayout) rootView.findViewById(R.id.ll_load_more);
+        loadMoreLayout = rootView.findViewById(R.id.ll_load_more);
         loadMoreLayout.setVisibility(View.GONE);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view);
+        recyclerView = rootView.findViewById(R.id.my_recycler_view);
         rootView.findViewById(R.id.savedButton).setVisibility(View.GONE);
         rootView.findViewById(R.id.alertIV).setVisibility(View.GONE);
         recyclerView.setHasFixedSize(true);

@@ -69,7 +69,7 @@ public class ShelfTitleIssuesActivity extends ThemedActivity implements AbsListV
         errorText.setVisibility(View.GONE);
         gridView = findViewById(R.id.gvIssues);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Helper.applyToolbarTheme(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

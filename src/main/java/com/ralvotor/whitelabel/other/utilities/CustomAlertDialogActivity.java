@@ -46,10 +46,10 @@ public class CustomAlertDialogActivity extends Activity {
     }
 
     private void setupViews(Activity activity, String message) {
-        layout = (LinearLayout) findViewById(R.id.linearLayout);
+        layout = findViewById(R.id.linearLayout);
         showBannerAd();
-        TextView text = (TextView) findViewById(R.id.tv_dialog_message);
-        TextView positiveButton = (TextView) findViewById(R.id.tv_dialog_view);
+        TextView text = findViewById(R.id.tv_dialog_message);
+        TextView positiveButton = findViewById(R.id.tv_dialog_view);
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,7 +58,7 @@ public class CustomAlertDialogActivity extends Activity {
                 activity.finishAffinity();
             }
         });
-        TextView negativeButton = (TextView) findViewById(R.id.tv_dialog_cancel_two);
+        TextView negativeButton = findViewById(R.id.tv_dialog_cancel_two);
         negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -139,18 +139,18 @@ public class NativeAdLoader {
     }
 
     private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView, CardConfig cardConfig, FrameLayout feedAdLayout, Activity activity, CardView cardLayout) {
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.contentad_image);
+        MediaView mediaView = adView.findViewById(R.id.contentad_image);
         adView.setMediaView(mediaView);
-        RelativeLayout separatorRl = (RelativeLayout) cardLayout.findViewById(R.id.separator_rl);
-        LinearLayout separator = (LinearLayout) cardLayout.findViewById(R.id.separator);
+        RelativeLayout separatorRl = cardLayout.findViewById(R.id.separator_rl);
+        LinearLayout separator = cardLayout.findViewById(R.id.separator);
         View rl = cardLayout.findViewById(R.id.rl);
         rl.setBackgroundColor(Color.parseColor("#ffffff"));
-        TextView headline = (TextView) cardLayout.findViewById(R.id.contentad_headline);
-        TextView body = (TextView) cardLayout.findViewById(R.id.contentad_body);
-        TextView callToAction = (TextView) cardLayout.findViewById(R.id.contentad_call_to_action);
-        ImageView logo = (ImageView) cardLayout.findViewById(R.id.contentad_logo);
-        TextView advertiser = (TextView) cardLayout.findViewById(R.id.contentad_advertiser);
-        TextView ad = (TextView) cardLayout.findViewById(R.id.ad);
+        TextView headline = cardLayout.findViewById(R.id.contentad_headline);
+        TextView body = cardLayout.findViewById(R.id.contentad_body);
+        TextView callToAction = cardLayout.findViewById(R.id.contentad_call_to_action);
+        ImageView logo = cardLayout.findViewById(R.id.contentad_logo);
+        TextView advertiser = cardLayout.findViewById(R.id.contentad_advertiser);
+        TextView ad = cardLayout.findViewById(R.id.ad);
         // This must run before sizing, because it sets screenWidth and fixedWidth, which
         // sizeMediaView reads.
         measureLayout(cardConfig, activity);
@@ -275,7 +275,7 @@ public class NativeAdLoader {
     public void showAd(Activity activity, FrameLayout feedAdLayout, CardConfig cardConfig, UnifiedNativeAd ad) {
         CardView adCardView = (CardView) activity.getLayoutInflater().inflate(Helper.getAdCardLayoutResource(cardConfig.styleType), null);
         feedAdLayout.setBackground(activity.getResources().getDrawable(R.color.white));
-        UnifiedNativeAdView adView = (UnifiedNativeAdView) adCardView.findViewById(R.id.ad_view);
+        UnifiedNativeAdView adView = adCardView.findViewById(R.id.ad_view);
         populateAdView(ad, adView, cardConfig, feedAdLayout, activity, adCardView);
         feedAdLayout.removeAllViews();
         feedAdLayout.addView(adCardView);

@@ -21,8 +21,8 @@ public class ShareTargetViewHolder extends RecyclerView.ViewHolder {
 
     public ShareTargetViewHolder(View itemView) {
         super(itemView);
-        iconView = (ImageView) itemView.findViewById(R.id.mac_item_activity_icon);
-        labelView = (TextView) itemView.findViewById(R.id.mac_item_activity_label);
+        iconView = itemView.findViewById(R.id.mac_item_activity_icon);
+        labelView = itemView.findViewById(R.id.mac_item_activity_label);
     }
 
     public static ShareTargetViewHolder create(ViewGroup parent) {

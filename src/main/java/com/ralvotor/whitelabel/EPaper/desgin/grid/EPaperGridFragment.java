@@ -87,8 +87,8 @@ public class EPaperGridFragment extends Fragment {
     private void initViews(View view) {
         activity = getActivity();
         prefs = activity.getSharedPreferences(PushManager.class.getName(), Context.MODE_PRIVATE);
-        recyclerView = (RecyclerView) view.findViewById(R.id.homeEpaperRV);
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = view.findViewById(R.id.homeEpaperRV);
+        SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setEnabled(false);
 
         setupAdapter();
@@ -606,19 +606,19 @@ public class EPaperGridFragment extends Fragment {
                 // Only the views for the given type are looked up, so the other fields stay null.
                 // The view type passed in must match what bindItem expects.
                 if(itemViewType == 2) {
-                    dateView = (TextView) this.itemView.findViewById(R.id.date);
-                    readButton = (FancyButton) this.itemView.findViewById(R.id.readButton);
+                    dateView = this.itemView.findViewById(R.id.date);
+                    readButton = this.itemView.findViewById(R.id.readButton);
                     // The read button is always hidden, so the whole card's click handler is the
                     // only way to open a title.
                     readButton.setVisibility(View.GONE);
-                    titleView = (TextView) this.itemView.findViewById(R.id.title);
-                    imageView = (ImageView) this.itemView.findViewById(R.id.iv_latest_vol_image);
+                    titleView = this.itemView.findViewById(R.id.title);
+                    imageView = this.itemView.findViewById(R.id.iv_latest_vol_image);
                 } else if(itemViewType == 1) {
-                    collectionView = (TextView) this.itemView.findViewById(R.id.collectionTV);
+                    collectionView = this.itemView.findViewById(R.id.collectionTV);
                 } else if(itemViewType == 3) {
-                    adPlaceholder = (FrameLayout) this.itemView.findViewById(R.id.fl_adplaceholder);
+                    adPlaceholder = this.itemView.findViewById(R.id.fl_adplaceholder);
                 } else if(itemViewType == 4 || itemViewType == 5) {
-                    linearLayout = (LinearLayout) this.itemView.findViewById(R.id.linearLayout);
+                    linearLayout = this.itemView.findViewById(R.id.linearLayout);
                 }
             }
         }

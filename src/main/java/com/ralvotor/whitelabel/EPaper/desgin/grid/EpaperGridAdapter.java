@@ -159,21 +159,21 @@ public class EpaperGridAdapter extends RecyclerView.Adapter {
         public ViewHolder(View v, Activity activity, int type) {
             super(v);
             this.activity = activity;
-            cardView = (CardView) v.findViewById(R.id.cardLayout);
+            cardView = v.findViewById(R.id.cardLayout);
             titleView = (TitleTextView) v.findViewById(R.id.featuredCellTitle);
-            imageView = (PercentageCropImageView)v.findViewById(R.id.featuredCellImageView);
-            playIcon = (ImageView) v.findViewById(R.id.playImage);
-            shareIcon = (ImageView) v.findViewById(R.id.shareIV);
+            imageView = v.findViewById(R.id.featuredCellImageView);
+            playIcon = v.findViewById(R.id.playImage);
+            shareIcon = v.findViewById(R.id.shareIV);
             dateView = (BylineTextView) v.findViewById(R.id.featuredCellDate);
-            descriptionView = (TextView)v.findViewById(R.id.description);
-            entityView = (TextView)v.findViewById(R.id.entityTV);
+            descriptionView = v.findViewById(R.id.description);
+            entityView = v.findViewById(R.id.entityTV);
             categoryView = (TitleTextView)v.findViewById(R.id.categoryLabelTV);
-            headerView = (TitleTextView) v.findViewById(R.id.headerTV);
-            editView = (TextView) v.findViewById(R.id.editTV);
-            progressBar = (ProgressBar) v.findViewById(R.id.headerProgresBar);
+            headerView = v.findViewById(R.id.headerTV);
+            editView = v.findViewById(R.id.editTV);
+            progressBar = v.findViewById(R.id.headerProgresBar);
             // view type 4 is the native ad row
             if(type == 4)
-                adContainer = (FrameLayout)v.findViewById(R.id.fl_adplaceholder);
+                adContainer = v.findViewById(R.id.fl_adplaceholder);
         }
     }
 

@@ -33,7 +33,7 @@ public class EpaperHorizontalSection {
     }
 
     private void setupRecycler(View view ){
-        recycler = (RecyclerView) view.findViewById(R.id.epaperRV);
+        recycler = view.findViewById(R.id.epaperRV);
 
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
@@ -90,9 +90,9 @@ public class EpaperHorizontalSection {
 
             public ViewHolder(View v){
                 super(v);
-                cardView = (CardView)v.findViewById(R.id.cardLayout);
-                titleView = (TitleTextView)v.findViewById(R.id.featuredCellTitle);
-                imageView = (PercentageCropImageView)v.findViewById(R.id.featuredCellImageView);
+                cardView = v.findViewById(R.id.cardLayout);
+                titleView = v.findViewById(R.id.featuredCellTitle);
+                imageView = v.findViewById(R.id.featuredCellImageView);
             }
         }
 

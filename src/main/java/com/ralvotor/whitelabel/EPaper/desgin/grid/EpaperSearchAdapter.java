@@ -46,7 +46,7 @@ public class EpaperSearchAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View v) {
             super(v);
-            titleView = (TextView) v.findViewById(R.id.searchResultItem);
+            titleView = v.findViewById(R.id.searchResultItem);
         }
     }
 

@@ -34,7 +34,7 @@ public class EpaperSearchAdapter2 extends RecyclerView.Adapter<
 
             public SearchResultViewHolder(View view) {
                 super(view);
-                titleView = (TextView)view.findViewById(R.id.searchResultItem);
+                titleView = view.findViewById(R.id.searchResultItem);
             }
         }
 

@@ -85,13 +85,13 @@ public class HomeActivity extends ThemedActivity implements LogoutManager.Logout
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_epaper_home);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        drawerLayout = findViewById(R.id.drawerLayout);
         setupDrawerToolbar(drawerLayout);
         LogoutManager.getInstance().init(this, getResources().getString(R.string.g_id));
         setupMenu();
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.pager);
+        tabStrip = findViewById(R.id.tabs);
         ApiClient.getInstance(this).sendJsonRequest(AppConfig.getInstance(this).getCollectionMetaUrl() + AppConfig.getInstance(this).epaperKey + "/order/order", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -145,7 +145,7 @@ public class HomeActivity extends ThemedActivity implements LogoutManager.Logout
                 LogoutManager.getInstance().logout(HomeActivity.this, HomeActivity.this);
             }
         });
-        RecyclerView menuList = (RecyclerView) findViewById(R.id.epaperMenuRV);
+        RecyclerView menuList = findViewById(R.id.epaperMenuRV);
         menuList.setLayoutManager(new LinearLayoutManager(this));
         menuList.setAdapter(menuAdapter);
     }

@@ -67,9 +67,9 @@ public class TitleAdapter extends RecyclerView.Adapter {
             Issue issue = issues.get(i);
             View resultView = inflater.inflate(R.layout.shelf_issue_item, null);
 
-            ImageView coverImage = (ImageView) resultView.findViewById(R.id.ivProduct);
-            CardView cardView = (CardView) resultView.findViewById(R.id.cv);
-            TextView issueNameTV = (TextView) resultView.findViewById(R.id.tvIssueName);
+            ImageView coverImage = resultView.findViewById(R.id.ivProduct);
+            CardView cardView = resultView.findViewById(R.id.cv);
+            TextView issueNameTV = resultView.findViewById(R.id.tvIssueName);
 
             try {
                 // Uses the "300" key of the cover-image JSON; a failure leaves that thumbnail
@@ -179,11 +179,11 @@ public class TitleAdapter extends RecyclerView.Adapter {
 
         public TitleViewHolder(View itemView) {
             super(itemView);
-            titleName = (TextView) itemView.findViewById(R.id.tvTitleName);
-            thumbsContainer = (LinearLayout) itemView.findViewById(R.id.llThumbsContainer);
-            subscriptionInfo = (LinearLayout) itemView.findViewById(R.id.llSubscriptionInfo);
-            endDate = (TextView) itemView.findViewById(R.id.tvEndDate);
-            viewAllButton = (TextView) itemView.findViewById(R.id.viewAllTV);
+            titleName = itemView.findViewById(R.id.tvTitleName);
+            thumbsContainer = itemView.findViewById(R.id.llThumbsContainer);
+            subscriptionInfo = itemView.findViewById(R.id.llSubscriptionInfo);
+            endDate = itemView.findViewById(R.id.tvEndDate);
+            viewAllButton = itemView.findViewById(R.id.viewAllTV);
 
         }
     }
