@@ -216,18 +216,18 @@ public class ClipGridAdapter extends BaseAdapter implements ApiCallback {
 		convertView = mInflater.inflate(ViewerResources.Layout.clip_list_item, null);
 		final String thumburl = clip.getThumbUrl();
 		holder.position = position;
-		holder.titleView = (TextView) convertView.findViewById(ViewerResources.Id.tvTitle);
-		holder.deleteButton  = (ImageView) convertView.findViewById(ViewerResources.Id.ivDelete);
-		holder.volumeView = (TextView) convertView.findViewById(ViewerResources.Id.tvVolume);
-		holder.thumbView = (ImageView) convertView.findViewById(ViewerResources.Id.ivClipThumb);
-		holder.titleTypeView = (TextView) convertView.findViewById(ViewerResources.Id.tvTitleType);
-		holder.dateView = (TextView) convertView.findViewById(ViewerResources.Id.tvClipDate);
+		holder.titleView = convertView.findViewById(ViewerResources.Id.tvTitle);
+		holder.deleteButton  = convertView.findViewById(ViewerResources.Id.ivDelete);
+		holder.volumeView = convertView.findViewById(ViewerResources.Id.tvVolume);
+		holder.thumbView = convertView.findViewById(ViewerResources.Id.ivClipThumb);
+		holder.titleTypeView = convertView.findViewById(ViewerResources.Id.tvTitleType);
+		holder.dateView = convertView.findViewById(ViewerResources.Id.tvClipDate);
 
 		holder.titleView.setText(clip.getTitle());
 		holder.volumeView.setText((clip.getVolume()));
 		holder.titleTypeView.setText(clip.getTitleType());
 		holder.dateView.setText(ViewerUtils.formatDate(clip.getDate()));
-		holder.thumbView = (ImageView) convertView.findViewById(ViewerResources.Id.ivClipThumb);
+		holder.thumbView = convertView.findViewById(ViewerResources.Id.ivClipThumb);
 		holder.thumbView.requestLayout();
 		final View itemView = convertView;
 		if(showDelete)

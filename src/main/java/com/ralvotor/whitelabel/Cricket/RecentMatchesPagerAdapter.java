@@ -67,16 +67,16 @@ public class RecentMatchesPagerAdapter extends PagerAdapter {
         // Inflated against parentLayout only for its layout params; attachToRoot is false because
         // instantiateItem adds the view to the pager container itself.
         View rowView = inflater.inflate(R.layout.recent_matches, parentLayout, false);
-        holder.statusText = (TextView)rowView.findViewById(R.id.statusTV);
-        holder.formatText = (TextView)rowView.findViewById(R.id.formatTV);
-        holder.seriesText = (TextView)rowView.findViewById(R.id.seriesTV);
-        holder.team1NameText = (TextView)rowView.findViewById(R.id.team1NickNameTV);
-        holder.team2NameText = (TextView)rowView.findViewById(R.id.team2NickNameTV);
-        holder.displayStatusText = (TextView)rowView.findViewById(R.id.displayStatusTV);
-        holder.team1ScoreText = (TextView)rowView.findViewById(R.id.team1Score);
-        holder.team2ScoreText = (TextView)rowView.findViewById(R.id.team2Score);
-        holder.team1Image = (ImageView)rowView.findViewById(R.id.team1IV);
-        holder.team2Image = (ImageView)rowView.findViewById(R.id.team2IV);
+        holder.statusText = rowView.findViewById(R.id.statusTV);
+        holder.formatText = rowView.findViewById(R.id.formatTV);
+        holder.seriesText = rowView.findViewById(R.id.seriesTV);
+        holder.team1NameText = rowView.findViewById(R.id.team1NickNameTV);
+        holder.team2NameText = rowView.findViewById(R.id.team2NickNameTV);
+        holder.displayStatusText = rowView.findViewById(R.id.displayStatusTV);
+        holder.team1ScoreText = rowView.findViewById(R.id.team1Score);
+        holder.team2ScoreText = rowView.findViewById(R.id.team2Score);
+        holder.team1Image = rowView.findViewById(R.id.team1IV);
+        holder.team2Image = rowView.findViewById(R.id.team2IV);
         rowView.setTag(holder);
         // A tapped match opens the scorecard screen over the whole list.
         rowView.setOnClickListener(new View.OnClickListener() {

@@ -44,8 +44,8 @@ public class EpaperListAdapter extends ArrayAdapter<Clip> {
         View row = inflater.inflate(layoutResId, null);
         if (convertView == null) {
             ViewHolder holder = new ViewHolder();
-            holder.dateText = (TextView) row.findViewById(R.id.date);
-            holder.image = (ImageView) row.findViewById(R.id.iv_latest_vol_image);
+            holder.dateText = row.findViewById(R.id.date);
+            holder.image = row.findViewById(R.id.iv_latest_vol_image);
             row.setTag(holder);
             convertView = row;
         }

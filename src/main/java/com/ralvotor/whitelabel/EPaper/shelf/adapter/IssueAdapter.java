@@ -70,11 +70,11 @@ public class IssueAdapter extends BaseAdapter {
         View resultView = inflater.inflate(R.layout.issue_item, null);
         if (view == null) {
             IssueViewHolder viewHolder = new IssueViewHolder();
-            viewHolder.coverImage = (ImageView) resultView.findViewById(R.id.ivProduct);
-            viewHolder.cardView = (CardView) resultView.findViewById(R.id.cv);
-            viewHolder.titleText = (TextView) resultView.findViewById(R.id.tvTitle);
-            viewHolder.volumeText = (TextView) resultView.findViewById(R.id.tvVolume);
-            viewHolder.toolbar = (Toolbar) resultView.findViewById(R.id.toolbar);
+            viewHolder.coverImage = resultView.findViewById(R.id.ivProduct);
+            viewHolder.cardView = resultView.findViewById(R.id.cv);
+            viewHolder.titleText = resultView.findViewById(R.id.tvTitle);
+            viewHolder.volumeText = resultView.findViewById(R.id.tvVolume);
+            viewHolder.toolbar = resultView.findViewById(R.id.toolbar);
             resultView.setTag(viewHolder);
             view = resultView;
         }
