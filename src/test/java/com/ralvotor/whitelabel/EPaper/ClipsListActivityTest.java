@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StandInServerRule;
 
-/** J34: a title's clips, one opened in the gallery, shared with its link, whose info opens the clip's issue. */
+/** A title's clips, one opened in the gallery, shared with its link, whose info opens the clip's issue. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipsListActivityTest {
 

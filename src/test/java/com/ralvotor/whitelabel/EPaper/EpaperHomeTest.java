@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.StandInServerRule;
 
-/** J29/J30: an e-paper-only app starts with the choice of titles, then shows them on the e-paper home. */
+/** An e-paper-only app starts with the choice of titles, then shows them on the e-paper home. */
 @RunWith(RobolectricTestRunner.class)
 public class EpaperHomeTest {
 

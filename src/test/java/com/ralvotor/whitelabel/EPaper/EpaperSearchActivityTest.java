@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StandInServerRule;
 
-/** J38: the e-paper search finds the collections' titles by name; a found title opens its page. */
+/** The e-paper search finds the collections' titles by name; a found title opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class EpaperSearchActivityTest {
 

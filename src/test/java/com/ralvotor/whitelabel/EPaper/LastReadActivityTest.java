@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.StandInServerRule;
 
-/** J35: the issues read in the viewer, listed in last read, reopened and deleted. */
+/** The issues read in the viewer, listed in last read, reopened and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class LastReadActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StandInServerRule;
 
-/** J31-J33: a title's page opened by its id, its issues, clips, cart and follow, and an issue's page. */
+/** A title's page opened by its id, its issues, clips, cart and follow, and an issue's page. */
 @RunWith(RobolectricTestRunner.class)
 public class TitleDescriptionActivityTest {
 

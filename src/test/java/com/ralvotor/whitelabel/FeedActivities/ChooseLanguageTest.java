@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StandInServerRule;
 
-/** J3: the first run lets the reader choose the language, whose config the app then runs with. */
+/** The first run lets the reader choose the language, whose config the app then runs with. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseLanguageTest {
     @Rule

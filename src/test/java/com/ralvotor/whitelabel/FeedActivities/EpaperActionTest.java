@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.StandInServerRule;
 
-/** J29 from the news app: the main screen's e-paper action opens the e-paper home. */
+/** From the news app, the main screen's e-paper action opens the e-paper home. */
 @RunWith(RobolectricTestRunner.class)
 public class EpaperActionTest {
 

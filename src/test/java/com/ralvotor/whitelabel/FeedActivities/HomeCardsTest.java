@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.server.StandInServerRule;
 
 /**
- * The home's weather, cricket and horoscope cards and the screens they open (J23, J24, J25).
+ * The home's weather, cricket and horoscope cards and the screens they open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCardsTest {

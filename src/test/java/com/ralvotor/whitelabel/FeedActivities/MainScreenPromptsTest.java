@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import stub.server.StandInServerRule;
 
-/** J4: the prompts of the main screen: app update (design.appupgrade), auto-start, exit. */
+/** The prompts of the main screen: app update (design.appupgrade), auto-start, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenPromptsTest {
     @Rule

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StandInServerRule;
 
-/** J16 pushes, J17 the notification hub, J18 the notification settings. */
+/** Pushes, the notification hub and the notification settings. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     private static final String NATION_TOPIC = "arn:aws:sns:us-east-1:000000000000:nation";

@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stub.server.StandInServerRule;
 
 /**
- * The personalised feed (J21): the categories chosen on its card, or those the story-view tracker
+ * The personalised feed: the categories chosen on its card, or those the story-view tracker
  * finds most read, with their stories kept in Room.
  */
 @RunWith(RobolectricTestRunner.class)

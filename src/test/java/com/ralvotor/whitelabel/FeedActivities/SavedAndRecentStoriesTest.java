@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.server.StandInServerRule;
 
 /**
- * Saved stories (J14) and recently read stories (J15), reached from the main screen's drawer.
+ * Saved stories and recently read stories, reached from the main screen's drawer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SavedAndRecentStoriesTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.server.StandInServerRule;
 
-/** J1/J2: the launcher loads the app config of the meta key, starts the app's services and moves on. */
+/** The launcher loads the app config of the meta key, starts the app's services and moves on. */
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigSplashScreenTest {
     static final String KEY = "7100001";

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: the settings screen's rows, each reaching its page, intent or clean-up. */
+/** The settings screen's rows, each reaching its page, intent or clean-up. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     private final Application application = RuntimeEnvironment.getApplication();

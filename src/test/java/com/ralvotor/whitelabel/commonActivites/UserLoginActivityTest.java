@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StandInServerRule;
 
-/** J20: the drawer's login row, the sign-ins the stand-ins end cancelled, a signed-in user's profile and logout. */
+/** The drawer's login row, the sign-ins the stand-ins end cancelled, a signed-in user's profile and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginActivityTest {
     @Rule

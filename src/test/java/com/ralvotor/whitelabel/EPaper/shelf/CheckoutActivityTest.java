@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.server.StandInServerRule;
 
 /**
- * J37: the checkout page of the store in the app's WebView. Robolectric's WebView loads no page, so
+ * The checkout page of the store in the app's WebView. Robolectric's WebView loads no page, so
  * the test posts the form as the WebView does and runs the page's one call of the JS bridge.
  */
 @RunWith(RobolectricTestRunner.class)

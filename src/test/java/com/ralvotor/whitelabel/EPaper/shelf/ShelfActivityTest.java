@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.StandInServerRule;
 
-/** J36: the shelf of the signed-in reader (issues bought at the checkout), a title's issues, the viewer; an expired session. */
+/** The shelf of the signed-in reader (issues bought at the checkout), a title's issues, the viewer; an expired session. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfActivityTest {
     private static final String SESSION_KEY = "readersession";
