@@ -2775,9 +2775,7 @@ public class StoryFragment extends androidx.fragment.app.Fragment implements
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            videoErrorView.setVisibility(View.VISIBLE);
-                                            loadingSpinner.setVisibility(View.GONE);
-                                            videoErrorView.setText(Helper.isNetworkAvailable(activity) ? "Some thing went wrong\nTap to retry" : "No Internet Connection\nTap to retry");
+                                            showVideoRetryError();
                                         }
                                     });
                                 }
@@ -2804,15 +2802,9 @@ public class StoryFragment extends androidx.fragment.app.Fragment implements
                             });
                         }
                     } else {
-                        videoErrorView.setVisibility(View.VISIBLE);
-                        loadingSpinner.setVisibility(View.GONE);
                         Logger.error("exoUri", "in error- ytfiles null");
                         releasePlayer();
-                        if (Helper.isNetworkAvailable(activity)) {
-                            videoErrorView.setText("Some thing went wrong\nTap to retry");
-                        } else {
-                            videoErrorView.setText("No Internet Connection\nTap to retry");
-                        }
+                        showVideoRetryError();
                     }
 
                 }
@@ -3303,4 +3295,14 @@ public class StoryFragment extends androidx.fragment.app.Fragment implements
         }
     }
 
+    /** The video's error text with its tap-to-retry message in place of the spinner. */
+    private void showVideoRetryError() {
+        videoErrorView.setVisibility(View.VISIBLE);
+        loadingSpinner.setVisibility(View.GONE);
+        if (Helper.isNetworkAvailable(activity)) {
+            videoErrorView.setText("Some thing went wrong\nTap to retry");
+        } else {
+            videoErrorView.setText("No Internet Connection\nTap to retry");
+        }
+    }
 }

@@ -750,13 +750,7 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        errorText.setVisibility(View.VISIBLE);
-                                        progressBar.setVisibility(View.GONE);
-                                        if (Helper.isNetworkAvailable(activity)) {
-                                            errorText.setText("Some thing went wrong\nTap to retry");
-                                        } else {
-                                            errorText.setText("No Internet Connection\nTap to retry");
-                                        }
+                                        showRetryError();
                                     }
                                 });
                             }
@@ -787,13 +781,7 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
                         });
 
                     } else {
-                        errorText.setVisibility(View.VISIBLE);
-                        progressBar.setVisibility(View.GONE);
-                        if (Helper.isNetworkAvailable(activity)) {
-                            errorText.setText("Some thing went wrong\nTap to retry");
-                        } else {
-                            errorText.setText("No Internet Connection\nTap to retry");
-                        }
+                        showRetryError();
                     }
                 }
 
@@ -991,4 +979,14 @@ public class NativeVideoPlayActivity extends ThemedActivity implements AdErrorEv
         }
     }
 
+    /** The error text with its tap-to-retry message in place of the spinner. */
+    private void showRetryError() {
+        errorText.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
+        if (Helper.isNetworkAvailable(activity)) {
+            errorText.setText("Some thing went wrong\nTap to retry");
+        } else {
+            errorText.setText("No Internet Connection\nTap to retry");
+        }
+    }
 }
