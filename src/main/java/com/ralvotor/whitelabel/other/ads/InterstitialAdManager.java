@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.provider.Settings;
 
-import java.security.MessageDigest;
 import java.util.Locale;
 
+import com.android.viewerlib.common.ViewerUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -123,10 +123,7 @@ public class InterstitialAdManager {
 
     static String md5Upper(String value) {
         try {
-            byte[] bytes = MessageDigest.getInstance("MD5").digest(value.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : bytes) sb.append(String.format(Locale.US, "%02X", b));
-            return sb.toString();
+            return ViewerUtils.hash(value, "MD5").toUpperCase(Locale.US);
         } catch (Exception e) {
             return "";
         }
