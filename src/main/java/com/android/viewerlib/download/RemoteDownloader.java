@@ -303,8 +303,8 @@ public class RemoteDownloader {
     }
 
     /**
-     * Unlike downloadAndRename, this method renames the temp file even after a failed copy, so
-     * file_path can end up holding partial data. It also sends no User-Agent header.
+     * Like downloadAndRename, the temp file is renamed only after a complete copy, but this method
+     * sends no User-Agent header.
      */
     public boolean downloadRaw(String temp_file_path, String file_path) throws Exception {
         ViewerLog.debugTagged("com.ralvotor.app.v3.viewer.RWDownloader", " startDownload starts ");
@@ -340,7 +340,8 @@ public class RemoteDownloader {
                 is.close();
         }
 
-        new File(temp_file_path).renameTo(new File(file_path));
+        if (downloadStatus)
+            new File(temp_file_path).renameTo(new File(file_path));
 
         ViewerLog.debug("com.ralvotor.app.v3.viewer.RWDownloader startDownload : " + file_path + " >> downloadStatus = " + downloadStatus);
 
