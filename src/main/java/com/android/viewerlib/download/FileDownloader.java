@@ -173,8 +173,8 @@ public class FileDownloader {
 		String response = null;
 		try {
 
-			// This overload uses FileStorage.ensureDir; the other overloads use createSubDir with
-			// a context.
+			// This overload and downloadFile(Boolean) take a full folder path for FileStorage.ensureDir;
+			// downloadEncryptedFile uses createSubDir with a context.
 			File dir = FileStorage.ensureDir(folder);
 			if (dir == null)
 				return null;
@@ -194,7 +194,7 @@ public class FileDownloader {
 
 		String response = null;
 		try {
-			File dir = FileStorage.createSubDir(context, folder);
+			File dir = FileStorage.ensureDir(folder);
 
 			if (dir == null) {
 				return null;
