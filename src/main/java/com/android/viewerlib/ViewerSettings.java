@@ -337,10 +337,6 @@ public class ViewerSettings {
 		String libName = "mupdf_java";
 		// The path is the viewer save directory with "libmupdf_java.so" appended.
 		String libPath = FileStorage.getViewerSaveDir(appContext) + "lib" + libName + ".so";
-		// If the file already exists, this returns true without loading anything.
-		if (new File(libPath).exists()) {
-			return true;
-		}
 		// Any Error thrown while loading, such as a missing native library, is turned into false
 		// instead of being propagated.
 		try {
