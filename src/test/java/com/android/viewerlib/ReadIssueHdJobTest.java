@@ -25,6 +25,7 @@ import com.android.viewerlib.clips.ClipsActivity;
 import com.android.viewerlib.core.CurrentVolume;
 import com.android.viewerlib.clips.CreateClipActivity;
 import com.android.viewerlib.download.FileStorage;
+import com.android.viewerlib.events.ViewerEvents;
 import com.android.viewerlib.externalprojects.CropImageView;
 import com.android.viewerlib.overlay.LinkOverlayView;
 import com.android.viewerlib.overlay.MuPdfPageView;
@@ -137,6 +138,23 @@ public class ReadIssueHdJobTest {
         Intent clips = shadowOf(pdf.get()).getNextStartedActivity();
         assertEquals(ClipsActivity.class.getName(), clips.getComponent().getClassName());
         assertEquals("101", clips.getStringExtra("v_id"));
+    }
+
+    @Test
+    public void aPageTurnedOutOfThePdfViewerStopsListeningForPluginDownloads() throws Exception {
+        ActivityController<PdfViewerActivity> pdf = openHd("101");
+        ViewPager pager = pdf.get().findViewById(R.id.ViewPages);
+        server.await(() -> drawn(pager, 1) && CurrentVolume.getSections() != null && !CurrentVolume.getSections().isEmpty());
+        pager.setCurrentItem(3, false);
+        server.await(() -> drawn(pager, 4));
+        assertNull(ReadIssueJobTest.page(pager, 1));
+
+        long shown = 0;
+        for (int number = 1; number <= 4; number++) {
+            shown += drawn(pager, number) ? 1 : 0;
+        }
+        assertEquals(shown, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.intentFilter.hasAction(ViewerEvents.pluginDownloaded)).count());
     }
 
     @Test

@@ -97,9 +97,20 @@ public abstract class PageView extends ViewGroup {
         context.registerReceiver(pluginReceiver, new IntentFilter((ViewerEvents.pluginDownloaded)));
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A page taken out of the viewer is not shown again, so it stops listening here.
+        if (pluginReceiver != null) {
+            context.unregisterReceiver(pluginReceiver);
+            pluginReceiver = null;
+        }
+    }
+
     /**
      * Cancels both render tasks, marks the view blank and sets the page to 0. Unlike clearPage,
-     * this also recycles the scaled bitmap.
+     * this also recycles the scaled bitmap, unless it is the constructor's bitmap that loadPage
+     * shows again.
      */
     public void reset() {
         // Cancel pending render task
@@ -123,7 +134,7 @@ public abstract class PageView extends ViewGroup {
         if (pageImage != null) {
             pageImage.setImageBitmap(null);
         }
-        if (scaledBitmap != null) {
+        if (scaledBitmap != null && scaledBitmap != sourceBitmap) {
             // The reference is kept after recycle, so loadPage's size check may still see this
             // bitmap unless recycleBitmap clears it first.
             scaledBitmap.recycle();
@@ -236,8 +247,8 @@ public abstract class PageView extends ViewGroup {
 
         // Create Plugin View at Runtime
         ViewerLog.debugTagged(logTag, " adding plugin view 1 ");
-        // A new overlay is added on every load, and earlier ones are not removed, so repeated
-        // loads add more children.
+        // A new overlay is added on every load, in place of the earlier one.
+        removeView(pluginView);
         pluginView = new LinkOverlayView(activity, pageNumber);
         addView(pluginView);
 
@@ -400,7 +411,6 @@ public abstract class PageView extends ViewGroup {
                         public void run() {
 
                             try {
-                                Thread.sleep(200);
                                 addHighResPatch();
                             } catch (Exception e) {
                                 String str = e.getLocalizedMessage();
@@ -408,9 +418,9 @@ public abstract class PageView extends ViewGroup {
 
                         }
                     });
-                    // run() rather than start(), so the sleep and the retry happen on the calling
-                    // thread.
-                    downloadThread.run();
+                    // Posted to this view's handler, so the retry runs on the UI thread 200 ms
+                    // later without blocking it meanwhile.
+                    handler.postDelayed(downloadThread, 200);
                 } else {
                     ViewerLog.debug(logTag + " safeExecute onPostExecute not running again");
                     // Stored only once the render has finished, so onLayout and the equality check
