@@ -91,6 +91,11 @@ public class AppRunner {
         return current.get();
     }
 
+    /** Recreates the current screen from its saved state, as Android does after a rotation; returns the new one. */
+    public Activity recreate() {
+        return current.recreate().get();
+    }
+
     /**
      * Runs the main looper, its clock moving on 100 ms at a time, until the app starts an activity
      * or {@code millis} of real time have passed; returns the started activity's intent or null.

@@ -101,6 +101,16 @@ public class EpaperHomeTest {
     }
 
     @Test
+    public void aCollectionsGridStillListsItsTitlesAfterTheHomeIsRecreated() throws Exception {
+        page(chooseAndOpenHome("+ City Weekly"), 1);
+        HomeActivity home = (HomeActivity) app.recreate();
+        ViewPager pager = home.findViewById(R.id.pager);
+        server.await(() -> pager.getAdapter() != null);
+        List<String> texts = AppRunner.texts(laidOut(laidOut(page(home, 1)).findViewById(R.id.homeEpaperRV)));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Daily Times", "Evening Post")));
+    }
+
+    @Test
     public void withTheEpapersAdsOnAndNoFillTheHomeShowsEachStoryOnceAndTheGridItsTitles() throws Exception {
         // an ad row every 4 stories on the home (native, the feed's listing unit), a banner on top of a collection's grid
         server.store().find("configs", "meta_key", "7200001").getJSONObject("data").getJSONObject("settings").put("ads", new JSONObject()

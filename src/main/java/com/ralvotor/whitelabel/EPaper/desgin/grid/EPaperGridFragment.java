@@ -73,12 +73,13 @@ public class EPaperGridFragment extends Fragment {
     }
 
     /**
-     * The section is stored in a plain field, not in the arguments bundle, so a fragment recreated
-     * by the system has a null section and shows no items.
+     * The section is also kept in the arguments bundle, so a fragment recreated by the system reads
+     * it back in onCreate and shows its items.
      */
     public static EPaperGridFragment newInstance(Section section) {
         EPaperGridFragment fragment = new EPaperGridFragment();
         Bundle args = new Bundle();
+        args.putSerializable("section", section);
         fragment.setArguments(args);
         fragment.section = section;
         return fragment;
@@ -310,6 +311,9 @@ public class EPaperGridFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (section == null) {
+            section = (Section) getArguments().getSerializable("section");
+        }
         // These are static fields, so they are shared by every instance of this fragment.
         topPadding = 20;
         displayMetrics = Helper.getDisplayMetricsOf(getActivity());
