@@ -48,11 +48,14 @@ public class SubcategoryFeedFragment extends Fragment {
     private ArrayList<PollAnswer> votedPolls = new ArrayList<>();
 
     /**
-     * The category is stored in a field, not in arguments, so after the framework re-creates the
-     * fragment it is null and the error layout is shown.
+     * The category is also kept in the arguments, so after the framework re-creates the fragment
+     * it is read back in onCreateView.
      */
     public static SubcategoryFeedFragment newInstance(Category category) {
         SubcategoryFeedFragment f = new SubcategoryFeedFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("category", category);
+        f.setArguments(args);
         f.category = category;
         return f;
     }
@@ -247,6 +250,9 @@ public class SubcategoryFeedFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         activity = getActivity();
+        if (category == null) {
+            category = getArguments().getParcelable("category");
+        }
         if (presenter == null) {
             presenter = new com.ralvotor.whitelabel.FeedActivities.FeedPresenter();
         }

@@ -11,6 +11,7 @@ import static com.ralvotor.whitelabel.FeedActivities.PollsActivityTest.row;
 import static com.ralvotor.whitelabel.FeedActivities.PollsActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -45,6 +46,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.server.StandInServerRule;
 
@@ -147,6 +150,19 @@ public class MainActivityNewDesignTest {
         server.await(() -> list.getAdapter().getItemCount() >= 26);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(26, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCategoryPageStillShowsItsFeedAfterTheMainScreenIsRecreated() throws Exception {
+        FeedScreens.useConfig(FeedScreens.config());
+        ActivityController<MainActivityNewDesign> screen = Robolectric.buildActivity(MainActivityNewDesign.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivityNewDesign.class)).setup();
+        server.await(() -> ((ViewPager) screen.get().findViewById(R.id.pager)).getAdapter().getCount() > 0);
+        page(screen.get(), 1);
+        MainActivityNewDesign activity = screen.recreate().get();
+        server.await(() -> ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount() > 0);
+        assertEquals("Nation story 1", titleAt(feedList(server, page(activity, 1)), 0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
