@@ -12,6 +12,7 @@ import static com.ralvotor.whitelabel.FeedActivities.PollsActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -90,6 +91,23 @@ public class MainActivityNewDesignTest {
         Intent polls = shadowOf(activity).getNextStartedActivity();
         assertEquals(PollsActivity.class.getName(), polls.getComponent().getClassName());
         assertEquals("menu", polls.getStringExtra("screen"));
+    }
+
+    @Test
+    public void withTheSlidingDrawerACategorysRowOpensToItsChildrenAndAChildOpensItsTab() throws Exception {
+        JSONObject config = FeedScreens.config();
+        config.getJSONObject("design").getJSONObject("menu").put("type", "LeftSlidingMenuDrawer").getJSONObject("submenu").remove("s");
+        MainActivityNewDesign activity = startMainScreen(server, config);
+        ExpandableListView drawerList = activity.findViewById(R.id.drawerList);
+        drawerList.performItemClick(null, 2, 0);
+        assertTrue(drawerList.isGroupExpanded(2));
+
+        // the rows under Sports are Cricket (3) and Football (4)
+        drawerList.performItemClick(null, 4, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewPager pager = activity.findViewById(R.id.pager);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(1, ((ViewPager) FeedScreens.currentPage(pager).findViewById(R.id.pager)).getCurrentItem());
     }
 
     @Test
