@@ -132,13 +132,12 @@ public class LiveVideoActivity extends YouTubeBaseActivity implements YouTubePla
                 .colorRes(R.color.white)
                 .actionBarSize();
         shareButton.setImageDrawable(drawable);
-        // Falls back to the live TV URL from the app config. The id is taken as the 11 characters
-        // after "?v=", so "…watch?v=abcdefghijk&x=1" gives "abcdefghijk". A URL without "?v="
-        // gives indexOf -1, so start becomes 2, and a URL too short for 11 characters throws.
+        // Falls back to the live TV URL from the app config, whose id the app's YouTube parser
+        // reads: "…watch?v=abcdefghijk&x=1" and "https://youtu.be/abcdefghijk" both give
+        // "abcdefghijk".
         if(videoId==null || TextUtils.isEmpty(videoId)){
             String url = AppConfig.getInstance(this).getLiveTv().url;
-            int start = url.indexOf("?v=") + 3;
-            videoId = url.substring(start, start + 11);
+            videoId = Helper.extractYoutubeId(url);
         }
 
 

@@ -2,6 +2,7 @@ package com.ralvotor.whitelabel.FeedActivities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.ralvotor.whitelabel.commonActivites.WebViewActivity;
 import com.ralvotor.whitelabel.eesanje.R;
+import com.ralvotor.whitelabel.video.LiveVideoActivity;
 import com.ralvotor.whitelabel.video.NativeVideoPlayActivity;
 
 import org.json.JSONObject;
@@ -69,6 +71,18 @@ public class LiveTvActionTest {
         SimpleExoPlayer exoPlayer = ReflectionHelpers.getField(player, "player");
         assertEquals(Player.STATE_READY, exoPlayer.getPlaybackState());
         assertEquals(View.GONE, player.findViewById(R.id.progressBar2).getVisibility());
+    }
+
+    @Test
+    public void theLiveVideoOfAShortLinkIsSharedWithItsId() throws Exception {
+        JSONObject config = FeedScreens.config();
+        config.put("live_tv", new JSONObject().put("s", 1).put("type", "youtube").put("url", "https://youtu.be/abcdefghijk"));
+        FeedScreens.useConfig(config);
+        // created only: on resume the top banner's load empties the row that holds the button
+        LiveVideoActivity live = Robolectric.buildActivity(LiveVideoActivity.class).create().get();
+        live.findViewById(R.id.shareIV).performClick();
+        Intent share = shadowOf(live).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).startsWith("https://youtu.be/abcdefghijk\n"));
     }
 
     @Test
