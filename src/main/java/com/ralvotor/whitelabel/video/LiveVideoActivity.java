@@ -148,7 +148,7 @@ public class LiveVideoActivity extends YouTubeBaseActivity implements YouTubePla
 
     /**
      * Each successful response schedules the next fetch three seconds later, so polling keeps
-     * going until a request fails. Nothing stops it when the activity goes away.
+     * going until a request fails or a response finds the activity destroyed.
      */
     private void fetchWatchingCount() {
         try {
@@ -167,6 +167,9 @@ public class LiveVideoActivity extends YouTubeBaseActivity implements YouTubePla
 
                             watchingNowView.setText(message.toString() + " Watching now");
 
+                            if (isDestroyed()) {
+                                return;
+                            }
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
