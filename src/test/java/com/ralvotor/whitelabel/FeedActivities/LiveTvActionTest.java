@@ -78,8 +78,7 @@ public class LiveTvActionTest {
         JSONObject config = FeedScreens.config();
         config.put("live_tv", new JSONObject().put("s", 1).put("type", "youtube").put("url", "https://youtu.be/abcdefghijk"));
         FeedScreens.useConfig(config);
-        // created only: on resume the top banner's load empties the row that holds the button
-        LiveVideoActivity live = Robolectric.buildActivity(LiveVideoActivity.class).create().get();
+        LiveVideoActivity live = Robolectric.buildActivity(LiveVideoActivity.class).setup().get();
         live.findViewById(R.id.shareIV).performClick();
         Intent share = shadowOf(live).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).startsWith("https://youtu.be/abcdefghijk\n"));
