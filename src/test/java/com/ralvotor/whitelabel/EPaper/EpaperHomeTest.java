@@ -101,13 +101,15 @@ public class EpaperHomeTest {
     }
 
     @Test
-    public void aCollectionsGridStillListsItsTitlesAfterTheHomeIsRecreated() throws Exception {
+    public void theHomeAndACollectionsGridStillListTheirTitlesAfterTheHomeIsRecreated() throws Exception {
         page(chooseAndOpenHome("+ City Weekly"), 1);
         HomeActivity home = (HomeActivity) app.recreate();
         ViewPager pager = home.findViewById(R.id.pager);
         server.await(() -> pager.getAdapter() != null);
         List<String> texts = AppRunner.texts(laidOut(laidOut(page(home, 1)).findViewById(R.id.homeEpaperRV)));
         assertTrue(texts.toString(), texts.containsAll(List.of("Daily Times", "Evening Post")));
+        View first = page(home, 0);
+        server.await(() -> AppRunner.texts(laidOut(first)).contains("City Weekly"));
     }
 
     @Test

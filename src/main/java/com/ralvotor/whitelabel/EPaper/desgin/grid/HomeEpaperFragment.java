@@ -64,12 +64,15 @@ public class HomeEpaperFragment extends Fragment implements FeedLoader.LoadCallb
 
 
     /**
-     * The epaper list and offline flag are stored on fields, not in the arguments bundle, so a
-     * fragment recreated by the system starts with epapers null and offlineMode false.
+     * The epaper list and offline flag are also kept in the arguments bundle, so a fragment
+     * recreated by the system reads them back in onCreate.
      */
     public static HomeEpaperFragment newInstance(ArrayList<com.ralvotor.whitelabel.EPaper.coreClasses.Section> epapers,boolean offlineMode) {
         HomeEpaperFragment fragment = new HomeEpaperFragment();
-        fragment.setArguments(new Bundle());
+        Bundle args = new Bundle();
+        args.putSerializable("epapers", epapers);
+        args.putBoolean("offlineMode", offlineMode);
+        fragment.setArguments(args);
         fragment.epapers  = epapers;
         fragment.offlineMode = offlineMode;
         return fragment;
@@ -84,6 +87,10 @@ public class HomeEpaperFragment extends Fragment implements FeedLoader.LoadCallb
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (epapers == null) {
+            epapers = (ArrayList<com.ralvotor.whitelabel.EPaper.coreClasses.Section>) getArguments().getSerializable("epapers");
+            offlineMode = getArguments().getBoolean("offlineMode");
+        }
         // The default Realm configuration is set here, before the default instance is opened on
         // the next line.
         Realm.setDefaultConfiguration(new RealmConfiguration.Builder()
