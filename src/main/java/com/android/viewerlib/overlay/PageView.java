@@ -405,8 +405,9 @@ public abstract class PageView extends ViewGroup {
                 if (result.bitmap == null && retryCount < 28) {
                     // No bitmap yet: wait and try again
                     retryCount++;
-                    Thread downloadThread;
-                    downloadThread = new Thread(new Runnable() {
+                    // Posted to this view's handler, so the retry runs on the UI thread 200 ms
+                    // later without blocking it meanwhile.
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
 
@@ -417,10 +418,7 @@ public abstract class PageView extends ViewGroup {
                             }
 
                         }
-                    });
-                    // Posted to this view's handler, so the retry runs on the UI thread 200 ms
-                    // later without blocking it meanwhile.
-                    handler.postDelayed(downloadThread, 200);
+                    }, 200);
                 } else {
                     ViewerLog.debug(logTag + " safeExecute onPostExecute not running again");
                     // Stored only once the render has finished, so onLayout and the equality check
