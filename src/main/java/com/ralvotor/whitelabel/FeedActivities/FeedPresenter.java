@@ -645,7 +645,11 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
                         // For category feeds, polls are merged into the story list. For special
                         // feeds, they are handed to the adapter as a separate list.
                         if (sections != null && sections.size() > 0 && !isSpecialFeed) {
-                            addPollsToSections((Activity) context,  sections, false);
+                            // Polls that refreshAfterLoad already placed in this load are not
+                            // placed a second time.
+                            if (!dataLoaded) {
+                                addPollsToSections((Activity) context,  sections, false);
+                            }
 
                         }  else {
                             if (polls != null && polls.size() > 0) {
@@ -763,7 +767,7 @@ public class FeedPresenter implements FeedLoader.LoadCallback {
                     }
                 }
                 // dataLoaded becomes true only when at least one poll was placed, which stops
-                // refreshAfterLoad from placing polls again.
+                // refreshAfterLoad and a later poll answer from placing polls again.
                 if (adItemsByPosition.size() > 0) {
                     sections.clear();
                     sections.add(0, apiSection);
